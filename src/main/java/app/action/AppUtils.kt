@@ -1,0 +1,738 @@
+package app.action
+
+import android.app.AlarmManager
+import android.app.Dialog
+import android.app.PendingIntent
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.database.Cursor
+import android.graphics.BitmapFactory
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcel
+import android.os.RemoteException
+import android.text.Editable
+import android.text.Selection
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputConnection
+import android.widget.ImageView
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.lifecycleScope
+import app.auth.PeaceSignsApi
+import app.binding.adapter.BindingAdapters
+import app.callbacks.AppConstants
+import app.util2.AppBroadcastReceiver
+import app.util2.AppHelper
+import app.util2.BackImageLoader
+import app.util2.MessageBus
+import b0.x_2
+import com.google.android.gms.dynamite.DynamiteModule
+import com.google.android.material.tabs.TabLayout
+import java.io.File
+import java.lang.ref.ReferenceQueue
+import java.util.concurrent.Executors
+import jp.taltevia.peacesigns.MyApplication
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.StartActivity
+import jp.taltevia.peacesigns.services.AlarmReceiver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import N2.k_2
+import D2.C_2
+
+class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, CallbackToFutureAdapter.Resolver<Any?>, A3.a_2, m.w_2 {
+
+    /**
+     * This always builds kind 13; the client argument is not kept.
+     */
+    constructor(client: T1.a_2) : this(13)
+
+    companion object {
+        var instance: AppUtils? = null;
+
+        // This uses the same receiver class and request code 0 as scheduleAlarm, so the
+        // PendingIntent matches and cancel removes that alarm. The saved time is cleared as well.
+        fun cancelNextAlarm(context: Context) {
+            val alm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val intent = Intent(context, AlarmReceiver::class.java)
+            intent.setClass(context, AlarmReceiver::class.java)
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE);
+            alm.cancel(pendingIntent)
+            val prefsFile = context.packageName + "_preferences"
+            // On API 24 and up, the prefs are moved into device-protected storage so they can be
+            // read before first unlock. If the move fails, the normal prefs are used.
+            // scheduleAlarm uses the same file and key, so the two stay in step.
+            val prefs = if (Build.VERSION.SDK_INT >= 24) {
+                val dpc = context.createDeviceProtectedStorageContext()
+                dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                if (dpc!!.moveSharedPreferencesFrom(context, prefsFile)) {
+                    dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                }
+                else {
+                    context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                }
+            }
+            else {
+                context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+            }
+            val editor = prefs.edit()
+            editor.remove("next_alem_time")
+            editor.apply()
+        }
+
+        fun scheduleAlarm(context: Context, alarmTime: Long, save: Boolean) {
+            val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val intent = Intent(context, AlarmReceiver::class.java)
+            intent.setClass(context, AlarmReceiver::class.java)
+            val pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE);
+            // Before API 31, exact alarms are always allowed. When they are not allowed, no alarm
+            // is set, but the time is still saved if save is true.
+            val can = if (Build.VERSION.SDK_INT >= 31) {
+                am.canScheduleExactAlarms()
+            } else {
+                true
+            }
+            val clkIntent = Intent(context, StartActivity::class.java)
+            // Request code 1 keeps this activity intent apart from the broadcast, which uses code
+            // 0. alarmTime is wall-clock epoch milliseconds.
+            val clkPending = PendingIntent.getActivity(context, 1, clkIntent, PendingIntent.FLAG_MUTABLE)
+            if (can) {
+                val ainfo = AlarmManager.AlarmClockInfo(alarmTime, clkPending)
+                am.setAlarmClock(ainfo, pending)
+            }
+            if (save) {
+                val prefsFile = context.packageName + "_preferences"
+                val prefs = if (Build.VERSION.SDK_INT >= 24) {
+                    val dpc = context.createDeviceProtectedStorageContext()
+                    dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                    if (dpc!!.moveSharedPreferencesFrom(context, prefsFile)) {
+                        dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                    }
+                    else {
+                        context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                    }
+                }
+                else {
+                    context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
+                }
+                val editor = prefs.edit()
+                editor.putLong("next_alem_time", alarmTime)
+                editor.apply()
+            }
+        }
+
+        fun launchOnLifecycle(acitivity: h.j_2){
+            val appClient = PeaceSignsApi.instance
+            // A destroyed or finishing activity is skipped, since its lifecycleScope would cancel
+            // the launch.
+            if (!acitivity.isDestroyed && !acitivity.isFinishing){
+                val scope = acitivity.lifecycleScope
+                scope.launch(Dispatchers.Main, block = BackImageLoader(acitivity , appClient))
+            }
+        }
+
+        // These helpers only post to MessageBus, and the receiver of the message shows the UI.
+        // Results come back through the callback.
+        fun showConfirmDialog(sender: Any, title: String, message: String, buttons: Array<String>, callback: (Boolean) -> Unit) {
+            MessageBus.instance.postWithCallback(sender, "Confirm3", title, message, buttons, callback)
+        }
+
+        fun navigateBack(sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "NavigateBack", null)
+        }
+
+        fun navigateTo(action: Int, sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "NavigateTo", action)
+        }
+
+        fun navigateToHome(sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "NavigateToHome", null)
+        }
+
+        fun navigateToWithBundle(sender: Any, routeId: Int, bundle: Bundle?) {
+            AppHelper.postToBus(MessageBus.instance, sender, "NavigateTo2", routeId, bundle)
+        }
+
+        fun openUrl(sender: Any, url: String) {
+            AppHelper.postToBus(MessageBus.instance, sender, "OpenUrl", url)
+        }
+
+        fun setMute(sender: Any, mute: Boolean) {
+            AppHelper.postToBus(MessageBus.instance, sender, "SetMute", mute)
+        }
+
+        fun showAlert(sender: Any, message: String, callback: (() -> Unit)?) {
+            AppHelper.postToBus(MessageBus.instance, sender, "ShowAlert", message, callback)
+        }
+
+        fun showAlertByResource(sender: o4.z_2, messageId: Int) {
+            AppHelper.postToBus(MessageBus.instance, sender, "ShowAlertByResource", messageId, null)
+        }
+
+        fun showDialog(sender: Any, layout: Int, alert: Map<String, String>?, placeHolders: Array<Int>?, callback: (Bundle) -> Unit) {
+            MessageBus.instance.postWithCallback(sender, "ShowDialog", layout, alert, placeHolders, callback)
+        }
+
+        fun showRadioList(sender: Any, title: String, list: Array<String>, current: Int, callback: (Int) -> Unit) {
+            MessageBus.instance.postWithCallback(sender, "ShowRadioList", title, list, current, callback)
+        }
+
+        fun showToast(sender: o4.z_2, message: String) {
+            AppHelper.postToBus(MessageBus.instance, sender, "ShowToast", message)
+        }
+
+        fun slideDown(sender: Any, id: Int, millis: Long, callback: (() -> Unit)?) {
+            AppHelper.postToBus(MessageBus.instance, sender, "SlideDown", id, millis, callback)
+        }
+
+        // The duration is fixed at 300 ms.
+        fun slideInOut(left: Int, center: Int, sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "SlideInOut", left, center, 300L)
+        }
+
+        fun slideOutIn(left: Int, center: Int, sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "SlideOutIn", left, center, 300L)
+        }
+
+        fun slideUp(sender: Any, id: Int, millis: Long = 300L) {
+            AppHelper.postToBus(MessageBus.instance, sender, "SlideUp", id, millis, null)
+        }
+
+        fun startMain(sender: Any, isSubKey: Boolean, uid: Int) {
+            AppHelper.postToBus(MessageBus.instance, sender, "StartMain", isSubKey, uid)
+        }
+
+        fun showWelcome(sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "Welcome", null)
+        }
+
+        // The dialog is removed from the list even when it is not a showing Dialog.
+        fun dismissDialog(dialog: DialogInterface) {
+            if (dialog is Dialog && dialog.isShowing) {
+                dialog.dismiss()
+            }
+            if (AppConstants.dialogList.contains(dialog)) {
+                AppConstants.dialogList.remove(dialog)
+            }
+        }
+
+        // Returns true only if a showing dialog was dismissed. The list is cleared in every case,
+        // including entries that are not Dialogs. Clearing after the loop avoids changing the list
+        // while it is being iterated.
+        fun dismissAllDialogs(): Boolean {
+            var result = false
+            for (dlg in AppConstants.dialogList){
+                if (dlg is Dialog && dlg.isShowing) {
+                    dlg.dismiss()
+                    result = true
+                }
+            }
+            AppConstants.dialogList.clear()
+            return result
+        }
+
+        // A null view gives an empty rect at the origin. Otherwise the result is the content box,
+        // centred in the view and at least as wide as C_2.d returns for 24. Example: left 100,
+        // right 300, content 40 and minimum 60 give 170..230. Integer halving drops one pixel on
+        // odd widths.
+        fun getViewBounds(layout: TabLayout, view: View?): RectF {
+            if (view == null) return RectF()
+            // When O_3 is set or the view is not k_2, the whole view bounds are used.
+            if (layout.O_3 || view !is k_2) return RectF(view.left.toFloat(), view.top.toFloat(), view.right.toFloat(), view.bottom.toFloat())
+            val contentWidth = view.contentWidth
+            val contentHeight = view.contentHeight
+            val minWidth = C_2.d(view.context, 24).toInt()
+            val tabWidth = if (contentWidth < minWidth) minWidth else contentWidth
+            val tabViewCenterX = ((view.left + view.right) / 2)
+            val tabViewCenterY = ((view.top + view.bottom) / 2)
+            val contentLeft = tabViewCenterX - tabWidth / 2
+            val contentTop = tabViewCenterY - contentHeight / 2
+            val contentRight = tabViewCenterX + tabWidth / 2
+            val contentBottom = tabViewCenterY + contentHeight / 2
+            return RectF(contentLeft.toFloat(), contentTop.toFloat(), contentRight.toFloat(), contentBottom.toFloat())
+        }
+
+        // This works only with a collapsed cursor. A real selection, a missing selection or a
+        // negative length returns false. Text is deleted only when at least one x_2 span lies in
+        // the range. Otherwise the text is left as it is and the method returns false.
+        fun deleteSurroundingText(ic: InputConnection?, editable: Editable?, beforeLength: Int, afterLength: Int, inCodePoints: Boolean): Boolean {
+            if (editable == null || ic == null || beforeLength < 0 || afterLength < 0) return false
+            val selectionStart = Selection.getSelectionStart(editable)
+            val selectionEnd = Selection.getSelectionEnd(editable)
+            if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) return false
+            var start: Int
+            var end: Int
+            // Example, counting in code points: the text is "a" plus one surrogate pair, the
+            // cursor is at 3 and beforeLength is 1. Index 2 is the low half, index 1 the high
+            // half, so start is 1 and one whole code point is covered.
+            if (inCodePoints) {
+                // Step back over beforeLength code points; a broken surrogate pair gives -1
+                var beforeLength1 = Math.max(beforeLength, 0)
+                start = selectionStart
+                if (start >= 0 && editable.length >= start && beforeLength1 >= 0) {
+                    var sym = false
+                    while (beforeLength1 > 0) {
+                        if (--start < 0) {
+                            // Running out of text partway through a pair gives -1. Running out
+                            // between code points clamps to 0, so fewer than beforeLength code
+                            // points are covered.
+                            start = if (sym) -1 else 0
+                            break
+                        }
+                        val c = editable[start]
+                        if (sym) {
+                            if (!Character.isHighSurrogate(c)) {
+                                start = -1
+                                break
+                            }
+                            beforeLength1--
+                            sym = false
+                        }
+                        else if (!Character.isSurrogate(c)) {
+                            beforeLength1--
+                        }
+                        else if (Character.isHighSurrogate(c)) {
+                            start = -1
+                            break
+                        }
+                        else {
+                            sym = true
+                        }
+                    }
+                }
+                else {
+                    start = -1
+                }
+                // Step forward over afterLength code points the same way
+                var afterLength1 = Math.max(afterLength, 0)
+                end = selectionEnd
+                val length = editable.length
+                if (end >= 0 && length >= end && afterLength1 >= 0) {
+                    var sym = false
+                    while (afterLength1 > 0) {
+                        if (end >= length) {
+                            // Reaching the end of the text clamps to length, unless a high
+                            // surrogate is still waiting for its low half.
+                            end = if (sym) -1 else length
+                            break
+                        }
+                        val c = editable[end]
+                        if (sym) {
+                            if (!Character.isLowSurrogate(c)) {
+                                end = -1
+                                break
+                            }
+                            afterLength1--
+                            ++end
+                            sym = false
+                        }
+                        else if (!Character.isSurrogate(c)) {
+                            afterLength1--
+                            ++end
+                        }
+                        else if (Character.isLowSurrogate(c)) {
+                            end = -1
+                            break
+                        }
+                        else {
+                            // A high surrogate is consumed first; the next char must be its low
+                            // half before the code point counts.
+                            ++end
+                            sym = true
+                        }
+                    }
+                }
+                else {
+                    end = -1
+                }
+                if (start == -1 || end == -1) {
+                    return false
+                }
+            }
+            else {
+                // In code-unit mode both ends are clamped. Example: cursor 2 and beforeLength 5
+                // give start 0.
+                start = Math.max(selectionStart - beforeLength, 0)
+                end = Math.min(selectionEnd + afterLength, editable.length)
+            }
+            // Every matching span that overlaps or touches the range widens it to the span's full
+            // extent, so no span is cut in half.
+            val spans = editable.getSpans(start, end, x_2::class.java)
+            if (spans != null && spans.isNotEmpty()) {
+                for (span in spans) {
+                    val st = editable.getSpanStart(span)
+                    val en = editable.getSpanEnd(span)
+                    start = Math.min(st, start)
+                    end = Math.max(en, end)
+                }
+                start = Math.max(start, 0)
+                end = Math.min(end, editable.length)
+                // The batch edit makes the deletion reach the input connection as a single update.
+                ic.beginBatchEdit()
+                editable.delete(start, end)
+                ic.endBatchEdit()
+                return true
+            }
+            return false
+        }
+    }
+
+    /**
+     * The saved background is restored only when the stored ID is above 0 and the name is not
+     * empty. A view's tag marks that it has already been filled, so a repeat call does not
+     * overwrite it.
+     */
+    fun initBackground(acitivity: h.j_2){
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
+        intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
+        val ctx = BindingAdapters.getAppContext() as MyApplication
+        val codeID = AppHelper.getIntPrefCompat(0, ctx, "BackImageID")
+        val codeName = AppHelper!!.getDeviceProtectedPrefs(ctx)!!.getString("BackImageName", "")!!
+        if (codeID > 0 && codeName != ""){
+            val file = File(ctx.filesDir, "PeaceSignBackImageFile")
+            if (file.exists()){
+                val byteData = file.readBytes()
+                // decodeByteArray returns null for data it cannot decode, and the views are then
+                // cleared.
+                AppHelper!!.bitmap = BitmapFactory.decodeByteArray(byteData, 0, byteData.size)
+                AppHelper!!.counter = codeID
+                AppHelper!!.lastMessage = codeName
+                val view = acitivity.findViewById<ImageView>(R.id.backImageView)
+                if (view != null && view.tag == null) {
+                    view.tag = true
+                    view.setImageBitmap(AppHelper!!.bitmap)
+                }
+                val view2 = acitivity.findViewById<ImageView>(R.id.backImageView2)
+                if (view2 != null && view2.tag == null) {
+                    view2.tag = true
+                    view2.setImageBitmap(AppHelper!!.bitmap)
+                    view2.visibility = View.VISIBLE
+                }
+            }
+        }
+        // The launch is tried twice. The second failure is shown as an alert that carries the
+        // exception text.
+        try {
+            launchOnLifecycle(acitivity)
+        }
+        catch (eex: Exception) {
+            try {
+                launchOnLifecycle(acitivity)
+            }
+            catch (ex: Exception) {
+                showAlert(this, "\u753b\u50cf\u306e\u66f4\u65b0\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\n" + ex, null)
+            }
+        }
+        // The receiver listens for clock and date changes. API 26 and up registers it through
+        // B1.d_2.w.
+        AppHelper!!.receiver = AppBroadcastReceiver(0, acitivity)
+        if (Build.VERSION.SDK_INT >= 26) {
+            B1.d_2.w(acitivity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter)
+        }
+        else {
+            acitivity.registerReceiver(AppHelper!!.receiver!!, intentFilter)
+        }
+    }
+
+    fun setIndicatorBounds( layout: TabLayout, startTab: View?, endTab: View?, fraction: Float, indicator: Drawable ) {
+        val startBounds: RectF = getViewBounds(layout, startTab)
+        val endBounds: RectF = getViewBounds(layout, endTab)
+        val left: Int = p2.a_2.c(startBounds.left.toInt(), fraction, endBounds.left.toInt())
+        val right: Int = p2.a_2.c(startBounds.right.toInt(), fraction, endBounds.right.toInt())
+        // Only the horizontal edges move; top and bottom keep the indicator's current bounds.
+        indicator.setBounds(left, indicator.bounds.top, right, indicator.bounds.bottom)
+    }
+
+    /**
+     * Kinds 10, 14 and 15 have their own branches. Every other kind, including 13 from the
+     * secondary constructor, reads EPOCH_DAY when q.i accepts it, and otherwise gives null.
+     */
+    override fun f(q: U4.k_2): Any? {
+        return when (kind) {
+            10 -> Q4.h_2.o( q )
+            14 -> q.f(this)
+            // If the U4.n_2.a query gives null, the result falls back to U4.n_2.e.
+            15 -> q.f(U4.n_2.a) ?: q.f(U4.n_2.e)
+            else -> {
+                val epochDayField = U4.a_2.EPOCH_DAY
+                if (q.i(epochDayField)) {
+                    val epochDay = q.g(epochDayField)
+                    Q4.g_2.v(epochDay)
+                }
+                else {
+                    null
+                }
+            }
+        }
+    }
+
+    fun resolveValue(value: C1.l_2): Any? { return null }
+    override fun a(menu: m.l_2, action: Boolean) {}
+    fun createReference(binding: X.h_2, localFieldId: Int, queue: ReferenceQueue<Any>?): X.i { return X.f_2( binding, localFieldId, queue ).a }
+    /**
+     * Any info that is not L.h_2 throws ClassCastException.
+     */
+    fun getCount(info: Any?): Int { return (info as L.h_2).c }
+    fun isEnabled(info: Any?): Boolean { return (info as L.h_2).d }
+    fun matches(sequence: CharSequence): Boolean { return false }
+
+    /**
+     * Whether to use the V2 path is worked out once and stored in P1.e_2.d under a lock on P1.e_2;
+     * later calls read it without repeating the class-loader probe. A reflection failure stores
+     * false and is not retried.
+     */
+    override fun g(context: Context, moduleId: String, useDynamicLoader: Boolean): Int {
+        try {
+            var useV2: Boolean? = null
+            synchronized(P1.e_2::class.java) {
+                useV2 = P1.e_2.d
+                if (useV2 == null) {
+                    try {
+                        val declaredField = context.applicationContext.classLoader
+                            .loadClass(DynamiteModule.DynamiteLoaderClassLoader::class.java.name)
+                            .getDeclaredField("sClassLoader")
+                        synchronized(declaredField.declaringClass) {
+                            val loader = declaredField.get(null) as ClassLoader?
+                            if (loader === ClassLoader.getSystemClassLoader()) {
+                                useV2 = false
+                            }
+                            else if (loader != null) {
+                                try {
+                                    P1.e_2.d(loader)
+                                }
+                                catch (ignored: P1.b_2) {
+                                }
+                                useV2 = true
+                            }
+                            else {
+                                // With no loader installed yet, this branch tries to install one.
+                                // Every way out either returns a version or sets the field to the
+                                // system class loader, so later calls take the fast branch above.
+                                if (!P1.e_2.e(context)) {
+                                    return 0
+                                }
+                                if (!P1.e_2.f && !java.lang.Boolean.TRUE.equals(null)) {
+                                    try {
+                                        val remoteVersion = P1.e_2.c(context, moduleId, useDynamicLoader, true)
+                                        val modulePath = P1.e_2.e
+                                        if (modulePath == null || modulePath.isEmpty()) {
+                                            return remoteVersion
+                                        }
+                                        var moduleLoader = P1.f_2.O()
+                                        if (moduleLoader == null) {
+                                            if (Build.VERSION.SDK_INT >= 29) {
+                                                P1.a_2.b()
+                                                val path = P1.e_2.e
+                                                G1.x_2.g(path)
+                                                moduleLoader = P1.a_2.a(ClassLoader.getSystemClassLoader(), path)
+                                            }
+                                            else {
+                                                val path = P1.e_2.e
+                                                G1.x_2.g(path)
+                                                val systemClassLoader = ClassLoader.getSystemClassLoader()
+                                                moduleLoader = P1.g_2(path, systemClassLoader)
+                                            }
+                                        }
+                                        P1.e_2.d(moduleLoader)
+                                        declaredField.set(null, moduleLoader)
+                                        P1.e_2.d = true
+                                        return remoteVersion
+                                    }
+                                    catch (e: P1.b_2) {
+                                        declaredField.set(null, ClassLoader.getSystemClassLoader())
+                                    }
+                                }
+                                else {
+                                    declaredField.set(null, ClassLoader.getSystemClassLoader())
+                                }
+                                useV2 = false
+                            }
+                        }
+                    }
+                    catch (e: ClassNotFoundException) {
+                        Log.w("DynamiteModule", "Failed to load module via V2: " + e.toString())
+                        useV2 = false
+                    }
+                    catch (e: IllegalAccessException) {
+                        Log.w("DynamiteModule", "Failed to load module via V2: " + e.toString())
+                        useV2 = false
+                    }
+                    catch (e: NoSuchFieldException) {
+                        Log.w("DynamiteModule", "Failed to load module via V2: " + e.toString())
+                        useV2 = false
+                    }
+                    P1.e_2.d = useV2
+                }
+            }
+            // useV2 is never null here: each path in the block above assigns it or returns, and
+            // other exceptions leave the method.
+            if (useV2!!) {
+                try {
+                    return P1.e_2.c(context, moduleId, useDynamicLoader, false)
+                }
+                catch (e: P1.b_2) {
+                    Log.w("DynamiteModule", "Failed to retrieve remote module version: " + e.message)
+                    return 0
+                }
+            }
+            val loaderService = P1.e_2.f(context) ?: return 0
+            val cursorHolder: ThreadLocal<*>
+            val remoteCursor: Cursor?
+            try {
+                // Transaction 6 returns the loader version. Versions 2 and lower are asked with
+                // transactions 5 and 3; version 3 and up go through the cursor query below. Every
+                // reply Parcel is recycled after its int is read.
+                val versionParcel = loaderService.g(loaderService.i(), 6)
+                val loaderVersion = versionParcel.readInt()
+                versionParcel.recycle()
+                // Older loaders only answer through the plain version calls
+                if (loaderVersion < 3) {
+                    if (loaderVersion == 2) {
+                        Log.w("DynamiteModule", "IDynamite loader version = 2, no high precision latency measurement.")
+                        val wrappedContext = O1.b_2(context)
+                        val request = loaderService.i()
+                        W1.a_2.c(request, wrappedContext)
+                        request.writeString(moduleId)
+                        request.writeInt(if (useDynamicLoader) 1 else 0)
+                        val reply = loaderService.g(request, 5)
+                        val moduleVersion = reply.readInt()
+                        reply.recycle()
+                        return moduleVersion
+                    }
+                    Log.w("DynamiteModule", "IDynamite loader version < 2, falling back to getModuleVersion2")
+                    val wrappedContext = O1.b_2(context)
+                    val request = loaderService.i()
+                    W1.a_2.c(request, wrappedContext)
+                    request.writeString(moduleId)
+                    request.writeInt(if (useDynamicLoader) 1 else 0)
+                    val reply = loaderService.g(request, 3)
+                    val moduleVersion = reply.readInt()
+                    reply.recycle()
+                    return moduleVersion
+                }
+                // This is a per-thread cache: if this thread's holder already has a cursor, the
+                // version is read from it and no remote call is made.
+                cursorHolder = P1.e_2.i
+                val holder = cursorHolder.get() as P1.h_2?
+                if (holder != null) {
+                    val cached = holder.a
+                    if (cached != null) {
+                        return cached.getInt(0)
+                    }
+                }
+                remoteCursor = O1.b_2.k(loaderService.r(O1.b_2(context), moduleId, useDynamicLoader, P1.e_2.j.get() as Long?)) as Cursor?
+            }
+            catch (e: RemoteException) {
+                Log.w("DynamiteModule", "Failed to retrieve remote module version: " + e.message)
+                return 0
+            }
+            var cursor: Cursor? = null
+            var version = 0
+            var found = false
+            try {
+                // Cursor ownership: the cursor is handed to the holder only when the version is
+                // above 0 and the holder is empty. Otherwise it is closed before returning. It is
+                // also closed if anything throws, and then the error is rethrown.
+                if (remoteCursor == null || !remoteCursor.moveToFirst()) {
+                    Log.w("DynamiteModule", "Failed to retrieve remote module version.")
+                }
+                else {
+                    found = true
+                    version = remoteCursor.getInt(0)
+                    if (version > 0) {
+                        val current = cursorHolder.get() as P1.h_2?
+                        if (current != null && current.a == null) {
+                            // Kept open so later lookups on this thread can reuse it
+                            current.a = remoteCursor
+                        }
+                        else {
+                            cursor = remoteCursor
+                        }
+                    }
+                    else {
+                        cursor = remoteCursor
+                    }
+                }
+            }
+            catch (e: Throwable) {
+                remoteCursor?.close()
+                throw e
+            }
+            // An empty or missing cursor counts as version 0.
+            if (!found) {
+                remoteCursor?.close()
+                return 0
+            }
+            cursor?.close()
+            return version
+        }
+        catch (e: Throwable) {
+            try {
+                G1.x_2.g(context)
+            }
+            catch (e2: Exception) {
+                Log.e("CrashUtils", "Error adding exception to DropBox!", e2)
+            }
+            throw e
+        }
+    }
+
+    /**
+     * This only checks the type; any other type throws ClassCastException.
+     */
+    override fun b(value: Any?) { (value as Y1.d_2).javaClass }
+
+    /**
+     * Transaction 1 carries the interface token and the callback binder. readException rethrows a
+     * remote error. Both Parcels are recycled even when the call fails.
+     */
+    override fun accept(obj: Any?, source: Any?) {
+        val client = obj as T1.e_2
+        val completionSource = source as k2.j_2
+        val service = client.q() as T1.d_2
+        val callback = T1.f_2(completionSource)
+        val data = Parcel.obtain()
+        data.writeInterfaceToken("com.google.android.gms.auth.api.phone.internal.ISmsRetrieverApiService")
+        data.writeStrongBinder(callback)
+        val reply = Parcel.obtain()
+        try {
+            service.b.transact(1, data, reply, 0)
+            reply.readException()
+        }
+        finally {
+            data.recycle()
+            reply.recycle()
+        }
+    }
+
+    /**
+     * c is 0 when both counts are 0, 1 when b is at least a, and -1 otherwise. Example: d gives 4
+     * and g gives 7, so c is 1.
+     */
+    override fun c(context: Context, moduleId: String, localAvailability: P1.c_2): D2.F_2 {
+        val result = D2.F_2()
+        val balid = localAvailability.d(context, moduleId)
+        result.a = balid
+        val av = localAvailability.g(context, moduleId, true)
+        result.b = av
+        if (result.a == 0 && av == 0) { result.c = 0 }
+        else {
+            if (result.b >= result.a) { result.c = 1 }
+            else { result.c = -1 }
+        }
+        return result
+    }
+    override fun d(context: Context, moduleId: String): Int { return P1.e_2.a(context, moduleId) }
+    override fun e(menu: m.l_2): Boolean { return false }
+    /**
+     * Each call creates a new single-thread executor.
+     */
+    override fun get(): Any { return D1.r_2( 2, Executors.newSingleThreadExecutor() ) }
+
+}

@@ -1,0 +1,90 @@
+package app.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import app.binding.MessageItemBinding
+import app.binding.ReceiverItemBinding
+import bindingsupport.LayoutBinding
+import bindingsupport.LayoutInflation
+import jp.taltevia.peacesigns.models.MessageModel
+import jp.taltevia.peacesigns.models.ReceiverModel
+import recycler.RecyclerAdapterBase
+import recycler.RecyclerItemHolder
+
+/**
+ * Works like BindingListAdapter without a view model: viewType 0 shows MessageModel items and any
+ * other value shows ReceiverModel items. Since items is a var, getItemCount follows whichever
+ * array is assigned.
+ */
+class MessageReceiverAdapter(
+    var items: Array<out Any>,
+    val owner: LifecycleOwner,
+    val viewType: Int
+) : RecyclerAdapterBase() {
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(viewHolder: RecyclerItemHolder, position: Int) {
+        // Smart cast, so a holder not created by this adapter throws ClassCastException.
+        viewHolder as ListViewHolder
+        bindItem(viewHolder, items[position])
+        viewHolder.binding.let {
+            // Pending bindings run synchronously, before the lifecycle owner is attached.
+            it.executePendingBindings()
+            it.setLifecycleOwner(owner)
+        }
+    }
+
+    /**
+     * The type argument is ignored, and every holder gets the layout for the adapter's viewType.
+     */
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        type: Int
+    ): RecyclerItemHolder = ListViewHolder(createBinding(parent))
+
+    fun createBinding(parent: ViewGroup): LayoutBinding {
+        return when (viewType) {
+            0 -> {
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492953, parent, false) as MessageItemBinding
+            }
+            else -> {
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492956, parent, false) as ReceiverItemBinding
+            }
+        }
+    }
+
+    fun bindItem(viewHolder: ListViewHolder, item: Any) {
+        when (viewType) {
+            0 -> bindMessage(viewHolder, item)
+            else -> bindReceiver(viewHolder, item)
+        }
+    }
+
+    // Both binders store the item, mark it as changed and schedule a rebind
+
+    private fun bindMessage(holder: ListViewHolder, item: Any) {
+        val message = item as MessageModel
+        (holder.binding as MessageItemBinding).let {
+            it.mMessage = message
+            synchronized(it) {
+                it.mDirtyFlags = it.mDirtyFlags or 1L
+            }
+            it.notifyPropertyChanged(1)
+            it.requestRebind()
+        }
+    }
+    private fun bindReceiver(holder: ListViewHolder, item: Any) {
+        val model = item as ReceiverModel
+        (holder.binding as ReceiverItemBinding).let {
+            it.mReceiver = model
+            synchronized(it) {
+                it.mDirtyFlags = it.mDirtyFlags or 1L
+            }
+            it.notifyPropertyChanged(1)
+            it.requestRebind()
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.billing;
+
+import jp.taltevia.peacesigns.MyApplication;
+
+public final class BusyCheckContinuation extends Y3.c_2 {
+    public SettlementViewModel presenter;
+    public MyApplication application;
+    public int resultCode;
+    public Object result;
+    public int label;
+    public final SettlementViewModel owner;
+
+    public BusyCheckContinuation(SettlementViewModel owner, W3.a_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label and keeps the lower bits. runSettlement is then re-entered
+        // with null and this object holding the state.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.runSettlement(null, this);
+    }
+}

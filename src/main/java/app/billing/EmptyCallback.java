@@ -1,0 +1,20 @@
+package app.billing;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class EmptyCallback extends g4.n_2 implements Function0 {
+    /**
+     * Shared no-op for places that require a callback; it only returns Unit.
+     */
+    public static final EmptyCallback INSTANCE = new EmptyCallback(0);
+
+    public EmptyCallback(int i) {
+        super(i);
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Unit.a;
+    }
+}

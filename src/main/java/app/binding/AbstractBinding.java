@@ -1,0 +1,17 @@
+package app.binding;
+
+import android.view.View;
+
+import login.PageViewModel;
+
+/**
+ * Holds the PageViewModel for subclasses. The constructor only forwards its arguments.
+ */
+public abstract class AbstractBinding extends X.h_2 {
+
+    public PageViewModel viewModel;
+
+    public AbstractBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,14 @@
+package app.binding;
+
+/**
+ * Base for bindings that expose a settings notify view model; adds no behaviour beyond the public
+ * field.
+ */
+public abstract class AbstractSettingsBinding extends X.h_2 {
+    public settings.NotifyViewModel viewModel;
+
+
+    public AbstractSettingsBinding(Object component, android.view.View view, int fieldId) {
+        super(component, view, fieldId);
+    }
+}

@@ -1,0 +1,16 @@
+package app.binding;
+
+import android.view.View;
+
+import app.faq.ContractViewModel;
+
+/**
+ * Base for bindings holding a ContractViewModel; its arguments pass straight to X.h_2.
+ */
+public abstract class ConfirmBindingBase extends X.h_2 {
+   public ContractViewModel viewModel;
+
+   public ConfirmBindingBase(Object dataBindingComponent, View root, int localFieldCount) {
+      super(dataBindingComponent, root, localFieldCount);
+   }
+}

@@ -1,0 +1,305 @@
+package app.binding;
+
+import android.text.Spanned;
+
+import java.util.HashSet;
+
+import app.auth.PeaceSignsApi;
+import app.action.AppUtils;
+import app.binding.adapter.BindingAdapters;
+import app.callbacks.AppConstants;
+import app.ipc.StringUtils;
+import app.terms.TermsCompletionHandler;
+import app.terms.TermsPageViewModel;
+import app.terms.TermsSubmitBlock;
+import handlers.ActionFunction;
+import jp.taltevia.peacesigns.R;
+
+/**
+ * Binds the home screen: a title built from the selected terms, a message area driven by the
+ * privacy value, and four buttons.
+ */
+public final class HomeBinding extends AbstractTopBinding implements app.dialog.ClickHandler {
+    public static final android.util.SparseIntArray sViewsWithIds;
+    public final android.widget.Button manualButton;
+    public final android.widget.Button contactButton;
+    public final android.widget.Button termsButton;
+    public final android.widget.Button callButton;
+    public final android.widget.TextView titleView;
+    public final app.dialog.ClickItemListener listener1;
+    public final app.dialog.ClickItemListener listener2;
+    public final app.dialog.ClickItemListener listener3;
+    public final app.dialog.ClickItemListener listener0;
+    public final android.widget.LinearLayout contentLayout;
+    public final android.widget.TextView messageView;
+    public long dirtyFlags;
+
+    public HomeBinding(android.view.View root) {
+        super((Object) null, root, 2);
+
+        this.dirtyFlags = -1L;
+        // Slots 8 and 9 come from sViewsWithIds and are cast but not kept. The untagged slots 0 to
+        // 7 are bound to fields.
+        Object[] boundViews = X.h_2.w(root, 10, sViewsWithIds);
+        androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) boundViews[9];
+        android.widget.LinearLayout mainLayout = (android.widget.LinearLayout) boundViews[8];
+        ((android.widget.FrameLayout) boundViews[0]).setTag((Object) null);
+        this.titleView = (android.widget.TextView) boundViews[1];
+        this.titleView.setTag((Object) null);
+        this.manualButton = (android.widget.Button) boundViews[2];
+        this.manualButton.setTag((Object) null);
+        this.contactButton = (android.widget.Button) boundViews[3];
+        this.contactButton.setTag((Object) null);
+        this.termsButton = (android.widget.Button) boundViews[4];
+        this.termsButton.setTag((Object) null);
+        this.contentLayout = (android.widget.LinearLayout) boundViews[5];
+        this.contentLayout.setTag((Object) null);
+        this.messageView = (android.widget.TextView) boundViews[6];
+        this.messageView.setTag((Object) null);
+        this.callButton = (android.widget.Button) boundViews[7];
+        this.callButton.setTag((Object) null);
+        this.D(root);
+        // Listener ids map to onClick cases: 1 is manual, 2 is contact, 3 is terms and 4 is call.
+        // The field numbering differs from the ids, as the assignments in q() show.
+        this.listener0 = new app.dialog.ClickItemListener(this, 4);
+        this.listener1 = new app.dialog.ClickItemListener(this, 3);
+        this.listener2 = new app.dialog.ClickItemListener(this, 1);
+        this.listener3 = new app.dialog.ClickItemListener(this, 2);
+
+        synchronized (this) {
+            // Bit 8 lies inside both mask 13 and mask 14, so the first pass binds the message, the
+            // title and all four listeners.
+            this.dirtyFlags = 8L;
+        }
+        this.z();
+    }
+
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        // Both ids are looked up by resource id because these views carry no binding tag.
+        sViewsWithIds.put(R.id.mainlayout, 8);
+        sViewsWithIds.put(R.id.scroll_view, 9);
+    }
+
+    /**
+     * Sets bit 1, which covers the privacy-driven message area (mask 13). It does not touch the
+     * title.
+     */
+    public final boolean onTitleChanged(int index) {
+        if (index == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 1L;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void onClick(int index) {
+        TermsPageViewModel viewModel;
+        switch (index) {
+            case 1: {
+                viewModel = this.viewModel;
+                if (viewModel != null) {
+                    HashSet callbacks = AppConstants.callbacks;
+                    AppUtils.openUrl(viewModel, "https://app.example/manual/");
+                }
+                break;
+            }
+            // Cases 2 and 3 differ only in the view model field they check and in the handler
+            // argument, 1 or 0. A non-null value is pushed into privacy and the main layout slides
+            // up. Otherwise the busy flag is raised and a submit block is started.
+            case 2:
+                viewModel = this.viewModel;
+                if (viewModel != null) {
+                    String filter = viewModel.safetyTimeInput;
+                    if (filter != null) {
+                        viewModel.privacy.k(filter);
+                        HashSet callbacks = AppConstants.callbacks;
+                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
+                    } else {
+                        viewModel.isBusy().k(Boolean.TRUE);
+                        PeaceSignsApi config = PeaceSignsApi.instance;
+                        k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
+                        v4.d_2 dispatcher = o4.K_2.a;
+                        o4.B_2.i(viewModelScope, t4.o_2.a, new TermsSubmitBlock(viewModel, config, null), 2)
+                                .L(false, true, new TermsCompletionHandler(viewModel, 1));
+                    }
+                }
+                break;
+            case 3:
+                viewModel = this.viewModel;
+                if (viewModel != null) {
+                    String filter = viewModel.safetyTimeError;
+                    if (filter != null) {
+                        viewModel.privacy.k(filter);
+                        HashSet callbacks = AppConstants.callbacks;
+                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
+                    } else {
+                        viewModel.isBusy().k(Boolean.TRUE);
+                        PeaceSignsApi config = PeaceSignsApi.instance;
+                        k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
+                        v4.d_2 dispatcher = o4.K_2.a;
+                        o4.B_2.i(viewModelScope, t4.o_2.a, new TermsSubmitBlock(viewModel, config, null), 2)
+                                .L(false, true, new TermsCompletionHandler(viewModel, 0));
+                    }
+                }
+                break;
+            case 4:
+                viewModel = this.viewModel;
+                if (viewModel != null) {
+                    HashSet callbacks = AppConstants.callbacks;
+                    AppUtils.slideDown(viewModel, R.id.mainlayout, 200L, new ActionFunction(7, viewModel));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void q() {
+        boolean hideMessage = false;
+        long flags;
+        synchronized (this) {
+            flags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+
+        TermsPageViewModel viewModel = this.viewModel;
+        String term;
+        boolean isInvalidTermBool;
+        int contentVisibility;
+        String title;
+
+        // Mask 13 is bits 1, 4 and 8 and rebinds the message. Mask 14 is bits 2, 4 and 8 and
+        // rebinds the title.
+        if ((flags & 15L) != 0L) {
+            if ((flags & 13L) != 0L) {
+                androidx.lifecycle.D_2 privacyLd = viewModel != null ? viewModel.privacy : null;
+                this.E(0, privacyLd);
+
+                term = privacyLd != null ? (String) privacyLd.d() : null;
+
+                isInvalidTermBool = term == null;
+                boolean isValidTerm = term != null;
+
+                if ((flags & 13L) != 0L) {
+                    if (isInvalidTermBool) {
+                        flags |= 32L;
+                    } else {
+                        flags |= 16L;
+                    }
+                }
+
+                if ((flags & 13L) != 0L) {
+                    flags |= isValidTerm ? 512L : 256L;
+                }
+
+                // A null privacy value hides the content layout (8 is View.GONE). Any non-null
+                // value shows it.
+                contentVisibility = isValidTerm ? 0 : 8;
+            } else {
+                contentVisibility = 0;
+                isInvalidTermBool = false;
+                term = null;
+            }
+
+            if ((flags & 14L) != 0L) {
+                androidx.lifecycle.D_2 termsLd = viewModel != null ? viewModel.terms : null;
+                this.E(1, termsLd);
+
+                String selectedTerms = termsLd != null ? (String) termsLd.d() : null;
+                // The selected terms text fills the placeholder in the title string resource.
+                title = this.titleView.getResources().getString(R.string.title_selected_policy, selectedTerms);
+            } else {
+                title = null;
+            }
+        } else {
+            contentVisibility = 0;
+            isInvalidTermBool = false;
+            title = null;
+            term = null;
+        }
+
+        // an empty text is only detected by reference comparison
+        boolean isEmptyTerm = (flags & 16L) != 0L && term == "";
+        if ((flags & 13L) != 0L) {
+            // Example: a null term gives an empty message text with the layout gone. A non-null
+            // term other than the literal gives its spanned form.
+            hideMessage = isInvalidTermBool || isEmptyTerm;
+            if (hideMessage) {
+                flags |= 128L;
+            } else {
+                flags |= 64L;
+            }
+        }
+
+        Spanned spanned = null;
+        // The Spanned conversion runs only when the message is to be shown, so it is never called
+        // with a null term.
+        if ((flags & 64L) != 0L) {
+            spanned = StringUtils.toSpanned(term);
+        }
+
+        long messageFlags = flags & 13L;
+        CharSequence charSequence = null;
+        if (messageFlags != 0L) {
+            charSequence = hideMessage ? "" : spanned;
+        }
+
+        if ((flags & 14L) != 0L) {
+            BindingAdapters.setText(this.titleView, title);
+        }
+
+        if ((flags & 8L) != 0L) {
+            this.manualButton.setOnClickListener(this.listener2);
+            this.contactButton.setOnClickListener(this.listener3);
+            this.termsButton.setOnClickListener(this.listener1);
+            this.callButton.setOnClickListener(this.listener0);
+        }
+
+        if (messageFlags != 0L) {
+            this.contentLayout.setVisibility(contentVisibility);
+            BindingAdapters.setText(this.messageView, charSequence);
+        }
+    }
+
+    @Override
+    public final boolean u() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean x(int fieldId, int index, Object value) {
+        switch (fieldId) {
+            case 0: {
+                androidx.lifecycle.D_2 privacyLd = (androidx.lifecycle.D_2) value;
+                return this.onTitleChanged(index);
+            }
+            case 1: {
+                return this.onFieldChange1((androidx.lifecycle.D_2) value, index);
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    @SuppressWarnings("unused")
+    private boolean onFieldChange1(androidx.lifecycle.D_2 _unused, int index) {
+        if (index == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 2L;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.binding;
+
+import android.view.View;
+
+/**
+ * Adds no state; all three arguments pass straight to X.h_2.
+ */
+public abstract class ScrollBindingBase extends X.h_2 {
+   public ScrollBindingBase(Object dataBindingComponent, View root, int localFieldCount) {
+      super(dataBindingComponent, root, localFieldCount);
+   }
+}

@@ -1,0 +1,214 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.action.AppUtils;
+import app.binding.adapter.BindingAdapters;
+import androidx.lifecycle.D_2;
+import app.dialog.ClickHandler;
+import app.dialog.ClickItemListener;
+import login.ReceiveViewModel;
+
+/**
+ * Binds a ReceiveViewModel's title, subtitle and busy state to two text views and an action
+ * button.
+ */
+public final class SurfaceStatusBinding extends AbstractBinding implements ClickHandler {
+   public static final SparseIntArray viewIdToIndex = new SparseIntArray();
+   public final Button actionButton;
+   public final ClickItemListener clickListener;
+   public long dirtyFlags;
+   public final TextView subtitleText;
+   public final TextView titleText;
+
+   static {
+      viewIdToIndex.put(2131296396, 4);
+   }
+
+   public SurfaceStatusBinding(View root) {
+      super(null, root, 3);
+      // All bits stay set until the views are wired, then are replaced by 16, the initial-bind
+      // bit, before z() runs.
+      this.dirtyFlags = -1L;
+      // Five view slots; viewIdToIndex puts its one mapped id at slot 4.
+      Object[] bindings = X.h_2.w(root, 5, viewIdToIndex);
+      SurfaceView surfaceView = (SurfaceView)bindings[4];
+      this.actionButton = (Button)bindings[3];
+      this.actionButton.setTag((Object)null);
+      ((FrameLayout)bindings[0]).setTag((Object)null);
+      this.subtitleText = (TextView)bindings[2];
+      this.subtitleText.setTag((Object)null);
+      this.titleText = (TextView)bindings[1];
+      this.titleText.setTag((Object)null);
+      this.D(root);
+      this.clickListener = new ClickItemListener(this, 1);
+      // Every read or write of dirtyFlags holds this lock, as in q, u and x.
+      synchronized(this) {
+         this.dirtyFlags = 16L;
+      }
+
+      this.z();
+   }
+
+   public final boolean onChangeTitle(int localFieldId) {
+      if(localFieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 1L;
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Reached for local field 1 (isBusy) and sets bit 2.
+    */
+   public final boolean onChangeSubtitle(int localFieldId) {
+      if(localFieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 2L;
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * The id is ignored because there is only one click source; nothing happens while viewModel is
+    * null.
+    */
+   @Override
+   public final void onClick(int id) {
+      ReceiveViewModel vm = this.viewModel;
+      if(vm != null) {
+         AppUtils.navigateBack(vm);
+      }
+
+   }
+
+   // Dirty bits: 1 title, 2 busy state, 4 subtitle, 16 initial bind.
+   @Override
+   public final void q() {
+      long dirtyFlags;
+      // Snapshot and clear under the lock, so a change that arrives mid-bind sets fresh bits for
+      // the next pass instead of being lost.
+      synchronized(this) {
+         dirtyFlags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      boolean actionButtonEnabled = false;
+      String titleString = null;
+      ReceiveViewModel vm = this.viewModel;
+      String subtitleDataD = null;
+      // 31 = 1+2+4+8+16, so any pending bit triggers the reads.
+      if((31L & dirtyFlags) != 0L) {
+         String titleDataD = null;
+         // 25 = 16+8+1, so the title is re-read on the initial bind, on bit 8, or on its own
+         // change.
+         if((dirtyFlags & 25L) != 0L) {
+            D_2 subtitle = null;
+            if(vm != null) {
+               subtitle = vm.title;
+            }
+
+            this.E(0, subtitle);
+            if(subtitle != null) {
+               titleDataD = (String)subtitle.d();
+            }
+         }
+
+         if((dirtyFlags & 26L) != 0L) {
+            D_2 isBusy = null;
+            if(vm != null) {
+               isBusy = vm.isBusy();
+            }
+
+            this.E(1, isBusy);
+            Boolean boolean_ = null;
+            if(isBusy != null) {
+               boolean_ = (Boolean)isBusy.d();
+            }
+
+            // The button is enabled only when X.h_2.B gives false for the busy value.
+            actionButtonEnabled = !X.h_2.B(boolean_);
+         }
+
+         if((dirtyFlags & 28L) != 0L) {
+            D_2 subtitle = null;
+            if(vm != null) {
+               subtitle = vm.subtitle;
+            }
+
+            this.E(2, subtitle);
+            if(subtitle != null) {
+               subtitleDataD = (String)subtitle.d();
+            }
+         }
+
+         // The names cross here: titleString now holds the subtitle text and subtitleDataD the
+         // title text, which matches the setText calls below.
+         titleString = subtitleDataD;
+         subtitleDataD = titleDataD;
+      }
+
+      if((25L & dirtyFlags) != 0L) {
+         BindingAdapters.setText(this.titleText, subtitleDataD);
+      }
+
+      if((28L & dirtyFlags) != 0L) {
+         BindingAdapters.setText(this.subtitleText, titleString);
+      }
+
+      if((26L & dirtyFlags) != 0L) {
+         this.actionButton.setEnabled(actionButtonEnabled);
+      }
+
+      // The listener is attached once, on the initial-bind pass.
+      if((dirtyFlags & 16L) != 0L) {
+         this.actionButton.setOnClickListener(this.clickListener);
+      }
+
+   }
+
+   @Override
+   public final boolean u() {
+      synchronized(this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   @Override
+   public final boolean x(int localFieldId, int bindingId, Object object) {
+      // Field 0 sets bit 1, field 1 sets bit 2 and field 2 sets bit 4; only bindingId 0 marks
+      // anything dirty.
+      switch(localFieldId) {
+      case 0:
+         return this.onChangeTitle(bindingId);
+      case 1:
+         return this.onChangeSubtitle(bindingId);
+      case 2:
+         D_2 oldField = (D_2)object;
+         if(bindingId == 0) {
+            synchronized(this) {
+               this.dirtyFlags |= 4L;
+            }
+
+            return true;
+         }
+
+         return false;
+      default:
+         return false;
+      }
+   }
+}

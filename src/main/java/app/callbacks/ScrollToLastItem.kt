@@ -1,0 +1,17 @@
+package app.callbacks
+
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun ScrollToLastItem(recyclerView: RecyclerView) {
+    withContext(Dispatchers.Default) {
+        delayedTask()
+    }
+    try {
+        // With no adapter c is 1, so d0 gets 0; an empty adapter gives -1.
+        val c = recyclerView.adapter?.itemCount ?: 1
+        recyclerView.d0(c - 1)
+    } catch (e: Exception) {
+    }
+}

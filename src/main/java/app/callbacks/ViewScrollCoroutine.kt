@@ -1,0 +1,14 @@
+package app.callbacks
+
+import androidx.recyclerview.widget.RecyclerView
+import scopes.runInScope
+
+class ViewScrollCoroutine(private val view0: RecyclerView) {
+    /**
+     * ScrollToLastItem gets a null second argument, and this suspends for as long as runInScope
+     * does.
+     */
+    suspend fun scrollToLastItem() {
+        runInScope(ScrollToLastItem(view0, null))
+    }
+}

@@ -1,0 +1,10 @@
+package app.constraints
+
+import S0.d_2
+
+object ClassNameFunction: Function1<d_2, String> {
+    override fun invoke(controller: d_2): String {
+        // Uses the runtime class, so a subclass reports its own simple name.
+        return controller.javaClass.simpleName
+    }
+}

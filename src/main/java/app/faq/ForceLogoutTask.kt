@@ -1,0 +1,11 @@
+package app.faq
+
+import app.auth.PeaceSignsApi
+import jp.taltevia.peacesigns.models.ContractModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun forceLogoutTask(repository: PeaceSignsApi, viewModel: ContractViewModel, it: ContractModel.Customer) {
+    // Moves the blocking request onto IO; errors from forceLogout propagate unchanged.
+    return withContext(Dispatchers.IO) { forceLogout(repository, viewModel, it); }
+}

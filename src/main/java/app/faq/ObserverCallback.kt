@@ -1,0 +1,74 @@
+package app.faq
+
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.viewpager2.widget.ViewPager2
+import app.callbacks.DispatchRunnable2
+import app.map.CameraUpdateState
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import jp.taltevia.peacesigns.ui.observer.ObserverFragment
+
+/**
+ * k picks the action: 0 posts DispatchRunnable2 on the main thread, 1 shows a map in
+ * ObserverFragment v, any other value sets ViewPager2 v's page to p1.
+ */
+class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?, Any?, Any?, Any?, Any?, Unit> {
+    override fun invoke(p0: Any?, p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+        when (k) {
+            0 -> {
+                Handler(Looper.getMainLooper()).post(DispatchRunnable2(6, v as ContractViewModel));
+            }
+            1 -> {
+                val p1i: Int = (p1 as Int);
+                var p2d: Double = p2 as Double;
+                var p3d: Double = p3 as Double;
+                // p1 is the container view ID, p2 and p3 latitude and longitude; zoom defaults to
+                // 15 when p4 is null.
+                var p4f: Float = if (p4 == null) 15f else p4 as Float;
+                val thisRef: ObserverFragment = (v as ObserverFragment);
+
+                var mapFragment: SupportMapFragment? = null;
+                for (subFragment in thisRef.getChildFragmentManager().getFragments()) {
+                    if (subFragment is SupportMapFragment) {
+                        mapFragment = subFragment;
+                        break;
+                    }
+                }
+                if (mapFragment == null) {
+                    // The static cache is shared across fragments; if detaching it throws, it is
+                    // discarded so a fresh SupportMapFragment is created below.
+                    if (ObserverFragment.mapPointCache != null) {
+                        try {
+                            // Detach the cached map fragment from its previous parent before reusing it
+                            ObserverFragment.mapPointCache!!.getParentFragment()?.getChildFragmentManager()?.let({it.beginTransaction().remove(ObserverFragment.mapPointCache!!).commit();});
+                        } catch (e: Exception) {
+                            ObserverFragment.mapPointCache = null;
+                        }
+                    }
+                    if (ObserverFragment.mapPointCache == null) {
+                        val mapFragment2: SupportMapFragment = SupportMapFragment();
+                        val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1);
+                        ObserverFragment.mapPointCache = mapFragment2;
+                    }
+                    mapFragment = ObserverFragment.mapPointCache;
+                    thisRef.getChildFragmentManager().beginTransaction().add(p1i, mapFragment!!).commit();
+                }
+                val latLngNew: LatLng = LatLng(p2d, p3d);
+                val callback: OnMapReadyCallback = CameraUpdateState(thisRef, latLngNew, p4f);
+                // Checked after the add is committed, so a call off the main thread still adds the
+                // fragment before throwing.
+                if (Looper.getMainLooper() != Looper.myLooper()) {
+                    throw IllegalStateException("getMapAsync must be called on the main thread.");
+                }
+                mapFragment!!.getMapAsync(callback);
+            }
+            else -> {
+                val it: Int = p1 as Int
+                (v as ViewPager2).setCurrentItem(it);
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.lifecycle
+
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.loader.AsyncHandler
+import app.loader.DelayedLoadRunnable
+import app.loader.ResumeLoadObserver
+import app.notification.SmsClickHandler
+import app.startup.StartCallback
+
+/**
+ * Lifecycle observer whose behaviour is selected by [kind].
+ */
+class ObserverAdapter : LifecycleEventObserver {
+    val kind: Int
+
+    val target: Any?
+
+    val extra: Any?
+
+    constructor(obj: Any) {
+        this.kind = 4
+        this.extra = obj
+        val classesInfoCache = androidx.lifecycle.d_2.c
+        val cls = obj.javaClass
+        val callbackInfo = classesInfoCache.a[cls] as androidx.lifecycle.b_2?
+        this.target = callbackInfo ?: classesInfoCache.a(cls, null)
+    }
+
+    /**
+     * Used for kinds 1 and 3. Kind 1 expects a Handler in extra and a Runnable in target. Kind 3
+     * expects a LifecycleRegistry and a StartCallback.
+     */
+    constructor(obj: Any?, kind: Int, obj2: Any?) {
+        this.kind = kind
+        this.extra = obj
+        this.target = obj2
+    }
+
+    constructor(defaultLifecycleObserver: ResumeLoadObserver, lifecycleEventObserver: LifecycleEventObserver?) {
+        this.kind = 2
+        this.extra = defaultLifecycleObserver
+        this.target = lifecycleEventObserver
+    }
+
+    constructor(smsClickHandler: SmsClickHandler, popupView: PopupView) {
+        this.kind = 0
+        this.target = smsClickHandler
+        this.extra = popupView
+    }
+
+    override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
+        val obj = this.extra
+        val obj2 = this.target
+        when (this.kind) {
+            0 -> {
+                val smsClickHandler = obj2 as SmsClickHandler
+                // This stays registered while the controller reports paused. The first event seen
+                // unpaused removes it, so the popup is attached at most once.
+                if (!smsClickHandler.controller.isPaused()) {
+                    lifecycleOwner.lifecycle.removeObserver(this)
+                    val popupView = obj as PopupView
+                    val container = popupView.container as FrameLayout
+                    // The popup is attached only if its container is still on a window when the
+                    // observer fires.
+                    if (container.isAttachedToWindow) {
+                        smsClickHandler.attach(popupView)
+                    }
+                }
+            }
+            1 -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    (obj as Handler).removeCallbacks(obj2 as Runnable)
+                    lifecycleOwner.lifecycle.removeObserver(this)
+                }
+            }
+            2 -> {
+                val resumeLoadObserver = obj as ResumeLoadObserver
+                // Ordinal 2 is ON_RESUME and 6 is ON_ANY in the Lifecycle.Event declaration order,
+                // so this matches on position rather than on named constants.
+                when (event.ordinal) {
+                    2 -> {
+                        // On API 28 and up the delayed load goes through AsyncHandler; below that
+                        // a plain main-looper Handler is used. Either way it runs 500 ms after the
+                        // resume.
+                        val handler = if (Build.VERSION.SDK_INT >= 28) AsyncHandler.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
+                        handler.postDelayed(DelayedLoadRunnable(), 500L)
+                        // Removing the observer from its own lifecycle makes the load schedule
+                        // only on the first resume.
+                        resumeLoadObserver.lifecycle.removeObserver(resumeLoadObserver)
+                    }
+                    6 -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
+                }
+                // The wrapped observer still gets every event, including the resume that started
+                // the load.
+                val lifecycleEventObserver = obj2 as LifecycleEventObserver?
+                lifecycleEventObserver?.onStateChanged(lifecycleOwner, event)
+            }
+            3 -> {
+                // One-shot: it deregisters on the first ON_START before calling the callback.
+                if (event == Lifecycle.Event.ON_START) {
+                    (obj as LifecycleRegistry).removeObserver(this)
+                    (obj2 as StartCallback).onStart()
+                }
+            }
+            else -> {
+                val hashMap = (obj2 as androidx.lifecycle.b_2).a
+                // Entries for the exact event run before those registered for ON_ANY.
+                androidx.lifecycle.b_2.a(hashMap[event] as List<*>?, lifecycleOwner, event, obj)
+                androidx.lifecycle.b_2.a(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, obj)
+            }
+        }
+    }
+}

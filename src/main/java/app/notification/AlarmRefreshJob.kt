@@ -1,0 +1,30 @@
+package app.notification
+
+import app.action.AppUtils
+import app.auth.PeaceSignsApi
+import app.binding.adapter.BindingAdapters
+import jp.taltevia.peacesigns.MyApplication
+import jp.taltevia.peacesigns.models.AlarmTimeModel
+import jp.taltevia.peacesigns.models.NotifyAnswerModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+class AlarmRefreshJob(
+    private val repository: PeaceSignsApi,
+    private val answerModel: NotifyAnswerModel,
+    private val viewModel: ReplyViewModel
+) {
+    suspend fun invokeSuspend(scope: CoroutineScope) {
+        // The answer is sent off the main thread, and awaiting it here makes the alarm reschedule
+        // and busy reset wait until sending finishes.
+        val timeModel = scope.async(Dispatchers.Default) {
+            SendNotifyAnswerCoroutine(repository, answerModel).invokeSuspend()
+        }.await() as AlarmTimeModel?
+        timeModel?.let {
+            AppUtils.scheduleAlarm(BindingAdapters.appContext() as MyApplication, it.nextTime, true)
+        }
+        viewModel.isBusy.value = false
+        AppUtils.navigate(2131296870, 2131296871, scope)
+    }
+}

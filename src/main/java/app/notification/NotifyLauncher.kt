@@ -1,0 +1,12 @@
+package app.notification
+
+import app.auth.PeaceSignsApi
+import kotlinx.coroutines.coroutineScope
+
+suspend fun notifyLauncher(client: PeaceSignsApi, viewModel: NotifyState, source: NotifyState) = try {
+    coroutineScope { notifyTitleCoroutine(this, client, source, viewModel) }
+} catch (e:Exception) {
+    // Clears busy on failure, then rethrows so callers still see the error.
+    viewModel.isBusy().value = false
+    throw e
+}

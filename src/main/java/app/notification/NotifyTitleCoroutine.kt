@@ -1,0 +1,24 @@
+package app.notification
+
+import app.action.AppUtils
+import app.auth.PeaceSignsApi
+import app.util2.MessageBus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+suspend fun notifyTitleCoroutine(scope: CoroutineScope, client: PeaceSignsApi, viewModel: NotifyState, source: NotifyState) {
+    val model = scope.async(Dispatchers.Default) {
+        fetchNotify(client, viewModel)
+    }.await()
+    // A null result clears busy and navigates back instead of showing the notification.
+    if (model == null) {
+        viewModel.isBusy().value = false
+        AppUtils.navigateBack(source)
+    } else {
+        viewModel.liveData.value = model
+        // The title is posted only after liveData holds the model; busy is cleared last.
+        MessageBus.postToBus(source, "AppTitle", model.questionName)
+        viewModel.isBusy().value = false
+    }
+}

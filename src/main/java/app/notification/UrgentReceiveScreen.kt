@@ -1,0 +1,46 @@
+package app.notification
+
+import app.adapters.ViewModelFragment
+import app.binding.UrgentReceiveBinding
+import app.callbacks.CommonHelpers
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class UrgentReceiveScreen : ViewModelFragment(R.layout.urgent_receive) {
+    override fun createViewModel(): ViewModel {
+        // Without a store owner the let block is skipped and the elvis throws. A null view model
+        // from the provider throws the same way.
+        return findStoreOwner()?.let { owner ->
+            val factory2 = CommonHelpers.newStoreOwner(owner, "owner", "factory")
+            val viewModelStore = owner.viewModelStore
+            val extras = CommonHelpers.obtainExtras(owner, "owner", viewModelStore, "store")
+
+            val provider =
+                CommonHelpers.newViewModelProvider(
+                    viewModelStore,
+                    factory2,
+                    extras,
+                    ReceiveViewModel::class.java,
+                    "modelClass"
+                )
+            val modelClass =
+                CommonHelpers.kotlinClassOf(
+                    ReceiveViewModel::class.java,
+                    "<this>",
+                    ReceiveViewModel::class.java,
+                    "modelClass",
+                    "modelClass"
+                )
+            // The key follows ViewModelProvider's default key form, so this lookup returns the
+            // same instance as a default get for this class.
+            val name = modelClass.qualifiedName
+                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+
+            (provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$name") as ReceiveViewModel?)?.also { vm ->
+                (binding as UrgentReceiveBinding).apply {
+                    viewModel = vm
+                }
+            }
+        } ?: throw Exception("Invalid Activity")
+    }
+}

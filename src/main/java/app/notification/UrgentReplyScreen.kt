@@ -1,0 +1,58 @@
+package app.notification
+
+import app.adapters.ViewModelFragment
+import app.binding.UrgentDetailBinding
+import app.callbacks.CommonHelpers
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class UrgentReplyScreen : ViewModelFragment(R.layout.urgent_detail) {
+    override fun createViewModel(): ViewModel {
+        findStoreOwner()?.apply {
+            val factory2 = CommonHelpers.newStoreOwner(this, "owner", "factory")
+            val owner = viewModelStore
+            val extras = CommonHelpers.obtainExtras(this, "owner", owner, "store")
+            val provider = CommonHelpers.newViewModelProvider(
+                owner,
+                factory2,
+                extras,
+                NotifyViewModel::class.java,
+                "modelClass"
+            )
+            val modelClass = CommonHelpers.kotlinClassOf(
+                NotifyViewModel::class.java,
+                "<this>",
+                NotifyViewModel::class.java,
+                "modelClass",
+                "modelClass"
+            )
+            // The key follows ViewModelProvider's default key form, so the same instance is
+            // returned for this store owner.
+            val name = modelClass.qualifiedName
+                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+
+            (provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$name") as NotifyViewModel?)?.let { vm1 ->
+                (binding as UrgentDetailBinding).apply {
+                    viewModel = vm1
+                }
+
+                val args = entry?.arguments
+                // Reply navigation carries the ID once. Clearing the arguments stops a later call
+                // from reapplying it.
+                if (args?.getString("Action") == "Reply") {
+                    vm1.replyId = args.getLong("ID")
+                    args.clear()
+
+                } else {
+
+                    // Any other entry resets replyId so an earlier reply's ID is not reused.
+                    vm1.replyId = 0
+                }
+
+                return vm1
+            }
+        }
+        // Reached when there is no store owner or the provider returns null.
+        throw Exception("Invalid Activity")
+    }
+}

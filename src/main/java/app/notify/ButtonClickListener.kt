@@ -1,0 +1,18 @@
+package app.notify
+
+import android.view.View
+
+/**
+ * ボタンのクリックリスナー
+ */
+class ButtonClickListener(private val context: ModalDialogFragment, private val whitch: Int) :
+    View.OnClickListener {
+    override fun onClick(view : View) {
+        // 0 is the update button; any other value cancels the dialog.
+        if (whitch == 0)
+            context.Y(false, false)
+        else
+            context.cancel()
+    }
+
+}

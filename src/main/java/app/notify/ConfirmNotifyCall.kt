@@ -1,0 +1,15 @@
+package app.notify
+
+import app.auth.AppServiceApi
+import app.util2.ApiClient
+import jp.taltevia.peacesigns.models.NotifyConfirmModel
+
+suspend fun ConfirmNotifyCall(owner: AppServiceApi, body: NotifyConfirmModel): Boolean {
+  val resp = ApiClient.PostObject(
+    owner.client,
+    "/api/appservice/Notify/Confirm/",
+    body
+  )
+  // Only status 200 counts as confirmed; 201 or 204 return false.
+  return resp.statusCode == 200
+}

@@ -1,0 +1,23 @@
+package app.notify
+
+import app.auth.AppServiceApi
+import app.util2.AppHelper
+import app.util2.MessageBus
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Wrapping in coroutineScope lets child failures of ConfirmResultJob reach the catch; the modal
+ * closes, busy clears, then the exception is rethrown.
+ */
+suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, binding: NotifyConfirmViewModel, api: AppServiceApi) {
+    try {
+        coroutineScope {
+            ConfirmResultJob(owner, api)
+        }
+    } catch (e: Exception) {
+        // 失敗した場合はモーダルを閉じてビジー状態を解除する
+        AppHelper.postToBus(MessageBus.instance, owner, "DismissModal")
+        binding.isBusy.k(false)
+        throw e
+    }
+}

@@ -1,0 +1,29 @@
+package app.notify;
+
+import app.util2.AppHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import lambdas.AbstractLambda;
+
+public final class FlagChangedHandler
+        extends AbstractLambda
+        implements Function1 {
+    /**
+     * Shared instance; the handler keeps no state.
+     */
+    public static final FlagChangedHandler instance = new FlagChangedHandler(1);
+
+    public FlagChangedHandler(int arity) {
+        super(arity);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        // The flag value is ignored, but a null argument still fails on unboxing.
+        boolean b = (Boolean) p1;
+        AppHelper.startLocationJobIfDue();
+        return Unit.INSTANCE;
+    }
+}

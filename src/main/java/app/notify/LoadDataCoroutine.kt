@@ -1,0 +1,22 @@
+package app.notify
+
+import app.auth.PeaceSignsApi
+import o4.B_2
+import java.util.concurrent.TimeoutException
+
+suspend fun loadDataCoroutine(viewModel: NotifyViewModel, notifyViewModel: NotifyViewModel, api: PeaceSignsApi) {
+    try {
+        B_2.d {
+            loadAnswersCoroutine(this, notifyViewModel, api)
+        }
+    } catch (e: IllegalAccessException) {
+        // IllegalAccessException passes through unchanged. Every other failure becomes a timeout.
+        throw e
+    } catch (_: Exception) {
+        // any other failure is reported as a timeout
+        throw TimeoutException()
+    } finally {
+        // Busy on viewModel clears whether loading succeeded or failed.
+        viewModel.isBusy().value = false
+    }
+}

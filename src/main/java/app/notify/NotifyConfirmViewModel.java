@@ -1,0 +1,104 @@
+package app.notify;
+
+import app.action.AppUtils;
+import app.auth.PeaceSignsApi;
+import app.callbacks.AppConstants;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+
+import collections.IdListConverter;
+
+import coroutines.CoroutineLauncher;
+
+import dispatchers.IoDispatcher;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import jp.taltevia.peacesigns.models.ConfirmResultModel;
+import jp.taltevia.peacesigns.models.IDialogViewModel;
+import jp.taltevia.peacesigns.models.NotifyConfirmModel;
+import jp.taltevia.peacesigns.models.ViewModel;
+
+/**
+ * AppUtils mute is turned on in onResume and off in both onStop and onDismiss, so whichever ends
+ * the dialog releases it.
+ */
+public final class NotifyConfirmViewModel
+        extends ViewModel
+        implements IDialogViewModel {
+    public final MutableLiveData message = new MutableLiveData("");
+    public final MutableLiveData title = new MutableLiveData("");
+    public final MutableLiveData status = new MutableLiveData((short) -1);
+    public ConfirmResultModel result;
+    public boolean attached;
+
+    @Override
+    public void onCancel(){
+        PeaceSignsApi api = PeaceSignsApi.instance;
+        Boolean b = true;
+        this.isBusy().k(b);
+        NotifyConfirmModel confirm = new NotifyConfirmModel();
+        // With no result loaded, the confirmation is sent with notify ID 0 and no customer IDs.
+        confirm.setNotifyID(result!=null?result.getNotifyID():0);
+        confirm.setIsConfirmed(true);
+        // Missing customers stay null rather than becoming an empty array; an empty customer list
+        // gives an empty ID array.
+        ConfirmResultModel.CustomerModel[] llCust = result!=null?result.getCustomers():null;
+        int[] customers;
+        if(llCust!=null) {
+            List<Integer> tmp = new ArrayList<>(llCust.length);
+            for(ConfirmResultModel.CustomerModel customer : llCust){
+                tmp.add(customer.getCustomerID());
+            }
+            customers = IdListConverter.toIntArray(tmp);
+        }
+        else
+            customers = null;
+        confirm.setCustomerID(customers);
+        // viewModelScope cancels the request if the model is cleared before it finishes.
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
+                IoDispatcher.dispatcher, new ConfirmNotifyCoroutine(api, confirm, null), 2);
+    }
+
+    @Override
+    public void onDismiss(){
+        HashSet ss = AppConstants.subscribers;
+        AppUtils.setMute(this, false);
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        HashSet ss = AppConstants.subscribers;
+        AppUtils.setMute(this, true);
+
+        PeaceSignsApi api = PeaceSignsApi.instance;
+        Boolean b = true;
+        this.isBusy().k(b);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
+                IoDispatcher.dispatcher, new DismissModalCoroutine(this, NotifyConfirmViewModel.this, api, null), 2);
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        HashSet ss = AppConstants.subscribers;
+        AppUtils.setMute(this, false);
+    }
+
+    @Override
+    public void onViewModelAttached() {
+        super.onViewModelAttached();
+        // Set after super, so the flag turns true only once base attachment has run.
+        this.attached = true;
+    }
+
+    @Override
+    public void onViewModelDetached() {
+        super.onViewModelDetached();
+        this.attached = false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.notify
+
+import android.util.Log
+import app.action.AppUtils
+import app.auth.PeaceSignsApi
+import app.util2.ApiClient
+import jp.taltevia.peacesigns.models.NotifyConfirmModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * NotifyViewModel用
+ */
+suspend fun sendWithBusyJob(viewModel: NotifyViewModel2, api: PeaceSignsApi) {
+    try {
+        // The post runs on Default and is awaited first, so the LiveData writes below happen
+        // afterwards on the caller's dispatcher.
+        coroutineScope {
+            async(Dispatchers.Default) {
+                // Status update
+                val postModel = NotifyConfirmModel()
+                // Throws when urgentReceive is null; the catch below then ends the job with only
+                // the busy flag cleared.
+                postModel.notifyID = viewModel.urgentReceive.value!!.notifyID
+                val result = ApiClient.post(api.client, "/api/appservice/Notify/Confirm/", postModel);
+
+                return@async result.statusCode == 200;
+            }.await()
+
+            // 送信済みオン
+            viewModel.sendDone.value = true
+            // 送信完了
+            AppUtils.showToast(this, "送信しました")
+        }
+    } catch (ex: Exception) {
+        Log.d("DEBUG", "");
+    } finally {
+        // ローディング終了
+        viewModel.isBusy().value = false
+    }
+}

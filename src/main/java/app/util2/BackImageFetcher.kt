@@ -1,0 +1,21 @@
+package app.util2
+
+import app.auth.PeaceSignsApi
+import jp.taltevia.peacesigns.models.BackImageModel
+
+suspend fun BackImageFetcher(
+    client: PeaceSignsApi,
+    bim: BackImageModel
+): Pair<ByteArray, String>? {
+    val res = client.client.fetch(bim.imageUrl,
+        false, true)
+    // Null when b() fails; a missing Content-Type becomes an empty string, and a missing body
+    // throws.
+    if (res.b()) {
+        val imageType: String = res.p.n("Content-Type") ?: ""
+        val imageByteArray = res.q!!.a()
+        return Pair(imageByteArray, imageType)
+    } else {
+        return null
+    }
+}

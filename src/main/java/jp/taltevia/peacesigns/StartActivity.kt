@@ -1,0 +1,141 @@
+package jp.taltevia.peacesigns
+
+import app.auth.PeaceSignsApi
+import app.binding.adapter.BindingAdapters
+import app.callbacks.BackgroundTask
+import app.callbacks.DispatchRunnable2
+import app.callbacks.ExceptionHandlerWrapper
+import app.callbacks.LoginFlow
+import coroutines.CoroutineLauncher
+import dispatch.IoDispatcher
+import request.RequestCallback
+import ui.BaseActivity
+import app.util2.AppHelper
+import app.util2.AppLoginRepository
+import android.app.ActivityManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Base64
+import androidx.lifecycle.S_2
+import java.security.MessageDigest
+
+@Suppress("DEPRECATION")
+class StartActivity : BaseActivity() {
+    companion object {
+        fun finishDelayed(activity: StartActivity) {
+            Handler(activity.mainLooper).postDelayed(
+                DispatchRunnable2(
+                    2,
+                    activity
+                ), 1000L
+            )
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val applicationContext = BindingAdapters.getInstance() as MyApplication
+        val intent = intent
+        var bundle: Bundle? = null
+        if (intent != null) {
+            bundle = intent.extras
+        }
+        val api = PeaceSignsApi.instance
+        val loginInfo = AppHelper.getSecurePref("login_info")
+        if (loginInfo != null && loginInfo != "") {
+            CoroutineLauncher.launch(
+                S_2.g(this),
+                IoDispatcher.dispatcher,
+                LoginFlow(
+                    api,
+                    loginInfo,
+                    this,
+                    applicationContext,
+                    bundle,
+                    null
+                ),
+                2
+            )
+        } else {
+            applicationContext.handleExtras(bundle, null)
+            finishDelayed(this)
+        }
+    }
+
+    public override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerWrapper(Thread.getDefaultUncaughtExceptionHandler(), 1))
+        val applicationContext = BindingAdapters.getInstance() as MyApplication
+        if (applicationContext.loginResult != null) {
+            val intent = Intent(this, MainActivity::class.java)
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if ((if (getIntent() != null) getIntent().extras else null) != null) {
+                intent.putExtras(
+                    getIntent()!!.extras as Bundle
+                )
+            }
+            startActivity(intent)
+            finishDelayed(this)
+            return
+        }
+        setContentView(R.layout.activity_start)
+        val data = getIntent().data
+        if (data != null) {
+            val manager = getApplicationContext().getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            val thread: Thread
+            if (data.getQueryParameterNames().contains("inviteid")) {
+                val inviteid = data.getQueryParameter("inviteid") ?: return
+                getIntent().putExtra("inviteid", inviteid)
+                thread = Thread(
+                    BackgroundTask(manager, Handler(mainLooper), this, inviteid, 0)
+            )
+            } else {
+                if (!data.getQueryParameterNames().contains("loginid") || !data.getQueryParameterNames().contains("sid")) {
+                    return
+                }
+                val sid = data.getQueryParameter("sid")
+                val i = sid?.toInt() ?: -1
+                val refStringRequest2 = RequestCallback(0)
+                val loginid = data.getQueryParameter("loginid")
+                refStringRequest2.value = loginid
+                if (loginid == null || i == -1) {
+                    return
+                }
+                val decoded = Base64.decode(loginid, 11)
+                // Expand the seed into 20 bytes with a 32-bit xorshift, hash them with SHA-1 and XOR the result with the decoded id
+                var seed = AppLoginRepository.loginSeeds[i and 15].seed
+                val seedBytes = ByteArray(20)
+                for (j in 0 until 20) {
+                    seed = seed xor (seed shl 13)
+                    seed = seed xor (seed ushr 17)
+                    seed = seed xor (seed shl 15)
+                    seedBytes[j] = seed.toByte()
+                }
+                val digest = MessageDigest.getInstance("SHA-1").digest(seedBytes)
+                for (j in digest.indices) {
+                    digest[j] = (decoded[j].toInt() xor digest[j].toInt()).toByte()
+                }
+                var length = digest.size
+                var i2 = 0
+
+                while (true) {
+                    if (i2 >= digest.size) {
+                        break
+                    }
+                    if (digest.get(i2).toInt() == 0) {
+                        length = i2
+                        break
+                    }
+                    i2++
+                }
+
+                refStringRequest2.value = Regex("[^!-}]").replace(String(digest, 0, length, Charsets.UTF_8), "?")
+                getIntent().putExtra("loginid", refStringRequest2.value as String)
+                thread =
+                    Thread(BackgroundTask(manager, Handler(mainLooper), this, refStringRequest2, 1))
+            }
+            thread.start()
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package jp.taltevia.peacesigns.controls
+
+import app.adapters.ViewTapListener
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.binding.TwoButtonScrollBinding
+import children.ViewChildIterator
+import children.ViewChildren
+import common.BitBuffer
+import app.dialog.ScrollListener
+import res.Styleable
+
+class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollView(context, attrs) {
+    var _listener : ViewTapListener? = null
+
+    init {
+        val array = context.obtainStyledAttributes(
+            attrs,
+            Styleable.scrollView, 0, 0)
+        try {
+            if (array.hasValue(0)) {
+                array.getString(0)
+            }
+        } finally {
+            array.recycle()
+        }
+    }
+
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        super.onScrollChanged(l, t, oldl, oldt)
+        // The first child is the scrolled content; with no child, every scroll throws.
+        val children = ViewChildren(0, this).iterator() as ViewChildIterator
+        if (!children.hasNext()) {
+            throw NoSuchElementException("Sequence is empty.")
+        }
+        val contentHeight = (children.next() as View).height
+        // The bottom is reached when the scroll offset covers the first child's height minus this
+        // view's height.
+        if (t >= contentHeight - height) {
+            _listener?.let {l ->
+                val holder = l as BitBuffer
+                val binding = holder.data as ScrollListener as TwoButtonScrollBinding
+                // bitLength chooses the flag: 1 raises safetyTimeInput, 3 raises safetyTimeError,
+                // and any other value does nothing.
+                when(holder.bitLength) {
+                    1 -> {
+                        binding.viewModel?.let { it.safetyTimeInput.k(true) }
+                    }
+                    3 -> {
+                        binding.viewModel?.let { it.safetyTimeError.k(true) }
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Null removes the listener. Any other listener must be a BitBuffer holding a
+     * TwoButtonScrollBinding, or the casts throw.
+     */
+    fun setOnScrollToLastListener(listener: ViewTapListener?) {
+        this._listener = listener
+    }
+}

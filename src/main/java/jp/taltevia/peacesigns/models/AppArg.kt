@@ -1,0 +1,15 @@
+package jp.taltevia.peacesigns.models
+
+import Q4.g_2
+
+/**
+ * 画面遷移引数
+ */
+class AppArg {
+    /**
+     * ReplyID and ReplyDate stay null until a caller sets them.
+     */
+    var ReplyID: Long? = null
+    var MessageType = 0
+    var ReplyDate: g_2? = null
+}

@@ -1,0 +1,14 @@
+package jp.taltevia.peacesigns.models
+
+import Q4.i
+
+/**
+ * 定期通話時間モデル
+ */
+class CallTimeModel {
+    /** 曜日  */
+    var Weekday: Short = 0
+
+    /** 時分  */
+    var CallTime: i? = null
+}

@@ -1,0 +1,24 @@
+package jp.taltevia.peacesigns.models
+
+import datetime.ApplyTime
+
+/**
+ * This class is open for ReplyUserModelZZZZ; TryCount is a Short here, not an Int.
+ */
+open class ReplyModelZZZZ {
+    var ContractID: Int = 0;
+    var ReplyID: Long = 0;
+
+    var AnswerCD: String? = null;
+    var AnswerName: String? = null;
+    var TryCount: Short = 0;
+
+    var Latitude: Double? = null
+    var Longitude: Double? = null
+    var Altitude: Double? = null
+
+    var ApplyTime: ApplyTime? = null;
+    var EstimateTime: ApplyTime? = null;
+    var ResponseTime: ApplyTime? = null;
+    var CheckDate: ApplyTime? = null;
+}

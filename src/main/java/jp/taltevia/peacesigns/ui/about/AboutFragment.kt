@@ -1,0 +1,26 @@
+package jp.taltevia.peacesigns.ui.about
+
+import about.TermsViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.binding.HomeBinding
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class AboutFragment : ViewModelFragment(R.layout.fragment_about) {
+    override fun createViewModel(): ViewModel {
+        // Activity-scoped, so other fragments of the same activity get this instance; throws when
+        // the fragment is detached.
+        return activity?.let { ViewModelProvider(it)[TermsViewModel::class.java] }?.apply {
+            // Bind the view model and schedule a rebind
+            val homeBinding = binding!! as HomeBinding
+            homeBinding.mViewModel = this
+            // The lock guards the read-modify-write of the flags.
+            synchronized(homeBinding) {
+                homeBinding.mDirtyFlags = homeBinding.mDirtyFlags or 4L
+            }
+            homeBinding.notifyPropertyChanged(2)
+            homeBinding.requestRebind()
+        } ?: throw Exception("Invalid Activity")
+    }
+}

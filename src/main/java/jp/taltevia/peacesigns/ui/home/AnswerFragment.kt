@@ -1,0 +1,42 @@
+package jp.taltevia.peacesigns.ui.home
+
+import app.adapters.ViewModelFragment
+import app.binding.AnswerDetailBinding
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+import app.notify.NotifyViewModel
+import service.SessionService
+
+class AnswerFragment : ViewModelFragment(R.layout.fragment_single_answer) {
+
+    /**
+     * Throws when the fragment is not attached to an activity; otherwise binds a new view model
+     * and applies the "NotifyID" argument.
+     */
+    override fun createViewModel(): ViewModel {
+        val activity = activity;
+        if (activity != null) {
+            val viewModel = SessionService.create(NotifyViewModel::class.java)
+            if (viewModel != null) {
+                val binding = binding!! as AnswerDetailBinding
+                binding.viewModel = viewModel
+                // mark the view model binding as dirty before rebinding
+                synchronized(binding) {
+                    binding.dirtyFlags = binding.dirtyFlags or 0x20L
+                }
+                binding.k(2)
+                binding.z()
+                // A missing argument reads as -1. Only a positive ID that differs from the current
+                // one triggers a refresh, so rebuilding with the same ID does not refresh again.
+                val notiId = arguments?.getLong("NotifyID", -1L) ?: -1L
+                if (notiId > 0 && viewModel.notifyId != notiId) {
+                    viewModel.notifyId = notiId
+                    viewModel.refreshStatus()
+                }
+                return viewModel
+            }
+        }
+
+        throw Exception("Invalid Activity")
+    }
+}

@@ -1,0 +1,64 @@
+package jp.taltevia.peacesigns.ui.home
+
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.View
+import app.adapters.ViewModelFragment
+import app.callbacks.BackPressCallback
+import app.binding.RadioGroupBinding
+import h.j_2
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+import app.notify.HintStepViewModel
+import app.notify.OnTouchDispatcher
+import app.notify.SwipeGestureListener
+import service.SessionService
+
+class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorials) {
+
+    /**
+     * Assigned in onCreate. Any access before that throws.
+     */
+    lateinit var gestureDetector: GestureDetector
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val activity = context;
+        if (activity is j_2) {
+            activity.z()?.B(false)
+        }
+
+        // The swipe listener gets this fragment, so swipe handling stays tied to this instance.
+        gestureDetector = GestureDetector(context, SwipeGestureListener(1, this))
+        val callback = BackPressCallback(2, true)
+        // Added without a lifecycle owner, so the callback stays registered with the activity
+        // after this fragment is gone, until it is removed.
+        requireActivity().onBackPressedDispatcher.addCallback(callback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Touches on the root view go to the dispatcher, which also holds this fragment.
+        view.setOnTouchListener(OnTouchDispatcher(0, this))
+    }
+
+    override fun createViewModel(): ViewModel {
+        val activity = activity;
+        if (activity != null) {
+            val viewModel = SessionService.create(HintStepViewModel::class.java)
+            if (viewModel != null) {
+                val binding = binding!! as RadioGroupBinding
+                binding.viewModel = viewModel;
+                // mark the view model binding as dirty before rebinding
+                synchronized(binding) {
+                    binding.dirtyFlags = binding.dirtyFlags or 2L
+                }
+                binding.k(2)
+                binding.z()
+                return viewModel;
+            }
+        }
+
+        throw Exception("Invalid Activity")
+    }
+}

@@ -1,0 +1,40 @@
+package jp.taltevia.peacesigns.ui.login
+
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.binding.SmsInputBinding
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+import login.LoginViewModel
+
+class LoginFragment : ViewModelFragment(R.layout.fragment_login) {
+
+    override fun createViewModel(): ViewModel {
+        val activity = activity;
+        if (activity != null) {
+            // Scoped to the activity, so pendingInvite stays on the shared view model beyond this
+            // fragment's view.
+            val viewModel = ViewModelProvider(activity)[LoginViewModel::class.java]
+            if (viewModel != null) {
+                val binding = binding!! as SmsInputBinding
+                binding.viewModel = viewModel;
+                // mark the view model binding as dirty before rebinding
+                synchronized(binding) {
+                    binding.dirtyFlags = binding.dirtyFlags or 0x10L
+                }
+                binding.k(2)
+                binding.z()
+                // The invite ID comes from the activity's launch intent, not from fragment
+                // arguments. Without the key, pendingInvite keeps its current value.
+                val extras = requireActivity().intent.extras
+                if (extras != null && extras.containsKey("inviteid")) {
+                    viewModel.pendingInvite = extras.getString("inviteid")
+                    extras.remove("inviteid")
+                }
+                return viewModel;
+            }
+        }
+
+        throw Exception("Invalid Activity")
+    }
+}

@@ -1,0 +1,43 @@
+package jp.taltevia.peacesigns.ui.login
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.callbacks.BackPressCallback
+import app.binding.RingtoneSettingBinding
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+import login.RegistrationViewModel
+
+class WelcomeFragment : ViewModelFragment(R.layout.fragment_welcome) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Added without a lifecycle owner and enabled from the start, so the callback stays
+        // registered with the activity after this fragment goes away.
+        val callback = BackPressCallback(4, true)
+        requireActivity().onBackPressedDispatcher.addCallback(callback)
+    }
+
+    override fun createViewModel(): ViewModel {
+        val activity = activity;
+        if (activity != null) {
+            // Scoped to the activity, so registration state held here survives when this
+            // fragment's view is rebuilt.
+            val viewModel = ViewModelProvider(activity)[RegistrationViewModel::class.java]
+            if (viewModel != null) {
+                val binding = binding!! as RingtoneSettingBinding
+                binding.viewModel = viewModel;
+                // mark the view model binding as dirty before rebinding
+                synchronized(binding) {
+                    binding.dirtyFlags = binding.dirtyFlags or 0x400L
+                }
+                binding.k(2)
+                binding.z()
+                return viewModel;
+            }
+        }
+
+        throw Exception("Invalid Activity")
+    }
+}

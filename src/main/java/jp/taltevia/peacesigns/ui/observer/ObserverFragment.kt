@@ -1,0 +1,62 @@
+package jp.taltevia.peacesigns.ui.observer
+
+import android.os.RemoteException
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.binding.FragmentObserverBinding
+import app.faq.ObserverCallback
+import app.notify.ObserverViewModel
+import app.util2.AppHelper
+import app.util2.MessageBus
+import d2.c_2
+import f2.b_2
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
+
+	var mapPointService: b_2? = null
+
+	override fun createViewModel() : ViewModel {
+		val host = activity
+
+		if (host != null) {
+			val model = ViewModelProvider(host).get(ObserverViewModel::class.java)
+			(binding!! as FragmentObserverBinding).viewModel = model
+			return model
+		}
+		throw Exception("Invalid Activity")
+	}
+
+	override fun onStart() {
+		super.onStart()
+		// The subscription lasts only while the fragment is started; onStop removes it under the
+		// same key.
+		AppHelper.registerSubscriber(MessageBus, this, "SetMapPoint", ObserverCallback(1,this))
+	}
+
+	override fun onStop() {
+		super.onStop()
+		// The local copy keeps the null check valid for the call below.
+		val service = mapPointService
+		if (service != null) {
+			try {
+				// remote transaction 1 on the service's delegate
+				val delegate = service.a
+				delegate.l(delegate.i(), 1)
+			} catch (e: RemoteException) {
+				// A RemoteException makes onStop throw. The field reset and the unsubscribe below
+				// are then skipped.
+				throw C0.c_2(e)
+			}
+		}
+		// Cleared so a later stop does not repeat the call.
+		mapPointService = null
+		MessageBus.unsubscribe(this, "SetMapPoint")
+	}
+
+	companion object {
+		@JvmField
+		var sharedMap: c_2? = null
+	}
+}

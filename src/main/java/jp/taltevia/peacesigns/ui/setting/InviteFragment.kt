@@ -1,0 +1,30 @@
+package jp.taltevia.peacesigns.ui.setting
+
+import S2.b_2
+import app.adapters.ViewModelFragment
+import app.binding.ContactDetailBinding
+import app.callsettings.MainViewModel
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class InviteFragment : ViewModelFragment(R.layout.content_scheduling) {
+
+	override fun createViewModel(): ViewModel {
+		if (activity != null) {
+			val m = b_2.g(MainViewModel::class.java) as MainViewModel?
+			if (m != null) {
+				(binding!! as ContactDetailBinding).viewModel = m
+				// An absent bundle or key gives -1. Only positive IDs replace step, so 0 and
+				// negatives leave it unchanged.
+				var customerID = arguments?.getInt("TargeetCustomerID", -1) ?: -1
+				if (customerID > 0) {
+					m.step = customerID
+				}
+				return m
+			}
+		}
+		// Reached both when detached and when no MainViewModel is returned.
+		throw Exception("Invalid Activity")
+	}
+
+}

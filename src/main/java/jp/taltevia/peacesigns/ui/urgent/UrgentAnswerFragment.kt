@@ -1,0 +1,35 @@
+package jp.taltevia.peacesigns.ui.urgent
+
+import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.binding.AnswerListBinding
+import app.notification.NotifyViewModel
+import app.notification.ReplyViewModel
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_answer_urgent_list) {
+
+	override fun createViewModel(): ViewModel {
+		val h = activity
+		if (h != null) {
+			val m = ViewModelProvider(h).get(NotifyViewModel::class.java)
+			if (m != null) {
+				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
+				// from.
+				val mfq = ViewModelProvider(this, Q_2(1)).get(ReplyViewModel::class.java)
+				(binding!! as AnswerListBinding).viewModel = mfq
+				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
+				// so this order matters.
+				mfq.replyId = m.notifyId
+				var customerID = arguments?.getLong("NotifyID", -1L) ?: -1L
+				if (customerID > 0) {
+					mfq.replyId = customerID
+				}
+				return mfq
+			}
+		}
+		throw Exception("Invalid Activity")
+	}
+}

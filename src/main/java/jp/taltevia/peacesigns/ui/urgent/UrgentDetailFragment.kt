@@ -1,0 +1,35 @@
+package jp.taltevia.peacesigns.ui.urgent
+
+import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModelProvider
+import app.adapters.ViewModelFragment
+import app.binding.ReceiverListBinding
+import app.notification.NotifyViewModel
+import app.notification.UrgentDetailViewModel
+import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.ViewModel
+
+class UrgentDetailFragment : ViewModelFragment(R.layout.fragment_urgent_detail) {
+
+	override fun createViewModel(): ViewModel {
+		val h = activity
+		if (h != null) {
+			val m = ViewModelProvider(h).get(NotifyViewModel::class.java)
+			if (m != null) {
+				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
+				// from.
+				val mfq = ViewModelProvider(this, Q_2(1)).get(UrgentDetailViewModel::class.java)
+				(binding!! as ReceiverListBinding).viewModel = mfq
+				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
+				// so this order matters.
+				mfq.notifyId = m.notifyId
+				var customerID = arguments?.getLong("NotifyID", -1L) ?: -1L
+				if (customerID > 0) {
+					mfq.notifyId = customerID
+				}
+				return mfq
+			}
+		}
+		throw Exception("Invalid Activity")
+	}
+}

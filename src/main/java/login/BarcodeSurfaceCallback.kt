@@ -1,0 +1,31 @@
+package login
+
+import android.util.Log
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import jp.taltevia.peacesigns.ui.login.BarcodeFragment
+
+class BarcodeSurfaceCallback(
+    private val fragment: BarcodeFragment,
+    private val surfaceView: SurfaceView
+) : SurfaceHolder.Callback {
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        try {
+            // The holder goes to cameraController only when this returns 0. Errors are just
+            // logged, leaving the surface without a preview.
+            if (D.e_2.b(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                fragment.cameraController?.b(surfaceView.holder)
+            }
+        } catch (ex: Exception) {
+            Log.d("Debug", ex.toString())
+        }
+    }
+
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+    }
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        // c() is called on every destroy, even when b() never ran.
+        fragment.cameraController?.c()
+    }
+}
