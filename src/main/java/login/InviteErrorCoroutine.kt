@@ -10,7 +10,7 @@ import java.security.cert.CertificateExpiredException
 
 class InviteErrorCoroutine(
     private val repository: PeaceSignsApi,
-    private val viewModel: InviteViewModel,
+    private val viewModel: ReceiverPresenter,
     private val context: Context,
     private val loginModel: AppLoginModel,
 ) {
@@ -32,23 +32,23 @@ class InviteErrorCoroutine(
                 registerCustomerFromInvite.invoke(this)
             }
         } catch (ex: IllegalAccessException) {
-            viewModel.isBusy().value = false
+            viewModel.isBusy.value = false
             AppUtils.showAlert(
                 coroutineScope,
                 "招待メッセージのログインIDが正しくありません。\nもう一度実行してください。",
             ) {
             }
         } catch (ex: CertificateExpiredException) {
-            viewModel.isBusy().value = false
+            viewModel.isBusy.value = false
             AppUtils.showAlert(
                 coroutineScope,
                 "招待メッセージの有効期限が切れています。\nもう一度実行してください。",
             ) {
             }
         } catch (ex: CancellationException) {
-            viewModel.isBusy().value = false
+            viewModel.isBusy.value = false
         } catch (ex: Exception) {
-            viewModel.isBusy().value = false
+            viewModel.isBusy.value = false
             AppUtils.showAlert(
                 coroutineScope,
                 "エラーが発生しました。\nもう一度実行してください。",

@@ -4,7 +4,7 @@ import android.util.Log
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.AppLoginModel
 import jp.taltevia.peacesigns.models.LoginResult
-import app.util2.ApiClient
+import com.google.gson.Gson
 import java.security.cert.CertificateExpiredException
 
 class InviteLoginCoroutine(
@@ -18,31 +18,30 @@ class InviteLoginCoroutine(
      */
     suspend operator fun invoke(): LoginResult? {
         Log.d("aa", "RegistrationCustomerFromInvite")
-        val result: B4.z_2
+        val result: okhttp3.Response
         val successful: Boolean
         // Transport failures are logged and rethrown unchanged.
         try {
-            result = ApiClient.post(
-                repository.client,
+            result = repository.client.post(
                 "/api/appservice/login/invite",
                 loginModel
             )
-            successful = result.b()
+            successful = result.isSuccessful
         } catch (ex: Exception) {
             Log.d(ex.message, ex.toString())
             throw ex
         }
-        val body = result.q
+        val body = result.body
         try {
             if (successful) {
-                return q3.l_2().b(
-                    LoginResult::class.java,
-                    body?.let { d4.q_2.c(it.b()) }
+                return Gson().fromJson(
+                    body?.let { it.charStream().readText() },
+                    LoginResult::class.java
                 )
             }
-            when (result.n) {
+            when (result.code) {
                 401 -> {
-                    throw IllegalAccessException(body?.let { d4.q_2.c(it.b()) })
+                    throw IllegalAccessException(body?.let { it.charStream().readText() })
                 }
                 406 -> {
                     throw CertificateExpiredException()

@@ -22,13 +22,13 @@ class LoginAttemptJob(private val api: PeaceSignsApi,
             }
         } catch (e: IllegalAccessException) {
             // Every failure path resets the busy flag before any alert is shown.
-            viewModel.isBusy().k(false)
+            viewModel.isBusy.value = false
             // Show error message [ログインIDが正しくありません]
             AppUtils.showAlert(scope, "招待メッセージのログインIDが正しくありません。\n" +
                     "もう一度実行してください。") {
             }
         } catch (e: CertificateExpiredException) {
-            viewModel.isBusy().k(false)
+            viewModel.isBusy.value = false
             // Show error message [有効期限が切れています]
             AppUtils.showAlert(scope,
                 "招待メッセージの有効期限が切れています。\n" +
@@ -37,9 +37,9 @@ class LoginAttemptJob(private val api: PeaceSignsApi,
         } catch (e: CancellationException) {
             // This catch must stay ahead of the Exception catch, or a cancelled login would show
             // the generic error alert.
-            viewModel.isBusy().k(false)
+            viewModel.isBusy.value = false
         } catch (e: Exception) {
-            viewModel.isBusy().k(false)
+            viewModel.isBusy.value = false
             // Show error message [エラーが発生しました]
             AppUtils.showAlert(scope, "エラーが発生しました。\n" +
                 "もう一度実行してください。") {

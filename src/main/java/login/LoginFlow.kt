@@ -3,7 +3,6 @@ package login
 import android.util.Log
 import app.action.AppUtils
 import app.auth.PeaceSignsApi
-import app.binding.adapter.ContextHolder
 import app.util2.ApiClient
 import app.util2.AppHelper
 import com.google.gson.Gson
@@ -25,7 +24,7 @@ suspend fun CoroutineScope.loginFlow(viewModel: RegistrationViewModel, repositor
     ): LoginResult? {
         // Request failures are logged and rethrown, so they escape loginFlow uncaught.
         val (response, successful) = try {
-            val posted = ApiClient.post(repository.client, "/api/appservice/customer/time", model)
+            val posted = repository.client.post("/api/appservice/customer/time", model)
             Pair(posted, posted.isSuccessful)
         } catch (e: Exception) {
             Log.d(e.message, e.toString())
@@ -54,13 +53,13 @@ suspend fun CoroutineScope.loginFlow(viewModel: RegistrationViewModel, repositor
     val deferred = async(Dispatchers.IO) { return@async loginWithTime(repository, model) }
 
     val loginResult: LoginResult? = deferred.await()
-    val application = ContextHolder.get() as MyApplication
+    val application = MyApplication.appContext as MyApplication
     application.loginResult = loginResult
 
     // Without a token the result is still stored on the application, but nothing is written to
     // secure prefs.
     if (loginResult?.securityToken == null) {
-        viewModel.isBusy().setValue(false)
+        viewModel.isBusy.value = false
         AppUtils.startMain(this, true, 1)
         return
     }
@@ -71,8 +70,8 @@ suspend fun CoroutineScope.loginFlow(viewModel: RegistrationViewModel, repositor
     AppHelper.putSecurePref("login_type", loginResult.loginType.toString())
 
     // Only loginType 1 fetches and schedules the next alarm.
-    if (loginResult.loginType != 1) {
-        viewModel.isBusy().setValue(false)
+    if (loginResult.loginType != 1.toShort()) {
+        viewModel.isBusy.value = false
         AppUtils.startMain(this, true, 1)
         return
     }
@@ -84,6 +83,6 @@ suspend fun CoroutineScope.loginFlow(viewModel: RegistrationViewModel, repositor
     if (alarmTimeModel != null) {
         AppUtils.scheduleAlarm(application, alarmTimeModel.nextTime, true)
     }
-    viewModel.isBusy().setValue(false)
+    viewModel.isBusy.value = false
     AppUtils.startMain(this, true, 1)
 }

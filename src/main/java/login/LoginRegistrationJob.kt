@@ -24,7 +24,7 @@ class LoginRegistrationJob(private val api: PeaceSignsApi,
 
         // The client token is assigned even when the result is null, so a failed fetch replaces
         // any earlier token with null.
-        api.client.securityToken = token
+        api.client.authToken = token
         // Application state, stored prefs and pushToken change only when both the result and its
         // token are present.
         if ((loginResult != null) && (token != null)) {
@@ -42,16 +42,16 @@ class LoginRegistrationJob(private val api: PeaceSignsApi,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString())
         }
 
-        viewModel.isBusy().k(false)
+        viewModel.isBusy.value = false
 
         // Assigned again outside the check above, so a result without a token is still kept and a
         // null result clears the previous one.
         application.loginResult = loginResult
 
-        if ((loginResult != null) && (loginResult.loginType == 1)){
+        if ((loginResult != null) && (loginResult.loginType == 1.toShort())){
             // Schedule the next alarm
             val setting = scope.async(Dispatchers.Default) {
-                LoadReceiveCoroutine(api)(this)
+                fetchAlarmTime(api)
             }.await()
             // A null receive setting schedules no alarm.
             if (setting != null) { AppUtils.scheduleAlarm(application, setting.nextTime, true) }
@@ -63,7 +63,7 @@ class LoginRegistrationJob(private val api: PeaceSignsApi,
             Pair("CustomerType", (loginResult?.loginType ?: 0).toShort()))
 
         // LogEvents differ per login type
-        val isPush = (loginResult != null) && (loginResult.loginType == 1)
+        val isPush = (loginResult != null) && (loginResult.loginType == 1.toShort())
         if (isPush) {
             AppHelper.logAnalyticsEventWithCallback(application,
                 "ps-activation0-sms", dict, null)

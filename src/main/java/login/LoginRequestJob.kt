@@ -11,6 +11,6 @@ class LoginRequestJob(private val loginModel: AppLoginModel, private val viewMod
         // The trailing lambda passes false to isBusy().k, balancing the true set in login().
         Repositories.loginRepository.login(loginModel,
             ActionLambda(6, scope), ActionLambda(7, viewModel)
-        ) { viewModel.isBusy().k(false) }
+        ) { viewModel.isBusy.value = false }
     }
 }

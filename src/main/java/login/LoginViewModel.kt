@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.auth.PeaceSignsApi
-import app.binding.adapter.BindingAdapters
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.AppLoginModel
@@ -52,10 +51,10 @@ class LoginViewModel : ViewModel(), CoroutineScope {
         val mb = MessageBus
         // These init-time subscriptions stay until onViewModelDetached; the wrap-up subscriptions
         // only last from onResume to onStop.
-        AppHelper.subscribe(mb, this, handleInviteEvent) { invite ->
+        AppHelper.registerSubscriber(mb, this, handleInviteEvent) { _, invite, _, _, _ ->
             handleInvite(invite as String)
         }
-        AppHelper.subscribe(mb, this, doLogin) { _ ->
+        AppHelper.registerSubscriber(mb, this, doLogin) { _, _, _, _, _ ->
             login(true)
         }
 
@@ -65,19 +64,19 @@ class LoginViewModel : ViewModel(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         if (!initialized) {
-            isBusy().k(true)
+            isBusy.value = true
 
-            val context = BindingAdapters.getContext()
+            val context = MyApplication.appContext
             val myApplication = context as MyApplication
             viewModelScope.launch(Dispatchers.Main) {
                 // Startup runs on viewModelScope, not on this class's job.
                 StartupLaunchCoroutine(this@LoginViewModel, myApplication,
-                                            PeaceSignsApi)(this)
+                                            PeaceSignsApi.instance)(this)
             }
         }
 
         // Go to welcome screen until the app has been initialized
-        if (!AppHelper.getBooleanPref(BindingAdapters.getContext() as MyApplication, "app_initialized", false)) {
+        if (!AppHelper.getBooleanPref(MyApplication.appContext as MyApplication, "app_initialized", false)) {
                 // Returning here keeps pendingInvite and autoLoginPending queued for a later
                 // onResume.
                 AppUtils.navigateTo(R.id.action_loginFragment_to_welcomeFragment, this)
@@ -94,10 +93,10 @@ class LoginViewModel : ViewModel(), CoroutineScope {
         } else {
             // Listen for MessageBus events while on screen only
             val mb = MessageBus
-            AppHelper.subscribe(mb, this, handleInviteWrapup) { invite ->
+            AppHelper.registerSubscriber(mb, this, handleInviteWrapup) { _, invite, _, _, _ ->
                 handleInvite(invite as String)
             }
-            AppHelper.subscribe(mb, this, doLoginWrapup) { _ ->
+            AppHelper.registerSubscriber(mb, this, doLoginWrapup) { _, _, _, _, _ ->
                 login(true)
             }
         }
@@ -131,14 +130,14 @@ class LoginViewModel : ViewModel(), CoroutineScope {
     }
 
     fun postMessage(key: String, msg: String) {
-        message.k(msg)
+        message.value = msg
     }
 
     // Serial key (invited message) handler callback
     fun handleInvite(invite: String) {
         // Cleared first, so a rejected invite is not retried on the next onResume.
         pendingInvite = null
-        val context = BindingAdapters.getContext()
+        val context = MyApplication.appContext
         val application = context as MyApplication
 
         // Stop attempt when already logged in
@@ -190,17 +189,17 @@ class LoginViewModel : ViewModel(), CoroutineScope {
             return
         }
         viewModelScope.launch(Dispatchers.Main) {
-            LoginAttemptJob(PeaceSignsApi,
+            LoginAttemptJob(PeaceSignsApi.instance,
                                             this@LoginViewModel, application, loginModel)(this)
         }
     }
 
     // One-time access code (login id) handler callback
     fun login(isAutoLogin: Boolean) {
-        isBusy().k(true)
+        isBusy.value = true
         try {
             if (!isSerialKeyValid()) {
-                isBusy().k(false)
+                isBusy.value = false
                 return
             }
             // Short wait on the application's login flag (at most 41 x 100 ms)
@@ -215,14 +214,14 @@ class LoginViewModel : ViewModel(), CoroutineScope {
                 it.appMessageID = MyApplication.sessionId
 
                 // Locale.ROOT keeps uppercasing independent of the device language.
-                it.appSerialKey = serialKey.value?.toUpperCase(Locale.ROOT)
+                it.appSerialKey = serialKey.value?.uppercase(Locale.ROOT)
                 it.deviceName = Build.MODEL
                 it.deviceUniqueID = MyApplication.deviceId
             }
 
             // Cleared only after validation passes, so messages posted by isSerialKeyValid stay
             // visible.
-            message.k("")
+            message.value = ""
 
             if (model.appMessageID.isNullOrEmpty()) {
                 postMessage("login", "ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。")

@@ -14,7 +14,7 @@ import app.util2.AppHelper
 
 class RegistrationFlowCoroutine(
     private val repository: PeaceSignsApi,
-    private val viewModel: InviteViewModel,
+    private val viewModel: ReceiverPresenter,
     private val context: Context,
     private val loginModel: AppLoginModel
 ) {
@@ -27,12 +27,12 @@ class RegistrationFlowCoroutine(
                     Log.d("aa", "RegistrationCustomerFromInvite -> let")
                     // The client token is overwritten even when login returns null, which clears
                     // any earlier token.
-                    repository.client.securityToken = this?.securityToken
+                    repository.client.authToken = this?.securityToken
                 }
 
         // Credentials are persisted only when a token came back.
         if (loginResult?.securityToken != null) {
-            with(MyApplication.appContext() as MyApplication) {
+            with(MyApplication.appContext as MyApplication) {
                 this.loginResult = loginResult
                 AppHelper.putSecurePref("login_info", loginResult.securityToken!!)
                 AppHelper.putSecurePref("login_type", "${loginResult.loginType}")
@@ -48,7 +48,7 @@ class RegistrationFlowCoroutine(
         }
         // Busy is cleared before the session fetch and navigation, so the UI is released while
         // those still run.
-        viewModel.isBusy().value = false
+        viewModel.isBusy.value = false
 
         // context must be MyApplication, or this cast throws. Unlike the block above, this stores
         // loginResult even when it is null.
@@ -58,10 +58,10 @@ class RegistrationFlowCoroutine(
 
         // Only loginType 1 fetches the session and schedules an alarm. A null model skips
         // scheduling.
-        if (loginResult != null && loginResult.loginType == 1) {
+        if (loginResult != null && loginResult.loginType == 1.toShort()) {
             val model =
                 coroutineScope.async(Dispatchers.Default) {
-                    SessionService(repository).invoke()
+                    fetchAlarmTime(repository)
                 }.await()
             if (model != null) {
                 AppUtils.scheduleAlarm(context, model.nextTime, true)

@@ -17,7 +17,7 @@ class RegistrationViewModel : RingtoneViewModel() {
     val customerName = MutableLiveData<String>()
     val customerNameError = MediatorLiveData<String>()
     val ringToneInput = MediatorLiveData<String>().apply { value = "" }
-    val callTime = MutableLiveData<Q4.i>()
+    val callTime = MutableLiveData<org.threeten.bp.LocalTime>()
     val registrable = MediatorLiveData<Boolean>()
     val busyFlag = MutableLiveData(false)
     var appMessageId = ""
@@ -60,13 +60,13 @@ class RegistrationViewModel : RingtoneViewModel() {
 
     fun register() {
         val repository = PeaceSignsApi.instance
-        this.isBusy().setValue(true)
+        this.isBusy.value = true
         // With no ringtone chosen, the key is removed from the _secureprefs file so an earlier
         // choice is not carried over.
         _selectedRingTone?.apply {
             AppHelper.putSecurePref("selected_ring_tone", url)
         } ?: run {
-            val context = MyApplication.appContext()
+            val context = MyApplication.appContext
             val sharedPreferences = context.getSharedPreferences(
                 context.packageName + "_secureprefs",
                 Context.MODE_PRIVATE
@@ -93,10 +93,9 @@ class RegistrationViewModel : RingtoneViewModel() {
     override fun onResume() {
         super.onResume()
         val repository = PeaceSignsApi.instance
-        this.isBusy().setValue(true)
+        this.isBusy.value = true
         viewModelScope.launch(Dispatchers.Main) {
-            val checkerWithCoroutine = CheckedListener(repository, this@RegistrationViewModel)
-            checkerWithCoroutine()
+            launchSafetyCheck(repository, this@RegistrationViewModel)
         }
         // This runs right away, without waiting for the launched check to finish.
         initRingtone()

@@ -16,15 +16,14 @@ class RegistrationWithTimeCoroutine(
     suspend operator fun invoke() {
         try {
             coroutineScope {
-                val registerWithTimeCoroutine = RegistrationWithTimeFlowCoroutine(
+                loginFlow(
                     viewModel,
                     repository,
                     model
                 )
-                registerWithTimeCoroutine()
             }
         } catch (ex: Exception) {
-            viewModel.isBusy().setValue(false)
+            viewModel.isBusy.value = false
         }
     }
 }

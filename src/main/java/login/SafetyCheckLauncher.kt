@@ -12,9 +12,9 @@ suspend fun launchSafetyCheck(repository: PeaceSignsApi, viewModel: Registration
             // await, and busy is cleared on success or any Exception.
             val deferred = async(Dispatchers.IO) { fetchSafetyCheck(repository) }
             viewModel.busyFlag.setValue(deferred.await())
-            viewModel.isBusy().setValue(false)
+            viewModel.isBusy.value = false
         }
     } catch (exception: Exception) {
-        viewModel.isBusy().setValue(false)
+        viewModel.isBusy.value = false
     }
 }

@@ -27,9 +27,9 @@ class TermsViewModel : ViewModel() {
         this.safetyTimeError.setValue(false)
 
         // Busy is raised before launching, and both the success and failure paths below clear it.
-        this.isBusy().setValue(true)
+        this.isBusy.value = true
 
-        val repository = PeaceSignsApi.getInstance()
+        val repository = PeaceSignsApi.instance
         viewModelScope.launch(Dispatchers.Main) {
             coroutineScope {
                 try {
@@ -38,9 +38,9 @@ class TermsViewModel : ViewModel() {
                     val model = withContext(Dispatchers.IO) { fetchTermsModel(repository) }
                     terms.setValue(model.terms)
                     privacy.setValue(model.privacy)
-                    isBusy().setValue(false)
+                    isBusy.value = false
                 } catch (exception: Exception) {
-                    isBusy().setValue(false)
+                    isBusy.value = false
                 }
             }
         }

@@ -4,6 +4,16 @@ import android.app.ActivityManager
 import android.os.Handler
 import androidx.work.impl.WorkDatabase
 import jp.taltevia.peacesigns.StartActivity
+import androidx.work.Configuration
+import androidx.work.impl.Scheduler
+import androidx.work.impl.Schedulers
+import androidx.work.impl.model.WorkGenerationalId
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.backends.TransportBackend
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import kotlin.jvm.internal.Ref
 
 class BackgroundTask(
     val property1:      Any?,
@@ -25,11 +35,11 @@ class BackgroundTask(
                 val interval = StartActivity.DEFAULT_VALUE
                 val startActivity = property3 as StartActivity
                 val nickName = property4 as String?
-                val foundLoginActivity = g4.s_2(false)
+                val foundLoginActivity = Ref.BooleanRef()
                 // Up to 10 passes over the app tasks, with no pause between them. The loop ends
                 // early once DispatchRunnable is given the flag and its d becomes true.
                 for (i in 0 until 10) {
-                    if (foundLoginActivity.d)
+                    if (foundLoginActivity.element)
                         break
                     else {
                         for (task in am.appTasks) {
@@ -39,7 +49,7 @@ class BackgroundTask(
                                 task.taskInfo.topActivity?.shortClassName,
                                 task.taskInfo.baseActivity?.shortClassName,
                                 task.taskInfo.origActivity?.shortClassName
-                            ).any { kotlin.text.p_2.f(it, "LoginActivity") }
+                            ).any { it.endsWith("LoginActivity") }
                             if (activityName) {
                                 handler.post(DispatchRunnable(startActivity, nickName, foundLoginActivity, 2))
                                 // This only leaves the task loop. The outer loop keeps going until
@@ -56,11 +66,11 @@ class BackgroundTask(
                 val handler = property2 as Handler
                 val interval = StartActivity.DEFAULT_VALUE
                 val startActivity = property3 as StartActivity
-                val loginId = property4 as g4.u_2
-                val foundLoginActivity = g4.s_2(false)
+                val loginId = property4 as Ref.ObjectRef<*>
+                val foundLoginActivity = Ref.BooleanRef()
                 // Same scan as taskType 0, but it hands loginId to DispatchRunnable with mode 1.
                 for (i in 0 until 10) {
-                    if (foundLoginActivity.d)
+                    if (foundLoginActivity.element)
                         break
                     else {
                         for (task in am.appTasks) {
@@ -68,7 +78,7 @@ class BackgroundTask(
                                 task.taskInfo.topActivity?.shortClassName,
                                 task.taskInfo.baseActivity?.shortClassName,
                                 task.taskInfo.origActivity?.shortClassName
-                            ).any { kotlin.text.p_2.f(it, "LoginActivity") }
+                            ).any { it.endsWith("LoginActivity") }
                             if (activityName) {
                                 handler.post(DispatchRunnable(startActivity, loginId, foundLoginActivity, 1))
                                 break
@@ -81,36 +91,36 @@ class BackgroundTask(
             }
 
             2 -> {
-                val workList = property1 as List<N0.i>
+                val workList = property1 as List<Scheduler>
                 // Every work item gets property2's a applied before the list is passed on to
                 // N0.k_2.b.
                 workList.forEach { work ->
-                    work.a((property2 as V0.j_2).a)
+                    work.cancel((property2 as WorkGenerationalId).workSpecId)
                 }
-                N0.k_2.b(property3 as M0.b_2,
+                Schedulers.schedule(property3 as Configuration,
                     property4 as WorkDatabase, workList)
             }
 
             else -> {
-                val transportContext = property2 as i1.i
-                val callback = property3 as ScheduleCallback
-                val event = property4 as i1.h_2
+                val transportContext = property2 as TransportContext
+                val callback = property3 as TransportScheduleCallback
+                val event = property4 as EventInternal
                 val action = property1 as n1.a_2
                 val logger = n1.a_2.f
                 // Any exception from the backend lookup or scheduling is logged and dropped, so
                 // this branch never throws out of run().
                 try {
-                    val backendName = transportContext.a
+                    val backendName = transportContext.backendName
                     // Backends are looked up by the transport context's name, and an unregistered
                     // name gives null.
-                    val backend = action.c.a(backendName)
+                    val backend = action.c.get(backendName)
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
                         IllegalArgumentException(message)
                     } else {
-                        val decoratedEvent = (backend as g1.b_2).a(event)
-                        (action.e as p1.k_2).k(
+                        val decoratedEvent = (backend as TransportBackend).decorate(event)
+                        (action.e as SQLiteEventStore).runCriticalSection(
                             com.google.firebase.messaging.o_2(action, transportContext, decoratedEvent, 1))
                     }
                 } catch (e: java.lang.Exception) {

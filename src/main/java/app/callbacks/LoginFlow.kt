@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.Context
 import android.os.Bundle
 import app.auth.PeaceSignsApi
-import app.dialog.DialogBuilderHolder
+import androidx.appcompat.app.AlertDialog
 import app.util2.AppHelper
 import com.google.firebase.messaging.FirebaseMessaging
 import jp.taltevia.peacesigns.MyApplication
@@ -15,6 +15,8 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 internal suspend fun loginFlow(
     api: PeaceSignsApi,
@@ -26,7 +28,7 @@ internal suspend fun loginFlow(
     // Clears the stored login_info token, then opens home or login with no result and closes the
     // start activity.
     fun performLogout() {
-        val context = M0.F_2.d()
+        val context = MyApplication.appContext
         val prefs = context.getSharedPreferences(
             (context.packageName + "_secureprefs"),
             Context.MODE_PRIVATE
@@ -44,15 +46,15 @@ internal suspend fun loginFlow(
         this.appMessageID = if (MyApplication.loginPending)
             MyApplication.sessionId
         else suspendCancellableCoroutine<String?> { continuation ->
-            FirebaseMessaging.getInstance().e().n { task ->
-                continuation.resume(if (task.l()) task.h() as String? else null)
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                continuation.resume(if (task.isSuccessful) task.result as String? else null)
             }
         }
     }
     // The token must be set before the device login call, which uses api.client.
-    api.client.authHeader = token
+    api.client.authToken = token
     MyApplication.pushToken = token
-    val httpDeviceLogin = withContext(o4.K_2.a) {
+    val httpDeviceLogin = withContext(Dispatchers.Default) {
         // An invalid (401/403) result becomes null, which leads to logout. Other HTTP failures
         // throw out of loginFlow.
         deviceLoginCall(api, deviceDataObj).takeIf {
@@ -64,13 +66,13 @@ internal suspend fun loginFlow(
     if (httpDeviceLogin != null && !httpDeviceLogin.isLogined) {
         val _api = PeaceSignsApi.instance
         // coroutineScope returns only after work started by AlarmSyncCoroutine inside it finishes.
-        coroutineScope {
+        coroutineScope(
             AlarmSyncCoroutine(
-                item = httpDeviceLogin,
-                context = M0.F_2.d() as MyApplication,
-                api = _api
+                httpDeviceLogin,
+                MyApplication.appContext as MyApplication,
+                _api, null
             )
-        }
+            as suspend CoroutineScope.() -> Any?)
         myApplication.openHomeOrLogin(savedInstanceState, httpDeviceLogin)
         StartActivity.finishDelayed(startActivity)
         return
@@ -79,7 +81,7 @@ internal suspend fun loginFlow(
         performLogout()
         return
     }
-    val appContext = M0.F_2.d() as MyApplication
+    val appContext = MyApplication.appContext as MyApplication
     val title = appContext.getResources().getString(R.string.autologin_title)
     val message = appContext.getResources().getString(R.string.autologin_message)
     val positiveButtonText = appContext.getResources().getString(R.string.action_ok)
@@ -87,18 +89,18 @@ internal suspend fun loginFlow(
     // Suspends until the user picks No (0) or OK (1). If the coroutine is cancelled, the dialog is
     // cancelled too.
     val retryLoop = suspendCancellableCoroutine<Int> { continuation ->
-        val builder = DialogBuilderHolder(startActivity)
-        val params = builder.data as h.c_2
-        params.d = title
-        params.f = message
+        val builder = AlertDialog.Builder(startActivity)
+        val params = builder
+        params.setTitle(title)
+        params.setMessage(message)
         builder.setNegativeButton(
             negativeButtonText,
             DialogChoiceListener(continuation, 0))
         builder.setPositiveButton(
             positiveButtonText,
             DialogChoiceListener(continuation, 1))
-        params.k = false
-        builder.buildDialog().also {
+        params.setCancelable(false)
+        builder.create().also {
             it.show()
         }.also { dlg ->
             continuation.invokeOnCancellation {
@@ -114,10 +116,10 @@ internal suspend fun loginFlow(
     else {
         // With a null securityToken, the auth header is cleared, pushToken becomes "" and nothing
         // is stored.
-        val loginResult = withContext(o4.K_2.a) {
+        val loginResult = withContext(Dispatchers.Default) {
             SecureLoginCoroutine(api, deviceDataObj)
         }
-        api.client.authHeader = loginResult.securityToken
+        api.client.authToken = loginResult.securityToken
         MyApplication.pushToken = loginResult.securityToken ?: ""
         if (null != loginResult.securityToken) {
             myApplication.loginResult = loginResult
@@ -129,13 +131,13 @@ internal suspend fun loginFlow(
         }
     }
     PeaceSignsApi.instance.let { _api ->
-        coroutineScope {
+        coroutineScope(
             AlarmSyncCoroutine(
-                item = httpDeviceLogin,
-                context = M0.F_2.d() as MyApplication,
-                api = _api
+                httpDeviceLogin,
+                MyApplication.appContext as MyApplication,
+                _api, null
             )
-        }
+            as suspend CoroutineScope.() -> Any?)
     }
     // Home opens with the device login result, not the secure login result.
     myApplication.openHomeOrLogin(savedInstanceState, httpDeviceLogin)

@@ -1,13 +1,11 @@
 package jp.taltevia.peacesigns
 
-import foreground.ForegroundHelper
-import vibration.ServiceStarter
-import compat.BigTextStyle
-import compat.NotificationAction
-import app.binding.adapter.BindingAdapters
+import androidx.core.app.ServiceCompat
+import android.os.VibrationEffect
+import androidx.core.app.NotificationCompat
+import android.content.pm.ServiceInfo
 import callbacks.AlarmTimeoutTask
 import app.util2.AppHelper
-import notification.NotificationBuilder
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
@@ -37,7 +35,7 @@ class SoundService : Service() {
                 service.stopAlarm()
             }
 
-            val applicationContext = BindingAdapters.getInstance() as MyApplication
+            val applicationContext = MyApplication.appContext as MyApplication
             val uri = AppHelper.getSecurePref("selected_ring_tone")
 
             var mediaPlayer: MediaPlayer? = null
@@ -57,7 +55,7 @@ class SoundService : Service() {
             if (!service.muted) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
-                    val vibrationEffect = ServiceStarter.makeEffect(
+                    val vibrationEffect = VibrationEffect.createWaveform(
                         longArrayOf(
                             0L,
                             500L,
@@ -69,7 +67,7 @@ class SoundService : Service() {
                             1000L,
                             1000L
                         )
-                    )
+                    , 0)
                     vmg?.defaultVibrator?.vibrate(vibrationEffect)
                 } else {
                     val vibrator = applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -88,7 +86,7 @@ class SoundService : Service() {
                             ), 0
                         )
                     } else {
-                        val vibrationEffect = ServiceStarter.makeEffect(
+                        val vibrationEffect = VibrationEffect.createWaveform(
                             longArrayOf(
                                 0L,
                                 500L,
@@ -100,7 +98,7 @@ class SoundService : Service() {
                                 1000L,
                                 1000L
                             )
-                        )
+                        , 0)
                         vibrator.vibrate(vibrationEffect)
                     }
                 }
@@ -109,7 +107,7 @@ class SoundService : Service() {
     }
 
     fun stopAlarm() {
-        val applicationContext = BindingAdapters.getInstance() as MyApplication
+        val applicationContext = MyApplication.appContext as MyApplication
         val vibrator = applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.cancel()
         if (mediaPlayer != null) {
@@ -131,7 +129,7 @@ class SoundService : Service() {
             mediaPlayer?.pause()
         }
         if (playing) {
-            val applicationContext = BindingAdapters.getInstance() as MyApplication
+            val applicationContext = MyApplication.appContext as MyApplication
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
                 vmg?.cancel()
@@ -148,12 +146,12 @@ class SoundService : Service() {
                 mediaPlayer?.start()
             }
 
-            val applicationContext = BindingAdapters.getInstance() as MyApplication
+            val applicationContext = MyApplication.appContext as MyApplication
             val vibrator: Vibrator?
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
-                val vibrationEffect = ServiceStarter.makeEffect(
+                val vibrationEffect = VibrationEffect.createWaveform(
                     longArrayOf(
                         0L,
                         500L,
@@ -165,7 +163,7 @@ class SoundService : Service() {
                         1000L,
                         1000L
                     )
-                )
+                , 0)
 
                 vmg?.defaultVibrator?.vibrate(vibrationEffect)
             } else {
@@ -186,7 +184,7 @@ class SoundService : Service() {
                         ), 0
                     )
                 } else {
-                    val vibrationEffect = ServiceStarter.makeEffect(
+                    val vibrationEffect = VibrationEffect.createWaveform(
                         longArrayOf(
                             0L,
                             500L,
@@ -198,7 +196,7 @@ class SoundService : Service() {
                             1000L,
                             1000L
                         )
-                    )
+                    , 0)
                     vibrator?.vibrate(vibrationEffect)
                 }
             }
@@ -210,19 +208,19 @@ class SoundService : Service() {
         val message = intent.getStringExtra("Message") ?: ""
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val channelId = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { "PeaceSignsDefailt" } else { "" }
-        val builder = NotificationBuilder(this, channelId).apply {
+        val builder = NotificationCompat.Builder(this, channelId).apply {
             setSmallIcon(R.drawable.ic_notification)
-            setContentTitle(NotificationBuilder.limitLength(title))
-            setContentText(NotificationBuilder.limitLength(message))
+            setContentTitle(title)
+            setContentText(message)
             setSound(soundUri)
             setVibrate(longArrayOf(0, 200, 100, 200, 100, 200))
             setAutoCancel(true)
-            priority = Notification.PRIORITY_MAX
-            visibility = Notification.VISIBILITY_PUBLIC
-            category = Notification.CATEGORY_CALL
-            setStyle(BigTextStyle().apply {
-                setBigTitle(NotificationBuilder.limitLength(title))
-                bigText(NotificationBuilder.limitLength(message))
+            setPriority(Notification.PRIORITY_MAX)
+            setVisibility(Notification.VISIBILITY_PUBLIC)
+            setCategory(Notification.CATEGORY_CALL)
+            setStyle(NotificationCompat.BigTextStyle().apply {
+                setBigContentTitle(title)
+                bigText(message)
             })
         }
         var intent2 = Intent(this, StartActivity::class.java)
@@ -256,7 +254,7 @@ class SoundService : Service() {
         val timeout = AppHelper.getIntPrefCompat(1, applicationContext, "selected_alerm_time")
         if (timeout > 0) {
             val action =
-                NotificationAction(R.drawable.ic_alerm, "停止", pendingIntent2)
+                NotificationCompat.Action(R.drawable.ic_alerm, "停止", pendingIntent2)
             builder.addAction(action)
             startAlarm(this)
             val alarmTimer = Timer()
@@ -264,7 +262,7 @@ class SoundService : Service() {
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundHelper.startForeground(this, notificationId, builder.build())
+                ServiceCompat.startForeground(this, notificationId, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST)
             } else {
                 startForeground(notificationId, builder.build())
             }

@@ -1,14 +1,13 @@
 package jp.taltevia.peacesigns
 
 import app.auth.PeaceSignsApi
-import app.binding.adapter.BindingAdapters
 import app.callbacks.BackgroundTask
 import app.callbacks.DispatchRunnable2
 import app.callbacks.ExceptionHandlerWrapper
-import app.callbacks.LoginFlow
-import coroutines.CoroutineLauncher
-import dispatch.IoDispatcher
-import request.RequestCallback
+import app.callbacks.loginFlow
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import ui.BaseActivity
 import app.util2.AppHelper
 import app.util2.AppLoginRepository
@@ -17,12 +16,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.util.Base64
-import androidx.lifecycle.S_2
+import androidx.lifecycle.lifecycleScope
 import java.security.MessageDigest
 
 @Suppress("DEPRECATION")
 class StartActivity : BaseActivity() {
     companion object {
+        /** The pause between BackgroundTask's scans for the login activity, in milliseconds. */
+        const val DEFAULT_VALUE = 500L
+
         fun finishDelayed(activity: StartActivity) {
             Handler(activity.mainLooper).postDelayed(
                 DispatchRunnable2(
@@ -35,7 +37,7 @@ class StartActivity : BaseActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val applicationContext = BindingAdapters.getInstance() as MyApplication
+        val applicationContext = MyApplication.appContext as MyApplication
         val intent = intent
         var bundle: Bundle? = null
         if (intent != null) {
@@ -44,21 +46,17 @@ class StartActivity : BaseActivity() {
         val api = PeaceSignsApi.instance
         val loginInfo = AppHelper.getSecurePref("login_info")
         if (loginInfo != null && loginInfo != "") {
-            CoroutineLauncher.launch(
-                S_2.g(this),
-                IoDispatcher.dispatcher,
-                LoginFlow(
+            lifecycleScope.launch(
+                Dispatchers.IO) {
+                loginFlow(
                     api,
                     loginInfo,
-                    this,
+                    this@StartActivity,
                     applicationContext,
-                    bundle,
-                    null
-                ),
-                2
-            )
+                    bundle)
+            }
         } else {
-            applicationContext.handleExtras(bundle, null)
+            applicationContext.openHomeOrLogin(bundle, null)
             finishDelayed(this)
         }
     }
@@ -66,7 +64,7 @@ class StartActivity : BaseActivity() {
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerWrapper(Thread.getDefaultUncaughtExceptionHandler(), 1))
-        val applicationContext = BindingAdapters.getInstance() as MyApplication
+        val applicationContext = MyApplication.appContext as MyApplication
         if (applicationContext.loginResult != null) {
             val intent = Intent(this, MainActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -96,9 +94,9 @@ class StartActivity : BaseActivity() {
                 }
                 val sid = data.getQueryParameter("sid")
                 val i = sid?.toInt() ?: -1
-                val refStringRequest2 = RequestCallback(0)
+                val refStringRequest2 = Ref.ObjectRef<String?>()
                 val loginid = data.getQueryParameter("loginid")
-                refStringRequest2.value = loginid
+                refStringRequest2.element = loginid
                 if (loginid == null || i == -1) {
                     return
                 }
@@ -130,8 +128,8 @@ class StartActivity : BaseActivity() {
                     i2++
                 }
 
-                refStringRequest2.value = Regex("[^!-}]").replace(String(digest, 0, length, Charsets.UTF_8), "?")
-                getIntent().putExtra("loginid", refStringRequest2.value as String)
+                refStringRequest2.element = Regex("[^!-}]").replace(String(digest, 0, length, Charsets.UTF_8), "?")
+                getIntent().putExtra("loginid", refStringRequest2.element as String)
                 thread =
                     Thread(BackgroundTask(manager, Handler(mainLooper), this, refStringRequest2, 1))
             }

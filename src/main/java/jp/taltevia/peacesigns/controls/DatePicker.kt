@@ -4,22 +4,22 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import app.adapters.OnDateSelectedListener
-import e2.c_2
-import n.y_2
-import Q4.g_2
-import S4.b_2
-import S4.h_2
-import S4.r_2
-import S4.z_2
+import org.threeten.bp.jdk8.Jdk8Methods
+import androidx.appcompat.widget.AppCompatEditText
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
+import org.threeten.bp.format.DateTimeFormatterBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-class DatePicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0) {
+class DatePicker(context: Context, attrs: AttributeSet): AppCompatEditText(context, attrs, 0) {
     var onSelectedDateChangeListener: OnDateSelectedListener? = null
-    var minDate: g_2? = null
-    var maxDate: g_2? = null
+    var minDate: LocalDate? = null
+    var maxDate: LocalDate? = null
     /**
      * Every assignment refreshes the text, including those made in init.
      */
-    var selectedDate: g_2? = null
+    var selectedDate: LocalDate? = null
         set(value) {
             field = value;
             this.updateText();
@@ -39,17 +39,17 @@ class DatePicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0) 
             if(style.hasValue(1)) {
                 val v = style.getString(1);
                 if(v != null)
-                    this.minDate = g_2.x(v, b_2.b("uuuu/MM/dd"));
+                    this.minDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }
             if(style.hasValue(0)) {
                 val v = style.getString(0);
                 if(v != null)
-                    this.maxDate = g_2.x(v, b_2.b("uuuu/MM/dd"));
+                    this.maxDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }
             if(style.hasValue(2)) {
                 val v = style.getString(2);
                 if(v != null)
-                    this.selectedDate = g_2.x(v, b_2.b("uuuu/MM/dd"));
+                    this.selectedDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }
         } catch(ex: Exception) { }
         finally {
@@ -66,9 +66,9 @@ class DatePicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0) 
             this.setText("")
         else {
             // localized medium-style date format
-            val builder = r_2()
-            builder.b(h_2(z_2.MEDIUM, 0, null))
-            this.setText(builder.p().f(R4.f_2.d).a(this.selectedDate!!));
+            val builder = DateTimeFormatterBuilder()
+            builder.appendLocalized(FormatStyle.MEDIUM, null)
+            this.setText(builder.toFormatter().withChronology(org.threeten.bp.chrono.IsoChronology.INSTANCE).format(this.selectedDate!!));
         }
     }
     override fun onTouchEvent(e: MotionEvent?): Boolean {
@@ -78,25 +78,25 @@ class DatePicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0) 
         var date = this.selectedDate
         if(date == null) {
             // today's date from the default clock and its zone offset
-            val clock = Q4.b_2.a()
-            val instant = clock.b()
-            val offset = clock.d.l().a(instant)
+            val clock = org.threeten.bp.Clock.systemDefaultZone()
+            val instant = clock.instant()
+            val offset = clock.zone.rules.getOffset(instant)
             // Local epoch seconds divided into 86400-second days.
-            date = g_2.v(c_2.k(instant.d + offset.e, 86400L))
+            date = LocalDate.ofEpochDay(Jdk8Methods.floorDiv(instant.epochSecond + offset.totalSeconds, 86400L))
         }
         val picker = android.widget.DatePicker(this.context);
         // The widget's month is zero-based, so it is shifted down here and back up by one in the
         // OK handler.
-        picker.init(date.d, date.e - 1, date.i, null);
-        val builder = E3.g_2(this.context);
-        (builder.i as h.c_2).q = picker;
-        builder.f("OK") { _, _ ->
-            this.selectedDate = g_2(picker.year, picker.month + 1, picker.dayOfMonth);
+        picker.init(date.year, date.monthValue - 1, date.dayOfMonth, null);
+        val builder = MaterialAlertDialogBuilder(this.context);
+        builder.setView(picker);
+        builder.setPositiveButton("OK") { _, _ ->
+            this.selectedDate = LocalDate.of(picker.year, picker.month + 1, picker.dayOfMonth);
             // selectedDate was just assigned, so the listener always gets a non-null date.
             this.onSelectedDateChangeListener?.onDateSelected(this, this.selectedDate!!);
         };
-        builder.e("キャンセル", null);
-        val dialog = builder.d();
+        builder.setNegativeButton("キャンセル", null);
+        val dialog = builder.create();
         dialog.show();
         // Returning false declines the rest of the gesture, so one press opens one dialog.
         return false;

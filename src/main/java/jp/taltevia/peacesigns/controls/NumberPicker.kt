@@ -6,11 +6,10 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.adapters.OnValueSelectedListener
-import E3.g_2
-import h.c_2
-import n.y_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.appcompat.widget.AppCompatEditText
 
-class NumberPicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0) {
+class NumberPicker(context: Context, attrs: AttributeSet): AppCompatEditText(context, attrs, 0) {
     var onSelectedValueChangeListener: OnValueSelectedListener? = null
     var minValue: Int = 1
     var maxValue: Int = 10
@@ -83,16 +82,14 @@ class NumberPicker(context: Context, attrs: AttributeSet): y_2(context, attrs, 0
             values.map{ it.toString() }.toTypedArray()
         else
             values.map{ String.format(this.numberFormat!!, it) }.toTypedArray();
-        val builder = g_2(this.context);
-        val params = builder.i as c_2;
-        params.d = this.title;
-        params.n = items;
-        params.p = DialogInterface.OnClickListener { _, which ->
+        val builder = MaterialAlertDialogBuilder(this.context);
+        builder.setTitle(this.title);
+        builder.setItems(items, DialogInterface.OnClickListener { _, which ->
             this.selectedValue = values[which];
             this.onSelectedValueChangeListener?.onValueSelected(this, this.selectedValue!!);
-        }
-        builder.e("キャンセル", null);
-        val dialog = builder.d();
+        })
+        builder.setNegativeButton("キャンセル", null);
+        val dialog = builder.create();
         dialog.show();
         return false;
     }

@@ -5,11 +5,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.binding.TwoButtonScrollBinding
-import children.ViewChildIterator
-import children.ViewChildren
-import common.BitBuffer
+import androidx.core.view.children
+import app.dialog.DialogBuilderHolder
 import app.dialog.ScrollListener
-import res.Styleable
+import jp.taltevia.peacesigns.R
 
 class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollView(context, attrs) {
     var _listener : ViewTapListener? = null
@@ -17,7 +16,7 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
     init {
         val array = context.obtainStyledAttributes(
             attrs,
-            Styleable.scrollView, 0, 0)
+            R.styleable.ScrollView, 0, 0)
         try {
             if (array.hasValue(0)) {
                 array.getString(0)
@@ -30,7 +29,7 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         // The first child is the scrolled content; with no child, every scroll throws.
-        val children = ViewChildren(0, this).iterator() as ViewChildIterator
+        val children = this.children.iterator()
         if (!children.hasNext()) {
             throw NoSuchElementException("Sequence is empty.")
         }
@@ -39,16 +38,16 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
         // view's height.
         if (t >= contentHeight - height) {
             _listener?.let {l ->
-                val holder = l as BitBuffer
+                val holder = l as DialogBuilderHolder
                 val binding = holder.data as ScrollListener as TwoButtonScrollBinding
                 // bitLength chooses the flag: 1 raises safetyTimeInput, 3 raises safetyTimeError,
                 // and any other value does nothing.
                 when(holder.bitLength) {
                     1 -> {
-                        binding.viewModel?.let { it.safetyTimeInput.k(true) }
+                        binding.viewModel?.let { it.safetyTimeInput.value = true }
                     }
                     3 -> {
-                        binding.viewModel?.let { it.safetyTimeError.k(true) }
+                        binding.viewModel?.let { it.safetyTimeError.value = true }
                     }
                     else -> {
 
@@ -59,7 +58,7 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
     }
 
     /**
-     * Null removes the listener. Any other listener must be a BitBuffer holding a
+     * Null removes the listener. Any other listener must be a DialogBuilderHolder holding a
      * TwoButtonScrollBinding, or the casts throw.
      */
     fun setOnScrollToLastListener(listener: ViewTapListener?) {

@@ -1,28 +1,28 @@
 package jp.taltevia.peacesigns.controls
 
-import Q4.i
-import R4.f_2
-import S4.b_2
-import S4.h_2
-import S4.r_2
-import S4.z_2
+import org.threeten.bp.LocalTime
+import org.threeten.bp.chrono.IsoChronology
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
+import org.threeten.bp.format.DateTimeFormatterBuilder
+import org.threeten.bp.jdk8.Jdk8Methods
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import app.adapters.SelectedTimeListener
 import app.callbacks.DialogClickListener2
-import app.callbacks.TimePickerStyleable
-import app.dialog.DialogBuilderHolder
-import n.y_2
+import jp.taltevia.peacesigns.R
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
 
 /**
  * 時間選択
  */
-class TimePicker(context: Context, attrs: AttributeSet) : y_2(context, attrs, 0) {
+class TimePicker(context: Context, attrs: AttributeSet) : AppCompatEditText(context, attrs, 0) {
     /** 選択変更イベントリスナー  */
     var selectedTimeListener: SelectedTimeListener? = null
     /** 選択された時間  */
-    private var selectedTime: i? = null
+    private var selectedTime: LocalTime? = null
     private var is24Hours = true
 
     /**
@@ -30,14 +30,14 @@ class TimePicker(context: Context, attrs: AttributeSet) : y_2(context, attrs, 0)
      */
     fun updateText() {
         // An unset time shows as empty text; otherwise the time is formatted in short style.
-        this.setText(if (selectedTime == null) "" else r_2().apply { b(h_2(null, 0, z_2.SHORT)) }.p().f(f_2.d).a(selectedTime))
+        this.setText(if (selectedTime == null) "" else DateTimeFormatterBuilder().apply { appendLocalized(null, FormatStyle.SHORT) }.toFormatter().withChronology(IsoChronology.INSTANCE).format(selectedTime))
     }
 
     /**
      * 選択された時間の取得
      * @return 選択された時間
      */
-    fun getSelectedTime(): i? {
+    fun getSelectedTime(): LocalTime? {
         return selectedTime
     }
 
@@ -49,7 +49,7 @@ class TimePicker(context: Context, attrs: AttributeSet) : y_2(context, attrs, 0)
      * 選択された項目を変更
      * @param selectedTime 選択時間
      */
-    fun setSelectedTime(selectedTime: i?) {
+    fun setSelectedTime(selectedTime: LocalTime?) {
         this@TimePicker.selectedTime = selectedTime
         updateText()
     }
@@ -73,16 +73,16 @@ class TimePicker(context: Context, attrs: AttributeSet) : y_2(context, attrs, 0)
         val inflater = android.widget.TimePicker(context)
         inflater.setIs24HourView(is24Hours)
         if (selectedTime != null) {
-            inflater.setHour(this.selectedTime!!.d.toInt())
-            inflater.setMinute(this.selectedTime!!.e.toInt())
+            inflater.setHour(this.selectedTime!!.hour)
+            inflater.setMinute(this.selectedTime!!.minute)
         }
-        val builder = DialogBuilderHolder(context).apply {
+        val builder = AlertDialog.Builder(context).apply {
             // ダイアログの表示ビューとして時間選択を設定
-            (params as h.c_2).q = inflater
+            setView(inflater)
             setNegativeButton("OK", DialogClickListener2(this@TimePicker, 4, inflater))
             setPositiveButton("キャンセル", null)
         }
-        builder.buildDialog().show()
+        builder.create().show()
         return false
     }
 
@@ -97,14 +97,14 @@ class TimePicker(context: Context, attrs: AttributeSet) : y_2(context, attrs, 0)
      */
     init {
         // The attributes are recycled in finally so they are released even if parsing throws.
-        val attr = context.obtainStyledAttributes(attrs, TimePickerStyleable.attrs, 0, 0)
+        val attr = context.obtainStyledAttributes(attrs, R.styleable.TimePicker, 0, 0)
         try {
             if (attr.hasValue(0)) {
                 val timeStr: String? = attr.getString(0)
                 if (timeStr != null) {
-                    val formatter = b_2.i_2
-                    e2.c_2.t(formatter, "formatter")
-                    selectedTime = formatter.c(timeStr, i.q) as i
+                    val formatter = DateTimeFormatter.ISO_LOCAL_TIME
+                    Jdk8Methods.requireNonNull(formatter, "formatter")
+                    selectedTime = formatter.parse(timeStr, LocalTime.FROM) as LocalTime
                 }
             }
         } finally {

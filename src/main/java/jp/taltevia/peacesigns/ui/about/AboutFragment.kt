@@ -14,10 +14,10 @@ class AboutFragment : ViewModelFragment(R.layout.fragment_about) {
         return activity?.let { ViewModelProvider(it)[TermsViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val homeBinding = binding!! as HomeBinding
-            homeBinding.mViewModel = this
+            homeBinding.viewModel = this
             // The lock guards the read-modify-write of the flags.
             synchronized(homeBinding) {
-                homeBinding.mDirtyFlags = homeBinding.mDirtyFlags or 4L
+                homeBinding.dirtyFlags = homeBinding.dirtyFlags or 4L
             }
             homeBinding.notifyPropertyChanged(2)
             homeBinding.requestRebind()

@@ -14,9 +14,9 @@ class BillConfirmFragment : ViewModelFragment(R.layout.fragment_bill_confirm) {
         return activity?.let { ViewModelProvider(it)[PlanInfoViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val paymentStepBinding = binding!! as PaymentStepBinding
-            paymentStepBinding.mViewModel = this
+            paymentStepBinding.viewModel = this
             synchronized(paymentStepBinding) {
-                paymentStepBinding.mDirtyFlags = paymentStepBinding.mDirtyFlags or 4L
+                paymentStepBinding.dirtyFlags = paymentStepBinding.dirtyFlags or 4L
             }
             paymentStepBinding.notifyPropertyChanged(2)
             paymentStepBinding.requestRebind()

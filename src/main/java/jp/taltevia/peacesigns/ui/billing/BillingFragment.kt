@@ -27,7 +27,7 @@ class BillingFragment : ViewModelFragment(R.layout.fragment_billing) {
         return activity?.let { ViewModelProvider(it)[SettlementViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val offerDetailBinding = binding!! as OfferDetailBinding
-            offerDetailBinding.mViewModel = this
+            offerDetailBinding.viewModel = this
             // Locked because the or-assign is a read-modify-write.
             synchronized(offerDetailBinding) {
                 offerDetailBinding.mDirtyFlags = offerDetailBinding.mDirtyFlags or 0x40L
@@ -38,7 +38,7 @@ class BillingFragment : ViewModelFragment(R.layout.fragment_billing) {
             // Tied to this fragment's lifecycle; onCreate must have set backPressed first, or the
             // lateinit read throws.
             settlementRunning.observe(this@BillingFragment) { state ->
-                backPressed.isEnabled = state != SettlementViewModel.State.Idle
+                backPressed.isEnabled = state == true
             }
         } ?: throw Exception("Invalid Activity")
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.adapters.ViewModelFragment
 import app.ui.account.RingtoneEditor
-import databinding.ConfigSettingsBinding
+import app.binding.RingtoneEditBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -41,8 +41,8 @@ class ConfigFragment : ViewModelFragment(R.layout.fragment_config) {
     override fun createViewModel(): ViewModel {
         return activity?.let { ViewModelProvider(it)[RingtoneEditor::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val configSettingsBinding = binding!! as ConfigSettingsBinding
-            configSettingsBinding.mViewModel = this
+            val configSettingsBinding = binding!! as RingtoneEditBinding
+            configSettingsBinding.viewModel = this
             synchronized(configSettingsBinding) {
                 configSettingsBinding.mDirtyFlags = configSettingsBinding.mDirtyFlags or 0x400L
             }

@@ -14,10 +14,10 @@ class AccountDeleteFragment : ViewModelFragment(R.layout.fragment_account_delete
         return activity?.let { ViewModelProvider(it)[AccountViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val helpBinding = binding!! as HelpBinding
-            helpBinding.mViewModel = this
+            helpBinding.viewModel = this
             // Synchronized since setting the bit reads then writes the flags.
             synchronized(helpBinding) {
-                helpBinding.mDirtyFlags = helpBinding.mDirtyFlags or 1L
+                helpBinding.dirtyFlags = helpBinding.dirtyFlags or 1L
             }
             helpBinding.notifyPropertyChanged(2)
             helpBinding.requestRebind()

@@ -14,9 +14,9 @@ class CancelFragment : ViewModelFragment(R.layout.fragment_cancel) {
         return activity?.let { ViewModelProvider(it)[FaqViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val faqLinksBinding = binding!! as FaqLinksBinding
-            faqLinksBinding.mViewModel = this
+            faqLinksBinding.viewModel = this
             synchronized(faqLinksBinding) {
-                faqLinksBinding.mDirtyFlags = faqLinksBinding.mDirtyFlags or 1L
+                faqLinksBinding.dirtyFlags = faqLinksBinding.dirtyFlags or 1L
             }
             faqLinksBinding.notifyPropertyChanged(2)
             faqLinksBinding.requestRebind()

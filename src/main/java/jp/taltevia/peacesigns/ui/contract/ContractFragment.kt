@@ -14,7 +14,7 @@ class ContractFragment : ViewModelFragment(R.layout.fragment_contract) {
         return activity?.let { ViewModelProvider(it)[ContractViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val contractSettingsBinding = binding!! as ContractSettingsBinding
-            contractSettingsBinding.mViewModel = this
+            contractSettingsBinding.viewModel = this
             // Locked so concurrent flag updates on this binding are not lost.
             synchronized(contractSettingsBinding) {
                 contractSettingsBinding.mDirtyFlags = contractSettingsBinding.mDirtyFlags or 0x100L

@@ -5,9 +5,9 @@ import app.binding.AnswerDetailBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import app.notify.NotifyViewModel
-import service.SessionService
+import androidx.lifecycle.ViewModelProvider
 
-class AnswerFragment : ViewModelFragment(R.layout.fragment_single_answer) {
+class AnswerFragment : ViewModelFragment(R.layout.fragment_answer) {
 
     /**
      * Throws when the fragment is not attached to an activity; otherwise binds a new view model
@@ -16,7 +16,7 @@ class AnswerFragment : ViewModelFragment(R.layout.fragment_single_answer) {
     override fun createViewModel(): ViewModel {
         val activity = activity;
         if (activity != null) {
-            val viewModel = SessionService.create(NotifyViewModel::class.java)
+            val viewModel = ViewModelProvider.NewInstanceFactory().create(NotifyViewModel::class.java)
             if (viewModel != null) {
                 val binding = binding!! as AnswerDetailBinding
                 binding.viewModel = viewModel
@@ -24,8 +24,8 @@ class AnswerFragment : ViewModelFragment(R.layout.fragment_single_answer) {
                 synchronized(binding) {
                     binding.dirtyFlags = binding.dirtyFlags or 0x20L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 // A missing argument reads as -1. Only a positive ID that differs from the current
                 // one triggers a refresh, so rebuilding with the same ID does not refresh again.
                 val notiId = arguments?.getLong("NotifyID", -1L) ?: -1L

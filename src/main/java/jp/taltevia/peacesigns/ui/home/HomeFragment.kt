@@ -23,14 +23,14 @@ class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        if (AppHelper.bitmap != null) {
-            val imageView = view!!.findViewById<ImageView>(R.id.profile_image)
+        if (AppHelper.primaryBitmap != null) {
+            val imageView = view.findViewById<ImageView>(R.id.profile_image)
             if (imageView.tag == null) {
                 imageView.tag = true
-                imageView.setImageBitmap(AppHelper.bitmap)
+                imageView.setImageBitmap(AppHelper.primaryBitmap)
             }
         }
 
@@ -49,10 +49,10 @@ class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
                 binding.viewModel = viewModel
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {
-                    binding.dirtyFlags = binding.dirtyFlags or 0x400L
+                    binding.mDirtyFlags = binding.mDirtyFlags or 0x400L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 val bundle = arguments
                 // The "Action" argument is consumed once. The flag becomes true only for
                 // "Accepted", and the key is removed so a rebuilt view does not apply it again.

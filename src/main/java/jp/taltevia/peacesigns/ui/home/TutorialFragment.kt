@@ -6,15 +6,15 @@ import android.view.View
 import app.adapters.ViewModelFragment
 import app.callbacks.BackPressCallback
 import app.binding.RadioGroupBinding
-import h.j_2
+import androidx.appcompat.app.AppCompatActivity
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import app.notify.HintStepViewModel
 import app.notify.OnTouchDispatcher
 import app.notify.SwipeGestureListener
-import service.SessionService
+import androidx.lifecycle.ViewModelProvider
 
-class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorials) {
+class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorial) {
 
     /**
      * Assigned in onCreate. Any access before that throws.
@@ -24,8 +24,8 @@ class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorials) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activity = context;
-        if (activity is j_2) {
-            activity.z()?.B(false)
+        if (activity is AppCompatActivity) {
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
 
         // The swipe listener gets this fragment, so swipe handling stays tied to this instance.
@@ -45,7 +45,7 @@ class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorials) {
     override fun createViewModel(): ViewModel {
         val activity = activity;
         if (activity != null) {
-            val viewModel = SessionService.create(HintStepViewModel::class.java)
+            val viewModel = ViewModelProvider.NewInstanceFactory().create(HintStepViewModel::class.java)
             if (viewModel != null) {
                 val binding = binding!! as RadioGroupBinding
                 binding.viewModel = viewModel;
@@ -53,8 +53,8 @@ class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorials) {
                 synchronized(binding) {
                     binding.dirtyFlags = binding.dirtyFlags or 2L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 return viewModel;
             }
         }

@@ -23,9 +23,9 @@ class AcceptFragment : ViewModelFragment(R.layout.fragment_accept) {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view0 = super.onCreateView(inflater, container, savedInstanceState)
-        val view = view0?.findViewById<ImageView?>(R.id.diplomacyImage)
+        val view = view0.findViewById<ImageView?>(R.id.diplomacyImage)
         if (view != null) {
             (view.drawable as? Animatable)?.start()
         }
@@ -58,8 +58,8 @@ class AcceptFragment : ViewModelFragment(R.layout.fragment_accept) {
                 synchronized(binding) {
                     binding.dirtyFlags = binding.dirtyFlags or 2L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 return viewModel;
             }
         }

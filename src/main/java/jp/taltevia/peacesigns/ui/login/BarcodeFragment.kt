@@ -92,8 +92,8 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
                 synchronized(binding) {
                     binding.dirtyFlags = binding.dirtyFlags or 8L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 return viewModel
             }
         }

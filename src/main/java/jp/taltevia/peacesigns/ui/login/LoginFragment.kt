@@ -20,10 +20,10 @@ class LoginFragment : ViewModelFragment(R.layout.fragment_login) {
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {
-                    binding.dirtyFlags = binding.dirtyFlags or 0x10L
+                    binding.mDirtyFlags = binding.mDirtyFlags or 0x10L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 // The invite ID comes from the activity's launch intent, not from fragment
                 // arguments. Without the key, pendingInvite keeps its current value.
                 val extras = requireActivity().intent.extras

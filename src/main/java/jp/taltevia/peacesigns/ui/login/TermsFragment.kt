@@ -22,10 +22,10 @@ class TermsFragment : ViewModelFragment(R.layout.fragment_terms) {
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {
-                    binding.dirtyFlags = binding.dirtyFlags or 0x10L
+                    binding.mDirtyFlags = binding.mDirtyFlags or 0x10L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 return viewModel;
             }
         }

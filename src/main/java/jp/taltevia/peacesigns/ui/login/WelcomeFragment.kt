@@ -30,10 +30,10 @@ class WelcomeFragment : ViewModelFragment(R.layout.fragment_welcome) {
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {
-                    binding.dirtyFlags = binding.dirtyFlags or 0x400L
+                    binding.Dirty_Flags = binding.Dirty_Flags or 0x400L
                 }
-                binding.k(2)
-                binding.z()
+                binding.notifyPropertyChanged(2)
+                binding.requestRebind()
                 return viewModel;
             }
         }

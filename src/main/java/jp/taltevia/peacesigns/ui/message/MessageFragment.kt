@@ -38,8 +38,8 @@ class MessageFragment : ViewModelFragment(R.layout.fragment_message) {
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): View? {
-		val v = super.onCreateView(inflater, container, savedInstanceState)!!
+	): View {
+		val v = super.onCreateView(inflater, container, savedInstanceState)
 		val rv = v.findViewById<RecyclerView>(R.id.rvMessages)
 		// One listener is added per view creation.
 		rv.addOnScrollListener(ScrollListener(0, this))

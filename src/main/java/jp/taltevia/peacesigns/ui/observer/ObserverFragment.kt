@@ -8,14 +8,14 @@ import app.faq.ObserverCallback
 import app.notify.ObserverViewModel
 import app.util2.AppHelper
 import app.util2.MessageBus
-import d2.c_2
-import f2.b_2
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
 class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 
-	var mapPointService: b_2? = null
+	var mapPointService: Marker? = null
 
 	override fun createViewModel() : ViewModel {
 		val host = activity
@@ -41,13 +41,12 @@ class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 		val service = mapPointService
 		if (service != null) {
 			try {
-				// remote transaction 1 on the service's delegate
-				val delegate = service.a
-				delegate.l(delegate.i(), 1)
+				// removes the marker from the map
+				service.remove()
 			} catch (e: RemoteException) {
 				// A RemoteException makes onStop throw. The field reset and the unsubscribe below
 				// are then skipped.
-				throw C0.c_2(e)
+				throw com.google.android.gms.maps.model.RuntimeRemoteException(e)
 			}
 		}
 		// Cleared so a later stop does not repeat the call.
@@ -57,6 +56,6 @@ class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 
 	companion object {
 		@JvmField
-		var sharedMap: c_2? = null
+		var mapPointCache: SupportMapFragment? = null
 	}
 }

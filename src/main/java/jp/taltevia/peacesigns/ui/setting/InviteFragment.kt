@@ -1,24 +1,24 @@
 package jp.taltevia.peacesigns.ui.setting
 
-import S2.b_2
+import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.ContactDetailBinding
 import app.callsettings.MainViewModel
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class InviteFragment : ViewModelFragment(R.layout.content_scheduling) {
+class InviteFragment : ViewModelFragment(R.layout.fragment_invite) {
 
 	override fun createViewModel(): ViewModel {
 		if (activity != null) {
-			val m = b_2.g(MainViewModel::class.java) as MainViewModel?
+			val m = ViewModelProvider(activity!!).get(MainViewModel::class.java) as MainViewModel?
 			if (m != null) {
 				(binding!! as ContactDetailBinding).viewModel = m
 				// An absent bundle or key gives -1. Only positive IDs replace step, so 0 and
 				// negatives leave it unchanged.
 				var customerID = arguments?.getInt("TargeetCustomerID", -1) ?: -1
 				if (customerID > 0) {
-					m.step = customerID
+					m.id = customerID
 				}
 				return m
 			}

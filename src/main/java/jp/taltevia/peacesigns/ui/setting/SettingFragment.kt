@@ -10,14 +10,14 @@ import app.ui.account.MenuHandler
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class SettingFragment : ViewModelFragment(R.layout.fragment_callsettings) {
+class SettingFragment : ViewModelFragment(R.layout.fragment_setting) {
 
 	override fun createViewModel(): ViewModel {
 		val host = activity
 		if (host != null) {
 			// Activity-scoped, so the settings model outlives this fragment's view.
 			val m = ViewModelProvider(host).get(CallSettingsViewModel::class.java)
-			(binding!! as ScheduleSettingsBinding).viewModel = m
+			(binding!! as ScheduleSettingsBinding).mViewModel = m
 			return m
 		}
 		throw Exception("Invalid Activity")

@@ -1,6 +1,5 @@
 package jp.taltevia.peacesigns.ui.urgent
 
-import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.AnswerListBinding
@@ -9,7 +8,7 @@ import app.notification.ReplyViewModel
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_answer_urgent_list) {
+class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_urgent_answer) {
 
 	override fun createViewModel(): ViewModel {
 		val h = activity
@@ -18,7 +17,7 @@ class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_answer_urgent_l
 			if (m != null) {
 				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
 				// from.
-				val mfq = ViewModelProvider(this, Q_2(1)).get(ReplyViewModel::class.java)
+				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ReplyViewModel::class.java)
 				(binding!! as AnswerListBinding).viewModel = mfq
 				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
 				// so this order matters.

@@ -1,6 +1,5 @@
 package jp.taltevia.peacesigns.ui.urgent
 
-import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.ReceiverListBinding
@@ -18,7 +17,7 @@ class UrgentDetailFragment : ViewModelFragment(R.layout.fragment_urgent_detail) 
 			if (m != null) {
 				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
 				// from.
-				val mfq = ViewModelProvider(this, Q_2(1)).get(UrgentDetailViewModel::class.java)
+				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(UrgentDetailViewModel::class.java)
 				(binding!! as ReceiverListBinding).viewModel = mfq
 				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
 				// so this order matters.

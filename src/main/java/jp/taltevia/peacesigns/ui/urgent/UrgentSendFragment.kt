@@ -2,7 +2,6 @@ package jp.taltevia.peacesigns.ui.urgent
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.ViewModelFragment
@@ -15,7 +14,7 @@ import app.util2.MessageBus
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class UrgentSendFragment : ViewModelFragment(R.layout.fragment_send_urgent) {
+class UrgentSendFragment : ViewModelFragment(R.layout.fragment_urgent_send) {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
@@ -34,7 +33,7 @@ class UrgentSendFragment : ViewModelFragment(R.layout.fragment_send_urgent) {
 
 	override fun createViewModel(): ViewModel {
 		// Scoped to this fragment, so the model survives view recreation.
-		val mfq = ViewModelProvider(this, Q_2(1)).get(QuestionViewModel::class.java)
+		val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(QuestionViewModel::class.java)
 		(binding!! as PagerBinding).viewModel = mfq
 		return mfq
 	}

@@ -1,0 +1,18 @@
+package login
+
+import app.auth.PeaceSignsApi
+import jp.taltevia.peacesigns.MyApplication
+import jp.taltevia.peacesigns.models.AlarmTimeModel
+import jp.taltevia.peacesigns.models.AppDeviceModel
+
+/** Asks the server for this device's next safety-check alarm. */
+fun fetchAlarmTime(api: PeaceSignsApi): AlarmTimeModel? {
+    val model = AppDeviceModel()
+    model.deviceUniqueID = MyApplication.deviceId
+    return api.getNextAlarm(model)
+}
+
+/** Reads the terms of use and the privacy policy. */
+fun fetchTermsModel(api: PeaceSignsApi): jp.taltevia.peacesigns.models.TermModel {
+    return api.client.get("/api/appservice/term/1", jp.taltevia.peacesigns.models.TermModel::class.java, false) as jp.taltevia.peacesigns.models.TermModel
+}

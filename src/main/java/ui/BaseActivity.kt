@@ -1,0 +1,6 @@
+package ui
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The app's activity base. */
+open class BaseActivity : AppCompatActivity()
