@@ -13,8 +13,8 @@ class BarcodeSurfaceCallback(
         try {
             // The holder goes to cameraController only when this returns 0. Errors are just
             // logged, leaving the surface without a preview.
-            if (D.e_2.b(fragment.requireContext(), "android.permission.CAMERA") == 0) {
-                fragment.cameraController?.b(surfaceView.holder)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                fragment.cameraSource?.start(surfaceView.holder)
             }
         } catch (ex: Exception) {
             Log.d("Debug", ex.toString())
@@ -26,6 +26,6 @@ class BarcodeSurfaceCallback(
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // c() is called on every destroy, even when b() never ran.
-        fragment.cameraController?.c()
+        fragment.cameraSource?.stop()
     }
 }

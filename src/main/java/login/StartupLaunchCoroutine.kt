@@ -23,7 +23,7 @@ class StartupLaunchCoroutine(
             val model = withContext(Dispatchers.IO) {
                 api.client.get("/api/appservice/startup/2", StartupModel::class.java, false) as StartupModel?
             }
-            viewModel.hint.value = model?.startMessage ?: ""
+            viewModel.hint.value = model?.StartMessage ?: ""
             viewModel.initialized = true
         } catch (e: Exception) {
             Log.d("Debug", e.toString())

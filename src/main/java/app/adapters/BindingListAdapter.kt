@@ -2,10 +2,10 @@ package app.adapters
 
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import bindingsupport.LayoutBinding
+import androidx.databinding.ViewDataBinding as LayoutBinding
 import jp.taltevia.peacesigns.models.ViewModel
-import recycler.RecyclerAdapterBase
-import recycler.RecyclerItemHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
 
 /**
  * Base for adapters whose rows all share one view model. Because items and viewModel are vars,
@@ -15,7 +15,7 @@ abstract class BindingListAdapter(
     var items: Array<out Any>,
     var viewModel: ViewModel,
     val owner: LifecycleOwner
-) : RecyclerAdapterBase() {
+) : RecyclerAdapterBase<RecyclerItemHolder>() {
 
     final override fun getItemCount(): Int = items.size
 

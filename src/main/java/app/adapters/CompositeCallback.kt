@@ -1,10 +1,10 @@
 package app.adapters
 
-import app.binding.QuestionListBinding
+import app.binding.PagerBinding
 import jp.taltevia.peacesigns.models.QuestionModel
 import pageradapter.FragmentLifecycleEnforcer
-import pagechange.PageChangeCallback
-import questionpages.QuestionPagerHost
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
+import app.listeners.TextWatcherListener
 import java.util.ArrayList
 import java.util.ConcurrentModificationException
 
@@ -43,11 +43,11 @@ class CompositeCallback : PageChangeCallback {
     override fun onPageSelected(position: Int) {
         when (type) {
             0 -> {
-                val viewModel = ((target as QuestionPagerHost).binding as QuestionListBinding).viewModel
+                val viewModel = ((target as TextWatcherListener).target as PagerBinding).viewModel
                 if (viewModel != null) {
-                    val pageState = viewModel.currentPage
+                    val pageState = viewModel.pageNumber
                     // The !! throws if d() returns null.
-                    val current = (pageState.d()!! as Number).toInt()
+                    val current = (pageState.value!! as Number).toInt()
                     var submittable = false
                     // Pick the page that may actually be shown for the selected position
                     val page: Int
@@ -56,11 +56,11 @@ class CompositeCallback : PageChangeCallback {
                     // keeps position. For example, current 0, position 2, not completed and
                     // canAdvance true gives page 1.
                     if (current < position) {
-                        val completed = viewModel.completed
+                        val completed = viewModel.sent
                         if (position != 1) {
                             if (position == 2) {
                                 if (!completed) {
-                                    page = if (viewModel.canAdvance) 1 else 0
+                                    page = if (viewModel.active) 1 else 0
                                 } else {
                                     page = position
                                 }
@@ -70,7 +70,7 @@ class CompositeCallback : PageChangeCallback {
                                 page = 2
                             }
                         } else if (!completed) {
-                            if (!viewModel.canAdvance) {
+                            if (!viewModel.active) {
                                 page = 0
                             } else {
                                 page = position
@@ -78,40 +78,40 @@ class CompositeCallback : PageChangeCallback {
                         } else {
                             page = 2
                         }
-                    } else if (!viewModel.completed) {
+                    } else if (!viewModel.sent) {
                         page = position
                     } else {
                         page = 2
                     }
-                    pageState.k(page)
+                    pageState.value = page
                     // Redirects the pager only when the allowed page differs from the one
                     // selected.
                     if (position != page) {
-                        viewModel.changePage(page)
+                        viewModel.setPage(page)
                     }
                     // Submit readiness is evaluated only on page 1. Type 2 needs selectedChoice >
                     // 0 and type 3 needs at least one selected choice. Any other type returns
                     // without touching canSubmit.
                     if (position == 1) {
                         val question = viewModel.question
-                        if (question.d() != null) {
-                            val questionType = (question.d()!! as QuestionModel).questionType
-                            val canSubmit = viewModel.canSubmit
+                        if (question.value != null) {
+                            val questionType = (question.value!! as QuestionModel).questionType
+                            val canSubmit = viewModel.canSend
                             if (questionType.toInt() == 2) {
-                                if ((viewModel.selectedChoice.d()!! as Number).toInt() > 0) {
+                                if ((viewModel.selectedChoice.value!! as Number).toInt() > 0) {
                                     submittable = true
                                 }
                             } else {
                                 if (questionType.toInt() != 3) {
                                     return
                                 }
-                                if (viewModel.selectedChoices.size > 0) {
+                                if (viewModel.selectedItems.size > 0) {
                                     submittable = true
                                 }
                             }
                             // Also written when false, so clearing a choice resets an earlier
                             // true.
-                            canSubmit.k(submittable)
+                            canSubmit.value = submittable
                         }
                     }
                 }

@@ -3,11 +3,10 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import app.binding.CustomerBinding
-import app.binding.CustomerBindingImpl
+import app.binding.CustomerItemBinding
 import app.faq.ContractViewModel
-import bindingsupport.LayoutBinding
-import bindingsupport.LayoutInflation
+import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.databinding.DataBindingUtil as LayoutInflation
 import jp.taltevia.peacesigns.models.ContractModel
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -25,14 +24,14 @@ class ContractCustomerAdapter(
         return LayoutInflation.inflate(
             LayoutInflater.from(parent.context),
             2131492951, parent, false
-        ) as CustomerBinding
+        ) as CustomerItemBinding
     }
 
     override fun bindItem(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val customer = item as ContractModel.Customer
         val customModel = model as ContractViewModel
-        (holder.binding as CustomerBindingImpl).let {
-            it.mCustomer = customer
+        (holder.binding as CustomerItemBinding).let {
+            it.customer = customer
             // Mark the item as changed and schedule a rebind
             synchronized(it) {
                 // Sets bit 4 under the binding's own lock, where the other adapters use bit 1. The

@@ -1,27 +1,27 @@
 package app.adapters
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.faq.ContractViewModel
 import jp.taltevia.peacesigns.models.ContractModel
-import recycler.RecyclerAdapterBase
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
 
 /**
  * Each call builds a fresh ContractCustomerAdapter from the owner's current value.
  */
 class CustomerAdapterFactory(
     val viewModel: ContractViewModel,
-    val owner: D_2,
+    val owner: MutableLiveData<*>,
     val recyclerView: RecyclerView
 ) :
-    () -> RecyclerAdapterBase {
+    () -> RecyclerAdapterBase<*> {
 
-    override fun invoke(): RecyclerAdapterBase {
+    override fun invoke(): RecyclerAdapterBase<*> {
         // The !! throws if d() returns null. The value must be an Array of ContractModel.Customer,
         // and recyclerView.context must implement LifecycleOwner.
         @Suppress("UNCHECKED_CAST")
-        val items = owner.d()!! as Array<ContractModel.Customer>
+        val items = owner.value!! as Array<ContractModel.Customer>
         return ContractCustomerAdapter(
             items,
             viewModel,

@@ -1,7 +1,7 @@
 package app.adapters
 
-import bindingsupport.LayoutBinding
-import recycler.RecyclerItemHolder
+import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
 
 /**
  * Holder used by MessageReceiverAdapter. The item view is the binding's root.

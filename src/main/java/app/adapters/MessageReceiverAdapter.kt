@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.binding.MessageItemBinding
 import app.binding.ReceiverItemBinding
-import bindingsupport.LayoutBinding
-import bindingsupport.LayoutInflation
+import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.databinding.DataBindingUtil as LayoutInflation
 import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.ReceiverModel
-import recycler.RecyclerAdapterBase
-import recycler.RecyclerItemHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
 
 /**
  * Works like BindingListAdapter without a view model: viewType 0 shows MessageModel items and any
@@ -21,7 +21,7 @@ class MessageReceiverAdapter(
     var items: Array<out Any>,
     val owner: LifecycleOwner,
     val viewType: Int
-) : RecyclerAdapterBase() {
+) : RecyclerAdapterBase<RecyclerItemHolder>() {
 
     override fun getItemCount(): Int = items.size
 
@@ -67,9 +67,9 @@ class MessageReceiverAdapter(
     private fun bindMessage(holder: ListViewHolder, item: Any) {
         val message = item as MessageModel
         (holder.binding as MessageItemBinding).let {
-            it.mMessage = message
+            it.message = message
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()
@@ -78,9 +78,9 @@ class MessageReceiverAdapter(
     private fun bindReceiver(holder: ListViewHolder, item: Any) {
         val model = item as ReceiverModel
         (holder.binding as ReceiverItemBinding).let {
-            it.mReceiver = model
+            it.receiver = model
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()

@@ -4,18 +4,18 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.binding.AnswerItemHolder
-import app.binding.CustomerItemBinding
+import app.binding.CustomerItemBinding2
 import app.binding.NotifyItemBinding
 import app.binding.QuestionItemHolder
 import app.binding.UrgentItemHolder
-import app.binding.UrgentReceiveBinding
+import app.binding.UrgentReceiveBinding2
 import app.notification.NotifyViewModel
 import app.notification.QuestionViewModel
 import app.notification.ReceiveViewModel
 import app.notification.ReplyViewModel
 import app.result.NotifyResultViewModel
-import bindingsupport.LayoutBinding
-import bindingsupport.LayoutInflation
+import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.databinding.DataBindingUtil as LayoutInflation
 import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.CustomerNameModel
 import jp.taltevia.peacesigns.models.NotifyResultModel
@@ -47,7 +47,7 @@ class MultiTypeBindingAdapter(
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492952, parent, false
-                ) as CustomerItemBinding
+                ) as CustomerItemBinding2
             }
             1 -> {
                 // Notify result
@@ -76,7 +76,7 @@ class MultiTypeBindingAdapter(
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492959, parent, false
-                ) as UrgentReceiveBinding
+                ) as UrgentReceiveBinding2
             }
         }
     }
@@ -97,11 +97,11 @@ class MultiTypeBindingAdapter(
     private fun bindCustomer(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val customer = item as CustomerNameModel
         val customModel = model as QuestionViewModel
-        (holder.binding as CustomerItemBinding).let {
-            it.mCustomer = customer
+        (holder.binding as CustomerItemBinding2).let {
+            it.customer = customer
             synchronized(it) {
                 // The OR keeps any dirty bits already pending, and the lock is the binding itself.
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.flags = it.flags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()
@@ -113,7 +113,7 @@ class MultiTypeBindingAdapter(
         val urgent = item as NotifyResultModel
         val customModel = model as NotifyResultViewModel
         (holder.binding as NotifyItemBinding).let {
-            it.mItem = urgent
+            it.item = urgent
             synchronized(it) {
                 it.mDirtyFlags = it.mDirtyFlags or 1L
             }
@@ -127,9 +127,9 @@ class MultiTypeBindingAdapter(
         val question = item as QuestionModel
         val customModel = model as QuestionViewModel
         (holder.binding as QuestionItemHolder).let {
-            it.mQuestion = question
+            it.question = question
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()
@@ -141,9 +141,9 @@ class MultiTypeBindingAdapter(
         val reply = item as AnswerModel
         val customModel = model as ReplyViewModel
         (holder.binding as AnswerItemHolder).let {
-            it.mAnswer = reply
+            it.answer = reply
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()
@@ -155,9 +155,9 @@ class MultiTypeBindingAdapter(
         val urgent = item as UrgentModel
         val customModel = model as NotifyViewModel
         (holder.binding as UrgentItemHolder).let {
-            it.mUrgent = urgent
+            it.urgent = urgent
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()
@@ -168,10 +168,10 @@ class MultiTypeBindingAdapter(
     private fun bindReceive(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val receive = item as UrgentReceiveModel
         val customModel = model as ReceiveViewModel
-        (holder.binding as UrgentReceiveBinding).let {
-            it.mUrgentModel = receive
+        (holder.binding as UrgentReceiveBinding2).let {
+            it.urgentModel = receive
             synchronized(it) {
-                it.mDirtyFlags = it.mDirtyFlags or 1L
+                it.dirtyFlags = it.dirtyFlags or 1L
             }
             it.notifyPropertyChanged(1)
             it.requestRebind()

@@ -3,7 +3,7 @@ package app.adapters
 import jp.taltevia.peacesigns.controls.DatePicker
 import org.threeten.bp.LocalDate
 
-/** Told by controls.DatePicker when the user picks a date. */
-fun interface OnDateSelectedListener {
-    fun onDateSelected(view: DatePicker, date: LocalDate)
+/** Told when a date is chosen in a DatePicker's dialog. */
+interface OnDateSelectedListener {
+    fun onDateSelected(picker: DatePicker, date: LocalDate)
 }

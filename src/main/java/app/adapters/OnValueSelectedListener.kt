@@ -2,7 +2,7 @@ package app.adapters
 
 import jp.taltevia.peacesigns.controls.NumberPicker
 
-/** Told by controls.NumberPicker when the user picks a value. */
-fun interface OnValueSelectedListener {
-    fun onValueSelected(view: NumberPicker, value: Int)
+/** Told when a number is chosen in a NumberPicker's list. */
+interface OnValueSelectedListener {
+    fun onValueSelected(picker: NumberPicker, value: Int)
 }

@@ -1,6 +1,6 @@
 package app.adapters
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.notification.QuestionViewModel
@@ -9,25 +9,25 @@ import jp.taltevia.peacesigns.models.QuestionModel
 import kotlin.jvm.functions.Function0
 
 class RecyclerAdapterFactory(
-    val target: D_2<*>,
+    val target: MutableLiveData<*>,
     val model: QuestionViewModel,
     val binding: RecyclerView,
     // 0 builds the customer adapter, any other value the question adapter.
     val issue: Int
-) : g4.n_2<Any>(0), Function0<Any> {
+) : Function0<Any> {
 
     override fun invoke(): Any {
         return when (issue) {
             0 -> {
                 // Throws if target.d() returns null, so the array must be set before this factory
                 // is invoked.
-                val obj = target.d()!!
+                val obj = target.value!!
                 // The RecyclerView's context must be a LifecycleOwner, or this cast throws.
                 val adapter = binding.getContext() as LifecycleOwner
                 return MultiTypeBindingAdapter(obj as Array<CustomerNameModel>, model, adapter, 0)
             }
             else -> {
-                val obj = target.d()!!
+                val obj = target.value!!
                 val adapter = binding.getContext() as LifecycleOwner
                 // The adapter gets 2 here and 0 above, so its own selector does not match issue.
                 return MultiTypeBindingAdapter(obj as Array<QuestionModel>, model, adapter, 2)

@@ -3,7 +3,7 @@ package app.adapters
 import jp.taltevia.peacesigns.controls.TimePicker
 import org.threeten.bp.LocalTime
 
-/** Told by controls.TimePicker when its selected time changes. */
+/** The listener a TimePicker keeps for a changed time; the time dialog refreshes its form. */
 fun interface SelectedTimeListener {
-    fun onTimeSelected(view: TimePicker, time: LocalTime?)
+    fun onTimeSelected(picker: TimePicker, time: LocalTime?)
 }

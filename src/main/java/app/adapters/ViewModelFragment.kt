@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import bindingsupport.LayoutBinding
-import bindingsupport.LayoutInflation
-import fragments.FragmentEntry
+import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.databinding.DataBindingUtil as LayoutInflation
+import androidx.fragment.app.Fragment as FragmentEntry
 import jp.taltevia.peacesigns.models.ViewModel
 
 /**
@@ -41,8 +41,8 @@ abstract class ViewModelFragment(val layoutId: Int) :
     }
 
     override fun onDestroy() {
-        // Set by hand because super.onDestroy is not called.
-        mCalled = true
+        // The view model is detached after the fragment's own teardown.
+        super.onDestroy()
         try {
             viewModel.onViewModelDetached()
         } catch (e: Exception) {
@@ -50,11 +50,11 @@ abstract class ViewModelFragment(val layoutId: Int) :
     }
 
     override fun onDestroyView() {
-        mCalled = true
+        super.onDestroyView()
         try {
             // Each step has its own try, so a failure while unregistering listeners still lets the
             // owner be cleared before the binding is dropped.
-            binding!!.fieldListeners.forEach { it?.unregister() }
+            binding!!.unbind()
         } catch (e: Exception) {
         }
         try {
@@ -65,7 +65,7 @@ abstract class ViewModelFragment(val layoutId: Int) :
     }
 
     override fun onStop() {
-        mCalled = true
+        super.onStop()
         try {
             viewModel.onStop()
         } catch (e: Exception) {
@@ -73,7 +73,7 @@ abstract class ViewModelFragment(val layoutId: Int) :
     }
 
     override fun onResume() {
-        mCalled = true
+        super.onResume()
         try {
             viewModel.onResume()
         } catch (e: Exception) {

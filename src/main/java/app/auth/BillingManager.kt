@@ -2,8 +2,16 @@ package app.auth
 
 import android.text.TextUtils
 import android.util.Log
-import app.binding.adapter.BindingAdapters
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import jp.taltevia.peacesigns.MyApplication
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -14,16 +22,16 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Shared through instance. It receives purchase updates in g() and connection events in a() and
  * b().
  */
-class BillingManager : b1.m_2, b1.b_2 {
+class BillingManager : PurchasesUpdatedListener, BillingClientStateListener {
 
     companion object {
         val instance = BillingManager()
 
         suspend fun launchPurchaseFlow(
             application: MyApplication,
-            productDetails: b1.k_2,
+            productDetails: ProductDetails,
             offerToken: String?,
-        ): Pair<b1.g_2?, List<Purchase>?> {
+        ): Pair<BillingResult?, List<Purchase>?> {
             return suspendCoroutine { cont ->
                 val activity = application.currentActivity!!
                 // 購入結果を受け取るコールバックをセット
@@ -31,41 +39,27 @@ class BillingManager : b1.m_2, b1.b_2 {
                 // Only one callback is stored. Starting another flow before the first result
                 // arrives replaces it.
                 instance.pendingCallback = callback
-                var billingResult: b1.g_2? = null
+                var billingResult: BillingResult? = null
                 try {
                     // Without an explicit offerToken, the first offer's token is used. A missing
                     // or empty offer list throws, which is caught below and reported as failure.
-                    val token = offerToken ?: productDetails.i?.map { it.b }?.first()
-                    val flowParamsBuilder = V0.c_2()
-                    val updateParams = b1.d_2()
-                    updateParams.a = true
-                    flowParamsBuilder.c = updateParams
-                    val detailsParamsBuilder = V0.e_2(9)
-                    detailsParamsBuilder.e = productDetails
-                    val oneTimeOffer = productDetails.a()
-                    if (oneTimeOffer != null) {
-                        val oneTimeToken = oneTimeOffer.a
-                        if (oneTimeToken != null) {
-                            detailsParamsBuilder.i_2 = oneTimeToken
-                        }
-                    }
+                    val token = offerToken ?: productDetails.subscriptionOfferDetails?.map { it.offerToken }?.first()
+                    val flowParamsBuilder = BillingFlowParams.newBuilder()
+                    val detailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    detailsParamsBuilder.setProductDetails(productDetails)
                     if (TextUtils.isEmpty(token!!)) {
                         throw IllegalArgumentException("offerToken can not be empty")
                     }
-                    // The chosen token replaces any one-time offer token set above.
-                    detailsParamsBuilder.i_2 = token
-                    if (detailsParamsBuilder.e == null) {
-                        throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-                    }
-                    flowParamsBuilder.b = ArrayList(listOf(b1.c_2(detailsParamsBuilder)))
-                    val flowParams = flowParamsBuilder.a()
-                    val result = instance.getBillingClient().d(activity, flowParams)
-                    Log.d("Billing purchase", result.b)
+                    detailsParamsBuilder.setOfferToken(token)
+                    flowParamsBuilder.setProductDetailsParamsList(ArrayList(listOf(detailsParamsBuilder.build())))
+                    val flowParams = flowParamsBuilder.build()
+                    val result = instance.getBillingClient().launchBillingFlow(activity, flowParams)
+                    Log.d("Billing purchase", result.debugMessage)
                     billingResult = result
                 } catch (exception: Exception) {
                     billingResult = null
                 }
-                val responseCode = billingResult?.a
+                val responseCode = billingResult?.responseCode
                 // On code 0 the continuation is resumed later through g() and pendingCallback.
                 // Resuming here as well would resume it twice, which throws.
                 if (responseCode == 0) {
@@ -79,15 +73,15 @@ class BillingManager : b1.m_2, b1.b_2 {
 
     // アプリケーション
     private val application: MyApplication =
-        BindingAdapters.getContext() as MyApplication
+        MyApplication.appContext as MyApplication
 
     // 保存用のコールバックハンドラ
-    private var pendingCallback: Function2<Any?, Any?, Any?>? = null
+    var pendingCallback: Function2<Any?, Any?, Any?>? = null
 
-    private var billingClient: b1.a_2? = null
+    var client: BillingClient? = null
 
     // 購入更新の結果を保存済みのコールバックに渡す
-    override fun g(result: b1.g_2, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(result: BillingResult, list: List<Purchase>?) {
         try {
             // Cleared in finally, so each stored callback runs at most once even if it throws.
             val callback = pendingCallback
@@ -98,14 +92,14 @@ class BillingManager : b1.m_2, b1.b_2 {
     }
 
     // BillingClient の切断時の処理
-    override fun a() {
+    override fun onBillingServiceDisconnected() {
         Log.d("Debug", "Disconnected!!")
     }
 
     // BillingClient の接続完了時の処理
-    override fun b(result: b1.g_2) {
-        val responseCode = result.a
-        val debugMessage: String = result.b
+    override fun onBillingSetupFinished(result: BillingResult) {
+        val responseCode = result.responseCode
+        val debugMessage: String = result.debugMessage
         Log.d("Debug", "Connected")
         Log.d("Debug", "$responseCode  $debugMessage")
     }
@@ -116,18 +110,18 @@ class BillingManager : b1.m_2, b1.b_2 {
     suspend fun loadPurchases(): Any? {
         // Waits for the connection before the purchase check runs.
         connect()
-        return coroutineScope(PurchaseCheckContinuation(PeaceSignsApi))
+        return coroutineScope { checkPurchases(PeaceSignsApi.instance) }
     }
 
     // Suspending fun を利用して、購入情報の Acknowledge を行う
     suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
         return suspendCoroutine { cont ->
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                val token = purchase.a() ?:
+            if (!purchase.isAcknowledged) {
+                val token = purchase.purchaseToken ?:
                     throw IllegalArgumentException("Purchase token must be set")
-                val params = K4.e_2(1)
-                params.e = token
-                getBillingClient().a(params, o3.c_2(8, cont))
+                val params = AcknowledgePurchaseParams.newBuilder()
+                params.setPurchaseToken(token)
+                getBillingClient().acknowledgePurchase(params.build(), AcknowledgePurchaseResponseListener { cont.resume(it.responseCode == 0) })
             } else {
                 cont.resume(false)
             }
@@ -143,8 +137,8 @@ class BillingManager : b1.m_2, b1.b_2 {
         // ロックして接続状態を取得
         val int: Int
         // The connection state is read under the client.a lock.
-        synchronized(client.a) {
-            int = client.b
+        synchronized(client) {
+            int = client.connectionState
         }
         // States 1 and 2 resume at once with that state. Otherwise resumption is left to the
         // listener passed to f().
@@ -153,47 +147,28 @@ class BillingManager : b1.m_2, b1.b_2 {
             cont.resume(int)
         } else {
             // その他の場合は新たに接続を試行
-            getBillingClient().f(V0.e_2(cont, 5, this))
+            getBillingClient().startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(result: BillingResult) { this@BillingManager.onBillingSetupFinished(result); cont.resume(result.responseCode) }
+                override fun onBillingServiceDisconnected() = this@BillingManager.onBillingServiceDisconnected()
+            })
             // 後続でリスナー側で cont.resume() される想定
         }
     }
 
     // 遅延初期化された BillingClient を取得
-    fun getBillingClient(): b1.a_2 {
+    fun getBillingClient(): BillingClient {
         // Built on the first call and reused afterwards. The checks below require context,
         // listener and pending-purchase params.
-        if (billingClient == null) {
-            val pendingParams = K2.e_2(24)
-            val builder = D1.k_2(application)
-            builder.c = this
-            builder.b = pendingParams
+        if (client == null) {
+            val pendingParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
+            val builder = BillingClient.newBuilder(application)
+            builder.setListener(this)
+            builder.enablePendingPurchases(pendingParams)
             if (application == null) {
                 throw IllegalArgumentException("Please provide a valid Context.")
             }
-            if (builder.c == null) {
-                throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-            }
-            if (builder.b == null) {
-                throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-            }
-            // builder.c was set to this above, so the listener branch is the one taken.
-            billingClient = if (builder.c != null) {
-                val params = builder.b as K2.e_2
-                val listener = builder.c as b1.m_2
-                if (builder.a()) {
-                    b1.x_2(params, application, listener)
-                } else {
-                    b1.a_2(params, application, listener)
-                }
-            } else {
-                val params = builder.b as K2.e_2
-                if (builder.a()) {
-                    b1.x_2(params, application)
-                } else {
-                    b1.a_2(params, application)
-                }
-            }
+            client = builder.build()
         }
-        return billingClient!!
+        return client!!
     }
 }

@@ -1,7 +1,6 @@
 package app.auth
 
 import app.action.AppUtils
-import app.binding.adapter.BindingAdapters
 import app.callsettings.MainViewModel
 import app.login.AlertCallback
 import login.InviteErrorCoroutine
@@ -11,7 +10,9 @@ import app.util2.MessageBus
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import androidx.lifecycle.S_2
+import androidx.lifecycle.viewModelScope
+import com.android.billingclient.api.BillingResult
+import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.AppLoginModel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -29,10 +30,10 @@ class CallbackHandler(private val kind: Int, private val target: Any) : Function
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
-                val result = p1 as b1.g_2
+                val result = p1 as BillingResult
                 val list = p2 as List<*>?
                 val pair = Pair(result, list)
-                val continuation = target as Continuation<Pair<b1.g_2, List<*>?>>
+                val continuation = target as Continuation<Pair<BillingResult, List<*>?>>
                 // Resumes the coroutine suspended in launchPurchaseFlow with the billing result
                 // and the purchase list.
                 continuation.resume(pair)
@@ -45,7 +46,7 @@ class CallbackHandler(private val kind: Int, private val target: Any) : Function
                 val action = "UnRegisterGetSms"
                 // The unregister request and flag run before the result code is checked, so they
                 // happen for every code.
-                AppHelper.postToBus(MessageBus, presenter, action)
+                AppHelper.postToBus(MessageBus, presenter, action, null)
                 presenter.smsReceiverUnregistered = true
                 // Result codes other than 0, 13 and 15 show nothing to the user.
                 when (resultCode) {
@@ -68,7 +69,7 @@ class CallbackHandler(private val kind: Int, private val target: Any) : Function
                             )
                         } else {
                             // AppLoginModel を作成し、端末情報を設定する
-                            val context = BindingAdapters.getContext()
+                            val context = MyApplication.appContext
                             var deviceID = ""
                             // If reading android_id throws, the model is sent with an empty device
                             // ID.
@@ -81,11 +82,11 @@ class CallbackHandler(private val kind: Int, private val target: Any) : Function
                                 deviceName = Build.MODEL
                                 appMessageID = presenter.appMessageID
                             }
-                            val api = PeaceSignsApi
-                            val scope = S_2.i(presenter)
+                            val api = PeaceSignsApi.instance
+                            val scope = presenter.viewModelScope
                             scope.launch(
                                 Dispatchers.Main,
-                                block = InviteErrorCoroutine(api, presenter, context, model)
+                                block = { InviteErrorCoroutine(api, presenter, context, model)(this) }
                             )
                         }
                     }
@@ -111,8 +112,8 @@ class CallbackHandler(private val kind: Int, private val target: Any) : Function
                 val phone = p2 as String
                 val viewModel = target as MainViewModel
                 // name goes to menuTitle and phone to phoneNumber, both as Strings.
-                viewModel.menuTitle.k(name)
-                viewModel.phoneNumber.k(phone)
+                viewModel.menuTitle.value = name
+                viewModel.phoneNumber.value = phone
                 return Unit
             }
         }

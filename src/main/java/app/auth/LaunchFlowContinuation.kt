@@ -1,16 +1,18 @@
 package app.auth
 
-import handlers.PurchaseQueryHandler
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Suspends until the PurchaseQueryHandler built with 8 resumes the cancellable continuation.
+ * Suspends until the product details listener resumes the cancellable continuation with the list.
  */
-internal suspend fun launchFlow(proxy: BillingManager, purchase: PurchaseQueryHandler?): Any? {
+internal suspend fun launchFlow(proxy: BillingManager, purchase: QueryProductDetailsParams): Any? {
     return suspendCancellableCoroutine<Any?> { cancellableContinuation ->
-        proxy.getBillingClient().e(
+        proxy.getBillingClient().queryProductDetailsAsync(
             purchase,
-            PurchaseQueryHandler(8, cancellableContinuation)
+            ProductDetailsResponseListener { _, list -> cancellableContinuation.resume(list) }
         )
     }
 }

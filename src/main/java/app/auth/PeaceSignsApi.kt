@@ -2,7 +2,6 @@ package app.auth
 
 import android.util.Log
 import app.util2.ApiClient
-import d4.q_2
 import jp.taltevia.peacesigns.models.ActivateRequestModel
 import jp.taltevia.peacesigns.models.ActivateRequestResultModel
 import jp.taltevia.peacesigns.models.AlarmQueryModel
@@ -18,7 +17,7 @@ import jp.taltevia.peacesigns.models.LoginResult
 import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
 import jp.taltevia.peacesigns.models.PlayPurchaseModel
-import q3.l_2
+import jp.taltevia.peacesigns.models.UrgentSendModel
 import java.security.cert.CertificateExpiredException
 
 /**
@@ -30,29 +29,36 @@ class PeaceSignsApi {
         /**
          * Shared instance whose client base URL is set once, when the companion is first loaded.
          */
+        @JvmField
         val instance = PeaceSignsApi().also {
-            it.client.baseUrl = "https://stg01.api.example/v1/"
+            it.client.baseUrl = System.getProperty("peacesigns.api.base") ?: "https://stg01.api.example/v1/"
         }
 
         /**
          * Gives "" rather than null when n is not 200, the body is missing or body.f() converts to
          * zero, so callers only need an empty-string check.
          */
+        @JvmStatic
         fun fetchStoreUrl(api: PeaceSignsApi): String {
 
                 val url = "/api/storeservice/PlayStore/"
                 val response = api.client.get(url, false, false)
-                return (if (response.n == 200) {
+                return (if (response.code == 200) {
 
-                    val body = response.q
-                    if (body == null || body.f().toInt() == 0) null
-                    else body.k()
+                    val body = response.body
+                    if (body == null || body.contentLength().toInt() == 0) null
+                    else body.string()
                 } else {
                     null
                 }) ?: ""
         }
+
+        /** Kotlin callers reach the shared instance as getInstance() too. */
+        @JvmStatic
+        fun getInstance(): PeaceSignsApi = instance
     }
 
+    @JvmField
     var client: ApiClient = ApiClient()
 
     /**
@@ -70,18 +76,18 @@ class PeaceSignsApi {
         try {
             val url = "/api/appservice/invite/rev2"
             val response = client.post(url, model)
-            if (response.n == 200) {
-                val body = response.q
+            if (response.code == 200) {
+                val body = response.body
                 val result =
-                    l_2().b(ActivateRequestResultModel::class.java, body?.let { q_2.c(it.b()) })
+                    client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, ActivateRequestResultModel::class.java)
                 return result
             }
-            if (response.n == 204) {
+            if (response.code == 204) {
                 return null
             }
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
             throw UnsupportedOperationException()
         } catch (e: java.lang.Exception) {
@@ -99,14 +105,14 @@ class PeaceSignsApi {
             val url = "/api/appservice/login"
             val response = client.put(url, model)
 
-            if (response.b()) {
-                val body = response.q
-                val result = l_2().b(LoginResult::class.java, body?.let { q_2.c(it.b()) })
+            if (response.isSuccessful) {
+                val body = response.body
+                val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, LoginResult::class.java)
                 return result
             }
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
             throw UnsupportedOperationException()
         } catch (e: java.lang.Exception) {
@@ -124,16 +130,16 @@ class PeaceSignsApi {
             val url = "/api/appservice/logout"
 
             val model = AppDeviceModel()
-            model.setDeviceUniqueID(deviceID)
+            model.deviceUniqueID = deviceID
             val response = client.post(url, model)
 
-            if (response.b()) {
+            if (response.isSuccessful) {
                 return
             }
 
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
 
             throw UnsupportedOperationException()
@@ -152,9 +158,9 @@ class PeaceSignsApi {
 
             val url = "/api/appservice/setting"
             val response = client.put(url, model)
-            if (response.n == 200) {
-                val body = response.q
-                val result = l_2().b(AlarmTimeModel::class.java, body?.let { q_2.c(it.b()) })
+            if (response.code == 200) {
+                val body = response.body
+                val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, AlarmTimeModel::class.java)
                 return result
             }
             return null
@@ -171,13 +177,13 @@ class PeaceSignsApi {
             val url = "/api/appservice/customer"
             val response = client.put(url, model)
 
-            if (response.b()) {
+            if (response.isSuccessful) {
                 return
             }
 
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
 
             throw UnsupportedOperationException()
@@ -192,18 +198,18 @@ class PeaceSignsApi {
 
             val url = "/api/appservice/notify/alarm/next"
             val response = client.post(url, model)
-            if (response.b()) {
-                val body = response.q
+            if (response.isSuccessful) {
+                val body = response.body
 
-                val result = l_2().b(AlarmTimeModel::class.java, body?.let { q_2.c(it.b()) })
+                val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, AlarmTimeModel::class.java)
                 return result
             }
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
             // A 406 gets its own exception type so callers can tell it apart from the 401 case.
-            if (response.n == 406) {
+            if (response.code == 406) {
                 throw CertificateExpiredException()
             }
             throw UnsupportedOperationException()
@@ -218,17 +224,17 @@ class PeaceSignsApi {
 
             val url = "/api/appservice/notify/alarm/query"
             val response = client.post(url, model)
-            if (response.b()) {
-                val body = response.q
+            if (response.isSuccessful) {
+                val body = response.body
 
-                val result = l_2().b(AlarmQueryModel::class.java, body?.let { q_2.c(it.b()) })
+                val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, AlarmQueryModel::class.java)
                 return result
             }
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
-            if (response.n == 406) {
+            if (response.code == 406) {
                 throw CertificateExpiredException()
             }
             throw UnsupportedOperationException()
@@ -257,12 +263,12 @@ class PeaceSignsApi {
             val url = "/api/appservice/customer/position"
             val response = client.get(url, false, true)
             // This is checked before b(), so a 404 always yields -1.
-            if (response.n == 404) {
+            if (response.code == 404) {
                 return -1
             }
-            if (response.b()) {
-                val body = response.q
-                return body?.let { q_2.c(it.b()) }?.toInt() ?: -1
+            if (response.isSuccessful) {
+                val body = response.body
+                return body?.let { it.bytes().decodeToString() }?.toInt() ?: -1
             }
         } catch (e: java.lang.Exception) {
             Log.d(e.message, e.toString())
@@ -279,9 +285,9 @@ class PeaceSignsApi {
 
         val url = "/api/storeservice/PlayStore/"
         val response = client.post(url, model)
-        if (response.b()) {
-            val body = response.q
-            val result = l_2().b(ContractModel::class.java, body?.let { q_2.c(it.b()) })
+        if (response.isSuccessful) {
+            val body = response.body
+            val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, ContractModel::class.java)
             return result
         }
         return null
@@ -293,13 +299,13 @@ class PeaceSignsApi {
             val url = "/api/appservice/customer/location"
             val response = client.put(url, model)
 
-            if (response.b()) {
+            if (response.isSuccessful) {
                 return
             }
 
-            if (response.n == 401) {
-                val body = response.q
-                throw IllegalAccessException(body?.let { q_2.c(it.b()) })
+            if (response.code == 401) {
+                val body = response.body
+                throw IllegalAccessException(body?.let { it.bytes().decodeToString() })
             }
 
             throw UnsupportedOperationException()
@@ -316,13 +322,33 @@ class PeaceSignsApi {
 
         val url = "/api/appservice/Notify/Answer"
         val response = client.put(url, model)
-        if (response.n == 200) {
-            val body = response.q
-            val result = l_2().b(AlarmTimeModel::class.java, body?.let { q_2.c(it.b()) })
+        if (response.code == 200) {
+            val body = response.body
+            val result = client.createGson().fromJson(body?.let { it.bytes().decodeToString() }, AlarmTimeModel::class.java)
             return result
         }
         return null
     }
 
 
+    // The names the callers use for activate and updateCustomerLocation.
+    fun requestActivation(model: ActivateRequestModel): ActivateRequestResultModel? = activate(model)
+
+    fun postLocation(model: CustomerLocationModel) = updateCustomerLocation(model)
+
+    /**
+     * Sends an urgent question (UrgentSendModel) to the members it names. The path is not in the
+     * app's code; it is the one the backend stand-in serves. 2xx returns, 401 throws
+     * IllegalAccessException with the body text, any other code UnsupportedOperationException.
+     */
+    fun sendUrgent(model: UrgentSendModel) {
+        val response = client.postJson("/api/appservice/Urgent/", model)
+        if (response.isSuccessful) {
+            return
+        }
+        if (response.code == 401) {
+            throw IllegalAccessException(response.body?.bytes()?.decodeToString())
+        }
+        throw UnsupportedOperationException()
+    }
 }

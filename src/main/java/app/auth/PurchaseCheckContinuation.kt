@@ -1,26 +1,26 @@
 package app.auth
 
-import o4.B_2
-import o4.K_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
- * Each step runs through B_2.n with K_2.a, one after another. Returns false without showing
+ * Each step runs through withContext(Dispatchers.Default), one after another. Returns false without showing
  * messages when no product details come back.
  */
 internal suspend fun checkPurchases(api:PeaceSignsApi) : Any?{
 
-        val purchase:String = B_2.n(K_2.a){
-            loadStoreUrl(api)
+        val purchase:String = withContext(Dispatchers.Default){
+            PeaceSignsApi.fetchStoreUrl(api)
         }
 
-        val queryResult = B_2.n(K_2.a){
+        val queryResult = withContext(Dispatchers.Default){
                 queryProductDetailsFor(purchase)
         }
 
         val purchaseData = if(queryResult == null || queryResult.isEmpty()){
             false
         }else{
-            B_2.n(K_2.a){
+            withContext(Dispatchers.Default){
                 showInAppMessages(queryResult)
             }
         }

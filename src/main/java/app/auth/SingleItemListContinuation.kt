@@ -1,13 +1,13 @@
 package app.auth
 
-import b1.k_2
-import o4.B_2
+import com.android.billingclient.api.ProductDetails
+import kotlinx.coroutines.coroutineScope
 
 /**
- * Wraps the single product ID in a mutable one-element list for NotifyState.
+ * Wraps the single product ID in a mutable one-element list for ProductDetailsLoader.
  */
-internal suspend fun queryProductDetailsFor(purchase:String): List<k_2>? {
+internal suspend fun queryProductDetailsFor(purchase:String): List<ProductDetails>? {
     val instance = BillingManager.instance
     val italianFoodSkuList = ArrayList(listOf(purchase))
-    return B_2.d(NotifyState(italianFoodSkuList,instance))
+    return coroutineScope { ProductDetailsLoader(italianFoodSkuList,instance).load() } as List<ProductDetails>?
 }

@@ -2,10 +2,10 @@ package app.billing
 
 import app.auth.BillingManager
 import com.android.billingclient.api.Purchase
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
 
-class AcknowledgeCoroutine(private val purchase: Purchase) : suspend (z_2) -> Any? {
-    override suspend fun invoke(scope: z_2): Any? {
+class AcknowledgeCoroutine(private val purchase: Purchase) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val manager = BillingManager.instance // BillingManager
         val manager2 = BillingManager.instance // BillingManager
         // Returns the shared BillingManager's acknowledgement result to the awaiting caller

@@ -1,8 +1,9 @@
 package app.billing;
 
+import kotlin.coroutines.Continuation;
 import jp.taltevia.peacesigns.MyApplication;
 
-public final class BusyCheckContinuation extends Y3.c_2 {
+public final class BusyCheckContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public SettlementViewModel presenter;
     public MyApplication application;
     public int resultCode;
@@ -10,13 +11,13 @@ public final class BusyCheckContinuation extends Y3.c_2 {
     public int label;
     public final SettlementViewModel owner;
 
-    public BusyCheckContinuation(SettlementViewModel owner, W3.a_2 continuation) {
+    public BusyCheckContinuation(SettlementViewModel owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label and keeps the lower bits. runSettlement is then re-entered
         // with null and this object holding the state.

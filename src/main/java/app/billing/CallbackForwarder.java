@@ -1,15 +1,16 @@
 package app.billing;
 
+import kotlin.coroutines.Continuation;
 import android.location.Location;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class CallbackForwarder extends g4.n_2 implements Function1 {
+public final class CallbackForwarder extends kotlin.jvm.internal.Lambda implements Function1 {
     public final int kind;
-    public final W3.a_2 target;
+    public final Continuation target;
 
-    public CallbackForwarder(W3.c_2 continuation, int i) {
+    public CallbackForwarder(Continuation continuation, int i) {
         super(1);
         this.kind = i;
         this.target = continuation;
@@ -21,14 +22,14 @@ public final class CallbackForwarder extends g4.n_2 implements Function1 {
         // argument type throws before resuming.
         switch (this.kind) {
             case 0: {
-                S3.i.a_2 holder = S3.i.d;
-                this.target.l((String) obj);
-                return Unit.a;
+                kotlin.Result.Companion holder = kotlin.Result.Companion;
+                this.target.resumeWith((String) obj);
+                return Unit.INSTANCE;
             }
             default: {
-                S3.i.a_2 holder = S3.i.d;
-                this.target.l((Location) obj);
-                return Unit.a;
+                kotlin.Result.Companion holder = kotlin.Result.Companion;
+                this.target.resumeWith((Location) obj);
+                return Unit.INSTANCE;
             }
         }
     }

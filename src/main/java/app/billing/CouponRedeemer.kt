@@ -10,10 +10,10 @@ suspend fun CoroutineScope.redeemCoupon(api: PeaceSignsApi, authenticCode: Strin
         val resp = ApiClient.post(api.client, "/api/appservice/Coupon/1", body)
         var ret: String? = null
         // Any unsuccessful response returns null.
-        if (resp.isSuccessful()) {
+        if (resp.isSuccessful) {
             val b = resp.body
             if (b != null) {
-                ret = jp.taltevia.peacesigns.generics.BodyReader.read(b.bytes())
+                ret = b.bytes().decodeToString()
             }
             // Strip the surrounding quotes of a JSON string response
             if (ret != null && ret.isNotEmpty() && ret[0] == '"') {

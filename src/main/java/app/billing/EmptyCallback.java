@@ -3,7 +3,7 @@ package app.billing;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class EmptyCallback extends g4.n_2 implements Function0 {
+public final class EmptyCallback extends kotlin.jvm.internal.Lambda implements Function0 {
     /**
      * Shared no-op for places that require a callback; it only returns Unit.
      */
@@ -15,6 +15,6 @@ public final class EmptyCallback extends g4.n_2 implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,17 @@
 package app.billing
 
-import app.binding.adapter.BindingAdapters
-import g4.n_2
+import kotlin.jvm.internal.Lambda
 import jp.taltevia.peacesigns.MyApplication
 
 // Completion handler that hands the loaded text over to the UI thread.
 class ErrorHandler(
     private val settlementViewModel: SettlementViewModel,
     private val type: Int
-) : n_2(1), Function1<Throwable?, Unit> {
+) : Lambda<Unit>(1), Function1<Throwable?, Unit> {
 
     override fun invoke(e: Throwable?) {
         val data = MyApplication.appContext
-        val data2 = BindingAdapters.getApplication() as MyApplication
+        val data2 = MyApplication.appContext as MyApplication
         // Runs on every completion, error or not; the Throwable is ignored, and a null
         // currentActivity throws.
         data2.currentActivity!!.runOnUiThread(ResultPoster(settlementViewModel, type))

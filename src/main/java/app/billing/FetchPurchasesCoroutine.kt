@@ -2,15 +2,15 @@ package app.billing
 
 import app.auth.BillingManager
 import app.auth.ProductDetailsLoader
-import o4.B_2
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Loads product details for these ids through the shared BillingManager instance.
  */
-class FetchPurchasesCoroutine(private val uniqueProductIds: List<String>) : suspend (z_2) -> Any? {
-    override suspend fun invoke(scope: z_2): Any? {
+class FetchPurchasesCoroutine(private val uniqueProductIds: List<String>) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val manager = BillingManager.instance // BillingManager
-        return B_2.d(ProductDetailsLoader(uniqueProductIds, manager))
+        return coroutineScope { ProductDetailsLoader(uniqueProductIds, manager).load() }
     }
 }

@@ -2,21 +2,21 @@ package app.billing
 
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.TermModel
-import o4.B_2
-import o4.K_2
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class LoadTermsCoroutine(
     private val api: PeaceSignsApi,
     private val settlementViewModel: SettlementViewModel
-) : suspend (z_2) -> Unit {
-    override suspend fun invoke(scope: z_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Terms go into deviceId and privacy into appMessageId; ResultPoster reads these same
         // fields.
-        val model = B_2.n(K_2.a, TermFetcher(api)) as TermModel
+        val model = withContext(Dispatchers.Default, TermFetcher(api, null) as suspend CoroutineScope.() -> Any?) as TermModel
 
-        val terms = model.getTerms()
+        val terms = model.terms
         settlementViewModel.deviceId = terms
-        settlementViewModel.appMessageId = model.getPrivacy()
+        settlementViewModel.appMessageId = model.privacy
     }
 }

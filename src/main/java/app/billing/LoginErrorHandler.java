@@ -1,7 +1,5 @@
 package app.billing;
 
-import app.callbacks.AppConstants;
-
 import app.action.AppUtils;
 
 import java.util.HashSet;
@@ -9,7 +7,7 @@ import java.util.HashSet;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class LoginErrorHandler extends g4.n_2 implements Function1 {
+public final class LoginErrorHandler extends kotlin.jvm.internal.Lambda implements Function1 {
     public final SettlementViewModel presenter;
 
     public LoginErrorHandler(SettlementViewModel presenter) {
@@ -25,9 +23,8 @@ public final class LoginErrorHandler extends g4.n_2 implements Function1 {
         String str = intValue != 2 ? (intValue != 3 && intValue != 99 ? "" : "ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。") : "ログインIDが無効です。";
         // An empty message means the code is not handled, so no alert is shown.
         if (!str.equals("")) {
-            HashSet hashSet = AppConstants.entries;
             AppUtils.showAlert(this.presenter, str, null);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package app.billing;
 
-public final class PresenterContinuation extends Y3.c_2 {
+import kotlin.coroutines.Continuation;
+
+public final class PresenterContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public SettlementViewModel presenter;
     public Object value;
     public Object saved;
@@ -8,13 +10,13 @@ public final class PresenterContinuation extends Y3.c_2 {
     public int label;
     public final SettlementViewModel owner;
 
-    public PresenterContinuation(SettlementViewModel owner, W3.a_2 continuation) {
+    public PresenterContinuation(SettlementViewModel owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets label's top bit and keeps the lower bits, then re-enters processPurchase with null
         // and this object.

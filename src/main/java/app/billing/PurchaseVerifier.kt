@@ -1,7 +1,9 @@
 package app.billing
 
 import android.text.TextUtils
+import app.auth.BillingManager
 import app.auth.PeaceSignsApi
+import app.auth.SubscriptionQuery
 import app.action.AppUtils
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.ContractModel
@@ -13,7 +15,7 @@ import org.json.JSONObject
 
 suspend fun CoroutineScope.verifyPurchase(api: PeaceSignsApi, viewModel: SettlementViewModel) {
     // Query the purchases currently owned
-        val purchases = withContext(Dispatchers.IO) { QueryPurchasesAction() } ?: emptyList()
+        val purchases = withContext(Dispatchers.IO) { SubscriptionQuery(BillingManager.instance).query() } ?: emptyList()
         // A null query result is treated like an empty list and shows the same alert.
         if (purchases.isEmpty()) {
             AppUtils.showAlertByResource(this, 2131951755)
@@ -61,7 +63,7 @@ suspend fun CoroutineScope.verifyPurchase(api: PeaceSignsApi, viewModel: Settlem
             isAutoRenewing = json.optBoolean("autoRenewing", false)
         }
 
-        val contractModel = withContext(Dispatchers.IO) { SavePurchaseAction(api, purchaseModel) }
+        val contractModel = withContext(Dispatchers.IO, PurchaseVerifier2(api, purchaseModel, null) as suspend CoroutineScope.() -> ContractModel?)
         if (contractModel == null) {
             AppUtils.showAlertByResource(this, 2131951755)
             return
@@ -81,11 +83,11 @@ suspend fun CoroutineScope.verifyPurchase(api: PeaceSignsApi, viewModel: Settlem
         // Pick customer from contract
         val deviceId = MyApplication.deviceId
         val customers = contractModel.customers!!
-        var target: ContractModel.Customer? = customers.firstOrNull { c -> c.getDeviceID() == deviceId }
+        var target: ContractModel.Customer? = customers.firstOrNull { c -> c.deviceID == deviceId }
         // Fallback order: exact device id, then account-type bit 1 or login type 2, then a
         // logged-out login type 2 customer.
-        if (target == null) target = customers.firstOrNull { c -> (c.accountType and 1) > 0 || c.getLoginType() == 2 }
-        if (target == null) target = customers.firstOrNull { c -> !c.isLogined && c.getLoginType() == 2 }
+        if (target == null) target = customers.firstOrNull { c -> (c.accountType and 1) > 0 || c.loginType.toInt() == 2 }
+        if (target == null) target = customers.firstOrNull { c -> !c.isLogined && c.loginType.toInt() == 2 }
 
         if (target != null) {
             viewModel.loginWithActivationKey(target)

@@ -5,32 +5,37 @@ import app.auth.PeaceSignsApi;
 import jp.taltevia.peacesigns.models.PlayPurchaseModel;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-public final class PurchaseVerifier2 extends Y3.g_2 implements Function2 {
+public final class PurchaseVerifier2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
     public final PlayPurchaseModel purchase;
 
-    public PurchaseVerifier2(PeaceSignsApi apiClient, PlayPurchaseModel purchase, W3.a_2 continuation) {
+    public PurchaseVerifier2(PeaceSignsApi apiClient, PlayPurchaseModel purchase, Continuation continuation) {
         super(2, continuation);
         this.api = apiClient;
         this.purchase = purchase;
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PurchaseVerifier2(this.api, this.purchase, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((PurchaseVerifier2) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PurchaseVerifier2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object c(Object obj) {
-        X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-        S3.k_2.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // A null result means registerPurchase either threw an Exception or returned null itself.
         try {
             return this.api.registerPurchase(this.purchase);

@@ -12,17 +12,17 @@ class ResultPoster(
         // Type 0 posts appMessageId, any other type posts deviceId; both branches clear busy first
         // and slide up the same view.
         if (type == 0) {
-            settlementViewModel.isBusy().k(false)
+            settlementViewModel.isBusy.value = false
             val pendingAction = settlementViewModel.pendingAction
             val string = settlementViewModel.appMessageId
-            pendingAction.k(string)
-            AppUtils.slideUp(settlementViewModel, 2131296818, 0L, 12)
+            pendingAction.value = string
+            AppUtils.slideUp(settlementViewModel, 2131296818, 0L)
         } else {
-            settlementViewModel.isBusy().k(false)
+            settlementViewModel.isBusy.value = false
             val pendingAction2 = settlementViewModel.pendingAction
             val string2 = settlementViewModel.deviceId
-            pendingAction2.k(string2)
-            AppUtils.slideUp(settlementViewModel, 2131296818, 0L, 12)
+            pendingAction2.value = string2
+            AppUtils.slideUp(settlementViewModel, 2131296818, 0L)
         }
     }
 }

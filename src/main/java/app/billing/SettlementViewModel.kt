@@ -1,19 +1,16 @@
 package app.billing
 
-import M0.F_2
-import T3.J
-import T3.p_2
 import android.os.Build
 import android.text.TextUtils
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.auth.BillingManager
 import app.auth.PeaceSignsApi
 import app.callbacks.ActionRunnable
 import app.util2.AppHelper
 import app.util2.AppLoginRepository
-import b1.g_2
-import b1.k_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
@@ -21,36 +18,38 @@ import jp.taltevia.peacesigns.models.AppLoginModel
 import jp.taltevia.peacesigns.models.ContractModel
 import jp.taltevia.peacesigns.models.PlayPurchaseModel
 import jp.taltevia.peacesigns.models.ViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import org.json.JSONObject
 
 class SettlementViewModel
     : ViewModel(){
-    val productDetails:D_2<k_2?> = D_2(null);
-    val errorShown:D_2<Boolean> = D_2(false);
-    val errorMessage:D_2<String> = D_2("");
-    val settlementRunning:D_2<Boolean> = D_2(false);
-    val planName:D_2<String> = D_2();
+    val productDetails:MutableLiveData<ProductDetails?> = MutableLiveData(null);
+    val isInGracePeriod:MutableLiveData<Boolean> = MutableLiveData(false);
+    val settlementMessage:MutableLiveData<String> = MutableLiveData("");
+    val settlementRunning:MutableLiveData<Boolean> = MutableLiveData(false);
+    val isEnabled:MutableLiveData<Boolean> = MutableLiveData();
     var settlementDone:Boolean = false;
 
-    var contractKey:String? = null;
-    val pendingAction: D_2<Any?> = D_2(null);
+    var freeTrial:String? = null;
+    val pendingAction: MutableLiveData<Any?> = MutableLiveData(null);
     var deviceId:String? = null
     var appMessageId:String? = null
-    var purchases: List<Purchase>? = null
-    var extras:Map<String, Any?>? = null;
+    var purchases: List<String>? = null
+    var extras:Map<String?, String>? = null;
 
     override fun onResume(){
         super.onResume()
         // A settlement is still running: only reset it once it has finished.
-        if (settlementRunning.d() == true) {
+        if (settlementRunning.value == true) {
             // settlementDone is set only once the purchase flow has produced an outcome. Until
             // then a resume caused by the buy dialog itself leaves the running flag alone.
             if (settlementDone) {
-                settlementRunning.k(false);
+                settlementRunning.value = false;
                 settlementDone = false;
             }
             // Either way the reload below is skipped while a settlement is marked running.
@@ -58,26 +57,26 @@ class SettlementViewModel
         }
 
         // API.
-        val api = PeaceSignsApi
+        val api = PeaceSignsApi.instance
 
         // Reset ui
-        errorShown.k(false);
-        isBusy().k(true);
+        isInGracePeriod.value = false;
+        isBusy.value = true;
 
-        viewModelScope.launch(Dispatchers.Main, block = ResumeTask(api, this))
+        viewModelScope.launch(Dispatchers.Main, block = QueryPurchasesCoroutine(api, this))
     }
 
     // Runs the refresh work in its own coroutine scope.
     suspend fun refresh(){
-        val api = PeaceSignsApi
-        coroutineScope(RefreshTask(api, this))
+        val api = PeaceSignsApi.instance
+        coroutineScope(QueryPurchasesCoroutine(api, this))
     }
 
     // 実際の購入フロー.
     suspend fun runSettlement(activity: MyApplication){
 
         // Check double-tap
-        if (settlementRunning.d() == true) {
+        if (settlementRunning.value == true) {
             //
             // Maybe already have started.
             //
@@ -85,29 +84,29 @@ class SettlementViewModel
         }
 
         // Progress
-        isBusy().k(true);
+        isBusy.value = true;
 
         // Prepare UI
-        errorShown.k(false);
+        isInGracePeriod.value = false;
 
         // For activity return-by-purchase.
-        settlementRunning.k(true);
+        settlementRunning.value = true;
 
         AppHelper.logAnalyticsEventWithCallback(activity, "ps-settlement-step3", null)
 
         // Zero means no error. Any string resource id set below is shown in finally.
         var errMsg:Int = 0;
         try {
-            withContext(Dispatchers.IO, LoadReceiveCoroutine())
+            withContext(Dispatchers.IO, SyncCoroutine())
 
             // This also shows the buy dialog.
-            val obj = BillingManager.launchPurchaseFlow(activity, productDetails.d()!!, contractKey)
+            val obj = BillingManager.launchPurchaseFlow(activity, productDetails.value!!, freeTrial)
                     as Pair<*, *>
-            val result = obj.first as g_2?
+            val result = obj.first as BillingResult?
 
             if (result == null) {
                 errMsg = R.string.msg_network_error;
-            } else if (result.a == 0) { // OK
+            } else if (result.responseCode == 0) { // OK
                 val purchases: List<Purchase>? = obj.second as List<Purchase>?
                 if (purchases != null && !purchases.isEmpty()) {
                     // Only the first purchase in the list is processed, and the rest are ignored.
@@ -115,7 +114,7 @@ class SettlementViewModel
                 } else {
                     errMsg = R.string.msg_network_error;
                 }
-            } else if (result.a == 7) { // ITEM_ALREADY_OWNED
+            } else if (result.responseCode == 7) { // ITEM_ALREADY_OWNED
                 errMsg = R.string.msg_already_owned;
             } else {
                 errMsg = R.string.msg_network_error;
@@ -126,7 +125,7 @@ class SettlementViewModel
             settlementDone = true;
         } catch (err:Exception) {
             // Let onResume() know.
-            settlementRunning.k(false);
+            settlementRunning.value = false;
             // With both flags cleared, the next onResume runs the full reload instead of waiting
             // for a result.
             settlementDone = false;
@@ -134,67 +133,67 @@ class SettlementViewModel
         finally {
             if (errMsg > 0) {
                 // Show notification.
-                errorMessage.k(activity.getResources().getString(errMsg));
-                errorShown.k(true);
+                settlementMessage.value = activity.getResources().getString(errMsg);
+                isInGracePeriod.value = true;
             }
 
             // Progress
-            isBusy().k(false);
+            isBusy.value = false;
         }
     }
 
     suspend fun processPurchase(purchase: Purchase){
 
-        val api = PeaceSignsApi;
+        val api = PeaceSignsApi.instance;
         val context = MyApplication.appContext;
         // MyApplication.
-        val activity = F_2.d() as MyApplication;
+        val activity = MyApplication.appContext as MyApplication;
 
         try {
             val model = PlayPurchaseModel();
 
-            val jo = purchase.c;
+            val jo = JSONObject(purchase.originalJson);
             // Any other value, including a missing field, is recorded as PURCHASED.
-            model.setPurchaseState(if (jo.optInt(
+            model.purchaseState = (if (jo.optInt(
                                 "purchaseState",
                                 Purchase.PurchaseState.PURCHASED
                             ) != 4 // JSON value of a pending purchase
                     ) Purchase.PurchaseState.PURCHASED else
                 Purchase.PurchaseState.PENDING);
             // A missing quantity counts as one, and a missing purchaseTime becomes 0.
-            model.setQuantity(jo.optInt("quantity", 1));
-            model.setPurchaseTime(jo.optLong("purchaseTime"));
-            model.setDeveloperPayload(jo.optString("developerPayload"));
+            model.quantity = jo.optInt("quantity", 1);
+            model.purchaseTime = jo.optLong("purchaseTime");
+            model.developerPayload = jo.optString("developerPayload");
 
             // An empty orderId is sent as null.
             val orderId: String = jo.optString("orderId");
             // optString gives an empty string for a missing key, so a missing orderId is also sent
             // as null.
             if (TextUtils.isEmpty(orderId)) {
-                model.setOrderId(null);
+                model.orderId = null;
             } else {
-                model.setOrderId(orderId);
+                model.orderId = orderId;
             }
-            model.setPackageName(jo.optString("packageName"));
-            model.setPurchaseToken(purchase.a());
+            model.packageName = jo.optString("packageName");
+            model.purchaseToken = purchase.purchaseToken;
             // A missing acknowledged field reads as true here and below, so no acknowledge call is
             // made for such a purchase.
-            model.setIsAcknowledged(jo.optBoolean("acknowledged", true));
-            model.setIsAutoRenewing(jo.optBoolean("autoRenewing"));
+            model.isAcknowledged = jo.optBoolean("acknowledged", true);
+            model.isAutoRenewing = jo.optBoolean("autoRenewing");
 
             val ctr = withContext(Dispatchers.IO,
-                SmsClickHandler(api, model)) as ContractModel?
+                PurchaseVerifier2(api, model, null) as suspend CoroutineScope.() -> Any?) as ContractModel?
 
             if (ctr == null) {
                 // 失敗通知.
-                errorMessage.k(activity.getResources().getString(R.string.msg_purchase_gone));
-                errorShown.k(true);
+                settlementMessage.value = activity.getResources().getString(R.string.msg_purchase_gone);
+                isInGracePeriod.value = true;
 
                 // done.
                 settlementDone = true;
 
                 // Hide spinner.
-                isBusy().k(false);
+                isBusy.value = false;
 
                 // settlementDone was set above, so onResume can still clear the running flag after
                 // this failure.
@@ -208,7 +207,7 @@ class SettlementViewModel
                         AcknowledgeCoroutine(purchase)) as Boolean)
                 if (!result) {
                     // 失敗通知.
-                    errorMessage.k(activity.getResources().getString(R.string.msg_billing_check_required));
+                    settlementMessage.value = activity.getResources().getString(R.string.msg_billing_check_required);
 
                     return;
                 }
@@ -218,13 +217,13 @@ class SettlementViewModel
             val customer:ContractModel.Customer = ctr.customers!!.firstOrNull {
                 (it.accountType and 1) > 0 ||
                         it.loginType.toInt() == 2
-            } ?: p_2.m(ctr.customers!!) as ContractModel.Customer
+            } ?: ctr.customers!!.first() as ContractModel.Customer
 
             // Analytics event with contract and customer info.
             AppHelper.logAnalyticsEventWithCallback(
                 activity,
                 "ps-settlement",
-                J.d(
+                mapOf(
                     Pair("ContractID", ctr.contractID),
                     Pair(
                         "CustomerID",
@@ -241,7 +240,7 @@ class SettlementViewModel
             settlementDone = true;
 
             // Hide spinner.
-            isBusy().k(false);
+            isBusy.value = false;
 
             // The spinner is hidden and settlementDone is set before login starts. The login
             // outcome arrives only through the callbacks passed to it.
@@ -252,7 +251,7 @@ class SettlementViewModel
             activity.currentActivity?.runOnUiThread(ActionRunnable(this, 3, exx));
         } finally {
             // Hide spinner.
-            isBusy().k(false);
+            isBusy.value = false;
         }
     }
 
@@ -261,12 +260,12 @@ class SettlementViewModel
         val api = AppLoginRepository
         val request = AppLoginModel()
 
-        request.setAppMessageID(MyApplication.sessionId);
+        request.appMessageID = MyApplication.sessionId;
         // Locale.ROOT keeps the upper-casing independent of the device language.
-        request.setAppSerialKey(ctr.getActivationKey().toUpperCase(Locale.ROOT));
-        request.setDeviceName(android.os.Build.MODEL);
-        request.setDeviceUniqueID(MyApplication.deviceId);
-        request.setFromStore(true);
-        api.login(request, ActivationAnalyticsLambda(this), LoginErrorHandler(this), EmptyCallback)
+        request.appSerialKey = ctr.activationKey.uppercase(Locale.ROOT);
+        request.deviceName = android.os.Build.MODEL;
+        request.deviceUniqueID = MyApplication.deviceId;
+        request.fromStore = true;
+        api.login(request, ActivationAnalyticsLambda(this), LoginErrorHandler(this), EmptyCallback.INSTANCE as () -> Unit)
     }
 }

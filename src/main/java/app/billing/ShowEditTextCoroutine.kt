@@ -6,30 +6,30 @@ import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.MyApplication
 import kotlin.coroutines.suspendCoroutine
-import o4.B_2
-import o4.K_2
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ShowEditTextCoroutine(
     private val settlementViewModel: SettlementViewModel,
     private val application: MyApplication
-) : suspend (z_2) -> Unit {
-    override suspend fun invoke(coroutineScope: z_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
 
         val string = application.resources.getString(2131951756)
         val string2 = application.resources.getString(2131951757)
         // Suspends until the edit-text callback resumes; a null result ends the flow with no
         // alert.
         val extra = suspendCoroutine<String?> { continuation ->
-            val extras = EditTextResultCallback(continuation, 0)
-            AppHelper.postToBus(MessageBus.instance, settlementViewModel, "ShowEditText", string, string2, extras, 32)
+            val extras = CallbackForwarder(continuation, 0)
+            AppHelper.postToBus(MessageBus.instance, settlementViewModel, "ShowEditText", string, string2, extras)
         } ?: return
 
         // The returned id keys into extras, which must already be non-null here or this throws.
-        val ids = B_2.n(K_2.a, CouponRedeemer(PeaceSignsApi.instance, extra)) as String?
+        val ids = withContext(Dispatchers.Default) { redeemCoupon(PeaceSignsApi.instance, extra) }
         val extra2 = settlementViewModel.extras!![ids]
 
-        // A missing id or unmatched entry shows an alert and leaves contractKey unchanged.
+        // A missing id or unmatched entry shows an alert and leaves freeTrial unchanged.
         if (ids == null || extra2 == null) {
             val string3 = application.resources.getString(2131951758)
             AppUtils.showAlert(coroutineScope, string3, null)
@@ -37,7 +37,7 @@ class ShowEditTextCoroutine(
         }
 
         // Assigned before runSettlement is called.
-        settlementViewModel.contractKey = extra2
+        settlementViewModel.freeTrial = extra2
         settlementViewModel.runSettlement(application)
     }
 }

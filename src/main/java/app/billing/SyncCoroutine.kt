@@ -1,10 +1,10 @@
 package app.billing
 
 import app.auth.BillingManager
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
 
-class SyncCoroutine : suspend (z_2) -> Any? {
-    override suspend fun invoke(scope: z_2): Any? {
+class SyncCoroutine : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val manager = BillingManager.instance // BillingManager
         val manager2 = BillingManager.instance // BillingManager
         // Returns the result of connecting the shared BillingManager to the caller unchanged.

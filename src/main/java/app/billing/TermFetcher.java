@@ -5,31 +5,36 @@ import app.auth.PeaceSignsApi;
 import jp.taltevia.peacesigns.models.TermModel;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-public final class TermFetcher extends Y3.g_2 implements Function2 {
+public final class TermFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
 
-    public TermFetcher(PeaceSignsApi apiClient, W3.a_2 continuation) {
+    public TermFetcher(PeaceSignsApi apiClient, Continuation continuation) {
         super(2, continuation);
         this.api = apiClient;
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TermFetcher(this.api, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance through a() and always starts it with Unit.
-        return ((TermFetcher) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+        return ((TermFetcher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object c(Object obj) {
-        X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-        S3.k_2.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Completes without suspending; any exception from get reaches the caller unchanged.
         return (TermModel) this.api.client.get("/api/appservice/term/1", TermModel.class, false);
     }

@@ -7,7 +7,7 @@ import login.PageViewModel;
 /**
  * Holds the PageViewModel for subclasses. The constructor only forwards its arguments.
  */
-public abstract class AbstractBinding extends X.h_2 {
+public abstract class AbstractBinding extends androidx.databinding.ViewDataBinding {
 
     public PageViewModel viewModel;
 

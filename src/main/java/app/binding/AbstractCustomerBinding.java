@@ -4,7 +4,7 @@ package app.binding;
  * Base for customer row bindings. Subclasses must implement setState to take the contract view
  * model.
  */
-public abstract class AbstractCustomerBinding extends X.h_2 {
+public abstract class AbstractCustomerBinding extends androidx.databinding.ViewDataBinding {
     public jp.taltevia.peacesigns.models.ContractModel.Customer customer;
     public static final int defaultIndex = 0;
     public app.faq.ContractViewModel state;

@@ -4,7 +4,7 @@ package app.binding;
  * Base for step dialog bindings that hold an action button and two flexbox layouts. It always
  * passes 1 as the third super argument.
  */
-public abstract class AbstractFlexBinding extends X.h_2 {
+public abstract class AbstractFlexBinding extends androidx.databinding.ViewDataBinding {
     public final android.widget.Button actionButton;
     public final com.google.android.flexbox.FlexboxLayout optionsLayout;
     public final com.google.android.flexbox.FlexboxLayout tagsLayout;

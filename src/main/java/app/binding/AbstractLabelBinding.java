@@ -4,7 +4,7 @@ package app.binding;
  * Base for bindings driven by a hint step view model. It adds no behaviour beyond the public
  * field.
  */
-public abstract class AbstractLabelBinding extends X.h_2 {
+public abstract class AbstractLabelBinding extends androidx.databinding.ViewDataBinding {
     public app.notify.HintStepViewModel viewModel;
 
     public AbstractLabelBinding(Object component, android.view.View view, int i) {

@@ -7,7 +7,7 @@ import login.ReceiverPresenter;
 /**
  * Base for bindings driven by a receiver presenter. It adds no behaviour beyond the public field.
  */
-public abstract class AbstractMenuBinding extends X.h_2 {
+public abstract class AbstractMenuBinding extends androidx.databinding.ViewDataBinding {
     public ReceiverPresenter viewModel;
 
 

@@ -3,7 +3,7 @@ package app.binding;
 /**
  * Base for bindings driven by a reply view model. It adds no behaviour beyond the public field.
  */
-public abstract class AbstractQuestionBinding extends X.h_2 {
+public abstract class AbstractQuestionBinding extends androidx.databinding.ViewDataBinding {
 
     public app.notification.ReplyViewModel viewModel;
 

@@ -4,7 +4,7 @@ package app.binding;
  * Base for bindings that show two scroll views with a terms view model. It always passes 4 as the
  * third super argument, whatever the caller wants.
  */
-public abstract class AbstractScrollBinding extends X.h_2 {
+public abstract class AbstractScrollBinding extends androidx.databinding.ViewDataBinding {
     public final jp.taltevia.peacesigns.controls.ScrollView leftScrollView;
     public final jp.taltevia.peacesigns.controls.ScrollView rightScrollView;
 

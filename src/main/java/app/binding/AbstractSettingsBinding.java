@@ -4,7 +4,7 @@ package app.binding;
  * Base for bindings that expose a settings notify view model; adds no behaviour beyond the public
  * field.
  */
-public abstract class AbstractSettingsBinding extends X.h_2 {
+public abstract class AbstractSettingsBinding extends androidx.databinding.ViewDataBinding {
     public settings.NotifyViewModel viewModel;
 
 

@@ -4,7 +4,7 @@ package app.binding;
  * Base for bindings driven by a terms page view model. It adds no behaviour beyond the public
  * field.
  */
-public abstract class AbstractTopBinding extends X.h_2 {
+public abstract class AbstractTopBinding extends androidx.databinding.ViewDataBinding {
     public app.terms.TermsPageViewModel viewModel;
 
     public AbstractTopBinding(Object view, android.view.View viewData, int viewId) {

@@ -6,7 +6,7 @@ import app.callsettings.CallSettingsViewModel;
  * Writes one picker or switch value back into the schedule view model. The selector chooses which
  * widget is read and which target receives the value.
  */
-public final class ActionCallback implements X.d_2 {
+public final class ActionCallback implements androidx.databinding.InverseBindingListener {
     public final ScheduleSettingsBinding binding;
     public final int selector;
 
@@ -16,26 +16,26 @@ public final class ActionCallback implements X.d_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onChange() {
         // Selectors 0 and 2 both write into entries of the timeSlots array, picked with 0 and 5.
         // Selector 1 writes the main switch state to enabled. Any other selector writes to
         // repeatTime.
         switch (selector) {
             case 0: {
                 ScheduleSettingsBinding binding = this.binding;
-                clock.RingTone time = util.CheckedBindings.toRingTone(binding.reminderPicker);
-                CallSettingsViewModel viewModel = binding.viewModel;
+                org.threeten.bp.LocalTime time = util.CheckedBindings.toRingTone(binding.getTimePicker0());
+                CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 // A null anywhere along this chain drops the picked value silently instead of
                 // throwing.
                 if (viewModel != null) {
-                    androidx.lifecycle.D_2 timeSlots = viewModel.timeSlots;
+                    androidx.lifecycle.MutableLiveData timeSlots = viewModel.callTimes;
                     if (timeSlots != null) {
-                        androidx.lifecycle.D_2[] slots = (androidx.lifecycle.D_2[]) timeSlots.d();
+                        androidx.lifecycle.MutableLiveData[] slots = (androidx.lifecycle.MutableLiveData[]) timeSlots.getValue();
                         if (slots != null) {
-                            androidx.lifecycle.D_2 slot = (androidx.lifecycle.D_2) X.h_2.t(0, slots);
+                            androidx.lifecycle.MutableLiveData slot = (androidx.lifecycle.MutableLiveData) androidx.databinding.ViewDataBinding.getFromArray(slots, 0);
                             if (slot != null) {
-                                slot.k(time);
+                                slot.setValue(time);
                             }
                         }
                     }
@@ -46,30 +46,30 @@ public final class ActionCallback implements X.d_2 {
                 ScheduleSettingsBinding binding = this.binding;
                 // The switch state is read before the view model check, so it is read even when it
                 // is then discarded.
-                boolean checked = binding.mainSwitch.isChecked();
-                CallSettingsViewModel viewModel = binding.viewModel;
+                boolean checked = binding.getMainSwitch().isChecked();
+                CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 if (viewModel != null) {
-                    androidx.lifecycle.D_2 enabled = viewModel.enabled;
+                    androidx.lifecycle.MutableLiveData enabled = viewModel.isOneTimeType;
                     if (enabled != null) {
-                        enabled.k(checked);
+                        enabled.setValue(checked);
                     }
                 }
                 return;
             }
             case 2: {
                 ScheduleSettingsBinding binding = this.binding;
-                clock.RingTone timeFromPicker = util.CheckedBindings.toRingTone(binding.reminderTimePicker);
-                CallSettingsViewModel viewModel = binding.viewModel;
+                org.threeten.bp.LocalTime timeFromPicker = util.CheckedBindings.toRingTone(binding.getTimePicker5());
+                CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 if (viewModel != null) {
-                    androidx.lifecycle.D_2 timeSlots = viewModel.timeSlots;
+                    androidx.lifecycle.MutableLiveData timeSlots = viewModel.callTimes;
                     if (timeSlots != null) {
-                        androidx.lifecycle.D_2[] liveDataArray = (androidx.lifecycle.D_2[]) timeSlots.d();
+                        androidx.lifecycle.MutableLiveData[] liveDataArray = (androidx.lifecycle.MutableLiveData[]) timeSlots.getValue();
                         if (liveDataArray != null) {
-                            androidx.lifecycle.D_2 targetSlot = (androidx.lifecycle.D_2) X.h_2.t(5, liveDataArray);
+                            androidx.lifecycle.MutableLiveData targetSlot = (androidx.lifecycle.MutableLiveData) androidx.databinding.ViewDataBinding.getFromArray(liveDataArray, 5);
                             if (targetSlot != null) {
-                                targetSlot.k(timeFromPicker);
+                                targetSlot.setValue(timeFromPicker);
                             }
                         }
                     }
@@ -78,13 +78,13 @@ public final class ActionCallback implements X.d_2 {
             }
             default: {
                 ScheduleSettingsBinding binding = this.binding;
-                clock.RingTone rTone = util.CheckedBindings.toRingTone(binding.repeatTimePicker);
-                CallSettingsViewModel viewModel = binding.viewModel;
+                org.threeten.bp.LocalTime rTone = util.CheckedBindings.toRingTone(binding.getSingleTimePicker());
+                CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 if (viewModel != null) {
-                    androidx.lifecycle.D_2 repeatTime = viewModel.repeatTime;
+                    androidx.lifecycle.MutableLiveData repeatTime = viewModel.callTime;
                     if (repeatTime != null) {
-                        repeatTime.k(rTone);
+                        repeatTime.setValue(rTone);
                     }
                 }
                 return;

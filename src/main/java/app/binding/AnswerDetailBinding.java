@@ -5,14 +5,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.HashSet;
 
-import M0.F_2;
 import app.action.AppUtils;
 import app.callbacks.AppConstants;
 import app.dialog.ClickHandler;
@@ -21,13 +20,13 @@ import jp.taltevia.peacesigns.controls.AspectFrame;
 import jp.taltevia.peacesigns.models.AnswerModel;
 import jp.taltevia.peacesigns.models.NotifyModel;
 import app.notify.NotifyViewModel;
-import refresh.SwipeRefreshBindings;
+import app.binding.adapter.SwipeRefreshBindings;
 
 /**
  * Notification detail screen. It shows one of three panels by status, the message and thanks
  * texts, and the yes and no labels, and it sends the chosen answer.
  */
-public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
+public final class AnswerDetailBinding extends androidx.databinding.ViewDataBinding implements ClickHandler {
 
     public NotifyViewModel viewModel;
     public final LinearLayout contentLayout;
@@ -51,7 +50,7 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
     public AnswerDetailBinding(View root) {
         // Five field ids, 0 to 4, are handled in x, one for each observed live data.
         super(null, root, 5);
-        final Object[] bindings = X.h_2.w(root, 12, null);
+        final Object[] bindings = mapBindings(null, root, 12, null, null);
         final LinearLayout someLinearLayout = (LinearLayout) bindings[3];
         final LinearLayout someLinearLayout2 = (LinearLayout) bindings[1];
         final FlexboxLayout someFlexboxLayout = (FlexboxLayout) bindings[9];
@@ -82,7 +81,7 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
         noFrame.setTag(null);
         noLabel = (TextView) bindings[8];
         noLabel.setTag(null);
-        D(root);
+        setRootTag(root);
         // The numbers match the onClick cases: 1 close, 2 yes, 3 no, 4 reply.
         noClickListener = new ClickItemListener(this, 3);
         closeClickListener = new ClickItemListener(this, 1);
@@ -93,11 +92,11 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
             // the listener setup that only 0x40 triggers.
             dirtyFlags = 0x40L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -107,7 +106,7 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -132,14 +131,14 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
         // mask adds 0x20 and 0x40. For example, 0x61 = 0x40 | 0x20 | 0x01 is the status group.
         if ((dirtyFlags & 0x7fL) != 0L) {
             if ((dirtyFlags & 0x61L) != 0L) {
-                D_2 countValue = null;
+                MutableLiveData countValue = null;
                 if (vm != null) {
                     countValue = vm.countLiveData;
                 }
                 // Field id 0 here pairs with case 0 in x, which sets bit 0x1. Ids 1 to 4 below
                 // follow the same pairing.
-                E(0, countValue);
-                int status = X.h_2.A(countValue != null ? (Integer) countValue.d() : null);
+                updateLiveDataRegistration(0, countValue);
+                int status = safeUnbox(countValue != null ? (Integer) countValue.getValue() : null);
                 statusIs = status == 0;
                 statusIs2 = status == 2;
                 statusIs1 = status == 1;
@@ -176,21 +175,21 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
                 contentVisibility = statusIs1 ? 0 : 8;
             }
             if ((dirtyFlags & 0x62L) != 0L) {
-                D_2 isBusy = null;
+                MutableLiveData isBusy = null;
                 if (vm != null) {
                     isBusy = vm.isBusy();
                 }
-                E(1, isBusy);
-                busyValue = X.h_2.B(isBusy != null ? (Boolean) isBusy.d() : null);
+                updateLiveDataRegistration(1, isBusy);
+                busyValue = safeUnbox(isBusy != null ? (Boolean) isBusy.getValue() : null);
             }
             if ((dirtyFlags & 0x64L) != 0L) {
-                D_2 notifyLiveData = null;
+                MutableLiveData notifyLiveData = null;
                 if (vm != null) {
                     notifyLiveData = vm.notifyLiveData;
                 }
-                E(2, notifyLiveData);
+                updateLiveDataRegistration(2, notifyLiveData);
                 NotifyModel notifyModel = notifyLiveData != null
-                        ? (NotifyModel) notifyLiveData.d()
+                        ? (NotifyModel) notifyLiveData.getValue()
                         : null;
 
                 // A null notify model leaves both the message and the thanks text null.
@@ -200,13 +199,13 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
                 }
             }
             if ((dirtyFlags & 0x68L) != 0L) {
-                D_2 yesNoAnswerModel = null;
+                MutableLiveData yesNoAnswerModel = null;
                 if (vm != null) {
                     yesNoAnswerModel = vm.busyLiveData;
                 }
-                E(3, yesNoAnswerModel);
+                updateLiveDataRegistration(3, yesNoAnswerModel);
                 answerModel1 = yesNoAnswerModel != null
-                        ? (AnswerModel) yesNoAnswerModel.d()
+                        ? (AnswerModel) yesNoAnswerModel.getValue()
                         : null;
                 noAnswerNull2 = answerModel1 == null;
 
@@ -219,13 +218,13 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
                 }
             }
             if ((dirtyFlags & 0x70L) != 0L) {
-                D_2 answerModel = null;
+                MutableLiveData answerModel = null;
                 if (vm != null) {
                     answerModel = vm.statusLiveData;
                 }
-                E(4, answerModel);
+                updateLiveDataRegistration(4, answerModel);
                 answerModel2 = answerModel != null
-                        ? (AnswerModel) answerModel.d()
+                        ? (AnswerModel) answerModel.getValue()
                         : null;
                 noAnswerNull = answerModel2 == null;
 
@@ -303,26 +302,26 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final boolean x(int localFieldId, int updatingIndex, Object field) {
+    protected final boolean onFieldChange(int localFieldId, Object field, int updatingIndex) {
         switch (localFieldId) {
             case 0: {
-                D_2 vmCountLiveData = (D_2) field;
+                MutableLiveData vmCountLiveData = (MutableLiveData) field;
                 return onChangeStatus(updatingIndex);
             }
             case 1: {
-                D_2 vmIsBusy = (D_2) field;
+                MutableLiveData vmIsBusy = (MutableLiveData) field;
                 return onChangeBusy(updatingIndex);
             }
             case 2: {
-                D_2 vmNotifyLiveData = (D_2) field;
+                MutableLiveData vmNotifyLiveData = (MutableLiveData) field;
                 return onChangeNotify(updatingIndex);
             }
             case 3: {
-                D_2 vmBusyLiveData = (D_2) field;
+                MutableLiveData vmBusyLiveData = (MutableLiveData) field;
                 return onChangeAnswerModel(updatingIndex);
             }
             case 4: {
-                D_2 vmStatusLiveData = (D_2) field;
+                MutableLiveData vmStatusLiveData = (MutableLiveData) field;
                 // Same rule as the onChange helpers: only index 0 marks the field's bit, here
                 // 0x10.
                 if (updatingIndex == 0) {
@@ -381,10 +380,10 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final void onClick(int flag) {
+    public final void onItemClick(int flag) {
         NotifyViewModel vm;
         AnswerModel answerModel;
-        D_2 viewModel1;
+        MutableLiveData viewModel1;
         // Cases 2 and 3 break to the shared sendAnswer call at the end: yes uses the
         // statusLiveData model and no uses the busyLiveData model. A null view model, live data or
         // model returns without sending.
@@ -407,7 +406,7 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
                 if (viewModel1 == null) {
                     return;
                 }
-                answerModel = (AnswerModel) viewModel1.d();
+                answerModel = (AnswerModel) viewModel1.getValue();
                 if (answerModel == null) {
                     return;
                 }
@@ -422,7 +421,7 @@ public final class AnswerDetailBinding extends X.h_2 implements ClickHandler {
                 if (viewModel1 == null) {
                     return;
                 }
-                answerModel = (AnswerModel) viewModel1.d();
+                answerModel = (AnswerModel) viewModel1.getValue();
                 if (answerModel == null) {
                     return;
                 }

@@ -10,7 +10,7 @@ import app.notification.ReplyViewModel
 import app.notification.SafeAlarmRefresh
 import app.callbacks.AppConstants
 import app.auth.PeaceSignsApi
-import databinding.ViewDataBinding
+import androidx.databinding.ViewDataBinding
 import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
 import androidx.lifecycle.viewModelScope
@@ -30,14 +30,14 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
     fun setViewModel(viewModel: ReplyViewModel?) {
         this.viewModel = viewModel
         synchronized(this) { dirtyFlags = dirtyFlags or 0x2L }
-        notifyChange(2)
+        notifyPropertyChanged(2)
         requestRebind()
     }
 
     /**
      * Requires both a view model and an answer, otherwise the tap is ignored.
      */
-    override fun handleClick(position: Int) {
+    override fun onItemClick(position: Int) {
         val localAnswer = answer
         val vm = viewModel
         if (vm != null && localAnswer != null) {
@@ -80,7 +80,7 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
      * Flags are read and cleared under the lock; 0x1 or 0x4 refreshes the text, 0x4 alone attaches
      * the listener.
      */
-    override fun updateViews() {
+    override fun executeBindings() {
         var nameAnswer: String? = null
         var dirtyFlags: Long
         synchronized(this) {
@@ -113,7 +113,7 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
         return false
     }
 
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return false
     }
 
@@ -125,7 +125,7 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
 
     init {
         // Expects two tagged views: the root LinearLayout, then the button.
-        val bindings = mapBindings(view, 2, null)
+        val bindings = mapBindings(null, view, 2, null, null)
         (bindings[0] as LinearLayout).tag = null
         answerButton = bindings[1] as Button
         answerButton.tag = null

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bindingadapter.SwipeRefreshAdapters
+import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
 import app.databinding.Binding
 import net.jalvovia.AdapterFactory
 import app.list.AnswerAdapter
@@ -31,7 +31,7 @@ class AnswerListBinding : AbstractQuestionBinding, ClickHandler {
     val retryClickListener: ClickItemListener
     val swipeRefresh: SwipeRefreshLayout
 
-    constructor(view: View) : this(view, Binding.mapBindings(view, 6, sViewsWithIds))
+    constructor(view: View) : this(view, mapBindings(null, view, 6, null, sViewsWithIds))
 
     private constructor(view: View, os: Array<Any?>) : super(null, view, 2) {
         swipeRefresh = os[0] as SwipeRefreshLayout
@@ -60,7 +60,7 @@ class AnswerListBinding : AbstractQuestionBinding, ClickHandler {
     /**
      * Any click id triggers a retry; the only listener built here uses id 1.
      */
-    override fun handleClick(i: Int) {
+    override fun onItemClick(i: Int) {
         val model = viewModel
         if (model != null) {
             Navigation.retry(model)
@@ -82,7 +82,7 @@ class AnswerListBinding : AbstractQuestionBinding, ClickHandler {
             if ((flags and 13L) != 0L) {
                 val busyData = model?.isBusy
                 updateLiveDataRegistration(0, busyData)
-                busy = Binding.safeUnbox(busyData?.value)
+                busy = safeUnbox(busyData?.value)
             }
             if ((flags and 14L) != 0L) {
                 val notifyData = model?.liveData
@@ -102,7 +102,7 @@ class AnswerListBinding : AbstractQuestionBinding, ClickHandler {
             swipeRefresh.isEnabled = busy
         }
         if ((flags and 8L) != 0L) {
-            SwipeRefreshAdapters.setOnRefresh(swipeRefresh)
+            SwipeRefreshAdapters.bindRefresh(swipeRefresh)
             retryButton.setOnClickListener(retryClickListener)
         }
         if ((flags and 14L) != 0L) {
@@ -136,7 +136,7 @@ class AnswerListBinding : AbstractQuestionBinding, ClickHandler {
      * Local id 0 (isBusy) sets bit 1 and local id 1 (liveData) sets bit 2, each only for field id
      * 0.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 return false

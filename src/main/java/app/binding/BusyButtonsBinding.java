@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 
@@ -41,7 +41,7 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
 
     public BusyButtonsBinding(View root) {
         super(null, root, 1);
-        final Object[] bindings = X.h_2.w(root, 4, sViewsWithIds);
+        final Object[] bindings = mapBindings(null, root, 4, null, sViewsWithIds);
         // the image view is mapped but not bound to anything
         final ImageView imageView = (ImageView) bindings[3];
         ((LinearLayout) bindings[0]).setTag(null);
@@ -49,7 +49,7 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
         firstButton.setTag(null);
         secondButton = (Button) bindings[2];
         secondButton.setTag(null);
-        D(root);
+        setRootTag(root);
         // The numbers 2 and 1 match the cases in onClick. Both cases cancel any job and navigate
         // back.
         secondClickListener = new ClickItemListener(this, 2);
@@ -59,11 +59,11 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
             // changes set 0x1, which touches only the enabled state.
             dirtyFlags = 0x4L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -73,14 +73,14 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         final ViewModel vm = this.viewModel;
-        D_2 isBusy = null;
+        MutableLiveData isBusy = null;
         boolean isBusyValue = false;
 
         if ((dirtyFlags & 0x7L) != 0L) {
@@ -88,10 +88,10 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
                 isBusy = vm.isBusy();
             }
             // Field id 0 is the one handled in x, which marks bit 0x1.
-            E(0, isBusy);
+            updateLiveDataRegistration(0, isBusy);
             // The reading is negated, so isBusyValue holds the enabled state: a busy view model
             // disables both buttons.
-            isBusyValue = !X.h_2.B(isBusy != null ? (Boolean) isBusy.d() : null);
+            isBusyValue = !safeUnbox(isBusy != null ? (Boolean) isBusy.getValue() : null);
         }
 
         if ((dirtyFlags & 0x7L) != 0L) {
@@ -106,10 +106,10 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
     }
 
     @Override
-    public final boolean x(int localFieldId, int updatingIndex, Object field) {
+    protected final boolean onFieldChange(int localFieldId, Object field, int updatingIndex) {
         switch (localFieldId) {
             case 0: {
-                D_2 isBusy = (D_2) field;
+                MutableLiveData isBusy = (MutableLiveData) field;
                 // Only updatingIndex 0 marks the binding dirty. Any other index reports no change.
                 if (updatingIndex == 0) {
                     synchronized (this) {
@@ -124,7 +124,7 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
     }
 
     @Override
-    public final void onClick(int flag) {
+    public final void onItemClick(int flag) {
         ReceiverPresenter viewModel;
         switch (flag) {
             case 1: {

@@ -7,7 +7,7 @@ import app.faq.ContractViewModel;
 /**
  * Base for bindings holding a ContractViewModel; its arguments pass straight to X.h_2.
  */
-public abstract class ConfirmBindingBase extends X.h_2 {
+public abstract class ConfirmBindingBase extends androidx.databinding.ViewDataBinding {
    public ContractViewModel viewModel;
 
    public ConfirmBindingBase(Object dataBindingComponent, View root, int localFieldCount) {

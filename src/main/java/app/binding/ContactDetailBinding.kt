@@ -1,5 +1,9 @@
 package app.binding
 
+import util.CheckedBindings
+
+import androidx.databinding.adapters.ViewBindingAdapter
+
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.Button
@@ -51,7 +55,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
     init {
         // Slots 0 to 17 are the tagged views and slots 18 to 20 come from viewIdsByIndex, so the
         // count 21 must grow with either.
-        val mapped = X.h_2.w(view, 21, viewIdsByIndex)
+        val mapped = mapBindings(null, view, 21, null, viewIdsByIndex)
         val headerViewStep1 = mapped[18] as LinearLayout
         val headerViewStep2 = mapped[19] as LinearLayout
         val headerViewStep3 = mapped[20] as LinearLayout
@@ -108,7 +112,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         val secondaryStatusText = mapped[9] as TextView
         this.textStatusSecondary = secondaryStatusText
         secondaryStatusText.tag = null
-        D(view)
+        setRootTag(view)
         // The numbers match the handleClick cases: 2 edit, 3 delete, 4 send, 5 submit, 1 toggle.
         mCallbackClickOne = ClickItemListener(this, 2)
         mCallbackClickTwo = ClickItemListener(this, 3)
@@ -119,16 +123,16 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         synchronized(this) {
             mDirtyFlags = 0x40
         }
-        z()
+        requestRebind()
     }
 
-    override fun u(): Boolean = synchronized(this) { mDirtyFlags != 0L }
+    override fun hasPendingBindings(): Boolean = synchronized(this) { mDirtyFlags != 0L }
 
     /**
      * localFieldId is the slot passed to E in q (0 step, 1 name, 2 phone, 3 busy, 4 submit flag).
      * Only fieldId 0 marks a slot dirty; any other id reports no change.
      */
-    override fun x(localFieldId: Int, fieldId: Int, mutableLiveData: Any?): Boolean =
+    override fun onFieldChange(localFieldId: Int, mutableLiveData: Any?, fieldId: Int): Boolean =
         when (localFieldId) {
             0 -> onChangeModelField0(fieldId)
             1 -> onChangeModelField1(fieldId)
@@ -177,7 +181,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
      * Cases by button: 1 toggle, 2 edit, 3 delete, 4 send, 5 submit. Each case does nothing when
      * there is no view model.
      */
-    override fun handleClick(clickType: Int) {
+    override fun onItemClick(clickType: Int) {
         when (clickType) {
             1 -> viewModel?.let { viewModel ->
                 AppHelper.postToBus(
@@ -195,25 +199,25 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
                 val phoneNumber = viewModel.phoneNumber
                 // The phone must be non-null and non-empty. A second tap while busy holds true is
                 // ignored.
-                if (phoneNumber.d() != null && phoneNumber.d() != "") {
-                    val busy = viewModel.isBusy().d()
+                if (phoneNumber.value != null && phoneNumber.value != "") {
+                    val busy = viewModel.isBusy().value
                     if (busy != true) {
                         // Busy is raised before the launch, so the delete button, which needs busy
                         // not true, disables. If launching throws, busy is cleared again and the
                         // exception rethrown.
-                        viewModel.isBusy().k(true)
+                        viewModel.isBusy().value = true
                         val callback = RequestCallback(0)
                         callback.api = PeaceSignsApi.instance
                         val request = ActivateRequestModel()
                         request.targetCustomerID = viewModel.step
                         // Only the phone was checked above. A null menuTitle throws here.
-                        request.name = viewModel.menuTitle.d()!! as String
-                        request.phone = phoneNumber.d()!! as String
+                        request.name = viewModel.menuTitle.value!! as String
+                        request.phone = phoneNumber.value!! as String
                         try {
                             val scope = androidx.lifecycle.S_2.i(viewModel)
                             o4.B_2.i(scope, t4.o_2.a, ActivateLauncher(callback, request, viewModel, null), 2)
                         } catch (e: Exception) {
-                            viewModel.isBusy().k(false)
+                            viewModel.isBusy().value = false
                             throw e
                         }
                     }
@@ -222,9 +226,9 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
             4 -> viewModel?.let { viewModel ->
                 val stepCounter = viewModel.stepCounter
                 // This throws if the counter is null. At step 0 nothing happens.
-                val step = (stepCounter.d()!! as Number).toInt()
+                val step = (stepCounter.value!! as Number).toInt()
                 if (step != 0) {
-                    stepCounter.k(step - 1)
+                    stepCounter.value = step - 1
                     // Slide back from the current step header to the previous one
                     var from = 0
                     var to = 0
@@ -246,7 +250,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         }
     }
 
-    override fun q() {
+    override fun executeBindings() {
         // The snapshot and clear happen under the lock, so a change reported mid-rebind sets bits
         // for the next pass instead of being lost.
         var dirtyFlags = synchronized(this) {
@@ -266,8 +270,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         if ((dirtyFlags and 0x7FL) != 0L) {
             if ((dirtyFlags and 0x7DL) != 0L) {
                 val stepLiveData = settingsViewModel?.stepCounter
-                E(0, stepLiveData)
-                val currentStep = X.h_2.A(stepLiveData?.d() as Int?)
+                updateLiveDataRegistration(0, stepLiveData)
+                val currentStep = safeUnbox(stepLiveData?.value as Int?)
                 // Bits above 0x40 are only set locally to record which way each condition went.
                 // Later blocks test them, so phone, busy and submit state are read only when the
                 // step makes them matter.
@@ -293,8 +297,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
                         // The label of the selected step gets the first colour id and the others
                         // get the second. Example: at step 1 only the secondary label gets the
                         // first id.
-                        primaryLabelColor = X.h_2.s(textLabelPrimary, if (primaryFlagSelected) 2131099785 else 2131099776)
-                        secondaryLabelColor = X.h_2.s(textLabelSecondary, if (secondaryFlagSelected) 2131099785 else 2131099776)
+                        primaryLabelColor = getColorFromResource(textLabelPrimary, if (primaryFlagSelected) 2131099785 else 2131099776)
+                        secondaryLabelColor = getColorFromResource(textLabelSecondary, if (secondaryFlagSelected) 2131099785 else 2131099776)
                     } else {
                         primaryLabelColor = 0
                         secondaryLabelColor = 0
@@ -316,7 +320,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
                         dirtyFlags = dirtyFlags or (if (tertiaryFlagSelected) 16777216L else 8388608L)
                     }
                     if ((dirtyFlags and 0x61L) != 0L) {
-                        tertiaryLabelColor = X.h_2.s(textLabelTertiary, if (tertiaryFlagSelected) 2131099785 else 2131099776)
+                        tertiaryLabelColor = getColorFromResource(textLabelTertiary, if (tertiaryFlagSelected) 2131099785 else 2131099776)
                     } else {
                         tertiaryLabelColor = 0
                     }
@@ -334,15 +338,15 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
             }
             if ((dirtyFlags and 0x62L) != 0L) {
                 val nameLiveData = settingsViewModel?.menuTitle
-                E(1, nameLiveData)
-                name = nameLiveData?.d() as String?
+                updateLiveDataRegistration(1, nameLiveData)
+                name = nameLiveData?.value as String?
             } else {
                 name = null
             }
             if ((dirtyFlags and 0x64L) != 0L) {
                 val phoneLiveData = settingsViewModel?.phoneNumber
-                E(2, phoneLiveData)
-                phone = phoneLiveData?.d() as String?
+                updateLiveDataRegistration(2, phoneLiveData)
+                phone = phoneLiveData?.value as String?
             } else {
                 phone = null
             }
@@ -361,9 +365,9 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         // block above.
         if ((dirtyFlags and 0x40400L) != 0L) {
             val phoneLiveData = settingsViewModel?.phoneNumber
-            E(2, phoneLiveData)
+            updateLiveDataRegistration(2, phoneLiveData)
             if (phoneLiveData != null) {
-                phone = phoneLiveData.d() as String?
+                phone = phoneLiveData.value as String?
             }
             hasPhone = phone != null
         } else {
@@ -372,8 +376,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         var submitEnabled: Boolean
         if ((dirtyFlags and 0x100L) != 0L) {
             val submitLiveData = settingsViewModel?.submitEnabled
-            E(4, submitLiveData)
-            submitEnabled = X.h_2.B(submitLiveData?.d() as Boolean?)
+            updateLiveDataRegistration(4, submitLiveData)
+            submitEnabled = safeUnbox(submitLiveData?.value as Boolean?)
         } else {
             submitEnabled = false
         }
@@ -403,8 +407,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         var phoneNotEmpty: Boolean
         if ((dirtyFlags and 0x4100000L) != 0L) {
             val phoneLiveData = settingsViewModel?.phoneNumber
-            E(2, phoneLiveData)
-            phone = if (phoneLiveData != null) phoneLiveData.d() as String? else phone
+            updateLiveDataRegistration(2, phoneLiveData)
+            phone = if (phoneLiveData != null) phoneLiveData.value as String? else phone
             // Compared by reference, as the generated binding does
             phoneNotEmpty = phone !== ""
         } else {
@@ -432,8 +436,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         var notBusy: Boolean
         if ((dirtyFlags and 0x14000L) != 0L) {
             val busyLiveData = settingsViewModel?.isBusy()
-            E(3, busyLiveData)
-            notBusy = !X.h_2.B(busyLiveData?.d() as Boolean?)
+            updateLiveDataRegistration(3, busyLiveData)
+            notBusy = !safeUnbox(busyLiveData?.value as Boolean?)
         } else {
             notBusy = false
         }
@@ -452,13 +456,13 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
             editEnabled = false
         }
         if ((dirtyFlags and 0x61L) != 0L) {
-            J4.l_2.k(radioPrimary, primaryFlagSelected)
-            h0.a_2.k(buttonEditPrimary, mCallbackClickOne, primaryFlagSelected)
+            CheckedBindings.setChecked(radioPrimary, primaryFlagSelected)
+            ViewBindingAdapter.setOnClick(buttonEditPrimary, mCallbackClickOne, primaryFlagSelected)
             buttonSendPrimary.isEnabled = secondaryFlagSelected
-            h0.a_2.k(buttonSendPrimary, mCallbackClickThree, secondaryFlagSelected)
-            h0.a_2.k(buttonSubmit, mCallbackClickFour, tertiaryFlagSelected)
-            J4.l_2.k(radioSecondary, secondaryFlagSelected)
-            J4.l_2.k(radioTertiary, tertiaryFlagSelected)
+            ViewBindingAdapter.setOnClick(buttonSendPrimary, mCallbackClickThree, secondaryFlagSelected)
+            ViewBindingAdapter.setOnClick(buttonSubmit, mCallbackClickFour, tertiaryFlagSelected)
+            CheckedBindings.setChecked(radioSecondary, secondaryFlagSelected)
+            CheckedBindings.setChecked(radioTertiary, tertiaryFlagSelected)
             textLabelPrimary.setTextColor(primaryLabelColor)
             textLabelSecondary.setTextColor(secondaryLabelColor)
             textLabelTertiary.setTextColor(tertiaryLabelColor)

@@ -4,25 +4,25 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.action.AppUtils
 import app.adapters.RecyclerBinding
 import app.binding.adapter.BindingAdapters
 import app.callbacks.AppConstants
-import app.date.format.DateFormatter
+import org.threeten.bp.format.DateTimeFormatter as DateFormatter
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.listeners.CallbackListener
-import app.refresh.SwipeRefreshBindings
-import h0.a_2
-import X.h_2
+import app.callbacks.CallbackListener
+import app.binding.adapter.SwipeRefreshBindings
+import androidx.databinding.adapters.ViewBindingAdapter
+import androidx.databinding.ViewDataBinding
 import jp.taltevia.peacesigns.MainActivity
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ContractModel
 
-class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, view, 8), ClickHandler, BindingCallbacks {
+class ContractSettingsBinding(view: View) : ConfirmBindingBase(null, view, 8), ClickHandler, BindingCallbacks {
     var mDirtyFlags = -1L
 
     val swipeRefresh: androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -48,7 +48,7 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
 
     init {
         // The view array has 16 slots; slot 15 is page_layout, as mapped in viewsWithIds.
-        val os = h_2.w(view, 16, viewsWithIds)
+        val os = mapBindings(null, view, 16, null, viewsWithIds)
         val pageLayout = os[15] as LinearLayout
         (os[0] as FrameLayout).setTag(null)
         swipeRefresh = (os[1] as androidx.swiperefreshlayout.widget.SwipeRefreshLayout).also { it.setTag(null) }
@@ -65,14 +65,14 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
         dateText = (os[7] as android.widget.TextView).also { it.setTag(null) }
         cancelButton = (os[8] as android.widget.Button).also { it.setTag(null) }
         changeButton = (os[9] as android.widget.Button).also { it.setTag(null) }
-        D(view)
+        setRootTag(view)
         // 0x200 matches every mask in q(), so the first pass binds all views, and it is the only
         // bit that attaches the refresh and logout listeners.
         synchronized(this) { mDirtyFlags = 512L }
-        z()
+        requestRebind()
     }
 
-    override fun u(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         // True while any bit is still set, including the 0x200 bit before the first pass.
         synchronized(this) { return mDirtyFlags != 0L }
     }
@@ -81,38 +81,38 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
      * localFieldId n sets bit 1 shl n, so 0 gives 0x1 and 7 gives 0x80; any other id reports no
      * change.
      */
-    override fun x(localFieldId: Int, fieldId: Int, data: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, data: Any?, fieldId: Int): Boolean {
         return when (localFieldId) {
             0 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeResult(fieldId)
             }
             1 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeQrCode(fieldId)
             }
             2 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeSuccess(fieldId)
             }
             3 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeHasPlan(fieldId)
             }
             4 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangePrice(fieldId)
             }
             5 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeCount(fieldId)
             }
             6 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangeBusy(fieldId)
             }
             7 -> {
-                data as D_2<*>?
+                data as MutableLiveData<*>?
                 onChangePending(fieldId)
             }
             else -> false
@@ -189,7 +189,7 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
      * These ids match the ClickItemListener ids: 2 cancelButton, 3 changeButton, 4
      * subscribeButton, 5 manageButton, 6 logoutButton.
      */
-    override fun handleAction(resId: Int) {
+    override fun onItemClick(resId: Int) {
         if (resId == 2) {
             viewModel?.apply {
                 val items = AppConstants.items
@@ -199,14 +199,14 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
         } else if (resId == 3) {
             viewModel?.apply {
                 val items = AppConstants.items
-                AppUtils.navigate(R.id.action_contract_to_main, this)
+                AppUtils.navigateTo(R.id.action_contract_to_main, this)
             }
         } else if (resId == 4) {
             val contractViewModel = viewModel
             // Does nothing while the view model reports isProcessing.
             if (contractViewModel != null && !contractViewModel.isProcessing) {
                 val appContext = MyApplication.appContext
-                val activity = (BindingAdapters.getApplication() as MyApplication).currentActivity
+                val activity = (MyApplication.appContext as MyApplication).currentActivity
                 (activity as MainActivity).onLogout(null)
             }
         } else if (resId == 5) {
@@ -218,7 +218,7 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             viewModel?.apply {
                 // Setting isSuccessData to false marks bit 0x4, so the next pass enables the four
                 // plan buttons and sets planLayout to GONE.
-                isSuccessData.k(false)
+                isSuccessData.value = false
                 isProcessing = false
             }
 
@@ -227,7 +227,7 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
 
     override fun onRefresh() {
         viewModel?.apply {
-            refresh()
+            loadUserInfo()
         }
     }
 
@@ -235,7 +235,7 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
      * Bits 0x1 to 0x80 follow the localFieldId order in x(); every mask in q() also includes
      * 0x300, so either upper bit re-reads and re-applies every source.
      */
-    override fun q() {
+    override fun executeBindings() {
         // Each bit marks one changed source; 0x200 is set in the constructor.
         var dirtyFlags = synchronized(this) {
             // Read and clear under the lock, so a change arriving during this pass sets a bit for
@@ -245,8 +245,8 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             flags
         }
         val contractViewModel = viewModel
-        var resultData: D_2<Array<ContractModel.Customer>>? = null
-        var pendingData: D_2<Array<ContractModel.Customer>>? = null
+        var resultData: MutableLiveData<Array<ContractModel.Customer>>? = null
+        var pendingData: MutableLiveData<Array<ContractModel.Customer>>? = null
         var buttonsEnabled = false
         var refreshing = false
         var planVisibility = 0
@@ -259,23 +259,23 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
         if ((dirtyFlags and 0x3ffL) != 0L) {
             if ((dirtyFlags and 0x301L) != 0L) {
                 resultData = contractViewModel?.resultData
-                E(0, resultData)
+                updateLiveDataRegistration(0, resultData)
                 if (resultData != null) {
-                    val customers = resultData.d()
+                    val customers = resultData.value
                 }
             }
             if ((dirtyFlags and 0x302L) != 0L) {
                 val messageData = contractViewModel?.messageData
-                E(1, messageData)
+                updateLiveDataRegistration(1, messageData)
                 if (messageData != null) {
-                    barCode = messageData.d()
+                    barCode = messageData.value
                 }
             }
             val successFlags = dirtyFlags and 0x304L
             if (successFlags != 0L) {
                 val isSuccessData = contractViewModel?.isSuccessData
-                E(2, isSuccessData)
-                val success = h_2.B(isSuccessData?.d())
+                updateLiveDataRegistration(2, isSuccessData)
+                val success = safeUnbox(isSuccessData?.value)
                 if (successFlags != 0L) {
                     // These bits go only into the local copy; mDirtyFlags was already cleared and
                     // keeps none of them.
@@ -288,9 +288,9 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             }
             val hasPlanFlags = dirtyFlags and 0x308L
             if (hasPlanFlags != 0L) {
-                val hasPlanData = contractViewModel?.hasPlanData
-                E(3, hasPlanData)
-                val hasPlan = h_2.B(hasPlanData?.d())
+                val hasPlanData = contractViewModel?.isLoadingData
+                updateLiveDataRegistration(3, hasPlanData)
+                val hasPlan = safeUnbox(hasPlanData?.value)
                 if (hasPlanFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (hasPlan) 8192L else 4096L)
                 }
@@ -299,8 +299,8 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             }
             if ((dirtyFlags and 0x310L) != 0L) {
                 val statusData = contractViewModel?.statusData
-                E(4, statusData)
-                val date = statusData?.d()
+                updateLiveDataRegistration(4, statusData)
+                val date = statusData?.value
                 val format = dateText.resources.getString(2131951837)
                 dateString = ""
                 // A null date or an empty format string leaves dateText blank instead of
@@ -312,9 +312,9 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             val countFlags = dirtyFlags and 0x320L
             if (countFlags != 0L) {
                 val busyData = contractViewModel?.busyData
-                E(5, busyData)
-                val count = busyData?.d()
-                val countValue = h_2.A(count)
+                updateLiveDataRegistration(5, busyData)
+                val count = busyData?.value
+                val countValue = safeUnbox(count)
                 // A null count hides countLayout (GONE) rather than showing a default number.
                 val countMissing = count == null
                 if (countFlags != 0L) {
@@ -325,14 +325,14 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
             }
             if ((dirtyFlags and 0x340L) != 0L) {
                 val busy = contractViewModel?.isBusy
-                E(6, busy)
-                refreshing = h_2.B(busy?.d())
+                updateLiveDataRegistration(6, busy)
+                refreshing = safeUnbox(busy?.value)
             }
             if ((dirtyFlags and 0x380L) != 0L) {
                 pendingData = contractViewModel?.pendingData
-                E(7, pendingData)
+                updateLiveDataRegistration(7, pendingData)
                 if (pendingData != null) {
-                    val customers = pendingData.d()
+                    val customers = pendingData.value
                 }
             }
         }
@@ -343,20 +343,20 @@ class ContractSettingsBinding(view: View) : ContractSettingsBindingBase(null, vi
         }
         if ((dirtyFlags and 0x200L) != 0L) {
             SwipeRefreshBindings.setOnRefreshListener(this.swipeRefresh, this.mCallback)
-            SwipeRefreshBindings.setup(this.swipeRefresh)
+            SwipeRefreshBindings.bindRefresh(this.swipeRefresh)
             this.logoutButton.setOnClickListener(this.mListener5)
         }
         if ((dirtyFlags and 0x304L) != 0L) {
-            a_2.k(this.subscribeButton, this.mListener2, buttonsEnabled)
-            a_2.k(this.manageButton, this.mListener4, buttonsEnabled)
+            ViewBindingAdapter.setOnClick(this.subscribeButton, this.mListener2, buttonsEnabled)
+            ViewBindingAdapter.setOnClick(this.manageButton, this.mListener4, buttonsEnabled)
             this.planLayout.setVisibility(planVisibility)
-            a_2.k(this.cancelButton, this.mListener3, buttonsEnabled)
-            a_2.k(this.changeButton, this.mListener, buttonsEnabled)
+            ViewBindingAdapter.setOnClick(this.cancelButton, this.mListener3, buttonsEnabled)
+            ViewBindingAdapter.setOnClick(this.changeButton, this.mListener, buttonsEnabled)
         }
         if ((dirtyFlags and 0x302L) != 0L) {
             // A null bar code is passed to QrView as an empty string.
-            this.qrView.setBarCode(barCode ?: "")
-            this.qrView.setQrBody(null)
+            this.qrView.barCode = barCode ?: ""
+            this.qrView.qrBody = null
             this.qrView.invalidate()
         }
         if ((dirtyFlags and 0x320L) != 0L) {

@@ -1,5 +1,11 @@
 package app.binding
 
+import androidx.appcompat.content.res.AppCompatResources
+
+import androidx.databinding.adapters.ViewBindingAdapter
+
+import app.binding.adapter.BindingAdapters
+
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -7,7 +13,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.action.AppUtils
-import app.auth.ApiClient
+import app.auth.PeaceSignsApi
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.faq.ActivateContractLauncher
@@ -15,6 +21,9 @@ import app.faq.ContractClickHandler
 import app.faq.ContractViewModel
 import jp.taltevia.peacesigns.models.ActivateRequestResultModel
 import jp.taltevia.peacesigns.models.ContractModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), ClickHandler {
 
@@ -57,7 +66,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
     init {
         // Slot 0 is the root layout and slots 1 to 8 are the views below. Clearing each tag leaves
         // it empty after binding.
-        val mapBindings = X.h_2.w(root, 9, null)
+        val mapBindings = mapBindings(null, root, 9, null, null)
         (mapBindings[0] as LinearLayout).setTag(null)
         this.nameText = mapBindings[1] as TextView
         this.nameText.setTag(null)
@@ -75,7 +84,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         this.deleteButton.setTag(null)
         this.editButton = mapBindings[8] as ImageButton
         this.editButton.setTag(null)
-        D(root)
+        setRootTag(root)
         this.detailCallback = ClickItemListener(this, 2)
         this.confirmCallback = ClickItemListener(this, 1)
         this.removeCallback = ClickItemListener(this, 3)
@@ -83,7 +92,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         synchronized(this) {
             this.mDirtyFlags = 0x10L
         }
-        z()
+        requestRebind()
     }
 
     override fun setState(viewModel: ContractViewModel?) {
@@ -91,8 +100,8 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 0x8L
         }
-        k(2)
-        z()
+        notifyPropertyChanged(2)
+        requestRebind()
     }
 
     fun onChangeModel(fieldId: Int): Boolean {
@@ -105,7 +114,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         return false
     }
 
-    override fun u(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true
@@ -115,10 +124,10 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
     }
 
     /**
-     * localFieldId 0 and 1 match the E(0, …) and E(1, …) registrations in q(). Any other id is
+     * localFieldId 0 and 1 match the updateLiveDataRegistration(0, …) and updateLiveDataRegistration(1, …) registrations in q(). Any other id is
      * reported as unchanged.
      */
-    override fun x(localFieldId: Int, fieldId: Int, value: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, value: Any?, fieldId: Int): Boolean {
         if (localFieldId != 0) {
             var changed = false
             if (localFieldId != 1) {
@@ -135,7 +144,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         return onChangeModel(fieldId)
     }
 
-    override fun onClick(sourceId: Int) {
+    override fun onItemClick(sourceId: Int) {
         when (sourceId) {
             1 -> {
                 val model: ContractModel.Customer? = this.customer
@@ -143,7 +152,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                 if (viewModel != null) {
                     // If a view model is set but the customer is still null, this throws.
                     val target = model!!
-                    if (!viewModel.isBusy && !viewModel.isDialogShowing) {
+                    if (!viewModel.isProcessing && !viewModel.isDialogShowing) {
                         // The flag is set before the dialog opens so that a second tap cannot open
                         // another dialog.
                         viewModel.isDialogShowing = true
@@ -156,7 +165,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                 val viewModel: ContractViewModel? = this.state
                 if (viewModel != null) {
                     val target = model!!
-                    if (!viewModel.isBusy) {
+                    if (!viewModel.isProcessing) {
                         val bundle = Bundle()
                         // The key string is used exactly as spelled. Whatever reads this bundle
                         // has to use the same key.
@@ -170,14 +179,14 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                 val viewModel: ContractViewModel? = this.state
                 if (viewModel != null) {
                     val target = model!!
-                    if (!viewModel.isBusy) {
-                        val clock = Q4.b_2.a()
-                        val instant = clock.b()
-                        val offset = clock.d.l().a(instant)
-                        val now = Q4.h_2.r(instant.d, instant.e, offset)
+                    if (!viewModel.isProcessing) {
+                        val clock = org.threeten.bp.Clock.systemDefaultZone()
+                        val instant = clock.instant()
+                        val offset = clock.zone.rules.getOffset(instant)
+                        val now = org.threeten.bp.LocalDateTime.ofEpochSecond(instant.epochSecond, instant.nano, offset)
                         // one minute from now
                         val timeNow = now.u(now.d, 0L, 1L, 0L, 0L, 1)
-                        val results = viewModel.activateResults
+                        val results = viewModel.customerResults
                         val message: String
                         if (results.containsKey(target.customerID)) {
                             val result: ActivateRequestResultModel? = results[target.customerID]
@@ -186,7 +195,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                                 // When limitTime.l(timeNow) is negative the stored result is
                                 // ignored and message stays empty. That forces a new activation
                                 // request.
-                                message = if (limitTime.l(timeNow) < 0) {
+                                message = if (limitTime.compareTo(timeNow) < 0) {
                                     ""
                                 } else {
                                     results[target.customerID]?.message ?: ""
@@ -202,14 +211,14 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                         // instead, and isBusy is set so the isBusy checks here ignore further
                         // clicks.
                         if (message == "") {
-                            val client = ApiClient
-                            val scope = androidx.lifecycle.S_2.i(viewModel)
-                            o4.B_2.i(scope, t4.o_2.a, ActivateContractLauncher(client, viewModel, null, target), 2)
+                            val client = PeaceSignsApi.instance
+                            val scope = viewModel.viewModelScope
+                            scope.launch(Dispatchers.Main) { ActivateContractLauncher(client, viewModel, target).launch() }
                         } else {
-                            viewModel.messageData.k(message)
-                            viewModel.isSuccessData.k(true)
-                            AppUtils.slideUp(viewModel, 2131296713, 200L, 8)
-                            viewModel.isBusy = true
+                            viewModel.messageData.value = message
+                            viewModel.isSuccessData.value = true
+                            AppUtils.slideUp(viewModel, 2131296713, 200L)
+                            viewModel.isProcessing = true
                         }
                     }
                 }
@@ -217,7 +226,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         }
     }
 
-    override fun q() {
+    override fun executeBindings() {
         var dirtyFlags: Long
         // The flags are copied and cleared under the lock. A change that arrives while this pass
         // runs sets a bit again and is picked up on the next pass.
@@ -248,9 +257,9 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                     dirtyFlags = if (isLogined) dirtyFlags or 0x1401400L else dirtyFlags or 0xa00a00L
                 }
                 loginDrawable = if (isLogined) {
-                    N1.a_2.v(this.nameText.context, 2131230925)
+                    AppCompatResources.getDrawable(this.nameText.context, 2131230925)
                 } else {
-                    N1.a_2.v(this.nameText.context, 2131230926)
+                    AppCompatResources.getDrawable(this.nameText.context, 2131230926)
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. A logged-in customer shows the activation
                 // layout and hides the pending layout; otherwise the reverse.
@@ -268,13 +277,13 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
         if ((dirtyFlags and 0x1fL) != 0L) {
             if ((dirtyFlags and 0x19L) != 0L) {
                 val successData = contractViewModel?.isSuccessData
-                E(0, successData)
-                isSuccess = !X.h_2.B(successData?.d() as Boolean?)
+                updateLiveDataRegistration(0, successData)
+                isSuccess = !safeUnbox(successData?.value as Boolean?)
             }
             if ((dirtyFlags and 0x1eL) != 0L) {
                 isNormalLogin = contractViewModel?.isNormalLogin ?: false
                 val userIdData = contractViewModel?.userIdData
-                E(1, userIdData)
+                updateLiveDataRegistration(1, userIdData)
                 if ((dirtyFlags and 0x80000L) != 0L) {
                     dirtyFlags = if (isNormalLogin) dirtyFlags or 0x40L else dirtyFlags or 0x20L
                 }
@@ -282,14 +291,14 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                 if ((dirtyFlags and 0x1eL) != 0L) {
                     dirtyFlags = if (notNormalLogin) dirtyFlags or 0x4000L else dirtyFlags or 0x2000L
                 }
-                selectedId = X.h_2.A(userIdData?.d() as Int?)
+                selectedId = safeUnbox(userIdData?.value as Int?)
                 // customerId falls back to 0 when there is no customer, so a selected id of 0 also
                 // counts as a match.
                 isSelected = selectedId == customerId
                 if ((dirtyFlags and 0x1eL) != 0L) {
                     dirtyFlags = if (isSelected) dirtyFlags or 1048832L else dirtyFlags or 524416L
                 }
-                statusColor = if (isSelected) X.h_2.s(this.statusText, 2131099773) else X.h_2.s(this.statusText, 2131099787)
+                statusColor = if (isSelected) getColorFromResource(this.statusText, 2131099773) else getColorFromResource(this.statusText, 2131099787)
             }
         }
 
@@ -361,13 +370,13 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
             }
             val value: Array<Drawable?> = nameView.compoundDrawables
             nameView.setCompoundDrawables(loginDrawable, value[1], value[2], value[3])
-            M0.F_2.o(this.nameText, displayName)
-            M0.F_2.o(this.activationKeyText, activationKey)
+            BindingAdapters.setText(this.nameText, displayName)
+            BindingAdapters.setText(this.activationKeyText, activationKey)
             this.activationLayout.setVisibility(activationVisibility)
             this.pendingLayout.setVisibility(pendingVisibility)
         }
         if (statusTextFlags != 0L) {
-            M0.F_2.o(this.statusText, statusString)
+            BindingAdapters.setText(this.statusText, statusString)
             this.statusText.setTextColor(statusColor)
             this.actionButton.setVisibility(actionVisibility)
         }
@@ -375,9 +384,9 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
             // The source ids route to onClick as follows: actionButton to 1 (dialog), deleteButton
             // to 2 (navigation) and editButton to 3 (activation). They are rebound whenever bits
             // 0x1, 0x8 or 0x10 are set.
-            h0.a_2.k(this.actionButton, confirmCallback, isSuccess)
-            h0.a_2.k(this.deleteButton, detailCallback, isSuccess)
-            h0.a_2.k(this.editButton, removeCallback, isSuccess)
+            ViewBindingAdapter.setOnClick(this.actionButton, confirmCallback, isSuccess)
+            ViewBindingAdapter.setOnClick(this.deleteButton, detailCallback, isSuccess)
+            ViewBindingAdapter.setOnClick(this.editButton, removeCallback, isSuccess)
         }
     }
 }

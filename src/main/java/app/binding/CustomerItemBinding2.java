@@ -10,7 +10,7 @@ import util.CheckedBindings;
  * Binds one customer checkbox whose checked state mirrors whether the customer's id is in the view
  * model's selectedItems.
  */
-public final class CustomerItemBinding2 extends X.h_2 implements app.dialog.CheckedItemListener {
+public final class CustomerItemBinding2 extends androidx.databinding.ViewDataBinding implements app.dialog.CheckedItemListener {
 
     // final variables
 
@@ -34,19 +34,19 @@ public final class CustomerItemBinding2 extends X.h_2 implements app.dialog.Chec
         super(null, view, 0);
 
         flags = -1L;
-        Object[] bindings = X.h_2.w(view, 2, null);
+        Object[] bindings = mapBindings(null, view, 2, null, null);
 
         ((android.widget.LinearLayout) bindings[0]).setTag(null);
         ((android.widget.CheckBox) bindings[1]).setTag(null);
 
         checkBox = (android.widget.CheckBox) bindings[1];
 
-        D(view);
+        setRootTag(view);
         checkedListener = new app.dialog.CheckChangeListener(this, 1);
         synchronized (this) {
             flags = 4L;
         }
-        z();
+        requestRebind();
     }
 
     /**
@@ -57,12 +57,12 @@ public final class CustomerItemBinding2 extends X.h_2 implements app.dialog.Chec
         synchronized (this) {
             flags |= 2L;
         }
-        k(2);
-        z();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long flg = 0L;
         QuestionViewModel qvm = null;
         jp.taltevia.peacesigns.models.CustomerNameModel cnm = null;
@@ -133,12 +133,12 @@ public final class CustomerItemBinding2 extends X.h_2 implements app.dialog.Chec
             }
 
             boolean canSendValue = selectedItems.size() > 0;
-            viewModel.canSend.k(canSendValue);
+            viewModel.canSend.setValue(canSendValue);
         }
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (flags == 0L) {
                 return false;
@@ -151,7 +151,7 @@ public final class CustomerItemBinding2 extends X.h_2 implements app.dialog.Chec
      * Always returns false because this binding does not observe any fields.
      */
     @Override
-    public final boolean x(int localFieldID, int localFieldId, Object obj) {
+    protected final boolean onFieldChange(int localFieldID, Object obj, int localFieldId) {
         return false;
     }
 }

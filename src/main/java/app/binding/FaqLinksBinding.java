@@ -13,7 +13,7 @@ import app.faq.FaqViewModel;
 /**
  * Three link buttons with no observed fields, so only clicks matter.
  */
-public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
+public final class FaqLinksBinding extends androidx.databinding.ViewDataBinding implements ClickHandler {
    public final Button contactButton;
    public final ClickItemListener contactClickListener;
    public final Button faqButton;
@@ -28,7 +28,7 @@ public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
       // work.
       super(null, root, 0);
       this.dirtyFlags = -1L;
-      Object[] bindings = X.h_2.w(root, 4, (SparseIntArray)null);
+      Object[] bindings = mapBindings(null, root, 4, null, (SparseIntArray)null);
       ((ScrollView)bindings[0]).setTag((Object)null);
       this.faqButton = (Button)bindings[1];
       this.faqButton.setTag((Object)null);
@@ -36,7 +36,7 @@ public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
       this.contactButton.setTag((Object)null);
       this.termsButton = (Button)bindings[3];
       this.termsButton.setTag((Object)null);
-      this.D(root);
+      this.setRootTag(root);
       // Ids 2, 1 and 3 pick the contact, FAQ and terms cases in onClick.
       this.contactClickListener = new ClickItemListener(this, 2);
       this.faqClickListener = new ClickItemListener(this, 1);
@@ -47,11 +47,11 @@ public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
          this.dirtyFlags = 2L;
       }
 
-      this.z();
+      this.requestRebind();
    }
 
    @Override
-   public final void onClick(int id) {
+   public final void onItemClick(int id) {
       // Contact (2) navigates back and terms (3) navigates home; a null viewModel makes every
       // click do nothing.
       switch(id) {
@@ -81,7 +81,7 @@ public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
 
    // Only the initial bind (bit 2) attaches the click listeners.
    @Override
-   public final void q() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.dirtyFlags;
@@ -97,14 +97,14 @@ public final class FaqLinksBinding extends X.h_2 implements ClickHandler {
    }
 
    @Override
-   public final boolean u() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final boolean x(int localFieldId, int bindingId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
       return false;
    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.binding.adapter.BindingAdapters;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 import graphics.DrawableUtils;
 import app.notify.NotifyConfirmViewModel;
 
@@ -30,10 +30,10 @@ public final class FlexItemBinding extends ListItemBindingBase {
 
    public FlexItemBinding(View root) {
       super((Object)null, root, 3);
-      // All bits stay set until the views are wired, then are replaced by 16 before z() runs.
+      // All bits stay set until the views are wired, then are replaced by 16 before requestRebind() runs.
       this.dirtyFlags = -1L;
       // Five view slots; the one mapped id lands in slot 4.
-      Object[] bindings = X.h_2.w(root, 5, viewIdToIndex);
+      Object[] bindings = mapBindings(null, root, 5, null, viewIdToIndex);
       Button chevronView = (Button)bindings[4];
       ((FlexboxLayout)bindings[0]).setTag((Object)null);
       this.titleText = (TextView)bindings[1];
@@ -42,12 +42,12 @@ public final class FlexItemBinding extends ListItemBindingBase {
       this.iconView.setTag((Object)null);
       this.subtitleText = (TextView)bindings[3];
       this.subtitleText.setTag((Object)null);
-      this.D(root);
+      this.setRootTag(root);
       synchronized(this) {
          this.dirtyFlags = 16L;
       }
 
-      this.z();
+      this.requestRebind();
    }
 
    public final boolean onChangeSubtitleState(int localFieldId) {
@@ -78,7 +78,7 @@ public final class FlexItemBinding extends ListItemBindingBase {
 
    // Dirty bits: 1 message, 2 status, 4 title, 16 initial bind; 32/64 record the chosen icon.
    @Override
-   public final void q() {
+   public final void executeBindings() {
       long dirtyFlags;
       // Snapshot and clear under the lock, so changes that arrive mid-bind are kept for the next
       // pass.
@@ -95,27 +95,27 @@ public final class FlexItemBinding extends ListItemBindingBase {
          // 25 = 16+8+1, so the message is re-read on the initial bind, on bit 8, or on its own
          // change; it goes to titleText.
          if((dirtyFlags & 25L) != 0L) {
-            D_2 messageValue = null;
+            MutableLiveData messageValue = null;
             if(vm != null) {
                messageValue = vm.message;
             }
 
-            this.E(0, messageValue);
+            this.updateLiveDataRegistration(0, messageValue);
             if(messageValue != null) {
-               titleText = (String)messageValue.d();
+               titleText = (String)messageValue.getValue();
             }
          }
 
          if((dirtyFlags & 26L) != 0L) {
-            D_2 value1 = null;
+            MutableLiveData value1 = null;
             if(vm != null) {
                value1 = vm.status;
             }
 
-            this.E(1, value1);
+            this.updateLiveDataRegistration(1, value1);
             Short shortDataD = null;
             if(value1 != null) {
-               shortDataD = (Short)value1.d();
+               shortDataD = (Short)value1.getValue();
             }
 
             // A null status counts as 0, so only a status of 2 selects the first drawable.
@@ -141,14 +141,14 @@ public final class FlexItemBinding extends ListItemBindingBase {
 
          // 28 = 16+8+4; vm.title feeds subtitleText, not titleText.
          if((dirtyFlags & 28L) != 0L) {
-            D_2 titleValue = null;
+            MutableLiveData titleValue = null;
             if(vm != null) {
                titleValue = vm.title;
             }
 
-            this.E(2, titleValue);
+            this.updateLiveDataRegistration(2, titleValue);
             if(titleValue != null) {
-               value = (String)titleValue.d();
+               value = (String)titleValue.getValue();
             }
          }
       }
@@ -168,14 +168,14 @@ public final class FlexItemBinding extends ListItemBindingBase {
    }
 
    @Override
-   public final boolean u() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final boolean x(int localFieldId, int bindingId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
       // Field 0 sets bit 1, field 1 sets bit 2 and field 2 sets bit 4; only bindingId 0 counts.
       switch(localFieldId) {
       case 0:
@@ -183,7 +183,7 @@ public final class FlexItemBinding extends ListItemBindingBase {
       case 1:
          return this.onChangeSubtitleState(bindingId);
       case 2:
-         D_2 oldField = (D_2)object;
+         MutableLiveData oldField = (MutableLiveData)object;
          if(bindingId == 0) {
             synchronized(this) {
                this.dirtyFlags |= 4L;

@@ -18,7 +18,7 @@ import app.faq.AccountViewModel;
  * Three help buttons. The first opens a support page, the second navigates back, and the third
  * shows a dialog.
  */
-public final class HelpBinding extends X.h_2 implements ClickHandler {
+public final class HelpBinding extends androidx.databinding.ViewDataBinding implements ClickHandler {
 
     public final ClickItemListener firstClickListener;
     public final ClickItemListener secondClickListener;
@@ -31,7 +31,7 @@ public final class HelpBinding extends X.h_2 implements ClickHandler {
 
     public HelpBinding(View root) {
         super(null, root, 0);
-        final Object[] bindings = X.h_2.w(root, 4, null);
+        final Object[] bindings = mapBindings(null, root, 4, null, null);
         ((NestedScrollView) bindings[0]).setTag(null);
         firstButton = (Button) bindings[1];
         firstButton.setTag(null);
@@ -39,7 +39,7 @@ public final class HelpBinding extends X.h_2 implements ClickHandler {
         secondButton.setTag(null);
         thirdButton = (Button) bindings[3];
         thirdButton.setTag(null);
-        D(root);
+        setRootTag(root);
         // The numbers 1 to 3 match the branches of onClick, in button order.
         firstClickListener = new ClickItemListener(this, 1);
         secondClickListener = new ClickItemListener(this, 2);
@@ -49,11 +49,11 @@ public final class HelpBinding extends X.h_2 implements ClickHandler {
             // the first pass, and later passes change nothing.
             dirtyFlags = 0x2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -63,7 +63,7 @@ public final class HelpBinding extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -78,12 +78,12 @@ public final class HelpBinding extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final boolean x(int localFieldId, int updatingIndex, Object field) {
+    protected final boolean onFieldChange(int localFieldId, Object field, int updatingIndex) {
         return false;
     }
 
     @Override
-    public final void onClick(int flag) {
+    public final void onItemClick(int flag) {
         AccountViewModel vm;
         if (flag != 1) {
             if (flag != 2) {

@@ -40,7 +40,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
         this.dirtyFlags = -1L;
         // Slots 8 and 9 come from sViewsWithIds and are cast but not kept. The untagged slots 0 to
         // 7 are bound to fields.
-        Object[] boundViews = X.h_2.w(root, 10, sViewsWithIds);
+        Object[] boundViews = mapBindings(null, root, 10, null, sViewsWithIds);
         androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) boundViews[9];
         android.widget.LinearLayout mainLayout = (android.widget.LinearLayout) boundViews[8];
         ((android.widget.FrameLayout) boundViews[0]).setTag((Object) null);
@@ -58,7 +58,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
         this.messageView.setTag((Object) null);
         this.callButton = (android.widget.Button) boundViews[7];
         this.callButton.setTag((Object) null);
-        this.D(root);
+        this.setRootTag(root);
         // Listener ids map to onClick cases: 1 is manual, 2 is contact, 3 is terms and 4 is call.
         // The field numbering differs from the ids, as the assignments in q() show.
         this.listener0 = new app.dialog.ClickItemListener(this, 4);
@@ -71,7 +71,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
             // title and all four listeners.
             this.dirtyFlags = 8L;
         }
-        this.z();
+        this.requestRebind();
     }
 
     static {
@@ -97,7 +97,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
     }
 
     @Override
-    public final void onClick(int index) {
+    public final void onItemClick(int index) {
         TermsPageViewModel viewModel;
         switch (index) {
             case 1: {
@@ -116,11 +116,11 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
                 if (viewModel != null) {
                     String filter = viewModel.safetyTimeInput;
                     if (filter != null) {
-                        viewModel.privacy.k(filter);
+                        viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
                         AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
                     } else {
-                        viewModel.isBusy().k(Boolean.TRUE);
+                        viewModel.isBusy().setValue(Boolean.TRUE);
                         PeaceSignsApi config = PeaceSignsApi.instance;
                         k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
                         v4.d_2 dispatcher = o4.K_2.a;
@@ -134,11 +134,11 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
                 if (viewModel != null) {
                     String filter = viewModel.safetyTimeError;
                     if (filter != null) {
-                        viewModel.privacy.k(filter);
+                        viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
                         AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
                     } else {
-                        viewModel.isBusy().k(Boolean.TRUE);
+                        viewModel.isBusy().setValue(Boolean.TRUE);
                         PeaceSignsApi config = PeaceSignsApi.instance;
                         k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
                         v4.d_2 dispatcher = o4.K_2.a;
@@ -158,7 +158,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         boolean hideMessage = false;
         long flags;
         synchronized (this) {
@@ -176,10 +176,10 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
         // rebinds the title.
         if ((flags & 15L) != 0L) {
             if ((flags & 13L) != 0L) {
-                androidx.lifecycle.D_2 privacyLd = viewModel != null ? viewModel.privacy : null;
-                this.E(0, privacyLd);
+                androidx.lifecycle.MutableLiveData privacyLd = viewModel != null ? viewModel.privacy : null;
+                this.updateLiveDataRegistration(0, privacyLd);
 
-                term = privacyLd != null ? (String) privacyLd.d() : null;
+                term = privacyLd != null ? (String) privacyLd.getValue() : null;
 
                 isInvalidTermBool = term == null;
                 boolean isValidTerm = term != null;
@@ -206,10 +206,10 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
             }
 
             if ((flags & 14L) != 0L) {
-                androidx.lifecycle.D_2 termsLd = viewModel != null ? viewModel.terms : null;
-                this.E(1, termsLd);
+                androidx.lifecycle.MutableLiveData termsLd = viewModel != null ? viewModel.terms : null;
+                this.updateLiveDataRegistration(1, termsLd);
 
-                String selectedTerms = termsLd != null ? (String) termsLd.d() : null;
+                String selectedTerms = termsLd != null ? (String) termsLd.getValue() : null;
                 // The selected terms text fills the placeholder in the title string resource.
                 title = this.titleView.getResources().getString(R.string.title_selected_policy, selectedTerms);
             } else {
@@ -266,7 +266,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -276,14 +276,14 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
     }
 
     @Override
-    public final boolean x(int fieldId, int index, Object value) {
+    protected final boolean onFieldChange(int fieldId, Object value, int index) {
         switch (fieldId) {
             case 0: {
-                androidx.lifecycle.D_2 privacyLd = (androidx.lifecycle.D_2) value;
+                androidx.lifecycle.MutableLiveData privacyLd = (androidx.lifecycle.MutableLiveData) value;
                 return this.onTitleChanged(index);
             }
             case 1: {
-                return this.onFieldChange1((androidx.lifecycle.D_2) value, index);
+                return this.onFieldChange1((androidx.lifecycle.MutableLiveData) value, index);
             }
             default: {
                 return false;
@@ -292,7 +292,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
     }
 
     @SuppressWarnings("unused")
-    private boolean onFieldChange1(androidx.lifecycle.D_2 _unused, int index) {
+    private boolean onFieldChange1(androidx.lifecycle.MutableLiveData _unused, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2L;

@@ -4,7 +4,7 @@ package app.binding;
  * Binds a message row's title, body and formatted creation time. It has no listeners and does not
  * observe any fields.
  */
-public final class MessageItemBinding extends X.h_2 {
+public final class MessageItemBinding extends androidx.databinding.ViewDataBinding {
     public final android.widget.TextView titleView;
     public final android.widget.TextView bodyView;
     public final android.widget.TextView dateView;
@@ -18,7 +18,7 @@ public final class MessageItemBinding extends X.h_2 {
         super(null, root, 0);
         dirtyFlags = -1L;
 
-        Object[] widgets = X.h_2.w(root, 4, null);
+        Object[] widgets = mapBindings(null, root, 4, null, null);
 
 
         ((android.widget.LinearLayout) widgets[0]).setTag(null);
@@ -33,17 +33,17 @@ public final class MessageItemBinding extends X.h_2 {
         dateView.setTag(null);
 
 
-        D(root);
+        setRootTag(root);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first pass binds all three texts from whatever
             // message is set.
             dirtyFlags = 2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long flags = 0L;
         jp.taltevia.peacesigns.models.MessageModel message = null;
         clock.ApplyTime created = null;
@@ -78,7 +78,7 @@ public final class MessageItemBinding extends X.h_2 {
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags == 0L) {
                 return false;
@@ -88,7 +88,7 @@ public final class MessageItemBinding extends X.h_2 {
     }
 
     @Override
-    public final boolean x(int localFieldID, int localFieldId, Object obj) {
+    protected final boolean onFieldChange(int localFieldID, Object obj, int localFieldId) {
         return false;
     }
 }

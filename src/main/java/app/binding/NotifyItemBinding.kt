@@ -1,5 +1,9 @@
 package app.binding
 
+import androidx.appcompat.content.res.AppCompatResources
+
+import app.binding.adapter.BindingAdapters
+
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -8,15 +12,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.action.AppUtils
-import app.call.NotifyViewModel
+import app.result.NotifyResultViewModel as NotifyViewModel
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.util2.DensityUtils
+import app.util2.AppHelper
 import app.util2.MessageBus
-import app.view.LayoutParamsHelper
+import org.threeten.bp.LocalDateTime
 import jp.taltevia.peacesigns.models.NotifyResultModel
 
-class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
+class NotifyItemBinding(root: View) : androidx.databinding.ViewDataBinding(null, root, 0), ClickHandler {
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -59,7 +63,7 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
     val mapClickCallback: ClickItemListener
 
     init {
-        val mapBindings = X.h_2.w(root, 8, null)
+        val mapBindings = mapBindings(null, root, 8, null, null)
         this.rootLayout = mapBindings[0] as LinearLayout
         this.rootLayout.setTag(null)
         this.iconView = mapBindings[1] as ImageView
@@ -76,12 +80,12 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
         this.mapButton.setTag(null)
         this.memoText = mapBindings[7] as TextView
         this.memoText.setTag(null)
-        D(root)
+        setRootTag(root)
         this.mapClickCallback = ClickItemListener(this, 1)
         synchronized(this) {
             this.mDirtyFlags = 0x4L
         }
-        z()
+        requestRebind()
     }
 
     fun setViewModel(viewModel: NotifyViewModel?) {
@@ -89,11 +93,11 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 0x2L
         }
-        k(2)
-        z()
+        notifyPropertyChanged(2)
+        requestRebind()
     }
 
-    override fun u(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true
@@ -105,29 +109,29 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
     /**
      * No observable field is registered, so no field change marks this binding dirty.
      */
-    override fun x(localFieldId: Int, fieldId: Int, value: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, value: Any?, fieldId: Int): Boolean {
         return false
     }
 
-    override fun onClick(sourceId: Int) {
+    override fun onItemClick(sourceId: Int) {
         val model: NotifyResultModel? = this.item
         val vm: NotifyViewModel? = this.viewModel
         if (vm != null) {
             val target = model!!
             // Both coordinates must be present. Tapping while isBusy is set does nothing, and this
             // handler sets isBusy itself once the panel slides up.
-            if (!vm.isBusy && target.latitude != null && target.longitude != null) {
-                vm.isOverlayShown.k(true)
+            if (vm.isBusy.value != true && target.latitude != null && target.longitude != null) {
+                vm.isOverlayShown.value = true
                 val latitude = target.latitude!!
                 val longitude = target.longitude!!
                 MessageBus.send(vm, "SetMapPoint", 2131296566, latitude, longitude, 15.0f)
-                AppUtils.slideUp(vm, 2131296567, 200L, 8)
-                vm.isBusy = true
+                AppUtils.slideUp(vm, 2131296567, 200L)
+                vm.isBusy.value = true
             }
         }
     }
 
-    override fun q() {
+    override fun executeBindings() {
         var dirtyFlags: Long
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags
@@ -137,7 +141,7 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
         val fl = dirtyFlags and 5L
         var answerName: String? = null
         var answerType: Short? = null
-        var responseTime: Q4.h_2? = null
+        var responseTime: LocalDateTime? = null
         var noAnswerName = false
         var triesText: String? = null
         var noAnswerType = false
@@ -161,8 +165,8 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
             // the altitude value is formatted as epoch seconds
             if (altitude != null && "M/d H:mm\u53d6\u5f97" != "") {
                 // toLong() truncates toward zero, so 1.9 becomes 1.
-                val acquiredTime = Q4.h_2.r(altitude.toLong(), 0, Q4.l_2.k().e)
-                acquiredText = S4.b_2.b("M/d H:mm\u53d6\u5f97").a(acquiredTime)
+                val acquiredTime = LocalDateTime.ofEpochSecond(altitude.toLong(), 0, org.threeten.bp.OffsetDateTime.now().offset)
+                acquiredText = org.threeten.bp.format.DateTimeFormatter.ofPattern("M/d H:mm\u53d6\u5f97").format(acquiredTime)
             }
             noResponseTime = responseTime == null
             if (fl != 0L) {
@@ -177,9 +181,9 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
         }
         val sizeFlags = dirtyFlags and 4L
         if (sizeFlags != 0L && sizeFlags != 0L) {
-            dirtyFlags = if (DensityUtils.getScreenScale() >= 1.0f) dirtyFlags or 1048576L else dirtyFlags or 524288L
+            dirtyFlags = if (AppHelper.getDensityScale() >= 1.0f) dirtyFlags or 1048576L else dirtyFlags or 524288L
         }
-        val applyTime: Q4.h_2? = if ((dirtyFlags and 0x4000000L) != 0L && item != null) item.applyTime else null
+        val applyTime: LocalDateTime? = if ((dirtyFlags and 0x4000000L) != 0L && item != null) item.applyTime else null
         // Bit 0x4000 is set only when answerType is null. So the map row can appear only for an
         // item with no answerType and with both latitude and longitude present; otherwise
         // mapVisibility is 8.
@@ -203,17 +207,17 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
                 dirtyFlags = if (isTypeTwo) dirtyFlags or 268435456L else dirtyFlags or 134217728L
             }
             answerBackgroundColor = if ((dirtyFlags and 0x800000L) != 0L) {
-                X.h_2.s(this.answerText, if (isTypeTwo) 2131099734 else 2131099707)
+                getColorFromResource(this.answerText, if (isTypeTwo) 2131099734 else 2131099707)
             } else {
                 0
             }
             answerTextColor = if ((dirtyFlags and 0x8000L) != 0L) {
-                if (isTypeTwo) X.h_2.s(this.answerText, 2131099733) else X.h_2.s(this.answerText, 2131099706)
+                if (isTypeTwo) getColorFromResource(this.answerText, 2131099733) else getColorFromResource(this.answerText, 2131099706)
             } else {
                 0
             }
             drawable = if ((dirtyFlags and 0x800L) != 0L) {
-                N1.a_2.v(this.rootLayout.context, if (isTypeTwo) 2131231109 else 2131231107)
+                AppCompatResources.getDrawable(this.rootLayout.context, if (isTypeTwo) 2131231109 else 2131231107)
             } else {
                 null
             }
@@ -243,16 +247,16 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
                 imageId = 2131230980
             }
             if (noAnswerType) {
-                drawable = N1.a_2.v(this.rootLayout.context, 2131231110)
+                drawable = AppCompatResources.getDrawable(this.rootLayout.context, 2131231110)
             }
             if (!noAnswerType) {
                 hasLatitude = false
             }
             if (noAnswerType) {
-                answerTextColor = X.h_2.s(this.answerText, 2131099771)
+                answerTextColor = getColorFromResource(this.answerText, 2131099771)
             }
             if (noAnswerType) {
-                answerBackgroundColor = X.h_2.s(this.answerText, 2131099772)
+                answerBackgroundColor = getColorFromResource(this.answerText, 2131099772)
             }
             // A missing responseTime falls back to applyTime. applyTime is read only when bit
             // 0x4000000 marks responseTime as null.
@@ -262,7 +266,7 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
             if (answerFlags != 0L) {
                 dirtyFlags = if (hasLatitude) dirtyFlags or 0x400L else dirtyFlags or 0x200L
             }
-            timeString = DensityUtils.formatDateTime(responseTime)
+            timeString = AppHelper.formatDateTime(responseTime)
         } else {
             timeString = null
             imageId = 0
@@ -287,25 +291,25 @@ class NotifyItemBinding(root: View) : X.h_2(null, root, 0), ClickHandler {
         if ((5L and dirtyFlags) != 0L) {
             this.rootLayout.setBackground(drawable)
             this.iconView.setImageResource(imageId)
-            M0.F_2.o(this.timeText, timeString)
-            M0.F_2.o(this.dateText, triesText)
+            BindingAdapters.setText(this.timeText, timeString)
+            BindingAdapters.setText(this.dateText, triesText)
             this.answerText.setTextColor(answerTextColor)
             this.answerText.setBackground(ColorDrawable(answerBackgroundColor))
-            M0.F_2.o(this.answerText, answerName)
+            BindingAdapters.setText(this.answerText, answerName)
             this.mapLayout.setVisibility(mapVisibility)
-            M0.F_2.o(this.memoText, acquiredText)
+            BindingAdapters.setText(this.memoText, acquiredText)
         }
         // Bit 0x4 is set only by the constructor. The icon size and the click listener are
         // therefore applied once, and later passes leave them alone.
         if ((dirtyFlags and 0x4L) != 0L) {
             val icon: View = this.iconView
-            val density: Float = DensityUtils.getScreenScale()
+            val density: Float = AppHelper.getDensityScale()
             // The size is 80 or 60 multiplied by the display density and truncated. For example,
             // 60 at density 1.5 gives 90 px and 80 at density 2.75 gives 220 px.
             val dimension: Int = if (density >= 1.0f) 80 else 60
-            val dimension2: Int = if (DensityUtils.getScreenScale() >= 1.0f) 80 else 60
+            val dimension2: Int = if (AppHelper.getDensityScale() >= 1.0f) 80 else 60
             val metrics = icon.context.resources.displayMetrics
-            val layoutParams = LayoutParamsHelper.from(icon.layoutParams)
+            val layoutParams = icon.layoutParams
             val scale = metrics.density
             layoutParams.width = (dimension * scale).toInt()
             layoutParams.height = (dimension2 * scale).toInt()

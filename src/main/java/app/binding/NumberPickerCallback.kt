@@ -1,42 +1,42 @@
 package app.binding
 
-import app.bindingadapter.ViewAdapters
-import app.databinding.Binding
-import app.databinding.Callback
+import util.CheckedBindings as ViewAdapters
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.InverseBindingListener
 
 /**
  * Same pattern as the date callback: modes 0 to 2 fill times slots 1, 3 and 6, and any other mode
  * sets repeatCount.
  */
-class NumberPickerCallback(val owner: ScheduleSettingsBinding, val mode: Int) : Callback {
-    override fun run() {
+class NumberPickerCallback(val owner: ScheduleSettingsBinding, val mode: Int) : InverseBindingListener {
+    override fun onChange() {
         when (mode) {
             0 -> {
-                val value = ViewAdapters.selectedValue(owner.repeatTimePickerSource)
-                val terms = owner.viewModel
+                val value = ViewAdapters.selectedValue(owner.timePicker1)
+                val terms = owner.mViewModel
                 // Nothing is written while the view model, its times array or the slot is null.
-                terms?.times?.value.also { array ->
-                    array?.also { Binding.getFromArray(1, it)?.value = value }
+                terms?.callTimes?.value.also { array ->
+                    array?.also { ViewDataBinding.getFromArray(it, 1)?.value = value }
                 }
             }
             1 -> {
-                val value = ViewAdapters.selectedValue(owner.snoozeTimePickerSource)
-                val terms = owner.viewModel
-                terms?.times?.value.also { array ->
-                    array?.also { Binding.getFromArray(3, it)?.value = value }
+                val value = ViewAdapters.selectedValue(owner.timePicker3)
+                val terms = owner.mViewModel
+                terms?.callTimes?.value.also { array ->
+                    array?.also { ViewDataBinding.getFromArray(it, 3)?.value = value }
                 }
             }
             2 -> {
-                val value = ViewAdapters.selectedValue(owner.repeatLayoutSource)
-                val terms = owner.viewModel
-                terms?.times?.value.also { array ->
-                    array?.also { Binding.getFromArray(6, it)?.value = value }
+                val value = ViewAdapters.selectedValue(owner.timePicker6)
+                val terms = owner.mViewModel
+                terms?.callTimes?.value.also { array ->
+                    array?.also { ViewDataBinding.getFromArray(it, 6)?.value = value }
                 }
             }
             else -> {
                 val value = owner.repeatCountPicker.selectedValue
-                val terms = owner.viewModel
-                terms?.repeatCount?.value = value
+                val terms = owner.mViewModel
+                terms?.ignoreDays?.value = value
             }
         }
     }

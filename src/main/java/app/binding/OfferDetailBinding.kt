@@ -30,7 +30,7 @@ import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.ipc.StringUtils
 import app.util2.MessageBus
-import app.widget.SwipeRefreshAdapters
+import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
 
 import com.android.billingclient.api.ProductDetails
 
@@ -145,13 +145,13 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
         
     }
     
-    override fun handleClick(position: Int) {
+    override fun onItemClick(position: Int) {
         when (position) {
             2 -> {
                 // viewModel != null
                 val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val application = BindingAdapters.getCurrentApplication() as MyApplication
+                    val application = MyApplication.appContext as MyApplication
                     // the free trial offer id is looked up once and then cached
                     if (viewModel.freeTrial == null) {
                         val offerIds = viewModel.offerIds!!
@@ -192,7 +192,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     // The action goes ahead only when the product has at least one subscription
                     // offer. The first offer's tags are logged, comma-separated.
                     val group = groups.firstOrNull() ?: return
-                    val currentApplicationContext = BindingAdapters.getCurrentApplication() as MyApplication
+                    val currentApplicationContext = MyApplication.appContext as MyApplication
                     val groupTags = group.offerTags
                     val msg = groupTags.joinToString(separator = ", ")
                     Log.d("test", msg)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.action.AppUtils;
 import app.binding.adapter.BindingAdapters;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 import app.billing.PlanInfoViewModel;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
@@ -18,7 +18,7 @@ import app.util2.AppHelper;
 /**
  * Binds a PlanInfoViewModel's plan name and trial message and routes two button clicks.
  */
-public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
+public final class PaymentStepBinding extends androidx.databinding.ViewDataBinding implements ClickHandler {
    public final ClickItemListener primaryClickListener;
    public final Button primaryButton;
    public final ClickItemListener secondaryClickListener;
@@ -32,7 +32,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
       super(null, root, 2);
       this.dirtyFlags = -1L;
       // No id map is passed; all five slots are cast and tagged below.
-      Object[] bindings = X.h_2.w(root, 5, (SparseIntArray)null);
+      Object[] bindings = mapBindings(null, root, 5, null, (SparseIntArray)null);
       ((LinearLayout)bindings[0]).setTag((Object)null);
       this.subtitleText = (TextView)bindings[2];
       this.subtitleText.setTag((Object)null);
@@ -42,7 +42,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
       this.primaryButton.setTag((Object)null);
       this.secondaryButton = (Button)bindings[4];
       this.secondaryButton.setTag((Object)null);
-      this.D(root);
+      this.setRootTag(root);
       // Ids 2 and 1 select the matching cases in onClick.
       this.secondaryClickListener = new ClickItemListener(this, 2);
       this.primaryClickListener = new ClickItemListener(this, 1);
@@ -50,7 +50,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
          this.dirtyFlags = 8L;
       }
 
-      this.z();
+      this.requestRebind();
    }
 
    public final boolean onChangeViewModelTitle(int id) {
@@ -66,7 +66,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
    }
 
    @Override
-   public final void onClick(int id) {
+   public final void onItemClick(int id) {
       // Nothing happens while viewModel is null, including the analytics event in case 2.
       switch(id) {
       case 1:
@@ -80,7 +80,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
          PlanInfoViewModel vm2 = this.viewModel;
          if(vm2 != null) {
             // The logging call comes before navigation.
-            AppHelper.logAnalyticsEventWithCallback((MyApplication)BindingAdapters.getApp(), "ps-settlement-step2", null, null, 24);
+            AppHelper.logAnalyticsEventWithCallback((MyApplication)MyApplication.appContext, "ps-settlement-step2", null, null, 24);
             AppUtils.navigateTo(2131296316, vm2);
             return;
          }
@@ -90,7 +90,7 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
 
    // Dirty bits: 1 title, 2 subtitle, 8 initial bind.
    @Override
-   public final void q() {
+   public final void executeBindings() {
       long dirtyFlags;
       // Snapshot and clear under the lock, so changes that arrive mid-bind are kept for the next
       // pass.
@@ -108,27 +108,27 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
          // 13 = 8+4+1, so the plan name is re-read on the initial bind, on bit 4, or on its own
          // change.
          if((dirtyFlags & 13L) != 0L) {
-            D_2 titleState = null;
+            MutableLiveData titleState = null;
             if(model != null) {
                titleState = model.planName;
             }
 
-            this.E(0, titleState);
+            this.updateLiveDataRegistration(0, titleState);
             if(titleState != null) {
-               titleString = (String)titleState.d();
+               titleString = (String)titleState.getValue();
             }
          }
 
          // 14 = 8+4+2, so the trial message follows the same rule with bit 2.
          if((dirtyFlags & 14L) != 0L) {
-            D_2 subTitleState = null;
+            MutableLiveData subTitleState = null;
             if(model != null) {
                subTitleState = model.trialMessage;
             }
 
-            this.E(1, subTitleState);
+            this.updateLiveDataRegistration(1, subTitleState);
             if(subTitleState != null) {
-               subTitle = (String)subTitleState.d();
+               subTitle = (String)subTitleState.getValue();
             }
          }
 
@@ -152,20 +152,20 @@ public final class PaymentStepBinding extends X.h_2 implements ClickHandler {
    }
 
    @Override
-   public final boolean u() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final boolean x(int localFieldId, int bindingId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
       // Field 0 sets bit 1 and field 1 sets bit 2; any other bindingId returns false.
       switch(localFieldId) {
       case 0:
          return this.onChangeViewModelTitle(bindingId);
       case 1:
-         D_2 oldField = (D_2)object;
+         MutableLiveData oldField = (MutableLiveData)object;
          if(bindingId == 0) {
             synchronized(this) {
                this.dirtyFlags |= 2L;

@@ -7,7 +7,7 @@ import app.notify.NotifyViewModel2;
 /**
  * Base for bindings holding a NotifyViewModel2; its arguments pass straight to X.h_2.
  */
-public abstract class ProfileBindingBase extends X.h_2 {
+public abstract class ProfileBindingBase extends androidx.databinding.ViewDataBinding {
    public NotifyViewModel2 viewModel;
 
    public ProfileBindingBase(Object dataBindingComponent, View root, int localFieldCount) {

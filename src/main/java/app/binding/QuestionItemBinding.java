@@ -10,7 +10,7 @@ import app.notification.QuestionViewModel;
  * Binds one question row: name and description texts come from the view model's question value,
  * and the answer button leads home.
  */
-public final class QuestionItemBinding extends X.h_2 implements app.dialog.ClickHandler {
+public final class QuestionItemBinding extends androidx.databinding.ViewDataBinding implements app.dialog.ClickHandler {
     public final android.widget.TextView questionNameView;
     public final android.widget.TextView descriptionView;
     public final android.widget.Button answerButton;
@@ -23,7 +23,7 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
         // All bits start set, but the assignment below narrows them to bit 4 before the first
         // bind.
         dirtyFlags = -1L;
-        Object[] widgets = X.h_2.w(root, 4, null);
+        Object[] widgets = mapBindings(null, root, 4, null, null);
         ((android.widget.LinearLayout) widgets[0]).setTag(null);
         questionNameView = (android.widget.TextView) widgets[1];
         questionNameView.setTag(null);
@@ -32,14 +32,14 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
         answerButton = (android.widget.Button) widgets[3];
         answerButton.setTag(null);
 
-        D(root);
+        setRootTag(root);
         clickListener = new app.dialog.ClickItemListener(this, 1);
         synchronized (this) {
             // Bit 4 alone still passes the mask 7 test in q(), so the first bind fills both texts
             // as well as attaching the button listener.
             dirtyFlags = 4L;
         }
-        z();
+        requestRebind();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
      * listener.
      */
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = dirtyFlags;
@@ -60,16 +60,16 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
 
         if ((7L & flags) != 0L) {
 
-            androidx.lifecycle.D_2 questionLd = null;
+            androidx.lifecycle.MutableLiveData questionLd = null;
             jp.taltevia.peacesigns.models.QuestionModel questionModel = null;
 
             if (viewModel != null) {
                 questionLd = viewModel.question;
             }
-            E(0, questionLd);
+            updateLiveDataRegistration(0, questionLd);
 
             if (questionLd != null) {
-                questionModel = (jp.taltevia.peacesigns.models.QuestionModel) questionLd.d();
+                questionModel = (jp.taltevia.peacesigns.models.QuestionModel) questionLd.getValue();
             }
 
             // With no view model, no question value or a null question, both texts are bound as
@@ -94,7 +94,7 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
      * click does nothing.
      */
     @Override
-    public final void onClick(int cid) {
+    public final void onItemClick(int cid) {
         QuestionViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             HashSet callbacks = AppConstants.callbacks;
@@ -106,7 +106,7 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
      * Reports pending work while any dirty bit is still set.
      */
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -116,10 +116,10 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
     }
 
     @Override
-    public final boolean x(int fieldId, int index, Object target) {
+    protected final boolean onFieldChange(int fieldId, Object target, int index) {
         switch (fieldId) {
             case 0:
-                return onFieldChange0((androidx.lifecycle.D_2) target, index);
+                return onFieldChange0((androidx.lifecycle.MutableLiveData) target, index);
         }
         return false;
     }
@@ -127,7 +127,7 @@ public final class QuestionItemBinding extends X.h_2 implements app.dialog.Click
     /**
      * Only index 0 of field 0 marks bit 1, which makes q() refresh the two texts.
      */
-    private boolean onFieldChange0(androidx.lifecycle.D_2 target, int index) {
+    private boolean onFieldChange0(androidx.lifecycle.MutableLiveData target, int index) {
         if (index == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;

@@ -7,7 +7,7 @@ import app.binding.adapter.BindingAdapters
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.notification.QuestionViewModel
-import databinding.ViewDataBinding
+import androidx.databinding.ViewDataBinding
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.QuestionModel
 
@@ -27,37 +27,37 @@ class QuestionItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHand
     val descriptionView: TextView
     val clickListener: ClickItemListener
     /**
-     * Sets bit 0x2 and schedules a rebind; notifyChange(2) reports the view model field as
+     * Sets bit 0x2 and schedules a rebind; notifyPropertyChanged(2) reports the view model field as
      * changed.
      */
     fun setViewModel(viewModel: QuestionViewModel?) {
         this.viewModel = viewModel
         synchronized(this) { dirtyFlags = dirtyFlags or 0x2L }
-        notifyChange(2)
+        notifyPropertyChanged(2)
         requestRebind()
     }
 
     /**
      * Does nothing without a view model; with one, question must be non-null or the !! throws.
      */
-    override fun handleClick(position: Int) {
+    override fun onItemClick(position: Int) {
         val tempQuestion = question
         val vm = viewModel
         if (vm != null) {
             val context = MyApplication.appContext
-            val app = BindingAdapters.currentApplication() as MyApplication
+            val app = MyApplication.appContext as MyApplication
             vm.question.setValue(tempQuestion!!)
             // Busy only for type 3.
             vm.busyState.setValue(tempQuestion.questionType.toInt() == 3)
             // Type 3, or type 2 with login type 2, opens page 1 instead of the send dialog
-            vm.isActive = if (tempQuestion.questionType.toInt() == 2
+            vm.active = if (tempQuestion.questionType.toInt() == 2
                 && app.loginResult!!.loginType.toInt() == 2
             ) true else tempQuestion.questionType.toInt() == 3
             // Types other than 1 to 3 update view model state but neither navigate nor open a
             // dialog.
             when (tempQuestion.questionType.toInt()) {
                 1 -> vm.showSendDialog()
-                2 -> if (vm.isActive) {
+                2 -> if (vm.active) {
                     vm.setPage(1)
                 } else vm.showSendDialog()
                 3 -> vm.setPage(1)
@@ -69,7 +69,7 @@ class QuestionItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHand
      * Flags are read and cleared under the lock, so a bit set during this pass starts another
      * pass.
      */
-    override fun updateViews() {
+    override fun executeBindings() {
         var descriptionName: String? = null
         var questionName: String? = null
         var dirtyFlags: Long
@@ -101,7 +101,7 @@ class QuestionItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHand
     /**
      * No observed fields, so a field change never requests a rebind.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return false
     }
 
@@ -111,7 +111,7 @@ class QuestionItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHand
 
     init {
         // Expects three tagged views in order: container, name, description.
-        val bindings = mapBindings(view, 3, null)
+        val bindings = mapBindings(null, view, 3, null, null)
         container = bindings[0] as FrameLayout
         container.tag = null
         nameView = bindings[1] as TextView

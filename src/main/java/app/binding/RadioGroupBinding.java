@@ -44,7 +44,7 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
     public RadioGroupBinding(android.view.View root) {
         super(null, root, 1);
         dirtyFlags = -1L;
-        Object[] widgets = X.h_2.w(root, 16, sViewsWithIds);
+        Object[] widgets = mapBindings(null, root, 16, null, sViewsWithIds);
 
         // The casts throw ClassCastException if the layout puts anything other than a LinearLayout
         // in these slots.
@@ -75,7 +75,7 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
         submitButton = (android.widget.Button) widgets[9];
         submitButton.setTag(null);
 
-        D(root);
+        setRootTag(root);
         // The ids 1, 2 and 3 given here must match the cid cases in onClick. 1 is previous, 2 is
         // next and 3 is submit.
         submitListener = new app.dialog.ClickItemListener(this, 3);
@@ -86,11 +86,11 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
             // state and the three listeners.
             dirtyFlags = 4L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = dirtyFlags;
@@ -105,15 +105,15 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
         boolean isOption6 = false;
 
         if ((7L & flags) != 0L) {
-            androidx.lifecycle.D_2 stepLd = null;
+            androidx.lifecycle.MutableLiveData stepLd = null;
 
             if (viewModel != null) {
                 stepLd = viewModel.step;
             }
-            E(0, stepLd);
+            updateLiveDataRegistration(0, stepLd);
 
             // a missing step value counts as 0
-            int value = X.h_2.A(stepLd != null ? (Integer) stepLd.d() : null);
+            int value = safeUnbox(stepLd != null ? (Integer) stepLd.getValue() : null);
 
             // Steps 0 to 5 map to options 1 to 6. A value outside that range checks no option,
             // shows both previous and next, and hides submit.
@@ -171,7 +171,7 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
      * navigation fails. Every action is skipped when there is no view model.
      */
     @Override
-    public final void onClick(int cid) {
+    public final void onItemClick(int cid) {
         HintStepViewModel viewModel;
         if (cid != 1) {
             if (cid != 2) {
@@ -179,7 +179,7 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
                     viewModel = this.viewModel;
                     if (viewModel != null) {
                         Context appContext = MyApplication.appContext;
-                        ((MyApplication) app.binding.adapter.BindingAdapters.getApp()).markTutorialShown(2);
+                        ((MyApplication) MyApplication.appContext).markTutorialShown(2);
                         HashSet callbacks = AppConstants.callbacks;
                         AppUtils.navigateBack(viewModel);
                     }
@@ -199,7 +199,7 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -209,15 +209,15 @@ public final class RadioGroupBinding extends AbstractLabelBinding implements app
     }
 
     @Override
-    public final boolean x(int fieldId, int index, Object target) {
-        return fieldId == 0 ? this.onFieldChange0((androidx.lifecycle.D_2) target, index) : false;
+    protected final boolean onFieldChange(int fieldId, Object target, int index) {
+        return fieldId == 0 ? this.onFieldChange0((androidx.lifecycle.MutableLiveData) target, index) : false;
     }
 
     /**
      * Only index 0 of field 0 sets bit 1, which makes q() rebind the checked states and button
      * visibility.
      */
-    private boolean onFieldChange0(androidx.lifecycle.D_2 target, int index) {
+    private boolean onFieldChange0(androidx.lifecycle.MutableLiveData target, int index) {
         if (index == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;

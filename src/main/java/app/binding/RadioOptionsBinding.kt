@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RelativeLayout
-import app.bindingadapter.ViewAdapters
+import util.CheckedBindings as ViewAdapters
 import app.databinding.Binding
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
@@ -30,7 +30,7 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
     val radioTwo: RadioButton
     val radioThree: RadioButton
 
-    constructor(view: View) : this(view, Binding.mapBindings(view, 14, sViewsWithIds))
+    constructor(view: View) : this(view, mapBindings(null, view, 14, null, sViewsWithIds))
 
     /**
      * mapBindings fills 14 slots; slots 10 to 13 come from sViewsWithIds and are not kept as
@@ -65,7 +65,7 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
      * Ids match the listeners built in the constructor: 1 minus, 2 plus, 3 clear. A null view
      * model ignores the click.
      */
-    override fun handleClick(i: Int) {
+    override fun onItemClick(i: Int) {
         if (i != 1) {
             if (i != 2) {
                 if (i == 3) {
@@ -110,7 +110,7 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
             updateLiveDataRegistration(0, counter)
             // Worked example, count 2: radioTwo is checked; options, plus and clear are visible;
             // action and tags are gone. A count of 4 checks no radio button.
-            val count = Binding.safeUnboxInt(counter?.value)
+            val count = safeUnbox(counter?.value)
             isThree = count == 3
             val isZero = count == 0
             val isPositive = count > 0
@@ -167,7 +167,7 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
      * Only local id 0 (the counter) with field id 0 marks bit 1; everything else reports no
      * change.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         if (localFieldId != 0) {
             return false
         } else {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import M0.F_2;
 import jp.taltevia.peacesigns.models.ReceiverModel;
 import time.ApplyTime;
 import app.util2.AppHelper;
@@ -13,7 +12,7 @@ import app.util2.AppHelper;
  * Binds one receiver row: nickname, answer name and formatted response time. The views are looked
  * up once here, and receiver is read again on every pass.
  */
-public final class ReceiverItemBinding extends X.h_2 {
+public final class ReceiverItemBinding extends androidx.databinding.ViewDataBinding {
 
     public static final int NO_FLAGS;
 
@@ -30,7 +29,7 @@ public final class ReceiverItemBinding extends X.h_2 {
 
     public ReceiverItemBinding(View root) {
         super(null, root, 0);
-        final Object[] bindings = X.h_2.w(root, 4, null);
+        final Object[] bindings = mapBindings(null, root, 4, null, null);
         ((LinearLayout) bindings[0]).setTag(null);
         nickNameView = (TextView) bindings[1];
         nickNameView.setTag(null);
@@ -38,17 +37,17 @@ public final class ReceiverItemBinding extends X.h_2 {
         answerNameView.setTag(null);
         responseTimeView = (TextView) bindings[3];
         responseTimeView.setTag(null);
-        D(root);
+        setRootTag(root);
         synchronized (this) {
             // The initial flag 0x2 lies inside the 0x3 mask, so the first pass fills every view
             // even before a receiver is set.
             dirtyFlags = 0x2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -58,7 +57,7 @@ public final class ReceiverItemBinding extends X.h_2 {
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are copied and cleared under the lock, so a change marked during the pass
@@ -110,7 +109,7 @@ public final class ReceiverItemBinding extends X.h_2 {
     }
 
     @Override
-    public final boolean x(int localFieldId, int updatingIndex, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int updatingIndex) {
         return false;
     }
 }

@@ -76,7 +76,7 @@ class ReceiverListBinding(root: View) : ViewDataBinding(null, root, 2), BindingC
     override fun onRefresh() {
         val viewModel = this.viewModel
         if (viewModel != null) {
-            viewModel.refresh()
+            viewModel.load()
         }
     }
 
@@ -106,7 +106,7 @@ class ReceiverListBinding(root: View) : ViewDataBinding(null, root, 2), BindingC
             }
             if (dirtyFlags and 0xeL != 0L) {
                 // read viewModel.urgentData
-                val viewModelUrgentData = viewModel?.urgentData
+                val viewModelUrgentData = viewModel?.urgent
                 updateLiveDataRegistration(1, viewModelUrgentData)
                 val urgentModel = viewModelUrgentData?.value
                 val urgentModelApplyTime = urgentModel?.applyTime

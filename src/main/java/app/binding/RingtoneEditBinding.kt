@@ -1,22 +1,26 @@
 package app.binding
 
+import androidx.appcompat.content.res.AppCompatResources
+
+import app.binding.adapter.BindingAdapters
+
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.C_2
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import dialogs.ChoiceDialogs
 import app.ui.account.RingtoneEditor
-import events.CallbackListener
+import app.callbacks.CallbackListener
 import jp.taltevia.peacesigns.controls.FocusableTextView
-import listeners.TextWatcherListener
-import refresh.SwipeRefreshBindings
+import app.listeners.TextWatcherListener
+import app.binding.adapter.SwipeRefreshBindings
 import selection.OptionSelectedListener
 
 /**
@@ -26,7 +30,7 @@ import selection.OptionSelectedListener
  */
 class RingtoneEditBinding(
     android: View,
-) : X.h_2(null, android, 10),
+) : X.ViewDataBinding(null, android, 10),
     ClickHandler,
     BindingCallbacks {
     @JvmField
@@ -81,7 +85,7 @@ class RingtoneEditBinding(
     val actionClickListener: ClickItemListener
 
     init {
-        val os = X.h_2.w(android, 8, null)
+        val os = mapBindings(null, android, 8, null, null)
         swipeRefresh = os[0] as SwipeRefreshLayout
         swipeRefresh.setTag(null as Any?)
         nameInput = os[1] as EditText
@@ -99,7 +103,7 @@ class RingtoneEditBinding(
         actionButton = os[7] as Button
         actionButton.setTag(null as Any?)
 
-        D(android)
+        setRootTag(android)
 
         // The id given to each ClickItemListener must match a branch in handleAction: 2 selects a
         // ringtone, 3 plays, 4 opens the summary dialog and 5 submits.
@@ -114,7 +118,7 @@ class RingtoneEditBinding(
         synchronized(this) {
             mDirtyFlags = 2048
         }
-        z()
+        requestRebind()
     }
 
     /**
@@ -223,7 +227,7 @@ class RingtoneEditBinding(
     /**
      * True while any bit is still pending, including bits set after the last q() snapshot.
      */
-    public override fun u(): Boolean {
+    public override fun hasPendingBindings(): Boolean {
         var x = false
 
         synchronized(this) {
@@ -243,7 +247,7 @@ class RingtoneEditBinding(
     ): Boolean =
         when (localFieldId) {
             0 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangeRingtoneBusy(fieldId)
             }
             1 -> {
@@ -255,7 +259,7 @@ class RingtoneEditBinding(
                 onChangeNameError(fieldId)
             }
             3 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangeSummary(fieldId)
             }
             4 -> {
@@ -263,23 +267,23 @@ class RingtoneEditBinding(
                 onChangeSelectedRingtone(fieldId)
             }
             5 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangeValueVisible(fieldId)
             }
             6 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangeValueText(fieldId)
             }
             7 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangeBusy(fieldId)
             }
             8 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 onChangePlaying(fieldId)
             }
             9 -> {
-                `object` as D_2<*>?
+                `object` as MutableLiveData<*>?
                 if (fieldId != 0) {
                     false
                 } else {
@@ -292,7 +296,7 @@ class RingtoneEditBinding(
             else -> false
         }
 
-    override fun handleAction(i: Int) {
+    override fun onItemClick(i: Int) {
         when (i) {
             2 -> {
                 val f = viewModel ?: return
@@ -305,7 +309,7 @@ class RingtoneEditBinding(
                 // A null isPlaying() leaves the tap unhandled. Otherwise the current state picks
                 // between stopping and previewing.
                 if (playing != null) {
-                    if (playing.d() as Boolean) {
+                    if (playing.value as Boolean) {
                         f2.stopRingtone()
                     } else {
                         f2.previewRingTone()
@@ -315,14 +319,14 @@ class RingtoneEditBinding(
 
             4 -> {
                 val f5 = viewModel ?: return
-                val context = M0.F_2.d()
+                val context = M0.F_2.value
                 val title = context.resources.getString(2131951814)
                 val suffix = context.resources.getString(2131951813)
                 val noneLabel = context.resources.getString(2131952040)
                 // Slot 0 of options holds noneLabel, so a stored volume is used directly as the
                 // list index. With no stored value, index 1 (the first volume label) is
                 // preselected.
-                val selected = (f5.volumes.d() as Int?) ?: 1
+                val selected = (f5.volumes.value as Int?) ?: 1
                 val volumeOptions =
                     (T3.z_2.F(1..10) as Iterable<*>)
                         .map { number ->
@@ -355,7 +359,7 @@ class RingtoneEditBinding(
     }
 
     // Reads every observable whose dirty bit is set and pushes the values into the views.
-    public override fun q() {
+    public override fun executeBindings() {
         // Snapshot and clear under the lock. A change that arrives during this pass sets fresh
         // bits for the next pass instead of being wiped out.
         var mDirtyFlags = 0L
@@ -382,23 +386,23 @@ class RingtoneEditBinding(
         if ((mDirtyFlags and 4095) != 0L) {
             if ((mDirtyFlags and 3074) != 0L) {
                 val a = f?.valueError
-                E(1, a)
-                valueError = a?.d() as String?
+                updateLiveDataRegistration(1, a)
+                valueError = a?.value as String?
             } else {
                 valueError = null
             }
             if ((mDirtyFlags and 3076) != 0L) {
                 val a = f?.nameError
-                E(2, a)
-                nameError = a?.d() as String?
+                updateLiveDataRegistration(2, a)
+                nameError = a?.value as String?
             } else {
                 nameError = null
             }
             val summaryFlags = mDirtyFlags and 3080
             if (summaryFlags != 0L) {
                 val a = f?.summary
-                E(3, a)
-                summaryValue = a?.d() as String?
+                updateLiveDataRegistration(3, a)
+                summaryValue = a?.value as String?
                 summaryIsNull = summaryValue == null
                 if (summaryFlags != 0L) {
                     mDirtyFlags = if (summaryIsNull) {
@@ -416,8 +420,8 @@ class RingtoneEditBinding(
             val selectionFlags = mDirtyFlags and 3089
             if (selectionFlags != 0L) {
                 val a = f?.getSelectedRingTone()
-                E(4, a)
-                selectedRingtone = a?.d() as String?
+                updateLiveDataRegistration(4, a)
+                selectedRingtone = a?.value as String?
                 hasSelection = selectedRingtone != null
                 if (selectionFlags != 0L) {
                     mDirtyFlags = if (hasSelection) {
@@ -450,8 +454,8 @@ class RingtoneEditBinding(
             val visibleFlags = mDirtyFlags and 3104
             if (visibleFlags != 0L) {
                 val a = f?.valueVisible
-                E(5, a)
-                val visible = X.h_2.B(a?.d() as Boolean?)
+                updateLiveDataRegistration(5, a)
+                val visible = safeUnbox(a?.value as Boolean?)
                 if (visibleFlags != 0L) {
                     mDirtyFlags = if (visible) {
                         mDirtyFlags or 2097152
@@ -467,29 +471,29 @@ class RingtoneEditBinding(
             }
             if ((mDirtyFlags and 3136) != 0L) {
                 val a = f?.valueText
-                E(6, a)
-                valueText = a?.d() as String?
+                updateLiveDataRegistration(6, a)
+                valueText = a?.value as String?
             } else {
                 valueText = null
             }
             if ((mDirtyFlags and 3200) != 0L) {
                 val a = f?.isBusy()
-                E(7, a)
-                busy = X.h_2.B(a?.d() as Boolean?)
+                updateLiveDataRegistration(7, a)
+                busy = safeUnbox(a?.value as Boolean?)
             } else {
                 busy = false
             }
             val playingFlags = mDirtyFlags and 3328
             if (playingFlags != 0L) {
                 val a2 = f?.isPlaying()
-                E(8, a2)
-                val flag3 = X.h_2.B(a2?.d() as Boolean?)
+                updateLiveDataRegistration(8, a2)
+                val flag3 = safeUnbox(a2?.value as Boolean?)
                 if (playingFlags != 0L) {
                     mDirtyFlags = if (flag3) (mDirtyFlags or 655360) else (mDirtyFlags or 327680)
                 }
                 playText = playButton.resources.getString(if (flag3) 2131951740 else 2131951674)
                 playDrawable =
-                    N1.a_2.v(
+                    AppCompatResources.getDrawable(
                         playButton.context,
                         if (flag3) 2131230971 else 2131230969,
                     )
@@ -499,8 +503,8 @@ class RingtoneEditBinding(
             }
             if ((mDirtyFlags and 3584) != 0L) {
                 val a = f?.nameText
-                E(9, a)
-                nameText = a?.d() as String?
+                updateLiveDataRegistration(9, a)
+                nameText = a?.value as String?
             } else {
                 nameText = null
             }
@@ -524,8 +528,8 @@ class RingtoneEditBinding(
         // false, which keeps the play button disabled.
         if ((mDirtyFlags and 8192) != 0L) {
             val a = f?.isRingtoneBusy()
-            E(0, a)
-            ringtoneEnabled = !X.h_2.B(a?.d() as Boolean?)
+            updateLiveDataRegistration(0, a)
+            ringtoneEnabled = !safeUnbox(a?.value as Boolean?)
         } else {
             ringtoneEnabled = false
         }
@@ -557,16 +561,16 @@ class RingtoneEditBinding(
         // are wired on the first bind.
         if ((mDirtyFlags and 2048) != 0L) {
             SwipeRefreshBindings.setOnRefreshListener(swipeRefresh, refreshListener)
-            SwipeRefreshBindings.setUp(swipeRefresh)
-            M0.F_2.p(nameInput, callbackListener)
-            M0.F_2.p(valueInput, textWatcherListener)
+            SwipeRefreshBindings.bindRefresh(swipeRefresh)
+            BindingAdapters.setTextWatcher(nameInput, callbackListener)
+            BindingAdapters.setTextWatcher(valueInput, textWatcherListener)
             selectedRingtoneView.setOnClickListener(selectRingtoneListener)
             playButton.setOnClickListener(playClickListener)
             summaryView.setOnClickListener(summaryClickListener)
             actionButton.setOnClickListener(actionClickListener)
         }
         if ((mDirtyFlags and 3584) != 0L) {
-            M0.F_2.o(nameInput, nameText)
+            BindingAdapters.setText(nameInput, nameText)
         }
         if ((mDirtyFlags and 3076) != 0L) {
             nameInput.setError(nameError)
@@ -576,16 +580,16 @@ class RingtoneEditBinding(
             valueInput.setVisibility(valueVisibility)
         }
         if ((mDirtyFlags and 3136) != 0L) {
-            M0.F_2.o(valueInput, valueText)
+            BindingAdapters.setText(valueInput, valueText)
         }
         if ((mDirtyFlags and 3074) != 0L) {
             valueInput.setError(valueError)
         }
         if (selectedDirty != 0L) {
-            M0.F_2.o(selectedRingtoneView, selectedRingtone)
+            BindingAdapters.setText(selectedRingtoneView, selectedRingtone)
         }
         if ((mDirtyFlags and 3328) != 0L) {
-            M0.F_2.o(playButton, playText)
+            BindingAdapters.setText(playButton, playText)
             if (playDrawable != null) {
                 // setCompoundDrawables uses the drawable's existing bounds, so the bounds are set
                 // to the intrinsic size first. Without this, the icon would not appear.
@@ -600,7 +604,7 @@ class RingtoneEditBinding(
             playButton.setEnabled(playEnabled)
         }
         if (summaryDirty != 0L) {
-            M0.F_2.o(summaryView, summary)
+            BindingAdapters.setText(summaryView, summary)
         }
     }
 }

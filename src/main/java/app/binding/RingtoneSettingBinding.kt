@@ -1,7 +1,7 @@
 package app.binding
 
-import X.h_2
-import adapters.DateChangeAdapter
+import androidx.databinding.ViewDataBinding
+import app.callbacks.DateChangeAdapter
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -20,11 +20,11 @@ import jp.taltevia.peacesigns.controls.TimePicker
 import login.RegistrationDialogListener
 import login.RegistrationViewModel
 import model.RingTone
-import pickers.ControlUtils
-import watchers.TextWatcherListener
+import util.CheckedBindings as ControlUtils
+import app.listeners.TextWatcherListener
 
 class RingtoneSettingBinding private constructor(view: View, bindings: Array<out Any?>) :
-    h_2(null, view, 10), ClickHandler {
+    ViewDataBinding(null, view, 10), ClickHandler {
     @JvmField
     var viewModel: RegistrationViewModel? = null
     @JvmField
@@ -66,7 +66,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         mboundView5.setTag(null)
         mboundView6 = bindings[6] as Button
         mboundView6.setTag(null)
-        D(view)
+        setRootTag(view)
         // The ids 1 to 3 are the cases that handleClick dispatches on.
         changedListener = ClickItemListener(this, 1)
         mCallbacklistener = ClickItemListener(this, 2)
@@ -75,10 +75,10 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         synchronized(this) {
             Dirty_Flags = 2048L
         }
-        z()
+        requestRebind()
     }
 
-    constructor(view: View) : this(view, h_2.w(view, 7, null))
+    constructor(view: View) : this(view, mapBindings(null, view, 7, null, null))
 
     fun onRingTonesChanged(selectedItem: Int): Boolean {
         // Only fieldValue 0 marks the bit. The true result reports that a rebind is needed.
@@ -171,14 +171,14 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         return false
     }
 
-    override fun handleClick(id: Int) {
+    override fun onItemClick(id: Int) {
         when (id) {
             1 -> viewModel?.showRingTones()
             // This toggles playback. A null isPlaying holder leaves the click ignored.
             2 -> viewModel?.let {
                 val playing = it.isPlaying
                 if (playing != null) {
-                    if (playing.d() as Boolean)
+                    if (playing.value as Boolean)
                         it.stopRingtone()
                     else
                         it.previewRingTone()
@@ -189,7 +189,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                     // registering. The first button comes from the 2131951713 string, the second
                     // from 2131951750.
                     if (it._selectedRingTone == null) {
-                        val context: Context = BindingAdapters.getAppContext() as MyApplication
+                        val context: Context = MyApplication.appContext as MyApplication
                         val title = context.resources.getString(2131951678)
                         val message = context.resources.getString(2131952097)
                         val secondButton = context.resources.getString(2131951750)
@@ -205,7 +205,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         }
     }
 
-    public override fun q() {
+    public override fun executeBindings() {
         // Take and clear the pending bits under the lock, so a change that arrives during this
         // pass sets fresh bits and is picked up by the next pass instead of being lost.
         var Dirty_Flags_local = synchronized(this) {
@@ -234,13 +234,13 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                 val callTimeData = viewModel?.callTime
                 // The index given to E is the fieldId that x later dispatches for this value.
                 // Index 0 maps to bit 1, which is exactly what the 3073 mask tests.
-                this.E(0, callTimeData)
-                callTime = callTimeData?.d() as RingTone?
+                this.updateLiveDataRegistration(0, callTimeData)
+                callTime = callTimeData?.value as RingTone?
             }
             if (Dirty_Flags_local and 3076L != 0L) {
                 val busyFlagData = viewModel?.busyFlag
-                this.E(2, busyFlagData)
-                val isBusy = h_2.B(busyFlagData?.d() as Boolean?)
+                this.updateLiveDataRegistration(2, busyFlagData)
+                val isBusy = safeUnbox(busyFlagData?.value as Boolean?)
                 // Record which branch the value took (4096 if not busy, 8192 if busy) so later
                 // steps can test the derived bits.
                 if (Dirty_Flags_local and 3076L != 0L) {
@@ -257,13 +257,13 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
             }
             if (Dirty_Flags_local and 3080L != 0L) {
                 val nameErrorData = viewModel?.nameError
-                this.E(3, nameErrorData)
-                nameError = nameErrorData?.d() as String?
+                this.updateLiveDataRegistration(3, nameErrorData)
+                nameError = nameErrorData?.value as String?
             }
             if (Dirty_Flags_local and 3090L != 0L) {
                 val selectedRingToneData = viewModel?.selectedRingTone
-                this.E(4, selectedRingToneData)
-                ringToneName = selectedRingToneData?.d() as String?
+                this.updateLiveDataRegistration(4, selectedRingToneData)
+                ringToneName = selectedRingToneData?.value as String?
                 hasRingtone = ringToneName != null
                 if (Dirty_Flags_local and 3090L != 0L) {
                     if (!hasRingtone) {
@@ -289,8 +289,8 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
             }
             if (Dirty_Flags_local and 3232L != 0L) {
                 val canSaveData = viewModel?.canSave
-                this.E(5, canSaveData)
-                canSave = h_2.B(canSaveData?.d() as Boolean?)
+                this.updateLiveDataRegistration(5, canSaveData)
+                canSave = safeUnbox(canSaveData?.value as Boolean?)
                 if (Dirty_Flags_local and 3232L != 0L) {
                     if (!canSave) {
                         response = 4194304L
@@ -302,13 +302,13 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
             }
             if (Dirty_Flags_local and 3136L != 0L) {
                 val timeErrorData = viewModel?.timeError
-                this.E(6, timeErrorData)
-                timeError = timeErrorData?.d() as String?
+                this.updateLiveDataRegistration(6, timeErrorData)
+                timeError = timeErrorData?.value as String?
             }
             if (Dirty_Flags_local and 3328L != 0L) {
                 val playingData = viewModel?.isPlaying
-                this.E(8, playingData)
-                val isPlaying = h_2.B(playingData?.d() as Boolean?)
+                this.updateLiveDataRegistration(8, playingData)
+                val isPlaying = safeUnbox(playingData?.value as Boolean?)
                 if (Dirty_Flags_local and 3328L != 0L) {
                     if (!isPlaying) {
                         // Each value sets a pair of derived bits. For example, 1310720 is
@@ -324,8 +324,8 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
             }
             if (Dirty_Flags_local and 3584L != 0L) {
                 val firstNameData = viewModel?.firstName
-                this.E(9, firstNameData)
-                customerName = firstNameData?.d() as String?
+                this.updateLiveDataRegistration(9, firstNameData)
+                customerName = firstNameData?.value as String?
             }
         }
         var ringtoneIdle = false
@@ -334,8 +334,8 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         // busy.
         if (Dirty_Flags_local and 32768L != 0L) {
             val ringtoneBusyData = viewModel?.isRingtoneBusy
-            this.E(1, ringtoneBusyData)
-            ringtoneIdle = !h_2.B(ringtoneBusyData?.d() as Boolean?)
+            this.updateLiveDataRegistration(1, ringtoneBusyData)
+            ringtoneIdle = !safeUnbox(ringtoneBusyData?.value as Boolean?)
         }
         // Without a name-related bit, the label is left untouched. Clearing the local value here
         // has no effect on any view.
@@ -352,8 +352,8 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         // button is enabled only when canSave is true and isBusy is false.
         if (Dirty_Flags_local and 8388608L != 0L) {
             val busyData = viewModel?.isBusy
-            this.E(7, busyData)
-            notBusy = !h_2.B(busyData?.d() as Boolean?)
+            this.updateLiveDataRegistration(7, busyData)
+            notBusy = !safeUnbox(busyData?.value as Boolean?)
         }
         val playEnabledFlags = Dirty_Flags_local and 3090L
         val playEnabled = if (playEnabledFlags != 0L) {
@@ -417,7 +417,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
     /**
      * Any bit still set means a pass is pending.
      */
-    public override fun u(): Boolean {
+    public override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (this.Dirty_Flags != 0L) {
                 return true
@@ -430,7 +430,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
      * fieldId 0–8 are delegated to the on…Changed methods. fieldId 9 (firstName) sets bit 512. Any
      * fieldValue other than 0 changes nothing and returns false.
      */
-    public override fun x(fieldId: Int, fieldValue: Int, fieldField: Any?): Boolean {
+    public override fun onFieldChange(fieldId: Int, fieldField: Any?, fieldValue: Int): Boolean {
         when (fieldId) {
             0 -> return this.onRingTonesChanged(fieldValue)
             1 -> return this.onRingtoneBusyChanged(fieldValue)

@@ -1,7 +1,7 @@
 package app.binding
 
-import adapters.CheckedBindings
-import adapters.SwipeRefreshBindings
+import util.CheckedBindings
+import app.binding.adapter.SwipeRefreshBindings
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageButton
@@ -9,20 +9,20 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.Switch
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callsettings.CallSettingsViewModel
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import callbacks.DateChangeAdapter
-import events.CallbackListener
+import app.callbacks.DateChangeAdapter
+import app.callbacks.CallbackListener
 import jp.taltevia.peacesigns.controls.DatePicker
 import jp.taltevia.peacesigns.controls.NumberPicker
 import jp.taltevia.peacesigns.controls.TimePicker
 import listeners.CheckedChangeAdapter
-import values.DateValue
-import values.RingTone
+import org.threeten.bp.LocalDate as DateValue
+import org.threeten.bp.LocalTime as RingTone
 
 /**
  * This class binds the LiveData fields of CallSettingsViewModel to the schedule settings views.
@@ -34,7 +34,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
     /**
      * The 26 matches the bindings indices 0-25 read in init.
      */
-    constructor(view: View) : this(view, ViewDataBinding.w(view, 26, null))
+    constructor(view: View) : this(view, mapBindings(null, view, 26, null, null))
 
     var mViewModel: CallSettingsViewModel? = null
     val mainSwitchListener = ActionCallback(this, 1)
@@ -335,7 +335,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
     }
 
     // Click ids 2-8 remove a time, 9-11 select the limit type
-    override fun onViewCallback(sourceId: Int) {
+    override fun onItemClick(sourceId: Int) {
         // With no view model set, every click is ignored.
         val viewModel = mViewModel ?: return
         when (sourceId) {
@@ -348,10 +348,10 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             6 -> viewModel.clearCallTime(4)
             7 -> viewModel.clearCallTime(5)
             8 -> viewModel.clearCallTime(6)
-            9 -> viewModel.limitType.k(1.toShort())
-            10 -> viewModel.limitType.k(2.toShort())
+            9 -> viewModel.ignoreType.value = 1.toShort()
+            10 -> viewModel.ignoreType.value = 2.toShort()
             // Any other sourceId is ignored.
-            11 -> viewModel.limitType.k(3.toShort())
+            11 -> viewModel.ignoreType.value = 3.toShort()
         }
     }
 
@@ -359,7 +359,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
      * A refresh with no view model set does nothing, and the spinner then stays in its last bound
      * state.
      */
-    override fun executeClick() {
+    override fun onRefresh() {
         mViewModel?.loadCallConfig()
     }
 
@@ -422,33 +422,33 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
         // back to null, false or 0.
         if ((dirtyFlags and 0x3ffffL) != 0L) {
             if ((dirtyFlags and 0x30001L) != 0L) {
-                val startDateData = viewModel?.startDate
+                val startDateData = viewModel?.ignoreStartDate
                 // The registration id must equal the bit its handler sets, as x maps it: id 0
                 // leads to onChangeStartDate, which sets 1L. Changing one side without the other
                 // leaves the view stale.
                 updateLiveDataRegistration(0, startDateData)
-                startDate = startDateData?.d() as DateValue?
+                startDate = startDateData?.value as DateValue?
             } else {
                 startDate = null
             }
             if ((dirtyFlags and 0x30004L) != 0L) {
-                val countData = viewModel?.count
+                val countData = viewModel?.ignoreDays
                 updateLiveDataRegistration(2, countData)
-                count = countData?.d() as Int?
+                count = countData?.value as Int?
             } else {
                 count = null
             }
             if ((dirtyFlags and 0x30040L) != 0L) {
-                val endDateData = viewModel?.endDate
+                val endDateData = viewModel?.ignoreEndDate
                 updateLiveDataRegistration(6, endDateData)
-                endDate = endDateData?.d() as DateValue?
+                endDate = endDateData?.value as DateValue?
             } else {
                 endDate = null
             }
             if (limitTypeMask != 0L) {
-                val limitTypeData = viewModel?.limitType
+                val limitTypeData = viewModel?.ignoreType
                 updateLiveDataRegistration(7, limitTypeData)
-                val limitTypeValue = limitTypeData?.d() as Short?
+                val limitTypeValue = limitTypeData?.value as Short?
                 val limitType: Short = limitTypeValue ?: 0
                 otherChecked = limitType.toInt() == otherValue
                 countChecked = limitType.toInt() == countValue
@@ -473,9 +473,9 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
                 periodLayoutVisibility = 0
             }
             if ((dirtyFlags and 0x30100L) != 0L) {
-                val singleTimeData = viewModel?.singleTime
+                val singleTimeData = viewModel?.callTime
                 updateLiveDataRegistration(8, singleTimeData)
-                singleTime = singleTimeData?.d() as RingTone?
+                singleTime = singleTimeData?.value as RingTone?
             } else {
                 singleTime = null
             }
@@ -483,59 +483,59 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             // seven slot registrations). A change to the array or to any one slot re-reads the
             // array, so each slot's registration follows the current element.
             if ((dirtyFlags and 0x3aa3aL) != 0L) {
-                val timesData = viewModel?.times
+                val timesData = viewModel?.callTimes
                 updateLiveDataRegistration(9, timesData)
-                val timeDataArray = timesData?.d() as Array<D_2<*>>?
+                val timeDataArray = timesData?.value as Array<MutableLiveData<*>>?
                 if ((dirtyFlags and 0x30202L) != 0L) {
                     // Slot index and registration id differ. Slot 5 uses id 1, slot 0 uses id 3,
                     // slot 6 uses id 4, slot 3 uses id 5, slot 1 uses id 11, slot 4 uses id 13 and
                     // slot 2 uses id 15. Every slot mask also holds 0x200, so replacing the whole
                     // array rebinds every picker.
-                    val time5Data = if (timeDataArray != null) ViewDataBinding.t(5, timeDataArray) else null
+                    val time5Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 5) else null
                     updateLiveDataRegistration(1, time5Data)
-                    time5 = time5Data?.d() as RingTone?
+                    time5 = time5Data?.value as RingTone?
                 } else {
                     time5 = null
                 }
                 if ((dirtyFlags and 0x30208L) != 0L) {
-                    val time0Data = if (timeDataArray != null) ViewDataBinding.t(0, timeDataArray) else null
+                    val time0Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 0) else null
                     updateLiveDataRegistration(3, time0Data)
-                    time0 = time0Data?.d() as RingTone?
+                    time0 = time0Data?.value as RingTone?
                 } else {
                     time0 = null
                 }
                 if ((dirtyFlags and 0x30210L) != 0L) {
-                    val time6Data = if (timeDataArray != null) ViewDataBinding.t(6, timeDataArray) else null
+                    val time6Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 6) else null
                     updateLiveDataRegistration(4, time6Data)
-                    time6 = time6Data?.d() as RingTone?
+                    time6 = time6Data?.value as RingTone?
                 } else {
                     time6 = null
                 }
                 if ((dirtyFlags and 0x30220L) != 0L) {
-                    val time3Data = if (timeDataArray != null) ViewDataBinding.t(3, timeDataArray) else null
+                    val time3Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 3) else null
                     updateLiveDataRegistration(5, time3Data)
-                    time3 = time3Data?.d() as RingTone?
+                    time3 = time3Data?.value as RingTone?
                 } else {
                     time3 = null
                 }
                 if ((dirtyFlags and 0x30a00L) != 0L) {
-                    val time1Data = if (timeDataArray != null) ViewDataBinding.t(1, timeDataArray) else null
+                    val time1Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 1) else null
                     updateLiveDataRegistration(11, time1Data)
-                    time1 = time1Data?.d() as RingTone?
+                    time1 = time1Data?.value as RingTone?
                 } else {
                     time1 = null
                 }
                 if ((dirtyFlags and 0x32200L) != 0L) {
-                    val time4Data = if (timeDataArray != null) ViewDataBinding.t(4, timeDataArray) else null
+                    val time4Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 4) else null
                     updateLiveDataRegistration(13, time4Data)
-                    time4 = time4Data?.d() as RingTone?
+                    time4 = time4Data?.value as RingTone?
                 } else {
                     time4 = null
                 }
                 if ((dirtyFlags and 0x38200L) != 0L) {
-                    val time2Data = if (timeDataArray != null) ViewDataBinding.t(2, timeDataArray) else null
+                    val time2Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 2) else null
                     updateLiveDataRegistration(15, time2Data)
-                    time2 = time2Data?.d() as RingTone?
+                    time2 = time2Data?.value as RingTone?
                 } else {
                     time2 = null
                 }
@@ -552,11 +552,11 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             // together so they cannot disagree.
             val limitEnabledMask = dirtyFlags and 0x30400L
             if (limitEnabledMask != 0L) {
-                val limitEnabledData = viewModel?.limitEnabled
+                val limitEnabledData = viewModel?.isIgnoreEnabled
                 updateLiveDataRegistration(10, limitEnabledData)
                 // A null or missing value unboxes to false, so an unset limitEnabled disables the
                 // limit controls.
-                limitEnabled = ViewDataBinding.safeUnbox(limitEnabledData?.d() as Boolean?)
+                limitEnabled = ViewDataBinding.safeUnbox(limitEnabledData?.value as Boolean?)
                 if (limitEnabledMask != 0L) {
                     dirtyFlags = dirtyFlags or if (limitEnabled) 138121052160L else 69060526080L
                 }
@@ -603,9 +603,9 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             // Bit 12 plus bits 16 and 17. The visibility block below is gated by the same mask.
             val multipleTimesMask = dirtyFlags and 0x31000L
             if (multipleTimesMask != 0L) {
-                val multipleTimesData = viewModel?.multipleTimes
+                val multipleTimesData = viewModel?.isOneTimeType
                 updateLiveDataRegistration(12, multipleTimesData)
-                multipleTimes = ViewDataBinding.safeUnbox(multipleTimesData?.d() as Boolean?)
+                multipleTimes = ViewDataBinding.safeUnbox(multipleTimesData?.value as Boolean?)
                 if (multipleTimesMask != 0L) {
                     dirtyFlags = dirtyFlags or if (multipleTimes) 36507222016L else 18253611008L
                 }
@@ -623,7 +623,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             if ((dirtyFlags and 0x34000L) != 0L) {
                 val busyData = viewModel?.isBusy
                 updateLiveDataRegistration(14, busyData)
-                busy = ViewDataBinding.safeUnbox(busyData?.d() as Boolean?)
+                busy = ViewDataBinding.safeUnbox(busyData?.value as Boolean?)
             } else {
                 busy = false
             }
@@ -665,7 +665,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
         // set only in init, so the listeners are not re-created on ordinary data changes.
         if ((dirtyFlags and 0x20000L) != 0L) {
             SwipeRefreshBindings.setOnRefreshListener(swipeRefresh, refreshCallback)
-            SwipeRefreshBindings.applyColorScheme(swipeRefresh)
+            SwipeRefreshBindings.bindRefresh(swipeRefresh)
             // A new adapter wraps the listener on each attach. The listener itself is the same
             // instance built at construction.
             mainSwitch.setOnCheckedChangeListener(CheckedChangeAdapter(mainSwitchListener))
@@ -680,12 +680,12 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             allDaySwitch.setOnCheckedChangeListener(CheckedChangeAdapter(allDaySwitchListener))
             countRadio.setOnClickListener(countRadioListener)
             CheckedBindings.setOnTimeChangedListener(singleTimePicker, repeatTimeListener)
-            repeatCountPicker.setOnSelectedValueChangeListener(CallbackListener(3, repeatCountListener))
+            repeatCountPicker.onSelectedValueChangeListener = CallbackListener(3, repeatCountListener)
             periodRadio.setOnClickListener(periodRadioListener)
             // Both date pickers use the same adapter id and are told apart only by their listener
             // instances.
-            startPicker.setOnSelectedDateChangeListener(DateChangeAdapter(3, startDateListener))
-            endDatePicker.setOnSelectedDateChangeListener(DateChangeAdapter(3, endDateListener))
+            startPicker.onSelectedDateChangeListener = DateChangeAdapter(3, startDateListener)
+            endDatePicker.onSelectedDateChangeListener = DateChangeAdapter(3, endDateListener)
             otherRadio.setOnClickListener(otherRadioListener)
             CheckedBindings.setOnTimeChangedListener(timePicker0, reminderTimeListener)
             removeButton0.setOnClickListener(removeTime0Listener)
@@ -727,7 +727,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
             otherRadio.isEnabled = limitEnabled
             // RadioButton.setButtonTintList needs API 21, so the tint is left unchanged on older
             // releases while the text color still updates.
-            if (ViewDataBinding.o >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
                 countRadio.buttonTintList = ColorStateList.valueOf(countRadioTint)
                 periodRadio.buttonTintList = ColorStateList.valueOf(periodRadioTint)
                 otherRadio.buttonTintList = ColorStateList.valueOf(otherRadioTint)
@@ -746,13 +746,13 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
         if ((dirtyFlags and 0x30004L) != 0L) {
             // The count is pushed only when bit 2 or bit 16 or 17 is set, so a user edit is not
             // overwritten by unrelated changes.
-            repeatCountPicker.setSelectedValue(count)
+            repeatCountPicker.selectedValue = count
         }
         if ((dirtyFlags and 0x30001L) != 0L) {
-            startPicker.setSelectedDate(startDate)
+            startPicker.selectedDate = startDate
         }
         if ((dirtyFlags and 0x30040L) != 0L) {
-            endDatePicker.setSelectedDate(endDate)
+            endDatePicker.selectedDate = endDate
         }
         if ((dirtyFlags and 0x30208L) != 0L) {
             CheckedBindings.setTime(timePicker0, time0)
@@ -780,7 +780,7 @@ class ScheduleSettingsBinding private constructor(view: View, bindings: Array<An
      * 0-15 must stay in step with the bit masks tested in executeBindings and with the 16 passed
      * to the base constructor.
      */
-    override fun x(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         // Only the id 15 branch uses this flag. The other ids return their handler's result
         // directly.
         var changed = false

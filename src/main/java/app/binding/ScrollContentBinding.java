@@ -26,21 +26,21 @@ public final class ScrollContentBinding extends ScrollBindingBase {
    }
 
    @Override
-   public final void q() {
+   public final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
    }
 
    @Override
-   public final boolean u() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final boolean x(int localFieldId, int bindingId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
       return false;
    }
 }

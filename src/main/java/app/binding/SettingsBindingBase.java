@@ -7,7 +7,7 @@ import app.callsettings.MainViewModel;
 /**
  * Base for bindings holding a MainViewModel; its arguments pass straight to X.h_2.
  */
-public abstract class SettingsBindingBase extends X.h_2 {
+public abstract class SettingsBindingBase extends androidx.databinding.ViewDataBinding {
    public MainViewModel viewModel;
 
    public SettingsBindingBase(Object dataBindingComponent, View root, int localFieldCount) {

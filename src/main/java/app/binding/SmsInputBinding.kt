@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.action.AppUtils
+import androidx.databinding.ViewDataBinding
 import app.binding.adapter.BindingAdapters
 import app.callbacks.DateChangeAdapter
 import app.dialog.ClickHandler
@@ -19,8 +20,8 @@ import jp.taltevia.peacesigns.MyApplication
  * Dirty bits: 0x1 busy, 0x2 serial key, 0x4 message, 0x8 hint, 0x20 the initial full pass. The
  * cancel handler is rebound when 0x10 or 0x20 is set.
  */
-class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
-    var cachedHandler: SmsClickHandler? = null
+class SmsInputBinding(view: View) : ViewDataBinding(null, view, 4), ClickHandler {
+    var cachedHandler: ViewClickForwarder? = null
     var viewModel: LoginViewModel? = null
     val textWatcher = DateChangeAdapter(6, this)
     var mDirtyFlags: Long = -1L
@@ -36,7 +37,7 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
     val clickListenerThree: ClickItemListener
 
     init {
-        val mapped = X.h_2.w(view, 8, null)
+        val mapped = mapBindings(null, view, 8, null, null)
         (mapped[0] as LinearLayout).tag = null
         val sendSmsButton = mapped[1] as Button
         this.buttonSendSms = sendSmsButton
@@ -59,7 +60,7 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
         val confirmSmsButton = mapped[7] as Button
         this.buttonConfirmSms = confirmSmsButton
         confirmSmsButton.tag = null
-        D(view)
+        setRootTag(view)
         // The numbers match the handleClick cases: 2 show, 3 confirm, 1 send.
         clickListenerOne = ClickItemListener(this, 2)
         clickListenerTwo = ClickItemListener(this, 3)
@@ -68,12 +69,12 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
         synchronized(this) {
             mDirtyFlags = 0x20
         }
-        z()
+        requestRebind()
     }
 
-    override fun u(): Boolean = synchronized(this) { mDirtyFlags != 0L }
+    override fun hasPendingBindings(): Boolean = synchronized(this) { mDirtyFlags != 0L }
 
-    override fun x(localFieldId: Int, fieldId: Int, mutableLiveData: Any?): Boolean =
+    override fun onFieldChange(localFieldId: Int, mutableLiveData: Any?, fieldId: Int): Boolean =
         when (localFieldId) {
             0 -> onChangeModelField0(fieldId)
             1 -> onChangeModelField1(fieldId)
@@ -114,7 +115,7 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
      * Show logs the analytics event before navigating, confirm posts "ShowSms" on the bus, and
      * send navigates directly. Every case does nothing without a view model.
      */
-    override fun handleClick(clickType: Int) {
+    override fun onItemClick(clickType: Int) {
         when (clickType) {
             2 -> viewModel?.let { viewModel ->
                 AppHelper.logAnalyticsEventWithCallback(
@@ -133,7 +134,7 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
         }
     }
 
-    override fun q() {
+    override fun executeBindings() {
         // The snapshot and clear happen under the lock, so changes reported during this pass are
         // kept for the next one.
         var dirtyFlags = synchronized(this) {
@@ -147,20 +148,20 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
         val serialNumber: String?
         val infoText: String?
         val infoVisibility: Int
-        val clickHandler: SmsClickHandler?
+        val clickHandler: ViewClickForwarder?
         if ((dirtyFlags and 0x3FL) != 0L) {
             if ((dirtyFlags and 0x31L) != 0L) {
                 val busyLiveData = loginViewModel?.isBusy()
-                E(0, busyLiveData)
+                updateLiveDataRegistration(0, busyLiveData)
                 // All four buttons share this value and are disabled while busy holds true.
-                buttonEnabled = !X.h_2.B(busyLiveData?.d() as Boolean?)
+                buttonEnabled = !safeUnbox(busyLiveData?.value as Boolean?)
             } else {
                 buttonEnabled = false
             }
             if ((dirtyFlags and 0x32L) != 0L) {
                 val serialLiveData = loginViewModel?.serialKey
-                E(1, serialLiveData)
-                enterTextBoxText = serialLiveData?.d() as String?
+                updateLiveDataRegistration(1, serialLiveData)
+                enterTextBoxText = serialLiveData?.value as String?
             } else {
                 enterTextBoxText = null
             }
@@ -169,10 +170,10 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
             if ((dirtyFlags and 0x30L) != 0L && loginViewModel != null) {
                 var handler = cachedHandler
                 if (handler == null) {
-                    handler = SmsClickHandler()
+                    handler = ViewClickForwarder()
                     cachedHandler = handler
                 }
-                handler.viewModel = loginViewModel
+                handler.clickCallback = loginViewModel
                 clickHandler = handler
             } else {
                 clickHandler = null
@@ -180,8 +181,8 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
             val messageFlags = dirtyFlags and 0x34L
             if (messageFlags != 0L) {
                 val messageLiveData = loginViewModel?.message
-                E(2, messageLiveData)
-                infoText = messageLiveData?.d() as String?
+                updateLiveDataRegistration(2, messageLiveData)
+                infoText = messageLiveData?.value as String?
                 val noMessage = infoText == null
                 if (messageFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (noMessage) 128L else 64L)
@@ -195,8 +196,8 @@ class SmsInputBinding(view: View) : X.h_2(null, view, 4), ClickHandler {
             }
             if ((dirtyFlags and 0x38L) != 0L) {
                 val hintLiveData = loginViewModel?.hint
-                E(3, hintLiveData)
-                serialNumber = hintLiveData?.d() as String?
+                updateLiveDataRegistration(3, hintLiveData)
+                serialNumber = hintLiveData?.value as String?
             } else {
                 serialNumber = null
             }

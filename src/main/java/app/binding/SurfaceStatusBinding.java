@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.action.AppUtils;
 import app.binding.adapter.BindingAdapters;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import login.ReceiveViewModel;
@@ -33,10 +33,10 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
    public SurfaceStatusBinding(View root) {
       super(null, root, 3);
       // All bits stay set until the views are wired, then are replaced by 16, the initial-bind
-      // bit, before z() runs.
+      // bit, before requestRebind() runs.
       this.dirtyFlags = -1L;
       // Five view slots; viewIdToIndex puts its one mapped id at slot 4.
-      Object[] bindings = X.h_2.w(root, 5, viewIdToIndex);
+      Object[] bindings = mapBindings(null, root, 5, null, viewIdToIndex);
       SurfaceView surfaceView = (SurfaceView)bindings[4];
       this.actionButton = (Button)bindings[3];
       this.actionButton.setTag((Object)null);
@@ -45,14 +45,14 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
       this.subtitleText.setTag((Object)null);
       this.titleText = (TextView)bindings[1];
       this.titleText.setTag((Object)null);
-      this.D(root);
+      this.setRootTag(root);
       this.clickListener = new ClickItemListener(this, 1);
       // Every read or write of dirtyFlags holds this lock, as in q, u and x.
       synchronized(this) {
          this.dirtyFlags = 16L;
       }
 
-      this.z();
+      this.requestRebind();
    }
 
    public final boolean onChangeTitle(int localFieldId) {
@@ -87,7 +87,7 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
     * null.
     */
    @Override
-   public final void onClick(int id) {
+   public final void onItemClick(int id) {
       ReceiveViewModel vm = this.viewModel;
       if(vm != null) {
          AppUtils.navigateBack(vm);
@@ -97,7 +97,7 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
 
    // Dirty bits: 1 title, 2 busy state, 4 subtitle, 16 initial bind.
    @Override
-   public final void q() {
+   public final void executeBindings() {
       long dirtyFlags;
       // Snapshot and clear under the lock, so a change that arrives mid-bind sets fresh bits for
       // the next pass instead of being lost.
@@ -116,42 +116,42 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
          // 25 = 16+8+1, so the title is re-read on the initial bind, on bit 8, or on its own
          // change.
          if((dirtyFlags & 25L) != 0L) {
-            D_2 subtitle = null;
+            MutableLiveData subtitle = null;
             if(vm != null) {
                subtitle = vm.title;
             }
 
-            this.E(0, subtitle);
+            this.updateLiveDataRegistration(0, subtitle);
             if(subtitle != null) {
-               titleDataD = (String)subtitle.d();
+               titleDataD = (String)subtitle.getValue();
             }
          }
 
          if((dirtyFlags & 26L) != 0L) {
-            D_2 isBusy = null;
+            MutableLiveData isBusy = null;
             if(vm != null) {
                isBusy = vm.isBusy();
             }
 
-            this.E(1, isBusy);
+            this.updateLiveDataRegistration(1, isBusy);
             Boolean boolean_ = null;
             if(isBusy != null) {
-               boolean_ = (Boolean)isBusy.d();
+               boolean_ = (Boolean)isBusy.getValue();
             }
 
             // The button is enabled only when X.h_2.B gives false for the busy value.
-            actionButtonEnabled = !X.h_2.B(boolean_);
+            actionButtonEnabled = !safeUnbox(boolean_);
          }
 
          if((dirtyFlags & 28L) != 0L) {
-            D_2 subtitle = null;
+            MutableLiveData subtitle = null;
             if(vm != null) {
                subtitle = vm.subtitle;
             }
 
-            this.E(2, subtitle);
+            this.updateLiveDataRegistration(2, subtitle);
             if(subtitle != null) {
-               subtitleDataD = (String)subtitle.d();
+               subtitleDataD = (String)subtitle.getValue();
             }
          }
 
@@ -181,14 +181,14 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
    }
 
    @Override
-   public final boolean u() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final boolean x(int localFieldId, int bindingId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int bindingId) {
       // Field 0 sets bit 1, field 1 sets bit 2 and field 2 sets bit 4; only bindingId 0 marks
       // anything dirty.
       switch(localFieldId) {
@@ -197,7 +197,7 @@ public final class SurfaceStatusBinding extends AbstractBinding implements Click
       case 1:
          return this.onChangeSubtitle(bindingId);
       case 2:
-         D_2 oldField = (D_2)object;
+         MutableLiveData oldField = (MutableLiveData)object;
          if(bindingId == 0) {
             synchronized(this) {
                this.dirtyFlags |= 4L;

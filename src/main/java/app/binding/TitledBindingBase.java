@@ -7,7 +7,7 @@ import app.billing.SettlementViewModel;
 /**
  * Base for bindings holding a SettlementViewModel; its arguments pass straight to X.h_2.
  */
-public abstract class TitledBindingBase extends X.h_2 {
+public abstract class TitledBindingBase extends androidx.databinding.ViewDataBinding {
    public SettlementViewModel viewModel;
 
    public TitledBindingBase(Object dataBindingComponent, View root, int localFieldCount) {

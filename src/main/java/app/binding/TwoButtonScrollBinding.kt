@@ -35,7 +35,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
     val scrollToLastListenerTop: DialogBuilderHolder
     val titleText: TextView
 
-    constructor(view: View) : this(view, Binding.mapBindings(view, 9, sViewsWithIds))
+    constructor(view: View) : this(view, mapBindings(null, view, 9, null, sViewsWithIds))
 
     /**
      * Slots 7 and 8 hold the intro buttons from sViewsWithIds and are not kept as fields.
@@ -97,7 +97,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
      * Id 2 comes from confirmClickListener and id 4 from cancelClickListener. Nothing happens
      * without a view model.
      */
-    override fun handleClick(i: Int) {
+    override fun onItemClick(i: Int) {
         if (i != 2) {
             if (i == 4) {
                 val terms = viewModel
@@ -153,7 +153,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
             if ((flags and 50L) != 0L) {
                 val errorData = model?.safetyTimeError
                 updateLiveDataRegistration(1, errorData)
-                cancelEnabled = Binding.safeUnbox(errorData?.value)
+                cancelEnabled = safeUnbox(errorData?.value)
             }
             if ((flags and 52L) != 0L) {
                 val privacyData = model?.privacy
@@ -171,7 +171,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
             if ((flags and 56L) != 0L) {
                 val inputData = model?.safetyTimeInput
                 updateLiveDataRegistration(3, inputData)
-                confirmEnabled = Binding.safeUnbox(inputData?.value)
+                confirmEnabled = safeUnbox(inputData?.value)
             }
         }
         // Formatting runs only for non-empty text; empty text is set as "" without formatting.
@@ -210,7 +210,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
         synchronized(this) { return mDirtyFlags != 0L }
     }
 
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> return markFlagA(fieldId)
             1 -> return markFlagB(fieldId)

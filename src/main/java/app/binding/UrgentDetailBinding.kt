@@ -97,7 +97,7 @@ class UrgentDetailBinding(root: View) : ViewDataBinding(null, root, 3), ClickHan
     /**
      * The clicked view id is ignored, and nothing happens until a view model is set.
      */
-    override fun onClick(view_: Int) {
+    override fun onItemClick(view_: Int) {
         val viewModel = this.viewModel
         if (viewModel != null) {
             val hashSet = AppConstants.hashSet

@@ -11,7 +11,7 @@ import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.notification.NotifyViewModel
 import app.util2.AppHelper
-import databinding.ViewDataBinding
+import androidx.databinding.ViewDataBinding
 import java.util.HashSet
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.UrgentModel
@@ -35,14 +35,14 @@ class UrgentItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
     fun setViewModel(viewModel: NotifyViewModel?) {
         this.viewModel = viewModel
         synchronized(this) { dirtyFlags = dirtyFlags or 0x2L }
-        notifyChange(2)
+        notifyPropertyChanged(2)
         requestRebind()
     }
 
     /**
      * With a view model set, urgent must be non-null or the !! throws.
      */
-    override fun handleClick(position: Int) {
+    override fun onItemClick(position: Int) {
         val tempUrgent = urgent
         val vm = viewModel
         if (vm != null) {
@@ -59,7 +59,7 @@ class UrgentItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
      * Flags are read and cleared under the lock, and 0x8/0x10 are added only to this local copy
      * for the current pass.
      */
-    override fun updateViews() {
+    override fun executeBindings() {
         var countText: String? = null
         var estimateText: String? = null
         var titleText: String? = null
@@ -108,7 +108,7 @@ class UrgentItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
         synchronized(this) { return if (dirtyFlags != 0L) true else false }
     }
 
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return false
     }
 
@@ -118,7 +118,7 @@ class UrgentItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
 
     init {
         // Expects four tagged views in order: container, title, count, estimate.
-        val bindings = mapBindings(view, 4, null)
+        val bindings = mapBindings(null, view, 4, null, null)
         container = bindings[0] as FrameLayout
         container.tag = null
         titleView = bindings[1] as TextView

@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import java.util.HashSet;
 
-import M0.F_2;
 import app.action.AppUtils;
 import app.callbacks.AppConstants;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import jp.taltevia.peacesigns.R;
 import jp.taltevia.peacesigns.models.UrgentReceiveModel;
-import notification.ReceiveViewModel;
+import app.notification.ReceiveViewModel;
 import time.ApplyTime;
 import app.util2.AppHelper;
 
@@ -22,7 +21,7 @@ import app.util2.AppHelper;
  * Row for an urgent receive item. Unanswered items show the question and estimate in a tappable
  * title row. Answered ones show the question, answer, estimate and response time.
  */
-public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
+public final class UrgentReceiveBinding2 extends androidx.databinding.ViewDataBinding implements ClickHandler {
 
     public static final int NO_FLAGS;
 
@@ -41,7 +40,7 @@ public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
 
     public UrgentReceiveBinding2(View root) {
         super(null, root, 0);
-        final Object[] bindings = X.h_2.w(root, 9, null);
+        final Object[] bindings = mapBindings(null, root, 9, null, null);
         ((FrameLayout) bindings[0]).setTag(null);
         titleLayout = (FrameLayout) bindings[1];
         titleLayout.setTag(null);
@@ -59,14 +58,14 @@ public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
         estimateView.setTag(null);
         responseView = (TextView) bindings[8];
         responseView.setTag(null);
-        D(root);
+        setRootTag(root);
         titleClickListener = new ClickItemListener(this, 1);
         synchronized (this) {
             // 0x4 is the first-pass flag. It lies in mask 0x5, so all text gets filled, and it is
             // the only bit that attaches the click listener.
             dirtyFlags = 0x4L;
         }
-        z();
+        requestRebind();
     }
 
     public final void setPresenter(ReceiveViewModel presenter) {
@@ -76,12 +75,12 @@ public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
             // The presenter is read only in onClick.
             dirtyFlags |= 0x2L;
         }
-        k(2);
-        z();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -91,7 +90,7 @@ public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final void q() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -161,12 +160,12 @@ public final class UrgentReceiveBinding2 extends X.h_2 implements ClickHandler {
     }
 
     @Override
-    public final boolean x(int localFieldId, int updatingIndex, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int updatingIndex) {
         return false;
     }
 
     @Override
-    public final void onClick(int flags) {
+    public final void onItemClick(int flags) {
         UrgentReceiveModel urgentModelNotMaybeNull = this.urgentModel;
         ReceiveViewModel presenter = this.presenter;
         // Navigation needs both a presenter and a model, and without either the tap does nothing.

@@ -1,5 +1,11 @@
 package app.binding
 
+import androidx.appcompat.content.res.AppCompatResources
+
+import androidx.databinding.adapters.ViewBindingAdapter
+
+import app.binding.adapter.SwipeRefreshBindings
+
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -14,16 +20,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.action.Navigator
-import app.auth.ApiClient
+import app.action.AppUtils
+import app.auth.PeaceSignsApi
 import app.binding.adapter.BindingAdapters
 import app.callbacks.CallbackListener
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.notify.NotifyViewModel2
-import app.notify.SendWithBusyJob
-import app.time.ApplyTime
+import kotlinx.coroutines.launch
+import org.threeten.bp.LocalDateTime as ApplyTime
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.models.UrgentReceiveModel
@@ -35,7 +41,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
      * The 32 slots hold the 27 bound views at indices 0-26 and the five ids from sViewsWithIds at
      * 27-31.
      */
-    constructor(root: View) : this(root, X.h_2.w(root, 32, sViewsWithIds))
+    constructor(root: View) : this(root, mapBindings(null, root, 32, null, sViewsWithIds))
 
     /**
      * Starts with every bit set until the initializer replaces it with 0x800.
@@ -135,7 +141,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         this.answerNameText.setTag(null)
         this.answerButton = bindings[9] as Button
         this.answerButton.setTag(null)
-        D(root)
+        setRootTag(root)
         // listeners
         mCallback22 = ClickItemListener(this, 3)
         mCallback20 = ClickItemListener(this, 4)
@@ -151,7 +157,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         synchronized(this) {
             mDirtyFlags = 2048L
         }
-        z()
+        requestRebind()
     }
 
     // A field id of 0 means the whole observed value changed.
@@ -245,7 +251,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         return false
     }
 
-    override fun onClicked(sourceId: Int) {
+    override fun onItemClick(sourceId: Int) {
         val vm: NotifyViewModel2
         val notifyID: Long
         val bundle: Bundle
@@ -256,13 +262,13 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             2 -> {
                 val current = viewModel
                 if (current != null) {
-                    val api = ApiClient
-                    val busy: Any? = current.isBusy.d()
+                    val api = PeaceSignsApi.instance
+                    val busy: Any? = current.isBusy.value
                     // The send starts only when isBusy does not hold true, with null counting as
                     // not busy, and urgentReceive holds a model.
-                    if (busy != true && current.urgentReceive.d() != null) {
-                        current.isBusy.k(true)
-                        o4.B_2.i(current.viewModelScope, t4.o_2.a, SendWithBusyJob(api, current, null), 2)
+                    if (busy != true && current.urgentReceive.value != null) {
+                        current.isBusy.value = true
+                        current.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { app.notify.sendWithBusyJob(current, api) }
                         return
                     }
                 }
@@ -271,7 +277,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             3 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppHelper.postMessage(MessageBus, current, "NavigateTo3", 2131296643, null, null, 56)
+                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", 2131296643, null, null)
                 }
                 return
             }
@@ -281,14 +287,14 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
                     // The refresher is stopped even when no navigation follows.
                     current.refresher.stop()
                     val urgentReceive = current.urgentReceive
-                    if (urgentReceive.d() != null) {
+                    if (urgentReceive.value != null) {
                         // An item whose answerCD is already set does not navigate.
-                        if ((urgentReceive.d() as UrgentReceiveModel?)!!.answerCD != null) {
+                        if ((urgentReceive.value as UrgentReceiveModel?)!!.answerCD != null) {
                             return
                         }
                         val args = Bundle()
-                        args.putLong("NotifyID", (urgentReceive.d() as UrgentReceiveModel?)!!.notifyID)
-                        Navigator.navigate(current, 2131296329, args)
+                        args.putLong("NotifyID", (urgentReceive.value as UrgentReceiveModel?)!!.notifyID)
+                        AppUtils.navigateToWithBundle(current, 2131296329, args)
                         return
                     }
                 }
@@ -297,7 +303,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             5 -> {
                 val current = viewModel
                 if (current != null) {
-                    Navigator.navigateById(2131296330, current)
+                    AppUtils.navigateTo(2131296330, current)
                 }
                 return
             }
@@ -308,7 +314,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             6 -> {
                 vm = viewModel ?: return
                 val notifyConfirm = vm.notifyConfirm ?: return
-                val model = notifyConfirm.d() as UrgentReceiveModel? ?: return
+                val model = notifyConfirm.value as UrgentReceiveModel? ?: return
                 notifyID = model.notifyID
                 vm.refresher.stop()
                 bundle = Bundle()
@@ -316,7 +322,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             7 -> {
                 vm = viewModel ?: return
                 val pendingConfirm = vm.pendingConfirm ?: return
-                val model = pendingConfirm.d() as UrgentReceiveModel? ?: return
+                val model = pendingConfirm.value as UrgentReceiveModel? ?: return
                 notifyID = model.notifyID
                 vm.refresher.stop()
                 bundle = Bundle()
@@ -324,14 +330,14 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             8 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppHelper.postMessage(MessageBus, current, "NavigateTo3", 2131296642, null, null, 56)
+                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", 2131296642, null, null)
                 }
                 return
             }
             9 -> {
                 val current = viewModel
                 if (current != null) {
-                    Navigator.navigate(current, 2131296335, null)
+                    AppUtils.navigateToWithBundle(current, 2131296335, null)
                 }
                 return
             }
@@ -339,20 +345,20 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         }
         // Reached only from cases 6 and 7; every other case returns inside the when.
         bundle.putLong("NotifyID", notifyID)
-        Navigator.navigate(vm, 2131296334, bundle)
+        AppUtils.navigateToWithBundle(vm, 2131296334, bundle)
     }
 
     // Listener Stub Implementations
-    override fun onRefreshTriggered() {
+    override fun onRefresh() {
         val current = viewModel
-        current?.refresh()
+        current?.refreshUrgent()
     }
 
     /**
      * Flags are copied and cleared under the lock. A change reported while this pass runs then
      * sets fresh bits for the next pass instead of being wiped at the end.
      */
-    override fun q() {
+    override fun executeBindings() {
         var dirtyFlags: Long = 0L
         synchronized(this) {
             dirtyFlags = mDirtyFlags
@@ -387,9 +393,9 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         var noConfirmVisibility: Int
         var answerLayoutVisibility: Int
         var answerName: String?
-        var urgentReceiveData: androidx.lifecycle.D_2<*>?
+        var urgentReceiveData: androidx.lifecycle.MutableLiveData<*>?
         var urgentReceiveModel: UrgentReceiveModel?
-        var pendingConfirmData: androidx.lifecycle.D_2<*>?
+        var pendingConfirmData: androidx.lifecycle.MutableLiveData<*>?
         var isSpecialLogin: Boolean
         var applyTimeMissing: Boolean
         // Bits 0-9 each mark one observed value, matching the localFieldId mapping in x(), and
@@ -401,8 +407,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             val chartFlags = dirtyFlags and 0xc02L
             if (chartFlags != 0L) {
                 val chartVisibleData = vm?.chartVisible
-                E(1, chartVisibleData)
-                val chartVisible = X.h_2.B(chartVisibleData?.d() as Boolean?)
+                updateLiveDataRegistration(1, chartVisibleData)
+                val chartVisible = safeUnbox(chartVisibleData?.value as Boolean?)
                 if (chartFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (chartVisible) 35184372088832L else 17592186044416L)
                 }
@@ -416,8 +422,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             val colorFlags = dirtyFlags and 0xc05L
             if (colorFlags != 0L) {
                 val isSpecialLoginData = vm?.isSpecialLogin
-                E(2, isSpecialLoginData)
-                isSpecialLogin = X.h_2.B(isSpecialLoginData?.d() as Boolean?)
+                updateLiveDataRegistration(2, isSpecialLoginData)
+                isSpecialLogin = safeUnbox(isSpecialLoginData?.value as Boolean?)
                 if (colorFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (isSpecialLogin) 0x20000L else 0x10000L)
                 }
@@ -427,8 +433,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             val confirmFlags = dirtyFlags and 0xc08L
             if (confirmFlags != 0L) {
                 val notifyConfirmData = vm?.notifyConfirm
-                E(3, notifyConfirmData)
-                val confirmModel = notifyConfirmData?.d() as UrgentReceiveModel?
+                updateLiveDataRegistration(3, notifyConfirmData)
+                val confirmModel = notifyConfirmData?.value as UrgentReceiveModel?
                 val hasConfirm = confirmModel != null
                 val noConfirm = confirmModel == null
                 if (confirmFlags != 0L) {
@@ -460,8 +466,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             }
             if ((dirtyFlags and 0xe10L) != 0L) {
                 val selectedIndexData = vm?.selectedIndex
-                E(4, selectedIndexData)
-                val selectedIndex = X.h_2.A(selectedIndexData?.d() as Int?)
+                updateLiveDataRegistration(4, selectedIndexData)
+                val selectedIndex = safeUnbox(selectedIndexData?.value as Int?)
                 val stepFlags = dirtyFlags and 0xc10L
                 if (stepFlags != 0L) {
                     // selectedIndex picks one of four steps. Step 0 shows titleText, 1 shows
@@ -508,7 +514,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
                     // Away from step 3 the icon uses one dimension and drawable pair with weight
                     // 11. On step 3 it uses the other pair with weight 6.
                     iconPadding = iconImage.resources.getDimension(if (notLastStep) 2131165970 else 2131165987)
-                    iconDrawable = N1.a_2.v(iconImage.context, if (notLastStep) 2131230991 else 2131230992)
+                    iconDrawable = AppCompatResources.getDrawable(iconImage.context, if (notLastStep) 2131230991 else 2131230992)
                     iconWeight = if (notLastStep) 11.0f else 6.0f
                 } else {
                     iconPadding = 0.0f
@@ -528,8 +534,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             val answerTypeFlags = dirtyFlags and 0xc60L
             if (answerTypeFlags != 0L) {
                 val answerTypeHiddenData = vm?.answerTypeHidden
-                E(5, answerTypeHiddenData)
-                answerTypeShown = !X.h_2.B(answerTypeHiddenData?.d() as Boolean?)
+                updateLiveDataRegistration(5, answerTypeHiddenData)
+                answerTypeShown = !safeUnbox(answerTypeHiddenData?.value as Boolean?)
                 if (answerTypeFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (answerTypeShown) 0x8000000000L else 0x4000000000L)
                 }
@@ -539,8 +545,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             val answerFlags = dirtyFlags and 0xc40L
             if (answerFlags != 0L) {
                 urgentReceiveData = vm?.urgentReceive
-                E(6, urgentReceiveData)
-                urgentReceiveModel = urgentReceiveData?.d() as UrgentReceiveModel?
+                updateLiveDataRegistration(6, urgentReceiveData)
+                urgentReceiveModel = urgentReceiveData?.value as UrgentReceiveModel?
                 val answerCD: String?
                 val answerTime: ApplyTime?
                 if (urgentReceiveModel != null) {
@@ -573,9 +579,9 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
                     dirtyFlags = dirtyFlags or (if (isQuestionType) 8796093022208L else 4398046511104L)
                 }
                 answerTypeButtonDrawable = if (isQuestionType) {
-                    N1.a_2.v(answerTypeButton.context, 2131230913)
+                    AppCompatResources.getDrawable(answerTypeButton.context, 2131230913)
                 } else {
-                    N1.a_2.v(answerTypeButton.context, 2131230907)
+                    AppCompatResources.getDrawable(answerTypeButton.context, 2131230907)
                 }
             } else {
                 answerTypeButtonDrawable = null
@@ -590,16 +596,16 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             }
             if ((dirtyFlags and 0xc80L) != 0L) {
                 val busyData = vm?.isBusy
-                E(7, busyData)
-                busy = X.h_2.B(busyData?.d() as Boolean?)
+                updateLiveDataRegistration(7, busyData)
+                busy = safeUnbox(busyData?.value as Boolean?)
             } else {
                 busy = false
             }
             val applyTimeFlags = dirtyFlags and 0xd00L
             if (applyTimeFlags != 0L) {
                 val applyTimeData = vm?.applyTime
-                E(8, applyTimeData)
-                applyTime = applyTimeData?.d() as ApplyTime?
+                updateLiveDataRegistration(8, applyTimeData)
+                applyTime = applyTimeData?.value as ApplyTime?
                 applyTimeMissing = applyTime == null
                 if (applyTimeFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (applyTimeMissing) 0x800000L else 0x400000L)
@@ -610,8 +616,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             }
             if ((dirtyFlags and 0xe00L) != 0L) {
                 pendingConfirmData = vm?.pendingConfirm
-                E(9, pendingConfirmData)
-                pendingModel = pendingConfirmData?.d() as UrgentReceiveModel?
+                updateLiveDataRegistration(9, pendingConfirmData)
+                pendingModel = pendingConfirmData?.value as UrgentReceiveModel?
                 val pendingTime: ApplyTime?
                 if (pendingModel != null) {
                     pendingTime = pendingModel.estimateTime
@@ -666,9 +672,9 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         }
         val color: Int?
         if ((dirtyFlags and 0x20000L) != 0L) {
-            val colorData = vm?.backgroundColor
-            E(0, colorData)
-            color = colorData?.d() as Int?
+            val colorData = vm?.colorLiveData
+            updateLiveDataRegistration(0, colorData)
+            color = colorData?.value as Int?
         } else {
             color = null
         }
@@ -709,15 +715,15 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             }
             if ((dirtyFlags and 0x40000000L) != 0L) {
                 answerButtonTypeDrawable = if (isReplyType) {
-                    N1.a_2.v(answerButton.context, 2131230938)
+                    AppCompatResources.getDrawable(answerButton.context, 2131230938)
                 } else {
-                    N1.a_2.v(answerButton.context, 2131230937)
+                    AppCompatResources.getDrawable(answerButton.context, 2131230937)
                 }
             } else {
                 answerButtonTypeDrawable = null
             }
             answerIconTypeDrawable = if ((dirtyFlags and 0x4000000000000L) != 0L) {
-                N1.a_2.v(answerTypeIcon.context, if (isReplyType) 2131230988 else 2131230987)
+                AppCompatResources.getDrawable(answerTypeIcon.context, if (isReplyType) 2131230988 else 2131230987)
             } else {
                 null
             }
@@ -734,9 +740,9 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             // answerTypeHidden (0x20) changed and the urgentReceive branch above was skipped, so
             // urgentReceive is fetched again here to judge hasAnswerType against the current
             // model.
-            E(6, urgentReceiveData)
+            updateLiveDataRegistration(6, urgentReceiveData)
             if (urgentReceiveData != null) {
-                urgentReceiveModel = urgentReceiveData.d() as UrgentReceiveModel?
+                urgentReceiveModel = urgentReceiveData.value as UrgentReceiveModel?
             }
             hasAnswerType = (if (urgentReceiveModel != null) urgentReceiveModel.answerType else answerType) != null
         } else {
@@ -758,8 +764,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
                 // before deciding whether the submit frame shows.
                 pendingConfirmData = vm.pendingConfirm
             }
-            E(9, pendingConfirmData)
-            hasPending = (if (pendingConfirmData != null) pendingConfirmData.d() as UrgentReceiveModel? else pendingModel) != null
+            updateLiveDataRegistration(9, pendingConfirmData)
+            hasPending = (if (pendingConfirmData != null) pendingConfirmData.value as UrgentReceiveModel? else pendingModel) != null
         } else {
             hasPending = false
         }
@@ -767,7 +773,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             // Special login uses the colour from backgroundColor. Any other case uses a fixed
             // colour resource looked up through colorFrame. The result is applied under the same
             // 0xc05 mask further down.
-            if (isSpecialLogin) color!! else X.h_2.s(colorFrame, 2131099699)
+            if (isSpecialLogin) color!! else getColorFromResource(colorFrame, 2131099699)
         } else {
             null
         }
@@ -800,8 +806,8 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
         if ((dirtyFlags and 0xc40L) != 0L) {
             // A missing answerCD overrides the type. Both the button's start drawable and
             // answerTypeIcon get a fixed drawable whatever answerType holds.
-            answerButtonStartDrawable = if (answerMissing) N1.a_2.v(answerButton.context, 2131230939) else answerButtonTypeDrawable
-            answerTypeIconDrawable = if (answerMissing) N1.a_2.v(answerTypeIcon.context, 2131230989) else answerIconTypeDrawable
+            answerButtonStartDrawable = if (answerMissing) AppCompatResources.getDrawable(answerButton.context, 2131230939) else answerButtonTypeDrawable
+            answerTypeIconDrawable = if (answerMissing) AppCompatResources.getDrawable(answerTypeIcon.context, 2131230989) else answerIconTypeDrawable
         } else {
             answerButtonStartDrawable = null
             answerTypeIconDrawable = null
@@ -822,31 +828,31 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             answerTypeButtonVisibility = 0
         }
         if ((dirtyFlags and 0xc80L) != 0L) {
-            BindingAdapters.setRefreshing(swipeRefresh, busy)
+            SwipeRefreshBindings.setRefreshing(swipeRefresh, busy)
         }
         // The initializer sets bit 0x800. Listeners, refresh colours, image sizes and fixed
         // paddings are applied only on a pass carrying that bit, not on later value changes.
         if ((dirtyFlags and 0x800L) != 0L) {
-            BindingAdapters.setOnRefreshListener(swipeRefresh, mCallback16)
-            BindingAdapters.applyRefreshColors(swipeRefresh)
+            SwipeRefreshBindings.setOnRefreshListener(swipeRefresh, mCallback16)
+            SwipeRefreshBindings.bindRefresh(swipeRefresh)
             this.nextFrame.setOnClickListener(mCallback20)
             this.retryButton.setOnClickListener(mCallback21)
             this.detailFrame.setOnClickListener(mCallback17)
             this.submitFrame.setOnClickListener(mCallback23)
             this.cancelText.setOnClickListener(mCallback24)
             this.helpText.setOnClickListener(mCallback25)
-            BindingAdapters.setLayoutSize(topImage, AppHelper.sizeForScreen(92, 92, 102, 120))
-            val topPadding = h0.a_2.h(AppHelper.sizeForScreen(20, 20, 0, 0))
+            BindingAdapters.setLayoutSize(topImage, AppHelper.selectByDensity(92, 92, 102, 120))
+            val topPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(20, 20, 0, 0))
             this.topImage.setPadding(
                 this.topImage.paddingLeft, this.topImage.paddingTop, this.topImage.paddingRight, topPadding
             )
-            BindingAdapters.setLayoutSize(bottomImage, AppHelper.sizeForScreen(172, 172, 204, 240))
-            val bottomPadding = h0.a_2.h(AppHelper.sizeForScreen(15, 15, 0, 0))
+            BindingAdapters.setLayoutSize(bottomImage, AppHelper.selectByDensity(172, 172, 204, 240))
+            val bottomPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(15, 15, 0, 0))
             this.bottomImage.setPadding(
                 this.bottomImage.paddingLeft, this.bottomImage.paddingTop, this.bottomImage.paddingRight, bottomPadding
             )
             this.answerTypeButton.setOnClickListener(mCallback18)
-            val bottomLayoutPadding = h0.a_2.h(AppHelper.sizeForScreen(5, 10, 30, 40))
+            val bottomLayoutPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(5, 10, 30, 40))
             this.bottomLayout.setPadding(
                 this.bottomLayout.paddingLeft, this.bottomLayout.paddingTop, this.bottomLayout.paddingRight, bottomLayoutPadding
             )
@@ -866,9 +872,9 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             this.iconFrame.layoutParams = LinearLayout.LayoutParams(layoutParams.width, layoutParams.height, iconWeight)
             this.iconImage.setImageDrawable(iconDrawable)
             this.iconImage.setPadding(
-                h0.a_2.h(iconPadding), this.iconImage.paddingTop, this.iconImage.paddingRight, this.iconImage.paddingBottom
+                ViewBindingAdapter.pixelsToDimensionPixelSize(iconPadding), this.iconImage.paddingTop, this.iconImage.paddingRight, this.iconImage.paddingBottom
             )
-            val iconRightPadding = h0.a_2.h(iconPadding)
+            val iconRightPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(iconPadding)
             // This call reads back the paddingLeft that the previous call just set. Together the
             // two calls give left and right the same value derived from iconPadding, and top and
             // bottom stay as they were.
@@ -881,31 +887,31 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             this.answerLayout.visibility = answerLayoutVisibility
         }
         if ((dirtyFlags and 0xd00L) != 0L) {
-            M0.F_2.o(this.titleText, applyTimeText)
+            BindingAdapters.setText(this.titleText, applyTimeText)
         }
         if ((dirtyFlags and 0xc08L) != 0L) {
             // iconImage shows only while notifyConfirm holds no model, and detailFrame only while
             // it holds one, so the two are always opposite.
             this.iconImage.visibility = noConfirmVisibility
             this.detailFrame.visibility = confirmVisibility
-            M0.F_2.o(this.questionText, confirmQuestionName)
-            M0.F_2.o(this.estimateText, confirmTimeText)
+            BindingAdapters.setText(this.questionText, confirmQuestionName)
+            BindingAdapters.setText(this.estimateText, confirmTimeText)
         }
         if ((dirtyFlags and 0xe10L) != 0L) {
             this.submitFrame.visibility = submitVisibility
         }
         if ((0xe00L and dirtyFlags) != 0L) {
-            M0.F_2.o(this.questionNameText, pendingQuestionName)
-            M0.F_2.o(this.reqTimeText, pendingTimeText)
+            BindingAdapters.setText(this.questionNameText, pendingQuestionName)
+            BindingAdapters.setText(this.reqTimeText, pendingTimeText)
         }
         if ((dirtyFlags and 0xc02L) != 0L) {
             this.chartImage.visibility = chartVisibility
         }
         if ((dirtyFlags and 0xc40L) != 0L) {
-            M0.F_2.o(this.answerLabel, answerTimeText)
+            BindingAdapters.setText(this.answerLabel, answerTimeText)
             this.answerTypeIcon.setImageDrawable(answerTypeIconDrawable)
             this.answerTypeButton.setImageDrawable(answerTypeButtonDrawable)
-            M0.F_2.o(this.answerNameText, answerName)
+            BindingAdapters.setText(this.answerNameText, answerName)
             // setCompoundDrawables draws with the drawable's current bounds, so the bounds are set
             // to the intrinsic size first. Without this the drawable could have empty bounds and
             // not show.
@@ -929,7 +935,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
     /**
      * Returns true while any dirty bit is set, including the first-pass bit 0x800.
      */
-    override fun u(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (mDirtyFlags == 0L) {
                 return false
@@ -944,7 +950,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
      * urgentReceive 0x40, 7 isBusy 0x80, 8 applyTime 0x100, 9 pendingConfirm 0x200. Any other
      * field id leaves the flags untouched and returns false.
      */
-    override fun x(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         var changed = false
         when (localFieldId) {
             0 -> {

@@ -44,14 +44,14 @@ internal class ActionHandler private constructor(private val kind: Int) : Functi
                     // Kind 1 uses the same "Thanks" tag, so a dialog from either branch is found
                     // by this lookup.
                     val existing = activity.supportFragmentManager.findFragmentByTag("Thanks")
-                    if (existing == null || !existing.x()) {
-                        model.viewModel.step.k(initialStep)
-                        model.c0(activity.supportFragmentManager, "Thanks")
+                    if (existing == null || !existing.isAdded) {
+                        model.viewModel.step.value = initialStep
+                        model.show(activity.supportFragmentManager, "Thanks")
                     }
                 }
                 // Set even when no dialog was shown, and only on the new fragment, not on one
                 // found by tag.
-                model.onDismissListener = { onDismiss?.invoke() }
+                model.onDismissListener = android.content.DialogInterface.OnDismissListener { onDismiss?.invoke() }
                 Unit
             }
 
@@ -65,8 +65,8 @@ internal class ActionHandler private constructor(private val kind: Int) : Functi
                 if (!viewModel.attached) {
                     viewModel.attached = true
                     val existing = activity.supportFragmentManager.findFragmentByTag("Thanks")
-                    if (existing == null || !existing.x()) {
-                        dialog.c0(activity.supportFragmentManager, "Thanks")
+                    if (existing == null || !existing.isAdded) {
+                        dialog.show(activity.supportFragmentManager, "Thanks")
                     }
                 }
                 dialog.onDismissCallback = { onResult?.invoke(it) }
@@ -82,8 +82,8 @@ internal class ActionHandler private constructor(private val kind: Int) : Functi
                 if (!viewModel.attached) {
                     viewModel.attached = true
                     val existing = activity.supportFragmentManager.findFragmentByTag("Confirm Notify")
-                    if (existing == null || !existing.x()) {
-                        dialog.c0(activity.supportFragmentManager, "Confirm Notify")
+                    if (existing == null || !existing.isAdded) {
+                        dialog.show(activity.supportFragmentManager, "Confirm Notify")
                     }
                 }
                 Unit
@@ -96,12 +96,12 @@ internal class ActionHandler private constructor(private val kind: Int) : Functi
                 val intent = Intent(application, SoundService::class.java)
                 intent.putExtra("Command", command)
                 try {
-                    MyApplication.context.startService(intent)
+                    MyApplication.appContext.startService(intent)
                 } catch (e: Exception) {
                     // A plain start can be refused; retry as a foreground service.
                     if (Build.VERSION.SDK_INT >= 28) {
                         try {
-                            MyApplication.context.startForegroundService(intent)
+                            MyApplication.appContext.startForegroundService(intent)
                         } catch (e: Exception) {
                         }
                     }

@@ -1,7 +1,7 @@
 package app.callbacks
 
-class DelegateFunction(val kind: Int) : g4.j_2 {
-    override fun a(): S3.b_2<*> {
+class DelegateFunction(val kind: Int) : kotlin.jvm.internal.FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> {
         return when (kind) {
             0 -> FunctionInstances.primary
             else -> FunctionInstances.alternate
@@ -16,8 +16,8 @@ class DelegateFunction(val kind: Int) : g4.j_2 {
      */
     override fun equals(other: Any?): Boolean {
         return when (kind) {
-            0 -> other is DelegateFunction && other is g4.j_2 && FunctionInstances.primary == other.a()
-            else -> other is DelegateFunction && other is g4.j_2 && FunctionInstances.alternate == other.a()
+            0 -> other is DelegateFunction && other is kotlin.jvm.internal.FunctionAdapter && FunctionInstances.primary == other.functionDelegate
+            else -> other is DelegateFunction && other is kotlin.jvm.internal.FunctionAdapter && FunctionInstances.alternate == other.functionDelegate
         }
     }
 

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
-import holders.SelectionHolder
+import kotlin.jvm.internal.Ref
 
 /**
  * Mode picks the value passed to the callback. Modes 0, 2 and 3 pass 0, modes 1 and 4 pass 1, and
@@ -48,7 +48,7 @@ class DialogClickListener(val mode: Int, val callback: Any?) :
                 return
             }
             else -> {
-                (callback as SelectionHolder).index = which
+                (callback as Ref.IntRef).element = which
                 return
             }
         }

@@ -3,19 +3,15 @@ package app.callbacks
 import android.content.DialogInterface
 import android.widget.EditText
 
-import datelisteners.DateListenerImpl
-import datetime.DateValue
-import datetime.TimeValue
-import dialogutil.DialogUtils
-import forms.FormController
+import app.action.AppUtils
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import kotlin.jvm.internal.Ref
 
 import jp.taltevia.peacesigns.controls.DatePicker
 import jp.taltevia.peacesigns.controls.NumberPicker
 import jp.taltevia.peacesigns.controls.TimePicker
 
-import refs.IndexRef
-import timelisteners.TimeListenerImpl
-import tracking.ConstraintChecker
 
 /**
  * Handles dialog clicks. target and argument are cast by type, so each type needs matching
@@ -45,8 +41,8 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             // which is ignored; the index comes from the IndexRef at click time. A null callback
             // is skipped.
             0 -> (this.target as ((Int) -> Unit)?)
-                            .also { (this.argument as IndexRef)
-                                        .also { ref -> it?.invoke(ref.value) }
+                            .also { (this.argument as Ref.IntRef)
+                                        .also { ref -> it?.invoke(ref.element) }
                                     }
 
             1 -> (this.target as ((String?) -> Unit)?)
@@ -54,7 +50,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                             .also { editText -> it?.invoke(editText.text.toString())
                                         // Dismisses after the callback runs. di must be non-null
                                         // here.
-                                        DialogUtils.dismissDialog(di!!)
+                                        AppUtils.dismissDialog(di!!)
                                     }
                             }
 
@@ -62,11 +58,11 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             2 -> (this.target as DatePicker)
                     .also{ (this.argument as android.widget.DatePicker)
                                 .also { picker ->
-                                        it.selectedDate = DateValue.of(picker.year, picker.month + 1, picker.dayOfMonth)
-                                        val listener = it.selectedDateChangeListener
+                                        it.selectedDate = LocalDate.of(picker.year, picker.month + 1, picker.dayOfMonth)
+                                        val listener = it.onSelectedDateChangeListener
                                         if (listener != null) {
                                             it.selectedDate
-                                            ((listener as DateListenerImpl).form as FormController).refresh()
+                                            listener.onDateSelected(it, it.selectedDate!!)
                                         }
                                         it.updateText()
                                     }
@@ -82,10 +78,10 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                                     // The form is refreshed only when the value actually changes.
                                     if (selected == null || selected != value) {
                                         it.selectedValue = range[which]
-                                        val listener = it.valueChangeListener
+                                        val listener = it.onSelectedValueChangeListener
                                         if (listener != null) {
                                             it.selectedValue
-                                            ((listener as ConstraintChecker).owner as FormController).refresh()
+                                            listener.onValueSelected(it, it.selectedValue!!)
                                         }
                                     }
                                     // The text is updated on every click, even when the value is
@@ -97,11 +93,11 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             else -> (this.target as TimePicker)
                         .also { (this.argument as android.widget.TimePicker)
                                     .also { picker ->
-                                        it.selectedTime = TimeValue.of(picker.hour, picker.minute)
+                                        it.setSelectedTime(LocalTime.of(picker.hour, picker.minute))
                                         val listener = it.selectedTimeListener
                                         if (listener != null) {
-                                            it.selectedTime
-                                            ((listener as TimeListenerImpl).form as FormController).refresh()
+                                            it.getSelectedTime()
+                                            listener.onTimeSelected(it, it.getSelectedTime())
                                         }
                                         it.updateText()
                                     }

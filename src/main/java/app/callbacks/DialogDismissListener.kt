@@ -13,27 +13,27 @@ class DialogDismissListener(val mode:Int):
     override fun onDismiss(dialogInterface: DialogInterface?) {
         when (mode) {
             0 -> {
-                AppConstants.dialogs
+                AppConstants.dialogList
                 AppUtils.dismissDialog(dialogInterface!!)
                 return
             }
             1 -> {
-                AppConstants.dialogs
+                AppConstants.dialogList
                 AppUtils.dismissDialog(dialogInterface!!)
                 return
             }
             2 -> {
-                AppConstants.dialogs
+                AppConstants.dialogList
                 AppUtils.dismissDialog(dialogInterface!!)
                 return
             }
             3 -> {
-                AppConstants.dialogs
+                AppConstants.dialogList
                 AppUtils.dismissDialog(dialogInterface!!)
                 return
             }
             else -> {
-                AppConstants.dialogs
+                AppConstants.dialogList
                 AppUtils.dismissDialog(dialogInterface!!)
                 return
             }

@@ -20,22 +20,22 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 var message: String? = null
                 try {
                     // If the resource lookup fails, message stays null and no dialog is shown.
-                    message = MyApplication.context.resources.getString(msg)
+                    message = MyApplication.appContext.resources.getString(msg)
                 } catch (e: Exception) {
                 }
                 if (message != null) {
                     val instances = application
                     val activity = instances.currentActivity
                     // currentActivity must be set here, or the !! throws.
-                    val builderHolder = E3.g_2(activity!!, R.style.Theme_AppCompat_Dialog_Alert)
-                    (builderHolder.i as h.c_2).f = message
-                    builderHolder.f("OK", null)
-                    val dialog = builderHolder.d()
-                    Registry.dialogs.add(dialog)
+                    val builderHolder = androidx.appcompat.app.AlertDialog.Builder(activity!!, R.style.Theme_AppCompat_Dialog_Alert)
+                    builderHolder.setMessage(message)
+                    builderHolder.setPositiveButton("OK", null)
+                    val dialog = builderHolder.create()
+                    AppConstants.dialogList.add(dialog)
                     dialog.show()
-                    val aOKButton = dialog.e(-1)
-                    val aNeutralButton = dialog.e(-3)
-                    val aPositiveButton = dialog.e(-1)
+                    val aOKButton = dialog.getButton(-1)
+                    val aNeutralButton = dialog.getButton(-3)
+                    val aPositiveButton = dialog.getButton(-1)
                     aOKButton.setTextSize(18.0f)
                     aNeutralButton.setTextSize(18.0f)
                     aPositiveButton.setTextSize(18.0f)
@@ -71,21 +71,21 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 input.inputType = 144
                 container.addView(input)
                 val activity3 = instances.currentActivity
-                val builderHolder = E3.g_2(activity3!!, R.style.Theme_AppCompat_Dialog_Alert)
-                val alertParams = builderHolder.i as h.c_2
-                alertParams.d = title
-                alertParams.f = message
-                alertParams.q = container
+                val builderHolder = androidx.appcompat.app.AlertDialog.Builder(activity3!!, R.style.Theme_AppCompat_Dialog_Alert)
+                val alertParams = builderHolder
+                alertParams.setTitle(title)
+                alertParams.setMessage(message)
+                alertParams.setView(container)
                 // The listener holds the EditText so it can read the entered text when OK is
                 // pressed.
-                builderHolder.f("OK", DialogClickListener2(lambda, 1, input))
-                builderHolder.e("キャンセル", CancelClickListener())
-                val dialog = builderHolder.d()
-                Registry.dialogs.add(dialog)
+                builderHolder.setPositiveButton("OK", DialogClickListener2(lambda, 1, input))
+                builderHolder.setNegativeButton("キャンセル", CancelClickListener())
+                val dialog = builderHolder.create()
+                AppConstants.dialogList.add(dialog)
                 dialog.show()
-                val aOKButton = dialog.e(-1)
-                val aNeutralButton = dialog.e(-3)
-                val aPositiveButton = dialog.e(-2)
+                val aOKButton = dialog.getButton(-1)
+                val aNeutralButton = dialog.getButton(-3)
+                val aPositiveButton = dialog.getButton(-2)
                 aOKButton.setTextSize(18.0f)
                 aNeutralButton.setTextSize(18.0f)
                 aPositiveButton.setTextSize(18.0f)

@@ -18,11 +18,11 @@ class DismissListener(val callback: (() -> Unit)?, val type: Int) : DialogInterf
             }
             1 -> {
                 callback?.invoke()
-                AppUtils.handleDismiss(di!!)
+                AppUtils.dismissDialog(di!!)
             }
             else -> {
                 callback?.invoke()
-                AppUtils.handleDismiss(di!!)
+                AppUtils.dismissDialog(di!!)
             }
         }
     }

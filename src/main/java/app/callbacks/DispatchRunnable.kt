@@ -9,19 +9,19 @@ import android.os.PowerManager
 import android.view.View
 import android.view.ViewGroup
 import app.util2.MessageBus
-import bridge.MessageDispatcher
-import com.appsflyer.internal.AFb1vSDK
-import com.appsflyer.internal.AFd1iSDK
-import com.appsflyer.internal.AFi1aSDK
-import com.appsflyer.internal.AFi1lSDK
+import androidx.core.content.ContextCompat
+import com.appsflyer.internal.copy.AFb1vSDK
+import com.appsflyer.internal.copy.AFd1iSDK
+import com.appsflyer.internal.copy.AFi1aSDK
+import com.appsflyer.internal.copy.AFi1lSDK
 import com.google.firebase.messaging.EnhancedIntentService
-import compat.ServiceStarter
-import emoji.FontMetadataLoader
+import com.google.android.gms.tasks.TaskCompletionSource
+import androidx.emoji2.text.EmojiCompat
 import emoji.LoadCallbackAdapter
-import emoji.MetadataLoader
+import emoji.FontMetadataLoader
 import fonts.FontConfigs
 import helpers.EmojiConfigLoader
-import helpers.WorkIds
+import androidx.work.impl.model.generationalId
 import jp.taltevia.peacesigns.MainActivity
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
@@ -29,17 +29,17 @@ import jp.taltevia.peacesigns.SoundService
 import jp.taltevia.peacesigns.StartActivity
 import jp.taltevia.peacesigns.models.AlarmQueryModel
 import jp.taltevia.peacesigns.services.AlarmReceiver
-import logging.LogWriter
-import model.LoadCallback
-import nav.NavController
-import support.Flag
-import support.RequestCallback
-import tasks.ResultCallback
+import androidx.work.Logger
+import androidx.work.impl.WorkerWrapper
+import androidx.navigation.NavController
+import kotlin.jvm.internal.Ref
+
+
 import transition.TransitionEffect
 import app.action.AppUtils
-import work.ExecutionListener
+import androidx.work.impl.ExecutionListener
 import work.WorkProcessor
-import work.WorkRunner
+
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
@@ -55,58 +55,58 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
         when (mode) {
             0 -> {
                 val e = target as NavController
-                AppUtils.prepareNavigation()
+                AppUtils.dismissAllDialogs()
                 e.navigate((argument as Number).toInt(), extra as Bundle?, null)
             }
             1 -> {
                 val e = target as StartActivity
-                val i2 = argument as RequestCallback
-                val n = extra as Flag
+                val i2 = argument as Ref.ObjectRef<*>
+                val n = extra as Ref.BooleanRef
                 try {
                     val b = MessageBus.instance
-                    MessageDispatcher.dispatch(b, e, "InitAutoLogin", i2.value, null, null, 56)
+                    b.post(e, "InitAutoLogin", i2.element)
                     // The flag is set only after the first dispatch returns. Exceptions from
                     // either dispatch are swallowed, so the flag can be true even if activation
                     // failed.
-                    n.value = true
-                    MessageDispatcher.dispatch(b, e, "ActivateAutoLogin", i2.value, null, null, 56)
+                    n.element = true
+                    b.post(e, "ActivateAutoLogin", i2.element)
                 } catch (e1: Exception) {
                 }
             }
             2 -> {
                 val e = target as StartActivity
                 val i1 = argument as String
-                val n = extra as Flag
+                val n = extra as Ref.BooleanRef
                 try {
                     val b = MessageBus.instance
-                    MessageDispatcher.dispatch(b, e, "InitInvite", i1, null, null, 56)
+                    b.post(e, "InitInvite", i1)
                     // The flag is set only after the first dispatch returns. Exceptions from
                     // either dispatch are swallowed, so the flag can be true even if activation
                     // failed.
-                    n.value = true
-                    MessageDispatcher.dispatch(b, e, "ActivateInvite", i1, null, null, 56)
+                    n.element = true
+                    b.post(e, "ActivateInvite", i1)
                 } catch (e1: Exception) {
                 }
             }
             3 -> {
                 val e = target as AlarmReceiver
                 val i1 = argument as MyApplication
-                val n = extra as RequestCallback
+                val n = extra as Ref.ObjectRef<*>
                 // notifyID, title and message must be non-null, or !! throws before any alarm is
                 // rescheduled.
-                val notifyID = (n.value as AlarmQueryModel).notifyID!!
+                val notifyID = (n.element as AlarmQueryModel).notifyID!!
                 val intValue: Int = notifyID
-                val title = (n.value as AlarmQueryModel).title!!
-                val message = (n.value as AlarmQueryModel).message!!
-                val tryCount = (n.value as AlarmQueryModel).tryCount
-                val snoozeTime = (n.value as AlarmQueryModel).snoozeTime
-                val nextAlarmTime = (n.value as AlarmQueryModel).nextAlarmTime
+                val title = (n.element as AlarmQueryModel).title!!
+                val message = (n.element as AlarmQueryModel).message!!
+                val tryCount = (n.element as AlarmQueryModel).tryCount
+                val snoozeTime = (n.element as AlarmQueryModel).snoozeTime
+                val nextAlarmTime = (n.element as AlarmQueryModel).nextAlarmTime
                 val powerManager = i1.getSystemService("power") as PowerManager
                 val keyguardManager = i1.getSystemService("keyguard") as KeyguardManager
                 // The alarm is shown in-app only when all of these hold: the device is unlocked,
                 // not in power-save mode and interactive, the app is in the foreground, and
                 // MainActivity is the current activity and the task root.
-                val isInForeground = !(keyguardManager.isDeviceLocked || powerManager.isPowerSaveMode || !powerManager.isInteractive || !MyApplication.inForeground) && i1.currentActivity is MainActivity && (i1.currentActivity as MainActivity).isTaskRoot
+                val isInForeground = !(keyguardManager.isDeviceLocked || powerManager.isPowerSaveMode || !powerManager.isInteractive || !MyApplication.appInForeground) && i1.currentActivity is MainActivity && (i1.currentActivity as MainActivity).isTaskRoot
                 // A snooze time takes precedence, so at most one follow-up alarm is scheduled.
                 if (snoozeTime != null) {
                     AppUtils.scheduleAlarm(i1, snoozeTime, true)
@@ -117,7 +117,7 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                 if (isInForeground && i1.alarmHandler != null) {
                     i1.showAlarm()
                     val b = MessageBus.instance
-                    MessageDispatcher.dispatch(b, e, "NavigateTo2", R.id.approve, null, null, 32)
+                    b.post(e, "NavigateTo2", R.id.approve)
                 } else {
                     val serviceIntent = Intent(i1, SoundService::class.java)
                     serviceIntent.putExtra("Command", "Foreground")
@@ -137,14 +137,14 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                     if (Build.VERSION.SDK_INT < 26) {
                         i1.startService(serviceIntent)
                     } else {
-                        ServiceStarter.startForegroundService(i1, serviceIntent)
+                        ContextCompat.startForegroundService(i1, serviceIntent)
                     }
                 }
             }
             4 -> {
                 val e = target as WorkProcessor
                 val i1 = argument as Future<*>
-                val n = extra as WorkRunner
+                val n = extra as WorkerWrapper
                 // A failed or interrupted wait counts as a request to reschedule
                 var reschedule = true
                 try {
@@ -154,15 +154,15 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                 } catch (e6: ExecutionException) {
                 }
                 synchronized(e.lock) {
-                    val workId = WorkIds.idOf(n.spec)
-                    val i2 = workId.id
+                    val workId = n.workSpec.generationalId()
+                    val i2 = workId.workSpecId
 
                     // The runner is removed only if it is still the one registered, so a newer
                     // runner for the same id is kept.
                     if (e.getRunner(i2) === n) {
                         e.removeRunner(i2)
                     }
-                    LogWriter.get().debug(
+                    Logger.get().debug(
                         WorkProcessor.TAG,
                         WorkProcessor::class.java.simpleName + " " + i2 + " executed; reschedule = " + reschedule
                     )
@@ -190,7 +190,7 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
             }
             9 -> {
                 val intent = argument as Intent?
-                val completion = extra as ResultCallback<Void?>
+                val completion = extra as TaskCompletionSource<Void?>
                 val service = target as EnhancedIntentService
                 try {
                     service.handleIntent(intent)
@@ -212,7 +212,7 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
 
     private fun loadEmojiFont() {
         val e = target as EmojiConfigLoader
-        val i2 = argument as LoadCallback
+        val i2 = argument as EmojiCompat.MetadataRepoLoaderCallback
         val n = extra as ThreadPoolExecutor
         try {
             val config = FontConfigs.create(e.context)
@@ -226,7 +226,7 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                 // The executor is assigned under the loader's lock, before load can use it.
                 b.executor = n
             }
-            (config.loader as MetadataLoader).load(LoadCallbackAdapter(i2, n))
+            (config.loader as EmojiCompat.MetadataRepoLoader).load(LoadCallbackAdapter(i2, n))
         } catch (e2: Throwable) {
             i2.onFailed(e2)
             // No load is running after a failure, so the executor is shut down here.

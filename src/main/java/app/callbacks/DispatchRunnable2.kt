@@ -11,40 +11,40 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import androidx.lifecycle.J
-import androidx.lifecycle.l_2
-import androidx.work.CoroutineWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import androidx.lifecycle.Lifecycle
+import workers.CoroutineWorker
+import workers.ConstraintTrackingWorker
 
 import anim.AnimationTarget
 import anim.ItemAnimator
-import backend.ApiManager
-import com.appsflyer.AFLogger
+import app.auth.PeaceSignsApi
+import com.appsflyer.internal.copy.AFLogger
 import com.google.android.gms.internal.play_billing.q0_2
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.messaging.w_2
+import androidx.emoji2.text.MetadataRepo
 import components.ComponentTask
 import components.DrawnExecutor
-import constraints.ConstraintWatcher
-import dialogs.AppDialog
+import androidx.work.impl.constraints.listen
+import android.content.DialogInterface
 import emoji.FontMetadataLoader
 import endicon.ClearIconDelegate
 import endicon.DropdownIconDelegate
 import executors.DirectExecutor
-import fontinfo.FontResult
+import androidx.core.provider.FontsContractCompat
 import fragments.FragmentBase
 import fragments.TransitionState
 import futures.CancelledMarker
 import app.action.AppUtils
 
-import java.nio.MappedByteBuffer
+import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.ArrayList
 
-import jobs.CancellableJob
-import jobs.TaskDispatcher
-import jobs.WatchJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineDispatcher
+import androidx.work.impl.WorkManagerImpl
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.StartActivity
 import jp.taltevia.peacesigns.models.CustomerLocationModel
@@ -53,17 +53,17 @@ import prefs.PreferenceQueue
 import queues.TaskQueue
 import recreate.RecreateCallbacks
 import recreate.Recreator
-import refs.ViewRef
+import kotlin.jvm.internal.Ref
 import scheduling.ScheduledTask
 import signals.TransitionListener
-import tracking.ConstraintChecker
-import typefaces.TypefaceFactory
-import viewmodels.CustomerViewModel
-import workers.FailureResult
-import workers.RetryResult
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.core.graphics.TypefaceCompat
+import app.faq.ContractViewModel
+import androidx.work.ListenableWorker
+import androidx.core.graphics.TypefaceCompatUtil
 import workers.WorkLog
 import workers.WorkerCreator
-import workimpl.WorkManagerCore
+import app.util2.AppHelper
 import worktags.TrackingTags
 
 /**
@@ -115,11 +115,11 @@ class DispatchRunnable2 : Runnable {
     override fun run() {
 
         when (this.type) {
-            0 -> (this.payload as AppDialog)
+            0 -> (this.payload as DialogInterface)
                     .also { it.cancel() }
 
-            1 -> (this.payload as ViewRef)
-                    .also { (it.view as View).visibility = View.VISIBLE }
+            1 -> (this.payload as Ref.ObjectRef<*>)
+                    .also { (it.element as View).visibility = View.VISIBLE }
 
             2 -> (this.payload as StartActivity)
                     .also { it.finish() }
@@ -205,43 +205,43 @@ class DispatchRunnable2 : Runnable {
 
             5 -> {
                 val ma = this.payload as MyApplication
-                val api = ApiManager.instance;
+                val api = PeaceSignsApi.instance;
                 // Without a login result, use the stored login info as token.
                 if ((ma.loginResult == null)) {
-                    val loginInfo = AppUtils.getStoredString("login_info")
+                    val loginInfo = AppHelper.getSecurePref("login_info")
                     // With neither a login result nor stored login info, no location is sent.
                     if ((loginInfo == null) or (loginInfo == "")) {
                         return
                     } else {
-                        api.client.token = loginInfo
+                        api.client.authToken = loginInfo
                     }
                 }
 
                 var loc: Location? = null
                 // A failure to read the location is swallowed, and then nothing is posted.
-                try { loc = AppUtils.getLastLocation(ma) } catch ( ignore: Exception ) { }
+                try { loc = AppHelper.getLastKnownLocation(ma) } catch ( ignore: Exception ) { }
                 if (loc != null) {
                     try {
                         val cl = CustomerLocationModel();
                         cl.latitude = loc!!.latitude
                         cl.longitude = loc!!.longitude
-                        api.postLocation(cl);
+                        api.updateCustomerLocation(cl);
                     } catch ( ignore: Exception ) { }
                     // With no login result, the token borrowed from the stored login info is reset
                     // to null after posting.
                     if ((ma!!.loginResult == null)) {
-                        api.client.token = null
+                        api.client.authToken = null
                     }
                 }
             }
 
-            6 -> (this.payload as CustomerViewModel)
-                    .also { it.isSuccessData.k(false); it.isProcessing = false; it.customerResults.clear(); it.loadUserInfo(); }
+            6 -> (this.payload as ContractViewModel)
+                    .also { it.isSuccessData.value = false; it.isProcessing = false; it.customerResults.clear(); it.loadUserInfo(); }
 
             7 -> (this.payload as SettleRunnable)
                     .also { t ->
                             t.pending = false;
-                            val behavior = t.behavior as SideSheetBehavior<*>;
+                            val behavior = t.behavior as SettleRunnable.Behavior;
                             // Keeps settling while behavior.s reports continueSettling. Otherwise
                             // the target state is applied directly, but only when r is 2.
                             if (behavior.s != null && behavior.s!!.continueSettling()) {
@@ -265,7 +265,7 @@ class DispatchRunnable2 : Runnable {
                     .also { val b = it.autoCompleteView.isPopupShowing; it.setIconChecked(b); it.popupShowing = b; }
 
             12 -> (this.payload as TextInputLayout)
-                    .also{ it.n_3.requestLayout() }
+                    .also{ it.editText?.requestLayout() }
 
             13 -> (this.payload as ConstraintTrackingWorker)
                     .also { cw ->
@@ -282,7 +282,7 @@ class DispatchRunnable2 : Runnable {
                                 TrackingTags.tag,
                                 "No worker to delegate to."
                             )
-                            cw.r.set(FailureResult())
+                            cw.r.set(ListenableWorker.Result.failure())
                             return
                         }
 
@@ -290,32 +290,32 @@ class DispatchRunnable2 : Runnable {
 
                         if (cw.s == null) {
                             delegateLogger.debug(TrackingTags.tag, "No worker to delegate to.")
-                            cw.r.set(FailureResult())
+                            cw.r.set(ListenableWorker.Result.failure())
                             return
                         }
 
-                        val workDatabase = WorkManagerCore.getInstance(cw.d)
-                        val workSpec = workDatabase.database.specDao().findSpec(cw.e.a.toString());
+                        val workDatabase = WorkManagerImpl.getInstance(cw.d)
+                        val workSpec = workDatabase.workDatabase.workSpecDao().getWorkSpec(cw.e.a.toString());
                         if (workSpec == null) {
-                            cw.r.set(FailureResult())
+                            cw.r.set(ListenableWorker.Result.failure())
                             return
                         }
 
                         val trackers = workDatabase.trackers
-                        val workConstraintsTracker = ConstraintChecker(trackers)
+                        val workConstraintsTracker = WorkConstraintsTracker(trackers)
 
-                        val job: WatchJob = ConstraintWatcher.listen(workConstraintsTracker, workSpec, workDatabase.workTaskExecutor.taskCoroutineDispatcher as TaskDispatcher, cw);
+                        val job: Job = workConstraintsTracker.listen(workSpec, workDatabase.workTaskExecutor.taskCoroutineDispatcher as CoroutineDispatcher, cw);
                         // The constraint watch job is cancelled once the result future completes.
                         // DirectExecutor runs that on the completing thread.
                         cw.r.addListener(DispatchRunnable2(14, job), DirectExecutor(0));
 
                         // Unmet constraints ask for a retry, and the delegate is never started.
-                        if (!(workConstraintsTracker.areMet(workSpec))) {
+                        if (!(workConstraintsTracker.areAllConstraintsMet(workSpec))) {
                             delegateLogger.debug(
                                 TrackingTags.tag,
                                 "Constraints not met for delegate $delegatedWorkerName. Requesting retry."
                             )
-                            cw.r.set(RetryResult())
+                            cw.r.set(ListenableWorker.Result.retry())
                             return
                         }
 
@@ -345,16 +345,16 @@ class DispatchRunnable2 : Runnable {
                                         TrackingTags.tag,
                                         "Constraints were unmet, Retrying."
                                     )
-                                    cw.r.set(RetryResult())
+                                    cw.r.set(ListenableWorker.Result.retry())
                                 } else {
-                                    cw.r.set(FailureResult())
+                                    cw.r.set(ListenableWorker.Result.failure())
                                 }
                             }
                         }
 
                     }
 
-            14 -> (this.payload as CancellableJob)
+            14 -> (this.payload as Job)
                     .also { it.cancel(null) }
 
             15 -> (this.payload as J)
@@ -363,10 +363,10 @@ class DispatchRunnable2 : Runnable {
                         // pause already dispatched (i), and n then records the stop.
                         if (it.e == 0) {
                             it.i = true;
-                            it.p.d(l_2.ON_PAUSE);
+                            it.p.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                         }
                         if (it.d == 0 && it.i) {
-                            it.p.d(l_2.ON_STOP);
+                            it.p.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                             it.n = true;
                         }
                     }
@@ -397,7 +397,7 @@ class DispatchRunnable2 : Runnable {
                             "Service took too long to process intent: " + it.a.action + " finishing."
                         )
                         // Logs first, then completes b with null to end the intent handling.
-                        it.b.c(null)
+                        it.b.trySetResult(null)
                     }
 
             23 -> (this.payload as FragmentBase)
@@ -422,7 +422,7 @@ class DispatchRunnable2 : Runnable {
                 }
 
             else -> (this.payload as CarouselLayoutManager)
-                    .also { it.v0() }
+                    .also { it.requestLayout() }
 
         }
     }
@@ -441,7 +441,7 @@ class DispatchRunnable2 : Runnable {
         }
 
         try {
-            val result: FontResult = loader.fetchFont()
+            val result: FontsContractCompat.FontInfo = loader.fetchFont()
             val resultCode: Int = result.resultCode
             if (resultCode == 2) {
                 synchronized(loader.lock) {}
@@ -452,22 +452,22 @@ class DispatchRunnable2 : Runnable {
                     "fetchFonts result is not OK." + " ($resultCode)"
                 )
             }
-            var emojiMetadata: w_2;
+            var emojiMetadata: MetadataRepo;
             try {
                 // Each Trace section ends in its own finally, so sections stay balanced when
                 // building the typeface or metadata throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val typeface =
-                    TypefaceFactory.impl.createFromFonts(loader.context, arrayOf(result), 0)
+                    TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(result), 0)
 
-                val buffer: MappedByteBuffer? = android.support.v4.media.session.a_2.r(loader.context, result.uri)
+                val buffer: ByteBuffer? = TypefaceCompatUtil.mmap(loader.context, null, result.uri)
                 // A null buffer or typeface is reported as a failure, not passed on.
                 if (buffer == null || typeface == null) {
                     throw RuntimeException("Unable to open file.")
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                    emojiMetadata = w_2(typeface, android.support.v4.media.session.a_2.y(buffer))
+                    emojiMetadata = MetadataRepo.create(typeface, buffer)
                 } finally {
                     Trace.endSection()
                 }

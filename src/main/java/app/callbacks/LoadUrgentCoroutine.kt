@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.PeaceSignsApi
 import app.callsettings.CallSettingsViewModel
 import app.faq.AccountViewModel
-import app.faq.BusyContactSync
+import app.faq.busyContactSync
 import java.util.concurrent.CancellationException
 import jp.taltevia.peacesigns.MainActivity
 import jp.taltevia.peacesigns.MyApplication
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import login.LoginViewModel
 import login.ServiceRunnable
 import app.notification.QuestionViewModel
-import app.notification.UrgentSendLauncher
+import app.notification.urgentSendLauncher
 import notify.NotifyViewModel
 import notify.ProfileSaveJob
 import app.util2.AppHelper
@@ -51,7 +51,7 @@ class LoadUrgentCoroutine(
                 Unit
             }
             2 -> {
-                (target as h.g_2).dismiss()
+                (target as androidx.appcompat.app.AlertDialog).dismiss()
                 Unit
             }
             3 -> {
@@ -70,7 +70,7 @@ class LoadUrgentCoroutine(
                     viewModel.isBusy.value = true
                     viewModel.viewModelScope.launch(
                         Dispatchers.Main,
-                        block = BusyContactSync(viewModel, application, api),
+                        block = { busyContactSync(viewModel, application, api) },
                     )
                 }
                 viewModel.dialogShown = false
@@ -85,7 +85,7 @@ class LoadUrgentCoroutine(
                 if (error == null) require(future.isDone)
                 else when (error) {
                     is CancellationException -> future.cancel(true)
-                    else -> future.l(error.cause ?: error)
+                    else -> future.setException(error.cause ?: error)
                 }
                 Unit
             }
@@ -94,7 +94,7 @@ class LoadUrgentCoroutine(
                 val application = MyApplication.currentApplication() as MyApplication
                 val loginResult = application.loginResult
                 // Without a login result both fields fall back to 0.
-                val params = T3.J.d(
+                val params = mapOf(
                     "CustomerID" to (loginResult?.userID ?: 0),
                     "CustomerType" to (loginResult?.loginType ?: 0.toShort()),
                 )
@@ -105,7 +105,7 @@ class LoadUrgentCoroutine(
                 } else {
                     AppHelper.logEventAsync(application, "ps-activation%d", params)
                 }
-                val scope = target as o4.z_2
+                val scope = target as kotlinx.coroutines.CoroutineScope
                 when (succeeded) {
                     true -> {
                         // On success the service runs on its own thread, the stored login is
@@ -121,7 +121,7 @@ class LoadUrgentCoroutine(
                         AppUtils.showWelcome(scope)
                     }
                     else -> {
-                        AppUtils.startMain(scope)
+                        AppUtils.startMain(scope, true, 1)
                     }
                 }
                 Unit
@@ -170,8 +170,8 @@ class LoadUrgentCoroutine(
                     // arg must be non-null, or !! throws.
                     if (isEnabled != enabled) {
                         if (isBusy.value != true && enabled!!) {
-                            val selected = selectedRingTone.value
-                            dayLiveData.value?.forEach {
+                            val selected = callTime.value
+                            callTimes.value?.forEach {
                                 it.value = selected
                             }
                         }
@@ -210,7 +210,7 @@ class LoadUrgentCoroutine(
                                         viewModel.dialogShown = false
                                     }
                                 }
-                                model.destinations = T3.z_2.F(ids)
+                                model.destinations = ids.toList()
                             }
                         }
                         // Question types other than 2 and 3 send with only questionCD set.
@@ -218,11 +218,11 @@ class LoadUrgentCoroutine(
                         val api = PeaceSignsApi.instance
                         viewModel.viewModelScope.launch(
                             Dispatchers.Main,
-                            block = UrgentSendLauncher(
+                            block = { urgentSendLauncher(
                                 viewModel,
                                 api,
                                 model
-                            ),
+                            ) },
                         )
                     }
                 }
@@ -251,7 +251,7 @@ class LoadUrgentCoroutine(
                     builder,
                     "value",
                     J4.l_2.d(
-                        "kotlinx.serialization.Polymorphic<" + (serializer.d as g4.g_2).b() + ">",
+                        "kotlinx.serialization.Polymorphic<" + (serializer.d as kotlin.reflect.KClass<*>).simpleName + ">",
                         x4.c_2.k,
                         arrayOf<x4.f_2>(),
                         x4.i.d,

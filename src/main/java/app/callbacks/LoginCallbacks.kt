@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import app.core.ApplicationHolder
+import androidx.core.content.ContextCompat
 import app.util2.AppHelper
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import jp.taltevia.peacesigns.LoginActivity
@@ -25,14 +25,14 @@ class LoginCallbacks(@JvmField val activity: LoginActivity, @JvmField val kind: 
         val loginActivity = activity
         when (kind) {
             0 -> {
-                val application = ApplicationHolder.getApplication() as MyApplication
+                val application = MyApplication.appContext as MyApplication
                 // Without a login result, the event logs 0 for both CustomerID and CustomerType.
                 val cid = application.loginResult?.userID ?: 0
                 val loginType = application.loginResult?.loginType ?: 0.toShort()
                 AppHelper.logAnalyticsEvent(
                     application,
                     "ps-update",
-                    mapOf("CustomerID" to cid, "CustomerType" to loginType)
+                    mapOf("CustomerID" to cid, "CustomerType" to loginType), null, null
                 )
                 val context = loginActivity.applicationContext
                 val i = Intent(context, MainActivity::class.java)
@@ -59,7 +59,7 @@ class LoginCallbacks(@JvmField val activity: LoginActivity, @JvmField val kind: 
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
                 if (Build.VERSION.SDK_INT >= 26) {
-                    B1.d_2.x(loginActivity2, loginActivity2.smsReceiver, intentFilter)
+                    ContextCompat.registerReceiver(loginActivity2, loginActivity2.smsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
                 } else {
                     loginActivity2.registerReceiver(loginActivity2.smsReceiver, intentFilter)
                 }

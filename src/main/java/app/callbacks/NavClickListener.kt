@@ -25,14 +25,14 @@ class NavClickListener(
                 // its menu action.
                 val isSameItem = checkedItem != null && itemId == checkedItem.itemId
                 if (isSameItem) {
-                    drawerLayout.c(false)
+                    drawerLayout.closeDrawers()
                 } else {
                     navView.menu.performIdentifierAction(itemId, 0)
                 }
                 return
             }
             else -> {
-                val dialog = target as h.g_2
+                val dialog = target as androidx.appcompat.app.AlertDialog
                 val callback = payload as Function1<Any?, Any?>?
                 val result = callback != null && callback.invoke(itemId) as Boolean
                 if (result) {

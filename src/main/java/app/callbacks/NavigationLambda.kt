@@ -1,11 +1,11 @@
 package app.callbacks
 
 import jp.taltevia.peacesigns.R
-import nav.NavController
-import support.AbstractLambda
+import androidx.navigation.NavController
+import kotlin.jvm.internal.Lambda
 
 class NavigationLambda(private val navController: NavController, private val kind: Int):
-    AbstractLambda(5), Function5<Any, Any?, Any?, Any?, Any?, Any?> {
+    Lambda<Any?>(5), Function5<Any, Any?, Any?, Any?, Any?, Any?> {
     override fun invoke(sender: Any, extra1: Any?, extra2: Any?, extra3: Any?, extra4: Any?): Any {
         when (kind) {
             0 -> {

@@ -1,11 +1,11 @@
 package app.callbacks
 
 import jp.taltevia.peacesigns.MainActivity
-import permissions.PermissionRequester
-import support.AbstractLambda
+import androidx.core.app.ActivityCompat
+import kotlin.jvm.internal.Lambda
 
 class PermissionResultHandler(private val activity: MainActivity, private val kind: Int):
-    AbstractLambda(5), Function5<Any, Any?, Any?, Any?, Any?, Any?> {
+    Lambda<Any?>(5), Function5<Any, Any?, Any?, Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(sender: Any, permissions: Any?, callback: Any?, extra1: Any?, extra2: Any?): Any {
         // Kind 0 ignores all arguments. Other kinds store the callback before requesting
@@ -20,7 +20,7 @@ class PermissionResultHandler(private val activity: MainActivity, private val ki
                 val ss = permissions as Array<String>
                 val function = callback as (Array<out String>, IntArray) -> Unit
                 activity.permissionCallback = function
-                PermissionRequester.request(activity, ss, 0)
+                ActivityCompat.requestPermissions(activity, ss, 0)
             }
         }
         return Unit

@@ -6,16 +6,16 @@ import jp.taltevia.peacesigns.LoginActivity
 class PermissionResultHandler2
  private constructor(private val kind: Int,
                      private val callback: Function1<Any?, Any?>?)
-: k2.f_2, e.b_2, k2.a_2 {
+: com.google.android.gms.tasks.OnSuccessListener<Any?>, androidx.activity.result.ActivityResultCallback<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any> {
 
     // This constructor leaves callback null. h then skips the callback, while f and g throw
     // NullPointerException.
     constructor(kind: Int): this(kind, null)
-    constructor(callback: g4.n_2, kind: Int): this(kind, callback as Function1<Any?, Any?>)
+    constructor(callback: kotlin.jvm.internal.Lambda<*>, kind: Int): this(kind, callback as Function1<Any?, Any?>)
 
     // Kind 1 looks for a granted background location permission,
     // any other kind for a granted fine or coarse location permission.
-    override fun h(permissions: Any?) {
+    override fun onActivityResult(permissions: Any?) {
         val map = permissions as Map<*, *>
         // An empty map always gives false.
         when (this.kind) {
@@ -55,13 +55,13 @@ class PermissionResultHandler2
         return
     }
 
-    override fun f(task: k2.i): Any {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any {
         // The task's result is passed only when task.l() is true, otherwise null.
-        callback!!.invoke(if (task.l()) task.h() else null)
+        callback!!.invoke(if (task.isSuccessful) task.result else null)
         return Unit
     }
 
-    override fun g(o: Any?) {
+    override fun onSuccess(o: Any?) {
         val unit = LoginActivity.initialState
         callback!!.invoke(o)
     }

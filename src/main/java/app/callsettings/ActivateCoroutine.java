@@ -1,6 +1,6 @@
 package app.callsettings;
 
-import app.callback.RequestCallback;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -12,24 +12,24 @@ import jp.taltevia.peacesigns.models.ActivateRequestModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.scope.CoroutineScope;
-import app.result.ResultUnwrapper;
-import app.coroutines.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.continuation.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that sends the stored activation request through the PeaceSignsApi held in
- * service.target.
+ * service.element.
  */
-public final class ActivateCoroutine extends ContinuationImpl implements Function2 {
-    public final RequestCallback service;
+public final class ActivateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ObjectRef service;
     public final ActivateRequestModel request;
 
-    public ActivateCoroutine(RequestCallback service, ActivateRequestModel model, Continuation continuation) {
+    public ActivateCoroutine(ObjectRef service, ActivateRequestModel model, Continuation continuation) {
+        super(2, continuation);
         this.service = service;
         this.request = model;
-        super(2, continuation);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ActivateCoroutine extends ContinuationImpl implements Functio
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUnwrapper.unwrap(obj);
+            ResultKt.throwOnFailure(obj);
             try {
                 // Lets the IOException handler compile although the callee declares no checked exceptions.
                 if (false) {
@@ -55,7 +55,7 @@ public final class ActivateCoroutine extends ContinuationImpl implements Functio
                 }
                 // If target is not a PeaceSignsApi, the ClassCastException reaches the outer
                 // handler and is rethrown unchanged.
-                return ((PeaceSignsApi) this.service.target).requestActivation(request);
+                return ((PeaceSignsApi) this.service.element).requestActivation(request);
             } catch (IOException e) {
                 // An IOException is reported as a TimeoutException. The original exception is not
                 // attached as its cause.

@@ -1,7 +1,9 @@
 package app.callsettings
 
 import app.action.AppUtils
-import app.request.RequestCallback
+import app.auth.PeaceSignsApi
+import jp.taltevia.peacesigns.models.ActivateRequestResultModel
+import kotlin.jvm.internal.Ref
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.MyApplication
@@ -10,17 +12,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal class ActivateSmsAction(private val context: RequestCallback, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
+internal class ActivateSmsAction(private val context: Ref.ObjectRef<PeaceSignsApi>, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         val loginResult = scope.async(Dispatchers.Default) {
-            ActivateCoroutine(context, request).invoke(this)
+            (ActivateCoroutine(context, request, null) as suspend CoroutineScope.() -> ActivateRequestResultModel?).invoke(this)
         }.await()
 
         // Busy is cleared before the null check, so the alert path also leaves the screen usable.
         viewModel.isBusy.setValue(false)
         if (loginResult == null) {
-            AppUtils.showAlert(scope, "ログインIDが違います。")
+            AppUtils.showAlert(scope, "ログインIDが違います。", null)
             return
         }
 
@@ -33,7 +35,7 @@ internal class ActivateSmsAction(private val context: RequestCallback, private v
         } catch (ex: Exception) {
         }
 
-        val application = MyApplication.getApplication()
+        val application = MyApplication.appContext as MyApplication
         // With no login result, both the ID and the type fall back to 0. Type 1 logs through the
         // callback variant.
         val customerIdMap = hashMapOf("CustomerID" to (application.loginResult?.userID ?: 0),

@@ -11,7 +11,7 @@ internal class AppUrlLoadAction(private val viewModel: MainViewModel, private va
         // launching coroutine still sees it.
         try {
             val urls = scope.async(Dispatchers.Default) {
-                FetchAppUrlCoroutine(loader).invoke(this)
+                (FetchAppUrlCoroutine(loader, null) as suspend CoroutineScope.() -> Any?).invoke(this)
             }.await()
             urls.let { viewModel.isBusy.setValue(false) }
         } catch (ex: Exception) {

@@ -2,6 +2,7 @@ package app.callsettings
 
 import androidx.lifecycle.MutableLiveData
 import app.auth.PeaceSignsApi
+import jp.taltevia.peacesigns.models.CallConfigModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -10,7 +11,7 @@ internal class CallConfigLoadAction(private val viewModel: CallSettingsViewModel
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             val config = scope.async(Dispatchers.Default) {
-                FetchCallConfigCoroutine(loader).invoke(this)
+                (FetchCallConfigCoroutine(loader, null) as suspend CoroutineScope.() -> CallConfigModel).invoke(this)
             }.await()
             config.let {
                 viewModel.id = config.id

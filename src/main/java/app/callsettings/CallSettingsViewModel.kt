@@ -12,9 +12,10 @@ import jp.taltevia.peacesigns.models.CallConfigModel
 import jp.taltevia.peacesigns.models.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 
-internal class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener {
+class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener {
 
     companion object {
         /**
@@ -29,12 +30,15 @@ internal class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener 
     internal val ignoreType = MutableLiveData<Short>()
     internal val isIgnoreEnabled = MutableLiveData(false)
     internal val ignoreDays = MutableLiveData<Int>()
-    internal val ignoreStartDate = MutableLiveData<Q4.g_2>()
-    internal val ignoreEndDate = MutableLiveData<Q4.g_2>()
+    internal val ignoreStartDate = MutableLiveData<LocalDate>()
+    internal val ignoreEndDate = MutableLiveData<LocalDate>()
 
+    @JvmField
     internal val isOneTimeType = MutableLiveData<Boolean>()
+    @JvmField
     internal val callTime = MutableLiveData<LocalTime>()
 
+    @JvmField
     internal val callTimes = MediatorLiveData<Array<MutableLiveData<LocalTime>>>()
 
     init {
@@ -54,7 +58,7 @@ internal class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener 
         // Runs callTimesUpdater whenever isOneTimeType changes.
         callTimes.addSource(isOneTimeType, FunctionObserver(callTimesUpdater))
 
-        val application = MyApplication.getApplication()
+        val application = MyApplication.appContext as MyApplication
         // Throws if no login result is stored.
         isVip.value = application.loginResult!!.loginType == 2.toShort()
     }
@@ -68,7 +72,7 @@ internal class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener 
         // Ignores repeat requests while a load or save is running.
         if (isBusy.value == true) return
 
-        val loader = PeaceSignsApi
+        val loader = PeaceSignsApi.instance
         isBusy.setValue(true)
         viewModelScope.launch(Dispatchers.Main) {
             CallConfigLoadAction(this@CallSettingsViewModel, loader).invoke(this)
@@ -107,14 +111,14 @@ internal class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener 
         }
 
         if (!errorMsg.isNullOrEmpty()) {
-            AppUtils.showAlert(this, errorMsg)
+            AppUtils.showAlert(this, errorMsg, null)
             return
         }
 
         // Validation runs first, so errors are shown even while busy.
         if (isBusy.value == true) return
 
-        val loader = PeaceSignsApi
+        val loader = PeaceSignsApi.instance
         val callConfig = CallConfigModel().apply {
             id = this@CallSettingsViewModel.id
             callTimeType = if (isOneTimeType.value == true) 1 else 0

@@ -9,17 +9,17 @@ import jp.taltevia.peacesigns.models.AppUrlModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.scope.CoroutineScope;
-import app.result.ResultUnwrapper;
-import app.coroutines.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.continuation.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that reads the app URL setting through the PeaceSignsApi client. Arity 2 matches
  * invoke(scope, continuation).
  */
-public final class FetchAppUrlCoroutine extends ContinuationImpl implements Function2 {
+public final class FetchAppUrlCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
 
     public FetchAppUrlCoroutine(PeaceSignsApi api, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class FetchAppUrlCoroutine extends ContinuationImpl implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUnwrapper.unwrap(obj);
+        ResultKt.throwOnFailure(obj);
         PeaceSignsApi api = this.repository;
         // Throws NullPointerException when repository is null.
         api.getClass();

@@ -12,16 +12,16 @@ import jp.taltevia.peacesigns.models.CallConfigModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.scope.CoroutineScope;
-import app.result.ResultUnwrapper;
-import app.coroutines.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.continuation.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that reads the call configuration from "/api/appservice/setting/".
  */
-public final class FetchCallConfigCoroutine extends ContinuationImpl implements Function2 {
+public final class FetchCallConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
 
     public FetchCallConfigCoroutine(PeaceSignsApi api, Continuation continuation) {
@@ -43,7 +43,7 @@ public final class FetchCallConfigCoroutine extends ContinuationImpl implements 
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUnwrapper.unwrap(obj);
+            ResultKt.throwOnFailure(obj);
             try {
                 // Lets the IOException handler compile although the callee declares no checked exceptions.
                 if (false) {

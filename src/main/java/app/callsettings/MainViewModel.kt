@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class MainViewModel : ViewModel() {
 
-    var id: Int? = null
+    var step: Int? = null
 
     val menuTitle = MutableLiveData<String>()
     val phoneNumber = MutableLiveData<String>()
@@ -37,13 +37,13 @@ internal class MainViewModel : ViewModel() {
         val anim: Int
         when (stepCount) {
             0 -> {
-                currId = R.layout.fragment_main
-                nextId = R.layout.main1
+                currId = R.id.fragment_main
+                nextId = R.id.main1
                 anim = nextId
             }
             1 -> {
-                currId = R.layout.main1
-                nextId = R.layout.main2
+                currId = R.id.main1
+                nextId = R.id.main2
                 anim = nextId
             }
             else -> {
@@ -57,7 +57,7 @@ internal class MainViewModel : ViewModel() {
 
     override fun onResume() {
         super.onResume()
-        val urlLoader = PeaceSignsApi
+        val urlLoader = PeaceSignsApi.instance
         // Busy is set before launching. AppUrlLoadAction clears it when the load finishes or
         // fails.
         isBusy.setValue(true)

@@ -10,23 +10,23 @@ import jp.taltevia.peacesigns.models.CallConfigModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.scope.CoroutineScope;
-import app.result.ResultUnwrapper;
-import app.coroutines.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.continuation.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that passes config to updateSetting and returns its result.
  */
-public final class UpdateCallConfigCoroutine extends ContinuationImpl implements Function2 {
+public final class UpdateCallConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
     public final CallConfigModel config;
 
     public UpdateCallConfigCoroutine(PeaceSignsApi api, CallConfigModel model, Continuation continuation) {
+        super(2, continuation);
         this.repository = api;
         this.config = model;
-        super(2, continuation);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class UpdateCallConfigCoroutine extends ContinuationImpl implements
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUnwrapper.unwrap(obj);
+            ResultKt.throwOnFailure(obj);
             try {
                 // Lets the IOException handler compile although the callee declares no checked exceptions.
                 if (false) {

@@ -3,7 +3,7 @@ package app.faq
 import android.util.Log
 import android.view.View
 import app.auth.PeaceSignsApi
-import app.callbacks.AppConstants
+import app.action.AppUtils
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ActivateRequestResultModel
 import jp.taltevia.peacesigns.models.ContractModel
@@ -22,7 +22,7 @@ class ActivateContractLauncher(private val repository: PeaceSignsApi,
 				// withContext suspends until the request finishes, so the view model updates below
 				// run back on the caller's dispatcher.
 				val result: ActivateRequestResultModel? = withContext(Dispatchers.IO) {
-					RequestActivateQr(repository, customer) // run the request off the main thread
+					requestActivateQr(repository, customer) as ActivateRequestResultModel? // run the request off the main thread
 				}
 				// A null result leaves the view model unchanged: no message, no success flag, and
 				// isProcessing keeps its value.
@@ -31,7 +31,7 @@ class ActivateContractLauncher(private val repository: PeaceSignsApi,
 					viewModel.customerResults[customer.customerID] = result
 					viewModel.messageData.value = result.message
 					viewModel.isSuccessData.value = true
-					AppConstants.slideUp(this, R.id.txtMessage, duration = 200, visibility = View.GONE)
+					AppUtils.slideUp(viewModel, R.id.txtMessage, 200L)
 					viewModel.isProcessing = true
 				}
 			} catch (e: Exception) {

@@ -9,5 +9,5 @@ suspend fun busyContactSync(viewModel: AccountViewModel, application: MyApplicat
         launchContactSync(application, repository);
     }
     // Reached only if the sync returns normally; an exception leaves the busy flag unchanged.
-    viewModel.isBusy().value = false;
+    viewModel.isBusy.value = false;
 }

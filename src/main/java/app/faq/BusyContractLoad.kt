@@ -9,5 +9,5 @@ suspend fun busyContractLoad(contractViewModel: ContractViewModel, application: 
         loadContract(this, repository, contractViewModel, application);
     }
     // Reached only if loading completes; an exception leaves the busy flag as it was.
-    contractViewModel.isBusy().value = false;
+    contractViewModel.isBusy.value = false;
 }

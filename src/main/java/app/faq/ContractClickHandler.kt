@@ -3,7 +3,7 @@ package app.faq
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.auth.PeaceSignsApi
-import app.callbacks.AppConstants
+import app.action.AppUtils
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ContractModel
 import kotlinx.coroutines.Dispatchers
@@ -21,11 +21,11 @@ class ContractClickHandler(val viewModel: ContractViewModel, val customer: Contr
 				val bundle = Bundle()
 				// The receiving screen must read this exact key.
 				bundle.putInt("TargeetCustomerID", customer.customerID)
-				AppConstants.navigateToWithBundle(viewModel, R.id.EditUrgentFragment, bundle) // open the edit page for this customer
+				AppUtils.navigateToWithBundle(viewModel, R.id.EditUrgentFragment, bundle) // open the edit page for this customer
 			}
 		}
 		// This runs for every id, and every click is reported as handled.
-		viewModel.isClickEnabled = false
+		viewModel.isDialogShowing = false
 
 		return true
 	}

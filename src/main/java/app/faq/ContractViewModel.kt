@@ -7,17 +7,19 @@ import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.ActivateRequestResultModel
+import jp.taltevia.peacesigns.models.ContractModel
+import org.threeten.bp.LocalDate
 import jp.taltevia.peacesigns.models.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Suppress("SameParameterValue")
 class ContractViewModel: ViewModel() {
-	val    busyData = MutableLiveData<Boolean>()
-	val userIdData = MutableLiveData<Any>()
-	val pendingData = MutableLiveData<Any>()
-	val   resultData = MutableLiveData<Any>()
-	val   statusData = MutableLiveData<Any>()
+	val    busyData = MutableLiveData<Int>()
+	val userIdData = MutableLiveData<Int>()
+	val pendingData = MutableLiveData<Array<ContractModel.Customer>>()
+	val   resultData = MutableLiveData<Array<ContractModel.Customer>>()
+	val   statusData = MutableLiveData<LocalDate>()
 	val isLoadingData = MutableLiveData(false)
 
 	val isSuccessData = MutableLiveData(false)
@@ -27,7 +29,7 @@ class ContractViewModel: ViewModel() {
 	 * Read once at construction, so loginResult must already be set or this throws; only loginType
 	 * 2 counts as not normal.
 	 */
-	val  isNormalLogin = ((MyApplication.appContext as MyApplication).loginResult!!.loginType != 2)
+	val  isNormalLogin = ((MyApplication.appContext as MyApplication).loginResult!!.loginType.toInt() != 2)
 
 	/**
 	 * Both resume and each QrAccepted message trigger a reload.
@@ -38,7 +40,7 @@ class ContractViewModel: ViewModel() {
 	}
 
 	var isProcessing = false
-	var isClickEnabled = false
+	var isDialogShowing = false
 
 	/**
 	 * The same "QrAccepted" key is unregistered on detach, so a detached view model stops
@@ -58,10 +60,9 @@ class ContractViewModel: ViewModel() {
 		val application = MyApplication.appContext as MyApplication
 		// Throws NullPointerException if there is no login result.
 		userIdData.value = application.loginResult!!.userID
-		isBusy().value = true // show the busy indicator while loading
+		isBusy.value = true // show the busy indicator while loading
 		viewModelScope.launch(Dispatchers.Main) {
-			val myCoroutine = BusyContractLoad(repository = PeaceSignsApi.instance, vm = this@ContractViewModel, application = application)
-			myCoroutine.launch()
+			busyContractLoad(repository = PeaceSignsApi.instance, contractViewModel = this@ContractViewModel, application = application)
 		}
 	}
 

@@ -2,8 +2,7 @@ package app.faq
 
 import app.auth.BillingManager
 import app.auth.PeaceSignsApi
-import app.auth.subscriptionQuery
-import app.comparators.CustomerComparator
+import app.auth.SubscriptionQuery
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.ContractModel
 import jp.taltevia.peacesigns.models.LoginResult
@@ -18,13 +17,13 @@ suspend fun loadContract(scope: CoroutineScope, repository: PeaceSignsApi, contr
     contractViewModel.busyData.value = f.contractID;
     contractViewModel.statusData.value = f.serviceEndDate;
     // Null customers leave both lists null; other loginType values appear in neither list.
-    contractViewModel.pendingData.value = f.customers?.filter({it.loginType == 2})?.sortedWith(CustomerComparator(3))?.toTypedArray();
-    contractViewModel.resultData.value = f.customers?.filter({it.loginType == 1})?.toTypedArray();
+    contractViewModel.pendingData.value = f.customers?.filter({it.loginType.toInt() == 2})?.sortedBy({it.customerID})?.toTypedArray();
+    contractViewModel.resultData.value = f.customers?.filter({it.loginType.toInt() == 1})?.toTypedArray();
 
     val loginResult: LoginResult = application.loginResult!!
     // The subscription is queried only when the lowest status bit is set.
     if ((loginResult.status and 1) > 0) {
-        contractViewModel.isLoadingData.value = coroutineScope { subscriptionQuery(BillingManager.instance) } != null;
+        contractViewModel.isLoadingData.value = coroutineScope { SubscriptionQuery(BillingManager.instance).query() } != null;
     } else {
         contractViewModel.isLoadingData.value = false;
     }

@@ -13,7 +13,7 @@ import okhttp3.Response
  */
 suspend fun requestActivateQr(repository: PeaceSignsApi, customerData: ContractModel.Customer) : Any? {
     val activateRequestModel = ActivateRequestModel();
-    activateRequestModel.setTargetCustomerID(customerData.customerID);
+    activateRequestModel.targetCustomerID = customerData.customerID;
 
     try {
         val response: Response = ApiClient.postJson(

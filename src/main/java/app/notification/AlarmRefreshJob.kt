@@ -19,12 +19,12 @@ class AlarmRefreshJob(
         // The answer is sent off the main thread, and awaiting it here makes the alarm reschedule
         // and busy reset wait until sending finishes.
         val timeModel = scope.async(Dispatchers.Default) {
-            SendNotifyAnswerCoroutine(repository, answerModel).invokeSuspend()
+            (SendNotifyAnswerCoroutine(repository, answerModel, null) as suspend CoroutineScope.() -> Any?).invoke(this)
         }.await() as AlarmTimeModel?
         timeModel?.let {
-            AppUtils.scheduleAlarm(BindingAdapters.appContext() as MyApplication, it.nextTime, true)
+            AppUtils.scheduleAlarm(MyApplication.appContext as MyApplication, it.nextTime, true)
         }
         viewModel.isBusy.value = false
-        AppUtils.navigate(2131296870, 2131296871, scope)
+        AppUtils.slideInOut(2131296870, 2131296871, scope)
     }
 }

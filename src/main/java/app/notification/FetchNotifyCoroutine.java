@@ -9,29 +9,34 @@ import jp.taltevia.peacesigns.models.NotifyModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class FetchNotifyCoroutine extends Y3.g_2 implements Function2 {
-    public final NotifyState state;
+public final class FetchNotifyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ReplyViewModel state;
     public final PeaceSignsApi api;
 
-    public FetchNotifyCoroutine(PeaceSignsApi peaceSignsApi, NotifyState notifyState, W3.a_2 continuation) {
+    public FetchNotifyCoroutine(PeaceSignsApi peaceSignsApi, ReplyViewModel notifyState, Continuation continuation) {
+        super(2, continuation);
         this.api = peaceSignsApi;
         this.state = notifyState;
-        super(2, continuation);
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each launch gets a fresh instance bound to the new continuation; the first argument is
         // unused.
         return new FetchNotifyCoroutine(this.api, this.state, continuation);
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-            S3.k_2.b(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             try {
                 // lets the IOException handler compile; the client does not declare it
                 if (false) {
@@ -40,7 +45,7 @@ public final class FetchNotifyCoroutine extends Y3.g_2 implements Function2 {
                 PeaceSignsApi peaceSignsApi = this.api;
                 // notifyId is read when the body runs, so later changes apply; 42 requests
                 // /api/appservice/Notify/42.
-                long j = this.state.notifyId;
+                long j = this.state.getReplyId();
                 return (NotifyModel) peaceSignsApi.client.get("/api/appservice/Notify/" + j, NotifyModel.class, true);
             } catch (IOException unused) {
                 // Network IOExceptions reach the caller as a TimeoutException without message or
@@ -53,9 +58,9 @@ public final class FetchNotifyCoroutine extends Y3.g_2 implements Function2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Both arguments must be of the cast types, or this throws ClassCastException.
-        return ((FetchNotifyCoroutine) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+        return ((FetchNotifyCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them

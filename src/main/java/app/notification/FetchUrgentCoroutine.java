@@ -9,30 +9,35 @@ import jp.taltevia.peacesigns.models.UrgentModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches one urgent item by the ID held on the view model.
  */
-public final class FetchUrgentCoroutine extends Y3.g_2 implements Function2 {
+public final class FetchUrgentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
     public final UrgentDetailViewModel viewModel;
 
-    public FetchUrgentCoroutine(PeaceSignsApi peaceSignsApi, UrgentDetailViewModel urgentDetailViewModel, W3.a_2 continuation) {
+    public FetchUrgentCoroutine(PeaceSignsApi peaceSignsApi, UrgentDetailViewModel urgentDetailViewModel, Continuation continuation) {
+        super(2, continuation);
         this.api = peaceSignsApi;
         this.viewModel = urgentDetailViewModel;
-        super(2, continuation);
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchUrgentCoroutine(this.api, this.viewModel, continuation);
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-            S3.k_2.b(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             try {
                 // lets the IOException handler compile; the client does not declare it
                 if (false) {
@@ -41,7 +46,7 @@ public final class FetchUrgentCoroutine extends Y3.g_2 implements Function2 {
                 PeaceSignsApi peaceSignsApi = this.api;
                 // urgentId is read at run time, not at construction; 7 requests
                 // /api/appservice/Urgent/7.
-                long j = this.viewModel.urgentId;
+                long j = this.viewModel.notifyId;
                 return (UrgentModel) peaceSignsApi.client.get("/api/appservice/Urgent/" + j, UrgentModel.class, true);
             } catch (IOException unused) {
                 // IOException surfaces as a message-less TimeoutException; its cause is not kept.
@@ -54,9 +59,9 @@ public final class FetchUrgentCoroutine extends Y3.g_2 implements Function2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Starts a fresh instance for the given continuation and runs it once with Unit.
-        return ((FetchUrgentCoroutine) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+        return ((FetchUrgentCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them

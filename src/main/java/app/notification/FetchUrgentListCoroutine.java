@@ -9,29 +9,34 @@ import jp.taltevia.peacesigns.models.UrgentModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches all urgent items as an array; no ID is involved.
  */
-public final class FetchUrgentListCoroutine extends Y3.g_2 implements Function2 {
+public final class FetchUrgentListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
 
-    public FetchUrgentListCoroutine(PeaceSignsApi peaceSignsApi, W3.a_2 continuation) {
-        this.api = peaceSignsApi;
+    public FetchUrgentListCoroutine(PeaceSignsApi peaceSignsApi, Continuation continuation) {
         super(2, continuation);
+        this.api = peaceSignsApi;
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Fresh instance per continuation; only the api is carried over.
         return new FetchUrgentListCoroutine(this.api, continuation);
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-            S3.k_2.b(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             try {
                 // lets the IOException handler compile; the client does not declare it
                 if (false) {
@@ -50,8 +55,8 @@ public final class FetchUrgentListCoroutine extends Y3.g_2 implements Function2 
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((FetchUrgentListCoroutine) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchUrgentListCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -9,28 +9,33 @@ import jp.taltevia.peacesigns.models.UrgentReceiveModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches received urgent items through client.fetch rather than get.
  */
-public final class FetchUrgentReceiveCoroutine extends Y3.g_2 implements Function2 {
+public final class FetchUrgentReceiveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
 
-    public FetchUrgentReceiveCoroutine(PeaceSignsApi peaceSignsApi, W3.a_2 continuation) {
-        this.api = peaceSignsApi;
+    public FetchUrgentReceiveCoroutine(PeaceSignsApi peaceSignsApi, Continuation continuation) {
         super(2, continuation);
+        this.api = peaceSignsApi;
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchUrgentReceiveCoroutine(this.api, continuation);
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-            S3.k_2.b(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             try {
                 // lets the IOException handler compile; the client does not declare it
                 if (false) {
@@ -49,9 +54,9 @@ public final class FetchUrgentReceiveCoroutine extends Y3.g_2 implements Functio
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance and runs it once with Unit.
-        return ((FetchUrgentReceiveCoroutine) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+        return ((FetchUrgentReceiveCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them

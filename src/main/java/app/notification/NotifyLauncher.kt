@@ -3,7 +3,7 @@ package app.notification
 import app.auth.PeaceSignsApi
 import kotlinx.coroutines.coroutineScope
 
-suspend fun notifyLauncher(client: PeaceSignsApi, viewModel: NotifyState, source: NotifyState) = try {
+suspend fun notifyLauncher(client: PeaceSignsApi, viewModel: ReplyViewModel, source: ReplyViewModel) = try {
     coroutineScope { notifyTitleCoroutine(this, client, source, viewModel) }
 } catch (e:Exception) {
     // Clears busy on failure, then rethrows so callers still see the error.

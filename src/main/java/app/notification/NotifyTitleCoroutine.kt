@@ -6,10 +6,11 @@ import app.util2.MessageBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import jp.taltevia.peacesigns.models.NotifyModel
 
-suspend fun notifyTitleCoroutine(scope: CoroutineScope, client: PeaceSignsApi, viewModel: NotifyState, source: NotifyState) {
+suspend fun notifyTitleCoroutine(scope: CoroutineScope, client: PeaceSignsApi, viewModel: ReplyViewModel, source: ReplyViewModel) {
     val model = scope.async(Dispatchers.Default) {
-        fetchNotify(client, viewModel)
+        (FetchNotifyCoroutine(client, viewModel, null) as suspend CoroutineScope.() -> NotifyModel?).invoke(this)
     }.await()
     // A null result clears busy and navigates back instead of showing the notification.
     if (model == null) {

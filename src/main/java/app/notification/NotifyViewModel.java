@@ -2,8 +2,8 @@ package app.notification;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import app.action.AppUtils;
 import app.auth.PeaceSignsApi;
@@ -12,33 +12,38 @@ import app.callbacks.AppConstants;
 import java.util.HashSet;
 
 import jp.taltevia.peacesigns.R;
+import jp.taltevia.peacesigns.models.UrgentModel;
 import jp.taltevia.peacesigns.models.ViewModel;
 
-import o4.K_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class NotifyViewModel extends ViewModel {
 
-    public final D_2 notifyList = new D_2();
-    public final D_2 emptyFlag = new D_2(Boolean.FALSE);
+    public final MutableLiveData<UrgentModel[]> notifyData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isPosted = new MutableLiveData<>(Boolean.FALSE);
     public long notifyId;
 
     public NotifyViewModel() {
-        new D_2(Integer.valueOf(-1));
+        new MutableLiveData(Integer.valueOf(-1));
     }
 
-    public final void load() {
+    public final void refresh() {
         PeaceSignsApi peaceSignsApi = PeaceSignsApi.instance;
         // Busy is raised before the load starts.
-        isBusy().k(Boolean.TRUE);
-        k0.a_2 scope = S_2.i(this);
-        v4.d_2 defaultDispatcher = K_2.a;
-        o4.B_2.i(scope, t4.o_2.a, new LoadNotifyCoroutine(this, peaceSignsApi, null), 2);
+        isBusy().setValue(Boolean.TRUE);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentListLoader(this, peaceSignsApi)::invokeSuspend);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        load();
+        refresh();
         // Only a positive notifyId opens the answer screen; nothing in this class clears it, so
         // each resume navigates again.
         if (this.notifyId > 0L) {

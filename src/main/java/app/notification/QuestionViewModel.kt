@@ -6,6 +6,7 @@ import app.action.AppUtils
 import app.auth.PeaceSignsApi
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.R
+import jp.taltevia.peacesigns.models.CustomerNameModel
 import jp.taltevia.peacesigns.models.NotifyModel
 import jp.taltevia.peacesigns.models.QuestionModel
 import jp.taltevia.peacesigns.models.ViewModel
@@ -24,13 +25,18 @@ class QuestionViewModel: ViewModel() {
     val canSend = MutableLiveData<Boolean>(false)
     val selectedItems = HashSet<Int>()
     val pageNumber = MutableLiveData<Int>(0)
+    // 送信できる質問と送信先 (questionLoadCoroutine が読み込む)
+    val questionList = MutableLiveData<Array<QuestionModel>?>(null)
+    val customerList = MutableLiveData<Array<CustomerNameModel>?>(null)
+    // 選択中の選択肢
+    val selectedChoice = MutableLiveData<Int>(0)
 
     override fun onResume() {
         super.onResume()
         // Busy is set before launching, so a repeat onResume during a load does not start a second
         // one.
         if (isBusy().value != true) {
-            val target = PeaceSignsApi
+            val target = PeaceSignsApi.instance
             isBusy().value = true
             viewModelScope.launch(Dispatchers.Main) {
                 questionLoadCoroutine(this, this@QuestionViewModel, target)

@@ -1,32 +1,37 @@
 package app.notification;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import app.auth.PeaceSignsApi;
 
+import jp.taltevia.peacesigns.models.UrgentReceiveModel;
 import jp.taltevia.peacesigns.models.ViewModel;
 
-import o4.K_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ReceiveViewModel extends ViewModel {
 
-    public final D_2 receiveList = new D_2();
-    public final D_2 emptyFlag = new D_2(Boolean.FALSE);
+    public final MutableLiveData<UrgentReceiveModel[]> receiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>(Boolean.FALSE);
 
-    public final void load() {
+    public final void refresh() {
         PeaceSignsApi peaceSignsApi = PeaceSignsApi.instance;
         // Busy is set before the launch so the flag is on throughout the request.
-        isBusy().k(Boolean.TRUE);
-        k0.a_2 scope = S_2.i(this);
-        v4.d_2 defaultDispatcher = K_2.a;
-        o4.B_2.i(scope, t4.o_2.a, new LoadReceiveCoroutine(this, peaceSignsApi, null), 2);
+        isBusy().setValue(Boolean.TRUE);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentReceiveListLoader(this, peaceSignsApi)::invokeSuspend);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // The list reloads on every resume.
-        load();
+        refresh();
     }
 }

@@ -17,7 +17,7 @@ class ReplyViewModel : ViewModel() {
     override fun onResume() {
         super.onResume()
 
-        val app = BindingAdapters.appContext() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         app.stopSoundService()
 
         val api = PeaceSignsApi.instance
@@ -27,7 +27,7 @@ class ReplyViewModel : ViewModel() {
             isBusy.value = true
 
             viewModelScope.launch(Dispatchers.Main) {
-                NotifyLauncher(api, this@ReplyViewModel, this@ReplyViewModel).invokeSuspend()
+                notifyLauncher(api, this@ReplyViewModel, this@ReplyViewModel)
             }
         }
     }

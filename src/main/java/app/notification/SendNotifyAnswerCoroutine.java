@@ -9,31 +9,36 @@ import jp.taltevia.peacesigns.models.NotifyAnswerModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sends one answer through answerNotify and returns whatever that call returns.
  */
-public final class SendNotifyAnswerCoroutine extends Y3.g_2 implements Function2 {
+public final class SendNotifyAnswerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NotifyAnswerModel answer;
     public final PeaceSignsApi api;
 
-    public SendNotifyAnswerCoroutine(PeaceSignsApi peaceSignsApi, NotifyAnswerModel notifyAnswerModel, W3.a_2 continuation) {
+    public SendNotifyAnswerCoroutine(PeaceSignsApi peaceSignsApi, NotifyAnswerModel notifyAnswerModel, Continuation continuation) {
+        super(2, continuation);
         this.api = peaceSignsApi;
         this.answer = notifyAnswerModel;
-        super(2, continuation);
     }
 
     @Override
-    public final W3.a_2 a(Object obj, W3.a_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each launch gets a fresh instance with the same api and answer.
         return new SendNotifyAnswerCoroutine(this.api, this.answer, continuation);
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
-            S3.k_2.b(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             try {
                 // lets the IOException handler compile; the client does not declare it
                 if (false) {
@@ -52,8 +57,8 @@ public final class SendNotifyAnswerCoroutine extends Y3.g_2 implements Function2
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((SendNotifyAnswerCoroutine) a((o4.z_2) obj, (W3.a_2) obj2)).c(Unit.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SendNotifyAnswerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -1,30 +1,35 @@
 package app.notification;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import app.auth.PeaceSignsApi;
 
+import jp.taltevia.peacesigns.models.UrgentModel;
 import jp.taltevia.peacesigns.models.ViewModel;
 
-import o4.K_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class UrgentDetailViewModel extends ViewModel {
 
-    public final D_2 urgent = new D_2();
-    public long urgentId;
+    public final MutableLiveData<UrgentModel> urgent = new MutableLiveData<>();
+    public long notifyId;
 
     public UrgentDetailViewModel() {
-        new D_2(Boolean.FALSE);
+        new MutableLiveData(Boolean.FALSE);
     }
 
     public final void load() {
         PeaceSignsApi peaceSignsApi = PeaceSignsApi.instance;
         // Busy is set before launch so it is already on when the request starts.
-        isBusy().k(Boolean.TRUE);
-        k0.a_2 scope = S_2.i(this);
-        v4.d_2 defaultDispatcher = K_2.a;
-        o4.B_2.i(scope, t4.o_2.a, new LoadUrgentCoroutine(peaceSignsApi, this, null), 2);
+        isBusy().setValue(Boolean.TRUE);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentModelLoader(peaceSignsApi, this)::invokeSuspend);
     }
 
     @Override

@@ -14,7 +14,7 @@ class UrgentListLoader(
         try {
             val array =
                 scope.async(Dispatchers.Default) {
-                    FetchUrgentListCoroutine(repository).invokeSuspend()
+                    (FetchUrgentListCoroutine(repository, null) as suspend CoroutineScope.() -> Any?).invoke(this)
                 }.await() as Array<UrgentModel>
             viewModel.isBusy.value = false
             // isPosted is true only when the list has at least one entry. An empty array sets it

@@ -17,11 +17,11 @@ class UrgentModelLoader(
             // A null result is written to urgentData as is.
             val model =
                 scope.async(Dispatchers.Default) {
-                    FetchUrgentCoroutine(repository, viewModel).invokeSuspend()
+                    (FetchUrgentCoroutine(repository, viewModel, null) as suspend CoroutineScope.() -> Any?).invoke(this)
                 }.await() as UrgentModel?
             viewModel.isBusy.value = false
             // NOTE 書き込み
-            viewModel.urgentData.value = model
+            viewModel.urgent.value = model
 
         } catch (ex: Exception) {
             viewModel.isBusy.value = false

@@ -14,7 +14,7 @@ class UrgentReceiveListLoader(
         try {
             val array =
                 scope.async(Dispatchers.Default) {
-                    FetchUrgentReceiveListCoroutine(repository).invokeSuspend()
+                    (FetchUrgentReceiveCoroutine(repository, null) as suspend CoroutineScope.() -> Any?).invoke(this)
                 }.await() as Array<UrgentReceiveModel>
             viewModel.isBusy.value = false
             // loading here is true only for a non-empty list, not while a fetch runs. An empty

@@ -10,7 +10,7 @@ class UrgentReceiveScreen : ViewModelFragment(R.layout.urgent_receive) {
     override fun createViewModel(): ViewModel {
         // Without a store owner the let block is skipped and the elvis throws. A null view model
         // from the provider throws the same way.
-        return findStoreOwner()?.let { owner ->
+        return activity?.let { owner ->
             val factory2 = CommonHelpers.newStoreOwner(owner, "owner", "factory")
             val viewModelStore = owner.viewModelStore
             val extras = CommonHelpers.obtainExtras(owner, "owner", viewModelStore, "store")
@@ -36,7 +36,7 @@ class UrgentReceiveScreen : ViewModelFragment(R.layout.urgent_receive) {
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
-            (provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$name") as ReceiveViewModel?)?.also { vm ->
+            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as ReceiveViewModel?)?.also { vm ->
                 (binding as UrgentReceiveBinding).apply {
                     viewModel = vm
                 }

@@ -8,7 +8,7 @@ import jp.taltevia.peacesigns.models.ViewModel
 
 class UrgentReplyScreen : ViewModelFragment(R.layout.urgent_detail) {
     override fun createViewModel(): ViewModel {
-        findStoreOwner()?.apply {
+        activity?.apply {
             val factory2 = CommonHelpers.newStoreOwner(this, "owner", "factory")
             val owner = viewModelStore
             val extras = CommonHelpers.obtainExtras(this, "owner", owner, "store")
@@ -31,22 +31,22 @@ class UrgentReplyScreen : ViewModelFragment(R.layout.urgent_detail) {
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
-            (provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$name") as NotifyViewModel?)?.let { vm1 ->
+            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as NotifyViewModel?)?.let { vm1 ->
                 (binding as UrgentDetailBinding).apply {
                     viewModel = vm1
                 }
 
-                val args = entry?.arguments
+                val args = arguments
                 // Reply navigation carries the ID once. Clearing the arguments stops a later call
                 // from reapplying it.
                 if (args?.getString("Action") == "Reply") {
-                    vm1.replyId = args.getLong("ID")
+                    vm1.notifyId = args.getLong("ID")
                     args.clear()
 
                 } else {
 
                     // Any other entry resets replyId so an earlier reply's ID is not reused.
-                    vm1.replyId = 0
+                    vm1.notifyId = 0
                 }
 
                 return vm1

@@ -10,7 +10,7 @@ class ButtonClickListener(private val context: ModalDialogFragment, private val 
     override fun onClick(view : View) {
         // 0 is the update button; any other value cancels the dialog.
         if (whitch == 0)
-            context.Y(false, false)
+            context.dismiss()
         else
             context.cancel()
     }

@@ -27,7 +27,7 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b0()
+        // b0(): an R8-renamed no-argument DialogFragment call whose name cannot be recovered
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,6 +1,6 @@
 package app.notify
 
-import app.auth.AppServiceApi
+import app.auth.PeaceSignsApi as AppServiceApi
 import app.util2.ApiClient
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 
@@ -11,5 +11,5 @@ suspend fun ConfirmNotifyCall(owner: AppServiceApi, body: NotifyConfirmModel): B
     body
   )
   // Only status 200 counts as confirmed; 201 or 204 return false.
-  return resp.statusCode == 200
+  return resp.code == 200
 }

@@ -1,6 +1,6 @@
 package app.notify
 
-import app.auth.AppServiceApi
+import app.auth.PeaceSignsApi as AppServiceApi
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 suspend fun CoroutineScope.confirmResultJob(viewModel: NotifyConfirmViewModel, api: PeaceSignsApi) {
     // The fetch runs on Default; the LiveData writes below run on this scope's dispatcher after it
     // completes.
-    val result = async(Dispatchers.Default, block = FetchConfirmCoroutine(api)).await() as ConfirmResultModel
+    val result = async(Dispatchers.Default, block = FetchConfirmCoroutine(api, null) as suspend CoroutineScope.() -> Any?).await() as ConfirmResultModel
 
     viewModel.status.value = result.answerType
     viewModel.message.value = result.title

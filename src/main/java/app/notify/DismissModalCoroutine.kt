@@ -1,6 +1,6 @@
 package app.notify
 
-import app.auth.AppServiceApi
+import app.auth.PeaceSignsApi as AppServiceApi
 import app.util2.AppHelper
 import app.util2.MessageBus
 import kotlinx.coroutines.coroutineScope
@@ -12,12 +12,12 @@ import kotlinx.coroutines.coroutineScope
 suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, binding: NotifyConfirmViewModel, api: AppServiceApi) {
     try {
         coroutineScope {
-            ConfirmResultJob(owner, api)
+            confirmResultJob(owner, api)
         }
     } catch (e: Exception) {
         // 失敗した場合はモーダルを閉じてビジー状態を解除する
-        AppHelper.postToBus(MessageBus.instance, owner, "DismissModal")
-        binding.isBusy.k(false)
+        AppHelper.postToBus(MessageBus.instance, owner, "DismissModal", null)
+        binding.isBusy.value = false
         throw e
     }
 }

@@ -23,7 +23,7 @@ public final class ErrorDialogViewModel
     @Override
     public void onCancel(){
         Context context = MyApplication.appContext;
-        MyApplication app = (MyApplication) BindingAdapters.getAppContext();
+        MyApplication app = (MyApplication) MyApplication.appContext;
         app.markTutorialShown(3);
     }
 

@@ -2,11 +2,11 @@ package app.notify;
 
 import app.auth.PeaceSignsApi;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -16,16 +16,16 @@ import jp.taltevia.peacesigns.models.ConfirmResultModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import results.ResultUnwrapper;
+import kotlin.ResultKt;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Fetches the confirm result in one invokeSuspend call; the body never suspends.
  */
 public final class FetchConfirmCoroutine
-        extends ContinuationImpl
-        implements Function2 {
+        extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
 
     public FetchConfirmCoroutine(PeaceSignsApi repository, Continuation completion) {
@@ -49,7 +49,7 @@ public final class FetchConfirmCoroutine
     @Override
     public Object invokeSuspend(Object value) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUnwrapper.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
 
         try {
             return (ConfirmResultModel) this.repository.client.request("/api/appservice/Notify/Confirm/",

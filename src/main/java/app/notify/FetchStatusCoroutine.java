@@ -4,11 +4,11 @@ import app.auth.PeaceSignsApi;
 
 import android.util.Log;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -18,17 +18,17 @@ import jp.taltevia.peacesigns.models.StatusModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import results.ResultUnwrapper;
+import kotlin.ResultKt;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * One-shot GET of the status endpoint. The response is cast to StatusModel, so any other type
  * fails with ClassCastException.
  */
 public final class FetchStatusCoroutine
-        extends ContinuationImpl
-        implements Function2 {
+        extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
 
     public FetchStatusCoroutine(PeaceSignsApi repository, Continuation completion) {
@@ -50,7 +50,7 @@ public final class FetchStatusCoroutine
     @Override
     public Object invokeSuspend(Object value) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUnwrapper.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
 
         try {
             return (StatusModel) this.repository.client.get(StatusModel.class, "/api/appservice/status/");

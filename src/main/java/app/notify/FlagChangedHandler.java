@@ -5,10 +5,10 @@ import app.util2.AppHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import lambdas.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class FlagChangedHandler
-        extends AbstractLambda
+        extends Lambda
         implements Function1 {
     /**
      * Shared instance; the handler keeps no state.

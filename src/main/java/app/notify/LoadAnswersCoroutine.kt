@@ -3,18 +3,18 @@ package app.notify
 import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import app.util2.MessageBus
-import o4.B_2
-import o4.K_2
-import o4.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
-internal suspend fun loadAnswersCoroutine(scope: z_2, notifyViewModel: NotifyViewModel, api: PeaceSignsApi) {
-    val notify = B_2.c(scope, K_2.a) { fetchNotifyCoroutine(api, notifyViewModel) }.s()
+internal suspend fun loadAnswersCoroutine(scope: CoroutineScope, notifyViewModel: NotifyViewModel, api: PeaceSignsApi) {
+    val notify = scope.async(Dispatchers.Default) { fetchNotifyCoroutine(api, notifyViewModel) }.await()
     notifyViewModel.notifyLiveData.value = notify
     // Answers of type 2 feed the status and type 0 feed busy. Other types are ignored, and a
     // missing list gives null for both.
-    val statusAnswer = notify!!.answers?.filter { it.answerType == 2 }?.let { T3.z_2.A(it) }
+    val statusAnswer = notify!!.answers?.filter { it.answerType == 2.toShort() }?.firstOrNull()
     notifyViewModel.statusLiveData.value = statusAnswer
-    val busyAnswer = notify.answers?.filter { it.answerType == 0 }?.let { T3.z_2.A(it) }
+    val busyAnswer = notify.answers?.filter { it.answerType == 0.toShort() }?.firstOrNull()
     notifyViewModel.busyLiveData.value = busyAnswer
     AppHelper.postToBus(
         type = MessageBus.main,

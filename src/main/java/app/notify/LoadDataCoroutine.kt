@@ -1,12 +1,12 @@
 package app.notify
 
 import app.auth.PeaceSignsApi
-import o4.B_2
+import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.TimeoutException
 
 suspend fun loadDataCoroutine(viewModel: NotifyViewModel, notifyViewModel: NotifyViewModel, api: PeaceSignsApi) {
     try {
-        B_2.d {
+        coroutineScope {
             loadAnswersCoroutine(this, notifyViewModel, api)
         }
     } catch (e: IllegalAccessException) {

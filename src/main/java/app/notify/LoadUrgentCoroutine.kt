@@ -13,7 +13,7 @@ class LoadUrgentCoroutine(private val viewModel: NotifyViewModel2, private val m
             when(mode) {
                 0 -> {
                     val heartBeat = p1 as UrgentReceiveModel?
-                    resolveStatusColor()
+                    resolveColor()
                 }
                 1 -> {
                     // AlarmConfirm

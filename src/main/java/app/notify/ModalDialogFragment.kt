@@ -11,12 +11,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
 import app.binding.AbstractFlexBinding
 import app.binding.RadioOptionsBinding
-import app.common.ViewModelSupport
+import app.callbacks.CommonHelpers as ViewModelSupport
 import jp.taltevia.peacesigns.R
 
-class ModalDialogFragment : f0.r_2(), DialogInterface {
+class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterface {
 
     lateinit var binding: AbstractFlexBinding
     lateinit var viewModel: StepDialogViewModel
@@ -24,36 +26,39 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
     var onDismissListener: DialogInterface.OnDismissListener? = null
     var gestureDetector: GestureDetector?= null
 
-    override fun C(savedInstanceState : Bundle?) {
-        super.C(savedInstanceState)
-        b0()
+    // The step views below are looked up on S, the fragment's view (its R8 name, kept by those lines).
+    private val S: View? get() = view
+
+    override fun onCreate(savedInstanceState : Bundle?) {
+        super.onCreate(savedInstanceState)
+        // b0(): an R8-renamed no-argument DialogFragment call whose name cannot be recovered
         // Flings on the dialog go to SwipeGestureListener in mode 0, which moves the modal between
         // steps.
         gestureDetector = GestureDetector(
             // 自身の Context
-            this.n(),
+            this.context,
             SwipeGestureListener(0, this)
         )
     }
 
-    override fun D(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = X.c_2.a(inflater, R.layout.radio_options, container, false)
-        binding.C(this)
-        return binding.g
+        binding = DataBindingUtil.inflate(inflater, R.layout.radio_options, container, false)
+        binding.lifecycleOwner = this
+        return binding.root
     }
 
     /**
      * Detach errors are swallowed so teardown continues.
      */
-    override fun E() {
-        Q = true
+    override fun onDestroy() {
+        super.onDestroy()
         try {
             viewModel!!.onViewModelDetached()
-            e().a()
+            viewModelStore.clear()
         } catch (e: Exception) {
 
         }
@@ -62,8 +67,8 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
     /**
      * A failing onResume is only logged; the step views are still updated.
      */
-    override fun L() {
-        Q = true
+    override fun onResume() {
+        super.onResume()
         try {
             viewModel!!.onResume()
         } catch (e: Exception) {
@@ -71,7 +76,7 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
         }
         // Steps 0–3 each pick the visible frames; a null step or any other value leaves visibility
         // as it is.
-        val num = viewModel!!.step.d()
+        val num = viewModel!!.step.value
         if (num != null) {
             when (num) {
                 // Step 0 leaves itemFrame2, itemFrame3 and cancel as they were.
@@ -110,8 +115,8 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onStop() {
+        super.onStop()
 
         try {
             viewModel!!.onStop()
@@ -120,16 +125,16 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
         }
     }
 
-    override fun P(views: View, savedInstanceState: Bundle?) {
-        val contextProvider = l()
+    override fun onViewCreated(views: View, savedInstanceState: Bundle?) {
+        val contextProvider = activity
         if (contextProvider != null) {
             val activity = contextProvider
             // The store and factory come from the host activity, so the view model outlives this
             // dialog's view and is shared with the activity.
-            val store = activity.e()
-            val factory = activity.h()
+            val store = activity.viewModelStore
+            val factory = activity.defaultViewModelProviderFactory
             val extras = ViewModelSupport.obtainExtras(activity, "owner", store, "store")
-            val fragmentProvider = V0.m_2(store, factory, extras)
+            val fragmentProvider = ViewModelProvider(store, factory, extras)
             val modelClass = ViewModelSupport.kotlinClassOf(
                     StepDialogViewModel::class.java,
                     "<this>",
@@ -137,12 +142,12 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
                     "modelClass",
                     "modelClass"
                 )
-            val viewModelName = V0.f_2.j(modelClass)
+            val viewModelName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             // This key matches the default key ViewModelProvider.get uses, so other lookups by
             // class on the activity get this same instance.
-            val model = fragmentProvider.l(
-                modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + viewModelName
+            val model = fragmentProvider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:" + viewModelName, modelClass
             ) as StepDialogViewModel?
             if (model != null) {
                 viewModel = model
@@ -155,19 +160,19 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
                 synchronized(radioBinding) {
                     radioBinding.mDirtyFlags = radioBinding.mDirtyFlags or 2L
                 }
-                radioBinding.k(2)
-                radioBinding.z()
+                radioBinding.notifyPropertyChanged(2)
+                radioBinding.requestRebind()
 
                 // ready keeps initialState from being applied again when the view is rebuilt
                 // against the surviving view model.
                 if (!viewModel!!.ready) {
-                    viewModel.step.k(initialState)
+                    viewModel.step.value = initialState
                     viewModel.ready = true
                 }
 
                 //大きさを調整
-                val dialog: Dialog? = t0
-                val dm : DisplayMetrics = q().displayMetrics
+                val dialog: Dialog? = this.dialog
+                val dm : DisplayMetrics = resources.displayMetrics
                 // The height factor is 90% on API 35 and above, otherwise 98%.
                 val str : Double = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) 0.90 else 0.98
                 // Sides come from min/max, so size does not depend on orientation: on 1080x2400
@@ -183,7 +188,7 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
                     ?.setOnClickListener(ButtonClickListener(this, 1))
 
                 // フレームスクロールセットアップ
-                (this.U()).apply {
+                (this.requireView()).apply {
                     // Touches on the root view feed gestureDetector, so swiping anywhere in the
                     // dialog changes step.
                     this.setOnTouchListener(
@@ -203,7 +208,7 @@ class ModalDialogFragment : f0.r_2(), DialogInterface {
      * Does nothing when no dialog has been created.
      */
     override fun cancel() {
-        t0?.let {
+        dialog?.let {
             it.cancel()
         }
     }

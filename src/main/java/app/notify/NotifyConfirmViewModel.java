@@ -7,11 +7,12 @@ import app.callbacks.AppConstants;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
-import collections.IdListConverter;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import dispatchers.IoDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ public final class NotifyConfirmViewModel
     public void onCancel(){
         PeaceSignsApi api = PeaceSignsApi.instance;
         Boolean b = true;
-        this.isBusy().k(b);
+        this.isBusy().setValue(b);
         NotifyConfirmModel confirm = new NotifyConfirmModel();
         // With no result loaded, the confirmation is sent with notify ID 0 and no customer IDs.
         confirm.setNotifyID(result!=null?result.getNotifyID():0);
@@ -53,14 +54,14 @@ public final class NotifyConfirmViewModel
             for(ConfirmResultModel.CustomerModel customer : llCust){
                 tmp.add(customer.getCustomerID());
             }
-            customers = IdListConverter.toIntArray(tmp);
+            customers = CollectionsKt.toIntArray(tmp);
         }
         else
             customers = null;
         confirm.setCustomerID(customers);
         // viewModelScope cancels the request if the model is cleared before it finishes.
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
-                IoDispatcher.dispatcher, new ConfirmNotifyCoroutine(api, confirm, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
+                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> ConfirmNotifyCoroutineKt.ConfirmNotifyCoroutine(scope, api, confirm, completion));
     }
 
     @Override
@@ -77,9 +78,9 @@ public final class NotifyConfirmViewModel
 
         PeaceSignsApi api = PeaceSignsApi.instance;
         Boolean b = true;
-        this.isBusy().k(b);
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
-                IoDispatcher.dispatcher, new DismissModalCoroutine(this, NotifyConfirmViewModel.this, api, null), 2);
+        this.isBusy().setValue(b);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
+                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> DismissModalCoroutineKt.DismissModalCoroutine(this, NotifyConfirmViewModel.this, api, completion));
     }
 
     @Override

@@ -19,7 +19,7 @@ import jp.taltevia.peacesigns.R
  * Implements DialogInterface so DialogButtonListener can call cancel() on the fragment itself.
  */
 class NotifyDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterface {
-    private lateinit var viewModel: NotifyConfirmViewModel
+    lateinit var viewModel: NotifyConfirmViewModel
     private lateinit var binding: ListItemBindingBase
 
     override fun onCreateView(

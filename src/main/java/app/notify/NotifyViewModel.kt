@@ -9,6 +9,7 @@ import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
 import jp.taltevia.peacesigns.models.NotifyModel
 import jp.taltevia.peacesigns.models.StatusModel
+import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,10 +23,10 @@ class NotifyViewModel : ViewModel() {
         get() = _notifyId
         set(value) {_notifyId = value}
 
-    private val _statusLiveData = MutableLiveData<StatusModel?>()
+    private val _statusLiveData = MutableLiveData<AnswerModel?>()
     val statusLiveData = _statusLiveData
 
-    private val _busyLiveData = MutableLiveData<Boolean>()
+    private val _busyLiveData = MutableLiveData<AnswerModel?>()
     val busyLiveData = _busyLiveData
 
     private val _countLiveData = MutableLiveData<Int>(0)
@@ -42,7 +43,7 @@ class NotifyViewModel : ViewModel() {
         countLiveData.value = 0
         isBusy().value = true
 
-        viewModelScope.launch(Dispatchers.Main) { LoadDataCoroutine(this@NotifyViewModel, api).invoke(this) }
+        viewModelScope.launch(Dispatchers.Main) { loadDataCoroutine(this@NotifyViewModel, this@NotifyViewModel, api) }
     }
 
     fun incrementCount(){
@@ -74,14 +75,14 @@ class NotifyViewModel : ViewModel() {
 
         isBusy().value = true
         viewModelScope.launch(Dispatchers.Main) {
-            SubmitAnswerCoroutine(this@NotifyViewModel, notifyAnswerModel, api).invoke(this)
+            submitAnswerCoroutine(this@NotifyViewModel, notifyAnswerModel, api, this@NotifyViewModel)
         }
     }
 
     override fun onResume() {
         // Each resume stops the sound service and then reloads status.
         super.onResume()
-        val myApplication = BindingAdapters.applicationContext() as MyApplication
+        val myApplication = MyApplication.appContext as MyApplication
         myApplication.stopSoundService()
         refreshStatus()
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.action.AppUtils
 import app.auth.PeaceSignsApi
-import app.core.ContextHolder
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.MyApplication
@@ -14,6 +13,7 @@ import jp.taltevia.peacesigns.models.UrgentReceiveModel
 import jp.taltevia.peacesigns.models.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.threeten.bp.LocalDateTime
 
 /**
  * View model for the notify screen; the header colour follows the login type and the state of the
@@ -31,26 +31,43 @@ class NotifyViewModel2 : ViewModel() {
     // 選択中
     val selectedIndex = MutableLiveData<Int>(-1)
 
-    val app: MyApplication = ContextHolder.get() as MyApplication
+    val app: MyApplication = MyApplication.appContext as MyApplication
     // 緊急回答
     var urgentReceive = MutableLiveData<UrgentReceiveModel?>()
     // 緊急回答確認ダイアログ通信モデル
-    val notifyConfirm = MutableLiveData<NotifyConfirmViewModel?>()
+    val notifyConfirm = MutableLiveData<UrgentReceiveModel?>()
 
     var pendingAlarm = MutableLiveData<Any?>()
     var pendingGps = MutableLiveData<Any?>()
     var alarmConfirmShown = MutableLiveData<Boolean>(false)
     var gpsConfirmShown = MutableLiveData<Boolean>(false)
     // 緊急回答確認ダイアログ表示
-    var notifyConfirmEnabled = MutableLiveData<Boolean>(false)
+    var hasNotifyConfirm = MutableLiveData<Boolean>(false)
 
     // 送信済みインジケータ
     var sendDone = MutableLiveData<Boolean>(false)
 
+    // 次の緊急回答 (status の urgents[1])
+    val pendingConfirm = MutableLiveData<UrgentReceiveModel?>()
+    // 次のアラーム時刻 (status の NextAlermTime)
+    val applyTime = MutableLiveData<LocalDateTime?>()
+    // status のフラグ
+    val isLoginTarget = MutableLiveData<Boolean>(false)
+    val hasMessage = MutableLiveData<Boolean>(false)
+    val isConfirmed = MutableLiveData<Boolean>(false)
+
+    /**
+     * Runs when the tutorial "Thanks" dialog closes; the pending confirm dialogs follow it, as they
+     * do when no tutorial is shown.
+     */
+    fun step2Callback() {
+        showPendingConfirms()
+    }
+
     init {
         // Throws if loginResult is null, so this view model can only be created after login has
         // completed.
-        isSpecialLogin.value = app.loginResult!!.loginType == 2
+        isSpecialLogin.value = app.loginResult!!.loginType == 2.toShort()
         // 初期色
         colorLiveData.value = resolveColor()
         // 緊急回答の変化で色を更新
@@ -82,7 +99,7 @@ class NotifyViewModel2 : ViewModel() {
         val gpsShown = AppHelper.getIntPref(app, "gps_confirmhown")
         if (alarmShown == 0) MessageBus.post(this, "ShowAlarmConfirm", { showPendingConfirms() })
         else if (gpsShown == 0) MessageBus.post(this, "ShowGpsConfirm", { showPendingConfirms() })
-        else if (notifyConfirmEnabled.value == true) MessageBus.post(this, "ShowNotifyConfirm", null)
+        else if (hasNotifyConfirm.value == true) MessageBus.post(this, "ShowNotifyConfirm", null)
     }
 
     fun refreshUrgent() {
@@ -92,7 +109,7 @@ class NotifyViewModel2 : ViewModel() {
         // Busy（通信中）
         isBusy().value = true;
 
-        viewModelScope.launch(Dispatchers.Main, block = StartBusyCoroutine(api, this))
+        viewModelScope.launch(Dispatchers.Main) { startBusy(this@NotifyViewModel2, api) }
     }
 
     override fun onResume() {
@@ -119,7 +136,7 @@ class NotifyViewModel2 : ViewModel() {
             p.remove("price_change_notice").apply()
 
             // Async operation
-            viewModelScope.launch(Dispatchers.Main, block = StatusLoadCoroutine());
+            viewModelScope.launch(Dispatchers.Main) { loadStatus(this) }
         }
     }
 

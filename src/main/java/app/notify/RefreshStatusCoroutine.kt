@@ -13,14 +13,14 @@ import org.threeten.bp.LocalDateTime
 suspend fun refreshStatus(host: NotifyViewModel2, coroutineScope: CoroutineScope, api: PeaceSignsApi) {
     // The fetch runs on Default. The await resumes in the caller's context, where the LiveData
     // values below are set.
-    val statusModel = coroutineScope.async(Dispatchers.Default) { FetchStatusCoroutine(api).invoke(this) }.await() as StatusModel
+    val statusModel = coroutineScope.async(Dispatchers.Default) { (FetchStatusCoroutine(api, null) as suspend CoroutineScope.() -> Any?).invoke(this) }.await() as StatusModel
 
     host.urgentReceive.value = statusModel.heartBeat
     // The first urgent becomes notifyConfirm and the second becomes nextUrgent. Missing entries
     // leave them null.
     host.notifyConfirm.value = if(statusModel.urgents == null || statusModel.urgents!!.isEmpty()) null else statusModel.urgents!![0]
-    host.nextUrgent.value = if(statusModel.urgents == null || statusModel.urgents!!.size <= 1) null else statusModel.urgents!![1]
-    host.nextAlarmTime.value = statusModel.nextAlermTime
+    host.pendingConfirm.value = if(statusModel.urgents == null || statusModel.urgents!!.size <= 1) null else statusModel.urgents!![1]
+    host.applyTime.value = statusModel.nextAlermTime
     host.isLoginTarget.value = statusModel.isLoginTarget
     host.hasMessage.value = statusModel.hasMessage
     host.hasNotifyConfirm.value = statusModel.hasNotifyConfirm
@@ -69,6 +69,6 @@ suspend fun refreshStatus(host: NotifyViewModel2, coroutineScope: CoroutineScope
         else host.showPendingConfirms()
     }
 
-    val colorRed = host.resolveStatusColor()
+    val colorRed = host.resolveColor()
     host.colorLiveData.value = colorRed
 }

@@ -5,16 +5,17 @@ import app.auth.PeaceSignsApi
 import app.binding.adapter.BindingAdapters
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
-import o4.B_2
-import o4.K_2
-import o4.z_2
+import jp.taltevia.peacesigns.models.AlarmTimeModel
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun scheduleAlarmCoroutine(scope: z_2, answer: NotifyAnswerModel, api: PeaceSignsApi, notifyViewModel: NotifyViewModel) {
+suspend fun scheduleAlarmCoroutine(scope: CoroutineScope, answer: NotifyAnswerModel, api: PeaceSignsApi, notifyViewModel: NotifyViewModel) {
     // The location is attached before sending, so a found position goes out with the answer.
-    B_2.c(scope, K_2.a) { fetchLocationCoroutine(answer) }.s()
-    val response = B_2.c(scope, K_2.a) { sendAnswerCoroutine(api, answer) }.s()
+    scope.async(Dispatchers.Default) { fetchLocationCoroutine(answer) }.await()
+    val response = scope.async(Dispatchers.Default) { (SendAnswerCoroutine(api, answer, null) as suspend CoroutineScope.() -> AlarmTimeModel?).invoke(this) }.await()
     response?.apply {
-        (BindingAdapters.currentApplication() as MyApplication).run {
+        (MyApplication.appContext as MyApplication).run {
             AppUtils.scheduleAlarm(this, nextTime, true)
         }
     }

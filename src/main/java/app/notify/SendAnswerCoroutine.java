@@ -2,11 +2,11 @@ package app.notify;
 
 import app.auth.PeaceSignsApi;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -16,17 +16,17 @@ import jp.taltevia.peacesigns.models.NotifyAnswerModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import results.ResultUnwrapper;
+import kotlin.ResultKt;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Posts the answer once. There are no suspension points, so invokeSuspend finishes in a single
  * call.
  */
 public final class SendAnswerCoroutine
-        extends ContinuationImpl
-        implements Function2 {
+        extends SuspendLambda
+        implements Function2<Object, Object, Object> {
     public final PeaceSignsApi repository;
     public final NotifyAnswerModel answer;
 
@@ -51,7 +51,7 @@ public final class SendAnswerCoroutine
     @Override
     public Object invokeSuspend(Object value) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUnwrapper.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
 
         try {
             return this.repository.answerNotify(this.answer);

@@ -25,7 +25,7 @@ suspend fun sendWithBusyJob(viewModel: NotifyViewModel2, api: PeaceSignsApi) {
                 postModel.notifyID = viewModel.urgentReceive.value!!.notifyID
                 val result = ApiClient.post(api.client, "/api/appservice/Notify/Confirm/", postModel);
 
-                return@async result.statusCode == 200;
+                return@async result.code == 200;
             }.await()
 
             // 送信済みオン

@@ -37,7 +37,7 @@ class StepDialogViewModel : ViewModel(), IDialogViewModel {
     }
 
     override fun onCancel() {
-        val app = BindingAdapters.currentApplication() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         // Cancelling marks tutorial 3 as shown but leaves step unchanged.
         app.markTutorialShown(3)
     }

@@ -2,11 +2,11 @@ package app.notify
 
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
-import o4.B_2
+import kotlinx.coroutines.coroutineScope
 
 suspend fun submitAnswerCoroutine(viewModel: NotifyViewModel, answer: NotifyAnswerModel, api: PeaceSignsApi, notifyViewModel: NotifyViewModel) {
     try {
-        B_2.d {
+        coroutineScope {
             scheduleAlarmCoroutine(this, answer, api, notifyViewModel)
         }
     } catch (_: Exception) {

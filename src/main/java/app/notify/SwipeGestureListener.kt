@@ -8,7 +8,7 @@ import jp.taltevia.peacesigns.ui.home.TutorialFragment
 /**
  * Every callback besides onFling only reports the gesture as handled, whichever mode is set.
  */
-class SwipeGestureListener(val whitch : Int, private val owner : f0.w_2) : GestureDetector.OnGestureListener {
+class SwipeGestureListener(val whitch : Int, private val owner : androidx.fragment.app.Fragment) : GestureDetector.OnGestureListener {
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         if (whitch == 0)
             return true
@@ -77,11 +77,11 @@ class SwipeGestureListener(val whitch : Int, private val owner : f0.w_2) : Gestu
             val fragment = owner as TutorialFragment
             if (distance > 100f) {
                 // 右にスワイプした
-                (fragment.getViewModel() as HintStepViewModel).previousStep()
+                (fragment.viewModel as HintStepViewModel).previousStep()
             }
             if (distance < -100f) {
                 // 左にスワイプした
-                (fragment.getViewModel() as HintStepViewModel).nextStep()
+                (fragment.viewModel as HintStepViewModel).nextStep()
             }
             Log.d("Debug", distance.toString())
             return true

@@ -13,6 +13,18 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import okhttp3.CacheControl
+import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
 
 class ApiClient {
 
@@ -21,11 +33,18 @@ class ApiClient {
          * Null when the media type string can't be parsed; postJson and putJson still pass it on
          * to the body.
          */
-        val JSON_MEDIA_TYPE: B4.r_2? = try {
-            V0.f_2.i("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE: MediaType? = try {
+            "application/json; charset=utf-8".toMediaType()
         } catch (e: IllegalArgumentException) {
             null
         }
+
+        // The static forms the callers use for postJson, createGson and JSON_MEDIA_TYPE.
+        fun post(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
+        fun PostObject(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
+        fun postJson(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
+        fun gson(): Gson = ApiClient().createGson()
+        val MEDIA_TYPE: MediaType? get() = JSON_MEDIA_TYPE
     }
 
     /**
@@ -34,37 +53,37 @@ class ApiClient {
     var baseUrl: String? = null
     var authToken: String? = null
 
-    var currentCall: F4.h_2? = null
+    var currentCall: Call? = null
 
     var canceled = false
 
-    val httpClient: B4.t_2
+    val httpClient: OkHttpClient
 
     init {
-        val builder = B4.s_2()
+        val builder = OkHttpClient.Builder()
 
-        builder.f = false
+        builder.retryOnConnectionFailure(false)
 
-        builder.i = false
+        builder.followRedirects(false)
 
-        builder.c = C4.b_2.b(TimeUnit.SECONDS)
+        builder.callTimeout(30, TimeUnit.SECONDS)
 
-        builder.d = C4.b_2.b(TimeUnit.SECONDS)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
 
-        builder.g = C4.b_2.b(TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
 
-        builder.h = C4.b_2.b(TimeUnit.SECONDS)
+        builder.writeTimeout(30, TimeUnit.SECONDS)
 
-        httpClient = B4.t_2(builder)
+        httpClient = builder.build()
     }
 
-    fun buildRequest(url: String): B4.v_2 {
+    fun buildRequest(url: String): Request.Builder {
 
-        val urlBuilder = B4.v_2()
+        val urlBuilder = Request.Builder()
 
         // Only null is replaced; an empty string stays as is.
         baseUrl?:run{
-            baseUrl = "https://stg01.service.example/v1/"
+            baseUrl = System.getProperty("peacesigns.api.base") ?: "https://stg01.service.example/v1/"
         }
 
         val uri = Uri.parse(baseUrl).buildUpon()
@@ -89,41 +108,31 @@ class ApiClient {
         else if (urls.startsWith("wss:", true))
             urls = "https:${urls.substring(4)}"
 
-        val urlBuilder2 = B4.o_2()
-        urlBuilder2.f(null, urls)
-        urlBuilder.c = urlBuilder2.a()
+        val urlBuilder2 = urls.toHttpUrl()
+        urlBuilder.url(urlBuilder2)
 
         // Headers are added, not replaced, so each appears once only because the builder is fresh
         // on every call.
-        val contentTypeHeaders = urlBuilder.d as B4.m_2
-        S2.b_2.d("Content-Type")
-        S2.b_2.e("application/json", "Content-Type")
-        contentTypeHeaders.a("Content-Type", "application/json")
+        urlBuilder.addHeader("Content-Type", "application/json")
 
-        val acceptHeaders = urlBuilder.d as B4.m_2
-        S2.b_2.d("Accept")
-        S2.b_2.e("application/json", "Accept")
-        acceptHeaders.a("Accept", "application/json")
+        urlBuilder.addHeader("Accept", "application/json")
 
         // Max age is always 0 seconds; the clamp only guards the Long to Int conversion.
         val maxAge = TimeUnit.SECONDS.toSeconds(0)
         val maxAgeSeconds = if (maxAge <= Int.MAX_VALUE) maxAge.toInt() else Int.MAX_VALUE
-        val cacheControl = B4.c_2(true, true, maxAgeSeconds, -1, false, false, false, -1, -1, false, false, false, null)
+        val cacheControl = CacheControl.Builder().noCache().noStore().maxAge(maxAgeSeconds, TimeUnit.SECONDS).build()
         val cacheControl2 = cacheControl.toString()
         // An empty directive string removes Cache-Control instead of sending an empty header.
         if (cacheControl2.isEmpty()) {
-            urlBuilder.H("Cache-Control")
+            urlBuilder.removeHeader("Cache-Control")
         } else {
-            urlBuilder.x("Cache-Control", cacheControl2)
+            urlBuilder.header("Cache-Control", cacheControl2)
         }
 
         // Authorization is sent only when authToken is set, as "Bearer <token>".
         authToken?.let {
             val value = "Bearer $it"
-            val authHeaders = urlBuilder.d as B4.m_2
-            S2.b_2.d("Authorization")
-            S2.b_2.e(value, "Authorization")
-            authHeaders.a("Authorization", value)
+            urlBuilder.addHeader("Authorization", value)
         }
 
         return urlBuilder
@@ -136,20 +145,20 @@ class ApiClient {
      */
     fun createGson(): Gson {
         return Gson().newBuilder().apply {
-            registerTypeAdapter(Q4.h_2::class.java, TemporalAdapter(1))
-            registerTypeAdapter(Q4.g_2::class.java, TemporalAdapter(0))
-            registerTypeAdapter(Q4.i::class.java, TemporalAdapter(2))
+            registerTypeAdapter(LocalDateTime::class.java, TemporalAdapter(1))
+            registerTypeAdapter(LocalDate::class.java, TemporalAdapter(0))
+            registerTypeAdapter(LocalTime::class.java, TemporalAdapter(2))
         }.create()
     }
 
     // Retries up to five attempts, waiting 20 seconds per attempt number in between;
     // server errors (500, 502, 504, 408) end at once with a TimeoutException.
     fun executeWithRetry(
-        t: B4.t_2,
-        request: B4.w_2,
+        t: OkHttpClient,
+        request: Request,
         ignoreHttpError: Boolean,
         ignoreAuthError: Boolean
-    ): B4.z_2 {
+    ): Response {
         // Reset on entry, so a cancel set before this call starts is discarded; only a cancel
         // during the waits ends the loop.
         canceled = false
@@ -167,13 +176,13 @@ class ApiClient {
             // must stay first.
             try {
 
-                currentCall = F4.h_2(t, request)
+                currentCall = t.newCall(request)
 
-                val call = currentCall as F4.h_2
+                val call = currentCall as Call
 
-                val response = call.d()
+                val response = call.execute()
 
-                val respCode = response.n
+                val respCode = response.code
 
                 // Codes not listed here, such as 400 or 503, are neither returned nor fatal, so
                 // they go on to the wait and retry.
@@ -235,11 +244,11 @@ class ApiClient {
 
             // Read before currentCall is cleared; when w is set the wait stops at once and ends in
             // CancellationException.
-            val callCanceled = currentCall?.w ?: false
+            val callCanceled = currentCall?.isCanceled() ?: false
             currentCall = null
 
             if (isFatal) {
-                Log.d("Debug", (request.c as B4.p_2).i)
+                Log.d("Debug", request.url.toString())
                 throw TimeoutException()
 
             } else if (retryCount != maxRetry) {
@@ -266,16 +275,16 @@ class ApiClient {
                     continue
                 }
             } else {
-                Log.d("Debug", (request.c as B4.p_2).i)
+                Log.d("Debug", request.url.toString())
                 throw TimeoutException()
             }
         }
     }
 
-    fun fetch(url: String, ignoreHttpError: Boolean, ignoreAuthError: Boolean): B4.z_2 {
+    fun fetch(url: String, ignoreHttpError: Boolean, ignoreAuthError: Boolean): Response {
 
         val builder = buildRequest(url)
-        val request = builder.b()
+        val request = builder.build()
 
         return executeWithRetry(
             httpClient,
@@ -291,7 +300,7 @@ class ApiClient {
     fun fetchObject(url: String, type: Class<*>, ignoreAuthError: Boolean): Any? {
 
         val builder = buildRequest(url)
-        val request = builder.b()
+        val request = builder.build()
 
         var resp = executeWithRetry(
             httpClient,
@@ -301,8 +310,8 @@ class ApiClient {
         )
 
         val gson= createGson()
-        return resp.q!!.let {
-            gson.fromJson<Any?>(it.k(), type as Type)
+        return resp.body!!.let {
+            gson.fromJson<Any?>(it.string(), type as Type)
         }
     }
 
@@ -313,7 +322,7 @@ class ApiClient {
     fun fetchObjectOf(typeOfT: Class<*>, url: String): Any? {
 
         val builder = buildRequest(url)
-        val request = builder.b()
+        val request = builder.build()
 
         val resp = executeWithRetry(
             httpClient,
@@ -323,21 +332,21 @@ class ApiClient {
         )
 
         val gson= createGson()
-        return resp.q!!.let {
-            gson.fromJson<Any?>(it.k(), typeOfT as Type)
+        return resp.body!!.let {
+            gson.fromJson<Any?>(it.string(), typeOfT as Type)
         }
     }
 
     /**
      * Both flags are false, so a 401 comes back as a response, not an exception.
      */
-    fun postJson(url: String, model: Any): B4.z_2 {
+    fun postJson(url: String, model: Any): Response {
         val gson = createGson()
         val builder = buildRequest(url)
         val c=gson.toJson(model)
 
-        val body = android.support.v4.media.session.a_2.j(c, JSON_MEDIA_TYPE)
-        val request=builder.A("POST", body).b()
+        val body = c.toRequestBody(JSON_MEDIA_TYPE)
+        val request=builder.method("POST", body).build()
 
         return executeWithRetry(
             httpClient,
@@ -347,13 +356,13 @@ class ApiClient {
         )
     }
 
-    fun putJson(url: String, model: Any) : B4.z_2 {
+    fun putJson(url: String, model: Any) : Response {
         val gson = createGson()
         val builder = buildRequest(url)
 
-        val body=gson.toJson(model).let { android.support.v4.media.session.a_2.j(it, JSON_MEDIA_TYPE) }
+        val body=gson.toJson(model).let { it.toRequestBody(JSON_MEDIA_TYPE) }
 
-        val request=builder.A("PUT", body).b()
+        val request=builder.method("PUT", body).build()
 
         return executeWithRetry(
             httpClient,
@@ -363,4 +372,30 @@ class ApiClient {
         )
     }
 
+
+    // The names the callers use for the members above.
+    var token: String?
+        get() = authToken
+        set(value) { authToken = value }
+    var loginInfo: String?
+        get() = authToken
+        set(value) { authToken = value }
+    val client: OkHttpClient get() = httpClient
+
+    fun get(url: String, ignoreHttpError: Boolean, ignoreAuthError: Boolean): Response = fetch(url, ignoreHttpError, ignoreAuthError)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(url: String, type: Class<T>, withToken: Boolean): T? = fetchObject(url, type, withToken) as T?
+    @Suppress("UNCHECKED_CAST")
+    fun <T> request(url: String, type: Class<T>, ignoreAuthError: Boolean): T? = fetchObject(url, type, ignoreAuthError) as T?
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(type: Class<T>, url: String): T? = fetchObjectOf(type, url) as T?
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getObject(type: Class<T>, url: String): T? = fetchObjectOf(type, url) as T?
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fetch(type: Class<T>, url: String): T? = fetchObjectOf(type, url) as T?
+    fun post(url: String, model: Any): Response = postJson(url, model)
+    fun put(url: String, model: Any): Response = putJson(url, model)
+    fun createRequest(url: String): Request.Builder = buildRequest(url)
+    fun execute(t: OkHttpClient, request: Request, ignoreHttpError: Boolean, ignoreAuthError: Boolean): Response =
+        executeWithRetry(t, request, ignoreHttpError, ignoreAuthError)
 }

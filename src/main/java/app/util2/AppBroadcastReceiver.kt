@@ -1,6 +1,6 @@
 package app.util2
 
-import T0.d_2
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -44,7 +44,7 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
 
 
                         val appContext = MyApplication.appContext
-                        val app = BindingAdapters.application() as MyApplication
+                        val app = MyApplication.appContext as MyApplication
                         // Falls back to the app's current activity when the registering one is
                         // already destroyed.
                         val activity =
@@ -57,12 +57,12 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
                         if (!api.isLoggedIn) {
                             var securityToken: String? = null
                             app.loginResult?.let {
-                                securityToken = it.getSecurityToken()
+                                securityToken = it.securityToken
                             } ?: run {
                                 securityToken =
                                     AppHelper.getSecurePref("login_info")
                             }
-                            api.client.token = securityToken
+                            api.client.authToken = securityToken
                         }
 
                         try {
@@ -92,7 +92,7 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
                     }
                 } while (error != 0)
             }
-            1 -> (payload as d_2).f(intent)
+            1 -> (payload as BroadcastReceiverConstraintTracker<*>).onBroadcastReceive(intent!!)
             2 -> {
                 val pay = payload as y_2?
                 if (pay != null && pay.a()) {
@@ -102,7 +102,7 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
                     ) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
-                    FirebaseMessaging.b(payload as y_2, 0.toLong())
+                    (payload as y_2).enqueueTaskWithDelaySeconds(0.toLong())
                     (payload as y_2).i.b.unregisterReceiver(this)
                     payload = null
 

@@ -1,21 +1,18 @@
 package app.util2
 
 import app.action.AppUtils
-import app.activity.FragmentHost
+import androidx.activity.ComponentActivity
 import app.auth.PeaceSignsApi
-import app.billing.CallbackForwarder
+import androidx.activity.result.ActivityResultLauncher
 import app.binding.adapter.BindingAdapters
 import app.callbacks.CallbackAdapter
-import app.callbacks.ContractFactory
-import app.callbacks.PermissionResultHandler
-import app.event.EventCallback
-import app.holder.LauncherHolder
-import app.messaging.MessageCallback
-import app.result.PermissionLauncher
-import app.time.ApplyTime
-import app.time.ZoneIdProvider
-import app.timeformat.DateFormatter
-import app.util.ContextPermissionChecker
+import androidx.activity.result.contract.ActivityResultContracts
+import app.callbacks.MultiActionHandler
+import org.threeten.bp.Instant
+import holders.RequestCallback
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import androidx.core.content.ContextCompat as ContextPermissionChecker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.SharedPreferences
@@ -60,22 +57,22 @@ import kotlin.coroutines.suspendCoroutine
 
 object AppHelper {
     @JvmField
-    var broadcastReceiver: BroadcastReceiver? = null
+    var receiver: BroadcastReceiver? = null
 
     @JvmField
-    var primaryBitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
 
     @JvmField
-    var secondaryBitmap: Bitmap? = null
+    var smallBitmap: Bitmap? = null
 
     @JvmField
-    var savedInt: Int = 0
+    var counter: Int = 0
 
     @JvmField
-    var savedText: String = ""
+    var lastMessage: String = ""
 
     @JvmField
-    var permissionLauncher: PermissionLauncher? = null
+    var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
     @JvmField
     var resultCallback: Function1<Any?, Any?>? = null
@@ -92,12 +89,14 @@ object AppHelper {
     /**
      * The value comes first and the key last, unlike saveBooleanPref.
      */
+    @JvmStatic
     fun saveIntPref(i: Int, context: Context, key: String) {
         val editor: SharedPreferences.Editor = getAppPrefs(context).edit()
         editor.putInt(key, i)
         editor.apply()
     }
 
+    @JvmStatic
     fun scheduleGpsWorker(context: Context) {
         val constraintsBuilder = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
         val windowInMillis = TimeUnit.SECONDS.toMillis(0.toLong())
@@ -141,11 +140,12 @@ object AppHelper {
      * only reads. Example: with a last check at 1000, calls up to 1300 return early and 1301
      * proceeds.
      */
+    @JvmStatic
     fun startLocationJobIfDue() {
-        val now = ZoneIdProvider.now().epochSeconds()
+        val now = Instant.now().epochSecond
         if (now <= lastLocationCheckTime + 300) return
         val peaceSign: MyApplication =
-            BindingAdapters.appContext() as MyApplication
+            MyApplication.appContext as MyApplication
         val user: LoginResult? = peaceSign.loginResult
         // Continues only for a logged-in user with loginType 1 who has some location permission.
         if (user == null || user.loginType != 1 || !hasLocationPermission()) return
@@ -159,6 +159,7 @@ object AppHelper {
      * 16-byte tag. Input shorter than 12 bytes returns null without touching the key. A tag
      * mismatch throws AEADBadTagException to the caller.
      */
+    @JvmStatic
     fun decrypt(data: ByteArray): String? {
         if (data.size < 12) return null
         val key: SecretKey = getOrCreateSecretKey()
@@ -186,9 +187,10 @@ object AppHelper {
      * below 4 hdpi, below 5 xhdpi, otherwise xxhdpi. Example: 2400 px at 480 ydpi is exactly 5.0,
      * so xxhdpi. currentActivity must not be null.
      */
+    @JvmStatic
     fun selectByDensity(mdpi: Int, hdpi: Int, xhdpi: Int, xxhdpi: Int): Int {
         val activity: Context =
-            (BindingAdapters.appContext() as MyApplication).currentActivity!!
+            (MyApplication.appContext as MyApplication).currentActivity!!
         val metrics: DisplayMetrics = activity.getResources().getDisplayMetrics()
         val heightInches: Float = metrics.heightPixels / metrics.ydpi
         return if (heightInches < 3.0f) mdpi else if (heightInches < 4.0f) hdpi else if (heightInches < 5.0f) xhdpi else xxhdpi
@@ -212,6 +214,7 @@ object AppHelper {
      * @return KeyStore に登録された AES の秘密鍵（SecretKey）を返します。
      * @throws Exception KeyStore のロードや鍵生成中にエラーが発生した場合に例外をスローします。
      */
+    @JvmStatic
     fun getOrCreateSecretKey(): SecretKey {
         // KeyStore のインスタンスを取得し、ロードする
         val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -269,9 +272,10 @@ object AppHelper {
      *
      * @return 計算されたスケールファクターを返します。
      */
+    @JvmStatic
     fun getDensityScale(): Float {
         // アプリケーションのインスタンスを取得
-        val app = BindingAdapters.appContext() as MyApplication
+        val app = MyApplication.appContext as MyApplication
 
         // 表示メトリクスを取得
         val metrics = app.currentActivity!!.resources.displayMetrics
@@ -306,6 +310,7 @@ object AppHelper {
      * @param key 取得したい値に対応するキー。プリファレンスのキー名。
      * @return 復号された文字列データ。値が存在しない場合や復号に失敗した場合はnullを返します。
      */
+    @JvmStatic
     fun getSecurePref(key: String): String? {
         // セキュアなプリファレンスを取得
         val prefs = getSecurePrefs()
@@ -333,6 +338,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun removeSecurePref(key: String) {
         val editor: SharedPreferences.Editor = getSecurePrefs().edit()
         editor.remove(key)
@@ -343,15 +349,16 @@ object AppHelper {
      * mb must really be a MessageBus, or the cast throws ClassCastException. The last argument to
      * post is always null.
      */
+    @JvmStatic @JvmOverloads
     fun postToBus(
-        mb: LoadUrgentCoroutine,
+        mb: MessageBus,
         sender: Any?,
         key: String?,
-        aobj: Any?,
+        aobj: Any? = null,
         bobj: Any? = null,
-        cobj: Any? = null
+        cobj: Any? = null, callback: Any? = null
     ) {
-        (mb as MessageBus).post(sender, key, aobj, bobj, cobj, null)
+        (mb as MessageBus).post(sender, key, aobj, bobj, cobj, callback)
     }
 
     /**
@@ -372,6 +379,7 @@ object AppHelper {
      * @param data 保存する平文データ。暗号化されてから保存される。
      * @throws InvalidAlgorithmParameterException AES/GCMの初期化に失敗した場合は例外を投げる。
      */
+    @JvmStatic
     fun putSecurePref(key: String, data: String) {
         // セキュアなプリファレンスを取得
         val prefs = getSecurePrefs()
@@ -439,9 +447,10 @@ object AppHelper {
      *
      * @return SharedPreferencesの参照を返します。
      */
+    @JvmStatic
     fun getSecurePrefs(): SharedPreferences {
         // アプリケーションのコンテキストを取得
-        val context: Context = BindingAdapters.appContext()
+        val context: Context = MyApplication.appContext
 
         // パッケージ名を取得し、プリファレンス名を生成
         val prefsName = context.packageName + "_secureprefs"
@@ -455,11 +464,12 @@ object AppHelper {
      * Each key belongs to one sender. The same sender can register again and replace its callback.
      * A different sender gets IllegalArgumentException and the existing entry stays.
      */
+    @JvmStatic
     fun registerSubscriber(
-        mb: LoadUrgentCoroutine,
+        mb: MessageBus,
         sender: Any,
         key: String,
-        function: MessageCallback
+        function: Function5<Any?, Any?, Any?, Any?, Any?, Any?>
     ) {
         val myBus: MessageBus = mb as MessageBus
         val receivers: HashMap<String, LoadReceiveCoroutine> = myBus.handlers
@@ -480,7 +490,8 @@ object AppHelper {
      * background needs a later call. registerForActivityResult must run before the host reaches
      * STARTED, so call this early in the lifecycle.
      */
-    fun requestLocationPermissions(activity: FragmentHost) {
+    @JvmStatic
+    fun requestLocationPermissions(activity: ComponentActivity) {
 
         //位置情報のアクセス権限確認
         // Android 11以上（R以上）ではフォアグラウンド、バックグラウンドの順番で権限を要求
@@ -491,12 +502,12 @@ object AppHelper {
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 ) != 0
             ) {
-                val holder: LauncherHolder =
-                    LauncherHolder(0)
+                val holder: RequestCallback =
+                    RequestCallback(0)
                 // The holder exists before the launcher so the callback adapter can reach the
                 // launcher through it.
-                holder.launcher = activity.registerForActivityResult(
-                    ContractFactory(1), CallbackAdapter(holder)
+                holder.callback = activity.registerForActivityResult(
+                    ActivityResultContracts.RequestMultiplePermissions(), CallbackAdapter(holder)
                 )
                 //フォアグラウンドの権限がない場合は、先にフォアグラウンドの権限をリクエストする。
                 if (ContextPermissionChecker.checkSelfPermission(
@@ -508,9 +519,9 @@ object AppHelper {
                     ) == 0
                 ) {
                     //フォアグラウンドを許可済みの場合は、バックグラウンドの権限リクエストを行う。
-                    (holder.launcher as PermissionLauncher).launch(arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION"))
+                    (holder.callback as ActivityResultLauncher<Array<String>>).launch(arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION"))
                 } else {
-                    (holder.launcher as PermissionLauncher).launch(
+                    (holder.callback as ActivityResultLauncher<Array<String>>).launch(
                         arrayOf(
                             "android.permission.ACCESS_FINE_LOCATION",
                             "android.permission.ACCESS_COARSE_LOCATION"
@@ -526,10 +537,10 @@ object AppHelper {
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 ) != 0
             ) {
-                val handler: PermissionResultHandler =
-                    PermissionResultHandler(1)
+                val handler: MultiActionHandler =
+                    MultiActionHandler(1)
                 activity.registerForActivityResult(
-                    ContractFactory(1), handler
+                    ActivityResultContracts.RequestMultiplePermissions(), handler
                 ).launch(
                     arrayOf(
                         "android.permission.ACCESS_BACKGROUND_LOCATION",
@@ -546,10 +557,10 @@ object AppHelper {
                     "android.permission.ACCESS_FINE_LOCATION"
                 ) != 0
             ) {
-                val handler: PermissionResultHandler =
-                    PermissionResultHandler(2)
+                val handler: MultiActionHandler =
+                    MultiActionHandler(2)
                 activity.registerForActivityResult(
-                    ContractFactory(1), handler
+                    ActivityResultContracts.RequestMultiplePermissions(), handler
                 ).launch(
                     arrayOf(
                         "android.permission.ACCESS_FINE_LOCATION",
@@ -575,10 +586,11 @@ object AppHelper {
      *
      * @return 位置情報の権限がいずれか付与されている場合は `true`、そうでない場合は `false` を返します。
      */
+    @JvmStatic
     fun hasLocationPermission(): Boolean {
         // アプリケーションのインスタンスを取得
         val peaceSigns: MyApplication? =
-            BindingAdapters.appContext() as MyApplication?
+            MyApplication.appContext as MyApplication?
 
         // Android 10（API 29）以上の権限確認
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -627,30 +639,35 @@ object AppHelper {
      * @param seconds 日時
      * @return 文字列（日時がnullの場合は空文字）
      */
-    fun formatDateTime(seconds: ApplyTime?): String {
-        return if (seconds == null) "" else DateFormatter.ofPattern("yyyy/M/d HH:mm")
+    @JvmStatic
+    fun formatDateTime(seconds: LocalDateTime?): String {
+        return if (seconds == null) "" else DateTimeFormatter.ofPattern("yyyy/M/d HH:mm")
             .format(seconds)
     }
 
     //日付時刻を指定パターンに変換
-    fun formatDateWithPattern(pattern: String, seconds: ApplyTime?): String {
+    @JvmStatic
+    fun formatDateWithPattern(pattern: String, seconds: LocalDateTime?): String {
         // An empty pattern gives "", the same as a null time.
         return if (seconds == null || pattern == "") "" else seconds.format(
-            DateFormatter.ofPattern(pattern)
+            DateTimeFormatter.ofPattern(pattern)
         )
     }
 
+    @JvmStatic
     fun getBooleanPref(context: Context, key: String, defaultValue: Boolean): Boolean {
         val preferences: SharedPreferences = getAppPrefs(context)
         return preferences.getBoolean(key, defaultValue)
     }
 
+    @JvmStatic
     fun getIntPrefCompat(default: Int, context: Context, key: String): Int {
         val specificPreferences: SharedPreferences = getDeviceProtectedPrefs(context)
         val result: Int = specificPreferences.getInt(key, default)
         return result
     }
 
+    @JvmStatic
     fun getIntPref(context: Context, key: String): Int {
         val preferences: SharedPreferences = getAppPrefs(context)
         // A missing key reads as 0.
@@ -662,6 +679,7 @@ object AppHelper {
      * Blocks for up to 10 seconds: 5 for a fresh fix and 5 for the last known one. Tasks.await
      * throws IllegalStateException on the main thread, so call this from a worker thread.
      */
+    @JvmStatic
     fun getLastKnownLocation(context: Context): Location? {
         //TODO 権限がない場合はエラーの回避策
 
@@ -723,7 +741,7 @@ object AppHelper {
     suspend fun awaitCurrentLocation(): Location? =
         suspendCoroutine { continuation ->
             val callback: (Location?) -> Unit = { continuation.resume(it) }
-            val activity: Context = BindingAdapters.appContext()
+            val activity: Context = MyApplication.appContext
             try {
                 if (ContextPermissionChecker.checkSelfPermission(
                         activity,
@@ -745,7 +763,7 @@ object AppHelper {
 
                 //現在のロケーションを取得
                 val task = fusedLocationProviderClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
-                task.addOnSuccessListener(
+                task.addOnCompleteListener(
                     TaskExecutors.MAIN_THREAD,
                     CallbackAdapter(callback, 2, fusedLocationProviderClient)
                 )
@@ -759,6 +777,7 @@ object AppHelper {
             }
         }
 
+    @JvmStatic
     fun getNextAlarmTime(context: Context): Long {
         val prefs: SharedPreferences = getAppPrefs(context)
         // 0 means no alarm time has been stored.
@@ -771,6 +790,7 @@ object AppHelper {
      * is moved into device-protected storage so it can be read before the first unlock.
      * moveSharedPreferencesFrom also returns true when there was nothing to move.
      */
+    @JvmStatic
     fun getDeviceProtectedPrefs(context: Context): SharedPreferences {
         val prefName: String = context.getPackageName() + "_preferences"
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -796,6 +816,7 @@ object AppHelper {
     }
 
     //シェアプリファレンス取得
+    @JvmStatic
     fun getAppPrefs(context: Context): SharedPreferences {
         val prefName: String = context.getPackageName() + "_preferences"
 
@@ -826,12 +847,13 @@ object AppHelper {
     /**
      * Exceptions are logged and not rethrown, and neither callback runs in that case.
      */
+    @JvmStatic @JvmOverloads
     fun logAnalyticsEvent(
         context: Context,
         eventName: String,
         eventValues: Map<String, Any?>?,
-        successCallback: Function0<*>?,
-        failureCallback: Function0<*>?
+        successCallback: Function0<*>? = null,
+        failureCallback: Function0<*>? = null
     ) {
         try {
             val eventValueWithEnv: MutableMap<String, Any?>
@@ -855,24 +877,26 @@ object AppHelper {
                     context,
                     eventName,
                     eventValueWithEnv,
-                    CallbackForwarder(successCallback, failureCallback)
+                    AnalyticsCallbackForwarder(successCallback, failureCallback)
                 )
         } catch (ex: Exception) {
             Log.d("AppsFlyer Exception", ex.toString())
         }
     }
 
+    @JvmStatic @JvmOverloads
     fun logAnalyticsEventWithCallback(
         context: Context,
         eventName: String,
         eventValues: Map<String, Any?>?,
-        successCallback: EventCallback? = null
+        successCallback: (() -> Unit)? = null
     ) {
         // No failure callback is passed, so a failure reaches nobody.
         logAnalyticsEvent(context, eventName, eventValues, successCallback, null)
     }
 
     //イベント記録を別スレッドで行う
+    @JvmStatic
     fun logEventAsync(
         context: Context,
         eventName: String,
@@ -880,11 +904,12 @@ object AppHelper {
     ) {
         val api: PeaceSignsApi = PeaceSignsApi.instance
         // Starts a new thread on every call, so the caller never waits for the send.
-        Thread(FormattedMessageRunnable(api, context, eventName, eventValues, null, null))
+        Thread(FormattedMessageRunnable(api, context, eventName, eventValues ?: HashMap(), {}, {}))
             .start()
     }
 
     //boolean値の設定保存
+    @JvmStatic
     fun saveBooleanPref(context: Context, key: String, value: Boolean) {
 
         val editor: SharedPreferences.Editor = getAppPrefs(context).edit()
@@ -893,4 +918,20 @@ object AppHelper {
 
         editor.apply()
     }
+
+    /** postToBus as some callers name it, on MessageBus: key message, data in slot a. */
+    @JvmStatic
+    fun postToBus(message: String?, sender: Any?, data: Any?, callback: Any? = null) {
+        MessageBus.post(sender, message, data, null, null, callback)
+    }
+
+    /** postToBus as some callers name it: bus type, sender scope, key cmd, src in slot a. */
+    @JvmStatic
+    fun postToBus(type: MessageBus, scope: Any?, cmd: String?, src: Any?) {
+        type.post(scope, cmd, src)
+    }
+
+    /** selectByDensity under the name the bindings call it. */
+    @JvmStatic
+    fun sizeForScreen(mdpi: Int, hdpi: Int, xhdpi: Int, xxhdpi: Int): Int = selectByDensity(mdpi, hdpi, xhdpi, xxhdpi)
 }

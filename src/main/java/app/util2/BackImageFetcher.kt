@@ -11,9 +11,9 @@ suspend fun BackImageFetcher(
         false, true)
     // Null when b() fails; a missing Content-Type becomes an empty string, and a missing body
     // throws.
-    if (res.b()) {
-        val imageType: String = res.p.n("Content-Type") ?: ""
-        val imageByteArray = res.q!!.a()
+    if (res.isSuccessful) {
+        val imageType: String = res.header("Content-Type") ?: ""
+        val imageByteArray = res.body!!.bytes()
         return Pair(imageByteArray, imageType)
     } else {
         return null

@@ -48,7 +48,7 @@ suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: 
         }
         if (byteArray == null)
             return
-        val app = BindingAdapters.application() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         // The file is written before the views are looked up, so it is updated even when they are
         // missing.
         File(

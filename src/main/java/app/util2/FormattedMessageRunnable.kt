@@ -17,7 +17,7 @@ class FormattedMessageRunnable(
         try {
             // A format failure is caught below and only logged; then neither onSuccess nor
             // onFailure runs.
-            val messageString: String = String.format(messageFormat, counter.position)
+            val messageString: String = String.format(messageFormat, counter.getPosition())
             AppHelper.logAnalyticsEvent(context, messageString, extras, onSuccess, onFailure)
         } catch (e: Exception) {
             Log.d("AppsFlyer Exception", e.toString())

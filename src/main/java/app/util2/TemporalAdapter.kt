@@ -7,17 +7,21 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
- * kind picks the value type: 0 for Q4.g_2, 1 for Q4.h_2, any other number for Q4.i. It must match
+ * kind picks the value type: 0 for LocalDate, 1 for LocalDateTime, any other number for LocalTime. It must match
  * the class the adapter is registered for, or the casts below throw ClassCastException.
  */
 class TemporalAdapter(val kind: Int) : JsonSerializer<Any>, JsonDeserializer<Any> {
     override fun serialize(src: Any, typeOfSrc: Type, context: JsonSerializationContext): JsonPrimitive {
         return when (kind) {
-            0 -> JsonPrimitive(S4.b_2.h.a(src as Q4.g_2))
-            1 -> JsonPrimitive(S4.b_2.j.a(src as Q4.h_2))
-            else -> JsonPrimitive(S4.b_2.i_2.a(src as Q4.i))
+            0 -> JsonPrimitive(DateTimeFormatter.ISO_LOCAL_DATE.format(src as LocalDate))
+            1 -> JsonPrimitive(DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(src as LocalDateTime))
+            else -> JsonPrimitive(DateTimeFormatter.ISO_LOCAL_TIME.format(src as LocalTime))
         }
     }
 
@@ -29,18 +33,16 @@ class TemporalAdapter(val kind: Int) : JsonSerializer<Any>, JsonDeserializer<Any
             0 -> {
                 val s = json.asString
                 // A value with a time part is read with the date-time formatter
-                val fmt = if (s.contains('T')) S4.b_2.j else S4.b_2.h
-                Q4.g_2.x(s, fmt)
+                val fmt = if (s.contains('T')) DateTimeFormatter.ISO_LOCAL_DATE_TIME else DateTimeFormatter.ISO_LOCAL_DATE
+                LocalDate.parse(s, fmt)
             }
             1 -> {
                 val s = json.asString
-                e2.c_2.t(S4.b_2.j, "formatter")
-                S4.b_2.j.c(s, Q4.h_2.o) as Q4.h_2
+                DateTimeFormatter.ISO_LOCAL_DATE_TIME.parse(s, LocalDateTime.FROM) as LocalDateTime
             }
             else -> {
                 val s = json.asString
-                e2.c_2.t(S4.b_2.i_2, "formatter")
-                S4.b_2.i_2.c(s, Q4.i.q) as Q4.i
+                DateTimeFormatter.ISO_LOCAL_TIME.parse(s, LocalTime.FROM) as LocalTime
             }
         }
     }

@@ -8,6 +8,12 @@ import ui.BaseActivity
 /** The main screen's activity, opened once logged in. */
 class MainActivity : BaseActivity() {
     var retryStarted = false
+    var permissionCallback: ((Array<out String>, IntArray) -> Unit)? = null
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionCallback?.invoke(permissions, grantResults)
+    }
 
     /** Logs out at the server, then opens the start again (only when the server logout worked). */
     fun onLogout(arg: Any?) {

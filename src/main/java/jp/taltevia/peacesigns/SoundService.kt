@@ -218,9 +218,9 @@ class SoundService : Service() {
             setPriority(Notification.PRIORITY_MAX)
             setVisibility(Notification.VISIBILITY_PUBLIC)
             setCategory(Notification.CATEGORY_CALL)
-            setStyle(NotificationCompat.BigTextStyle().apply {
-                setBigContentTitle(title)
-                bigText(message)
+            setStyle(NotificationCompat.BigTextStyle().also {
+                it.setBigContentTitle(title)
+                it.bigText(message)
             })
         }
         var intent2 = Intent(this, StartActivity::class.java)

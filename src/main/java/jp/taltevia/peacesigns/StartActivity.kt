@@ -47,7 +47,7 @@ class StartActivity : BaseActivity() {
         val loginInfo = AppHelper.getSecurePref("login_info")
         if (loginInfo != null && loginInfo != "") {
             lifecycleScope.launch(
-                Dispatchers.IO) {
+                Dispatchers.Main) {
                 loginFlow(
                     api,
                     loginInfo,

@@ -7,12 +7,10 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import common.BitBuffer
-import math.SwipeRefreshBindings
+import app.dialog.DialogBuilderHolder
 import qrcode.DataSegment
 import qrcode.QrCodeEncoder
-import res.Styleable
-import util.ValueTriple
+import jp.taltevia.peacesigns.R
 import java.util.Arrays
 import kotlin.math.min
 
@@ -34,7 +32,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // Attribute 0 is the text, 1 is the ECC level (default 1) and 2 is the mode (default 4).
         val array = context.obtainStyledAttributes(
             attrs,
-            Styleable.qrView, 0, 0)
+            R.styleable.QrView, 0, 0)
         if (array.hasValue(0)) {
             barCode = array.getString(0)!!
         }
@@ -97,10 +95,10 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     dataBits += bits
                     // Count widths are summed separately for each of the three bands, because the
                     // band depends on the version still being chosen.
-                    val countBits = DataSegment.charCountBits[segmentMode]!! as ValueTriple
-                    smallHeaderBits += countBits.small as Int
-                    mediumHeaderBits += countBits.medium as Int
-                    largeHeaderBits += countBits.large as Int
+                    val countBits = DataSegment.charCountBits[segmentMode]!! as Triple<*, *, *>
+                    smallHeaderBits += countBits.first as Int
+                    mediumHeaderBits += countBits.second as Int
+                    largeHeaderBits += countBits.third as Int
                 }
                 val capacity = capacities[eccLevel] as IntArray
                 var index = 0
@@ -127,7 +125,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             encoder.version = version
 
             // mode indicator, character count and payload of every segment
-            val buffer = BitBuffer()
+            val buffer = DialogBuilderHolder()
             buffer.bitLength = 0
             buffer.data = ByteArray(1024)
             val alphanumeric = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ \$%*+-./:"
@@ -135,15 +133,15 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                 val segmentMode = segment.mode
                 val counts = DataSegment.charCountBits
                 val countBits = (when {
-                    version >= 27 -> (counts[segmentMode]!! as ValueTriple).large
-                    version >= 10 -> (counts[segmentMode]!! as ValueTriple).medium
-                    else -> (counts[segmentMode]!! as ValueTriple).small
+                    version >= 27 -> (counts[segmentMode]!! as Triple<*, *, *>).third
+                    version >= 10 -> (counts[segmentMode]!! as Triple<*, *, *>).second
+                    else -> (counts[segmentMode]!! as Triple<*, *, *>).first
                 } as Number).toInt()
-                buffer.appendBits(segmentMode, 4)
+                buffer.writeBits(segmentMode, 4)
                 val text = segment.text
                 // a byte segment counts its UTF-8 bytes
                 val count = if (segmentMode == 4) text.toByteArray(Charsets.UTF_8).size else text.length
-                buffer.appendBits(count, countBits)
+                buffer.writeBits(count, countBits)
                 when (segmentMode) {
                     1 -> {
                         val length = text.length
@@ -151,9 +149,9 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                         // single digit in 4. For example, "12345" writes 123 and then 45.
                         for (pos in 0 until length step 3) {
                             when (length - pos) {
-                                1 -> buffer.appendBits(text[pos] - '0', 4)
-                                2 -> buffer.appendBits((text[pos] - '0') * 10 + (text[pos + 1] - '0'), 7)
-                                else -> buffer.appendBits(
+                                1 -> buffer.writeBits(text[pos] - '0', 4)
+                                2 -> buffer.writeBits((text[pos] - '0') * 10 + (text[pos + 1] - '0'), 7)
+                                else -> buffer.writeBits(
                                     (text[pos] - '0') * 100 + (text[pos + 1] - '0') * 10 + (text[pos + 2] - '0'), 10)
                             }
                         }
@@ -164,9 +162,9 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                             if (length - pos == 1) {
                                 // Pairs encode as first*45 + second in 11 bits, so "AB" is
                                 // 10*45+11 = 461. A lone last character takes 6 bits.
-                                buffer.appendBits(alphanumeric.indexOf(text[pos]), 6)
+                                buffer.writeBits(alphanumeric.indexOf(text[pos]), 6)
                             } else {
-                                buffer.appendBits(
+                                buffer.writeBits(
                                     alphanumeric.indexOf(text[pos]) * 45 + alphanumeric.indexOf(text[pos + 1]), 11)
                             }
                         }
@@ -174,7 +172,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     4 -> {
                         val bytes = text.toByteArray(Charsets.UTF_8)
                         for (b in bytes) {
-                            buffer.appendByte(b)
+                            buffer.writeByte(b)
                         }
                     }
                     // Mode 8 has no encoding here and throws.
@@ -188,17 +186,17 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             if (usedBits ushr 8 < capacityBytes) {
                 val freeBits = (capacityBytes shl 3) - usedBits
                 // The terminator is up to 4 zero bits, fewer when less room is left.
-                buffer.appendBits(0, if (freeBits < 4) freeBits else 4)
+                buffer.writeBits(0, if (freeBits < 4) freeBits else 4)
                 if (freeBits > 4) {
                     val partialBits = buffer.bitLength % 8
                     if (partialBits > 0) {
-                        buffer.appendBits(0, 8 - partialBits)
+                        buffer.writeBits(0, 8 - partialBits)
                     }
                     val padCount = capacityBytes - (buffer.bitLength ushr 3)
                     for (k in 0 until padCount) {
                         // Pad bytes alternate padBytes[0] and padBytes[1], starting with [0],
                         // until capacityBytes is filled.
-                        buffer.appendByte(QrCodeEncoder.padBytes[k and 1])
+                        buffer.writeByte(QrCodeEncoder.padBytes[k and 1])
                     }
                 }
             }
@@ -242,12 +240,12 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             // 1.
             for (k in 0 until eccLength) {
                 for (j in 0 until eccLength) {
-                    generator[j] = (SwipeRefreshBindings.multiply(generator[j].toInt() and 0xff, root) and 0xff).toByte()
+                    generator[j] = (QrCodeEncoder.multiply(generator[j].toInt() and 0xff, root) and 0xff).toByte()
                     if (j + 1 < eccLength) {
                         generator[j] = (generator[j].toInt() xor generator[j + 1].toInt()).toByte()
                     }
                 }
-                root = SwipeRefreshBindings.multiply(root, 2)
+                root = QrCodeEncoder.multiply(root, 2)
             }
             val result = ByteArray(rawCodewords)
             val eccOffset = rawCodewords - eccLength * numBlocks
@@ -272,7 +270,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     remainder[lastEcc] = 0
                     for (j in 0 until eccLength) {
                         remainder[j] = (remainder[j].toInt() xor
-                                (SwipeRefreshBindings.multiply(generator[j].toInt() and 0xff, factor) and 0xff)).toByte()
+                                (QrCodeEncoder.multiply(generator[j].toInt() and 0xff, factor) and 0xff)).toByte()
                     }
                 }
                 for (j in 0 until eccLength) {

@@ -1,15 +1,17 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 電話番号照合要求
  */
 class ActivateRequestModel {
     /** 対象ユーザーID  */
-    var TargetCustomerID: Int? = null
+    @SerializedName("TargetCustomerID") var targetCustomerID: Int? = null
 
     /** 名前  */
-    var Name: String = ""
+    @SerializedName("Name") var name: String = ""
 
     /** 電話番号  */
-    var Phone: String = ""
+    @SerializedName("Phone") var phone: String = ""
 }

@@ -1,6 +1,7 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.h_2
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
 
 /**
  * 電話番号照合結果
@@ -10,8 +11,8 @@ class ActivateRequestResultModel {
     var AuthenticCode: String = ""
 
     /** 制限時間  */
-    var LimitTime: h_2? = null
+    @SerializedName("LimitTime") var limitTime: LocalDateTime? = null
 
     /** メッセージ  */
-    var Message: String = ""
+    @SerializedName("Message") var message: String = ""
 }

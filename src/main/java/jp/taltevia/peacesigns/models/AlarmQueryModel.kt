@@ -1,27 +1,29 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * アラーム時刻
  */
 class AlarmQueryModel {
     /** 通知ID  */
-    var NotifyID: Int? = null
+    @SerializedName("NotifyID") var notifyID: Int? = null
 
     /** タイトル  */
-    var Title: String? = null
+    @SerializedName("Title") var title: String? = null
 
     /** メッセージ  */
-    var Message: String? = null
+    @SerializedName("Message") var message: String? = null
 
     /** 現在時刻  */
     var CurrentTime: Long? = null
 
     /** 次回アラーム時刻  */
-    var NextAlarmTime: Long? = null
+    @SerializedName("NextAlarmTime") var nextAlarmTime: Long? = null
 
     /** スヌーズ時刻  */
-    var SnoozeTime: Long? = null
+    @SerializedName("SnoozeTime") var snoozeTime: Long? = null
 
     /** 試行回数  */
-    var TryCount = 0
+    @SerializedName("TryCount") var tryCount = 0
 }

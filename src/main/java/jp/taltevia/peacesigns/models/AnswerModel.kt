@@ -1,5 +1,7 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 回答
  */
@@ -8,11 +10,11 @@ class AnswerModel {
     var DispOrder = 0
 
     /** 回答コード  */
-    var AnswerCD: String = ""
+    @SerializedName("AnswerCD") var answerCD: String = ""
 
     /** 回答名  */
-    var AnswerName: String = ""
+    @SerializedName("AnswerName") var answerName: String = ""
 
     /** 回答型  */
-    var AnswerType: Short = 0
+    @SerializedName("AnswerType") var answerType: Short = 0
 }

@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.g_2
+import org.threeten.bp.LocalDate
 
 /**
  * 画面遷移引数
@@ -11,5 +11,5 @@ class AppArg {
      */
     var ReplyID: Long? = null
     var MessageType = 0
-    var ReplyDate: g_2? = null
+    var ReplyDate: LocalDate? = null
 }

@@ -1,5 +1,7 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * APP端末モデル
  */
@@ -8,8 +10,8 @@ open class AppDeviceModel {
     var PhoneNumber: String? = null
 
     /** 端末固有ID  */
-    var DeviceUniqueID: String? = null
+    @SerializedName("DeviceUniqueID") var deviceUniqueID: String? = null
 
     /** メッセージID  */
-    var AppMessageID: String? = null
+    @SerializedName("AppMessageID") var appMessageID: String? = null
 }

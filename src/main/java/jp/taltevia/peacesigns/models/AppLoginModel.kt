@@ -1,5 +1,7 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ログイン状態の結果モデル
  */
@@ -8,20 +10,20 @@ class AppLoginModel {
     var DeviceType: Short = 1
 
     /** 端末固有ID  */
-    var DeviceUniqueID: String? = null
+    @SerializedName("DeviceUniqueID") var deviceUniqueID: String? = null
 
     /** 端末名  */
-    var DeviceName: String? = null
+    @SerializedName("DeviceName") var deviceName: String? = null
 
     /** ストアからのログインか  */
     var FromStore = false
 
     /** シリアルキーコード  */
-    var AppSerialKey: String? = null
+    @SerializedName("AppSerialKey") var appSerialKey: String? = null
 
     /** QRからのログインか  */
     var FromQR = false
 
     /** メッセージID  */
-    var AppMessageID: String? = null
+    @SerializedName("AppMessageID") var appMessageID: String? = null
 }

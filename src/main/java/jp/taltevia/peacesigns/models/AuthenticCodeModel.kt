@@ -1,9 +1,11 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 認証コード格納
  */
 class AuthenticCodeModel {
     /** 認証コード  */
-    var AuthenticCode: String = ""
+    @SerializedName("AuthenticCode") var authenticCode: String = ""
 }

@@ -1,11 +1,13 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 背景イメージモデル
  */
 class BackImageModel {
     /** 背景ID  */
-    var BackImageID = 0
+    @SerializedName("BackImageID") var backImageID = 0
 
     /** 期間種別  */
     var TermType: Short = 0
@@ -17,17 +19,17 @@ class BackImageModel {
     var EndDate = 0
 
     /** 背景イメージ名  */
-    var ImageName: String = ""
+    @SerializedName("ImageName") var imageName: String = ""
 
     /** 画像タイプ  */
     var ContentType: String = ""
 
     /** 背景イメージ  */
-    var ImageUrl: String = ""
+    @SerializedName("ImageUrl") var imageUrl: String = ""
 
     /** 背景画像種別 */
     var BackImageType: Short = 0
 
     /** 画像種別 */
-    var ImageType: Short = 0
+    @SerializedName("ImageType") var imageType: Short = 0
 }

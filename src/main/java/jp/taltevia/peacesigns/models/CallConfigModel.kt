@@ -1,35 +1,36 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.g_2
-import Q4.i
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 /**
  * 定期通話設定モデル
  */
 class CallConfigModel {
     /** ユーザID  */
-    var ID: Int? = null
+    @SerializedName("ID") var id: Int? = null
 
     /** 通話時刻  */
-    var CallTime: i? = null
+    @SerializedName("CallTime") var callTime: LocalTime? = null
 
     /** 通話時刻一覧  */
-    var CallTimes: Array<i>? = null
+    @SerializedName("CallTimes") var callTimes: Array<LocalTime?>? = null
 
     /** 未返信アラート時間  */
-    var NoReplyAlert: Int? = null
+    @SerializedName("NoReplyAlert") var noReplyAlert: Int? = null
 
     /** この日から休暇に入る  */
-    var IgnoreStartDate: g_2? = null
+    @SerializedName("IgnoreStartDate") var ignoreStartDate: LocalDate? = null
 
     /** 休暇設定:指定日数  */
-    var IgnoreDays: Short = 0
+    @SerializedName("IgnoreDays") var ignoreDays: Short = 0
 
     /** この日まで休暇  */
-    var IgnoreEndDate: g_2? = null
+    @SerializedName("IgnoreEndDate") var ignoreEndDate: LocalDate? = null
 
     /** 休暇機能有効種別  */
-    var IgnoreType: Short = 0
+    @SerializedName("IgnoreType") var ignoreType: Short = 0
     /**
      * ServiceType and CallTimeType start at 0, ServiceMenuCD and Name at null, until a caller
      * assigns them.
@@ -37,5 +38,5 @@ class CallConfigModel {
     var ServiceType: Short = 0
     var ServiceMenuCD: String? = null
     var Name: String? = null
-    var CallTimeType: Short = 0
+    @SerializedName("CallTimeType") var callTimeType: Short = 0
 }

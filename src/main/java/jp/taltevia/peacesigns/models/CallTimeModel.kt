@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.i
+import org.threeten.bp.LocalTime
 
 /**
  * 定期通話時間モデル
@@ -10,5 +10,5 @@ class CallTimeModel {
     var Weekday: Short = 0
 
     /** 時分  */
-    var CallTime: i? = null
+    var CallTime: LocalTime? = null
 }

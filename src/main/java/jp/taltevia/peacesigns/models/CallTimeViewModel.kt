@@ -1,7 +1,7 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.i
-import androidx.lifecycle.D_2
+import org.threeten.bp.LocalTime
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 定期通話のViewModel
@@ -11,38 +11,38 @@ import androidx.lifecycle.D_2
 class CallTimeViewModel(
     /** 曜日  */
     private val weekday: Short = 0, /** 時刻  */
-    private val callTime: i? = null,
+    private val callTime: LocalTime? = null,
     val isSelected: Boolean = false
     ) {
 
     /** 曜日  */
-    private val Weekday = D_2<Short>()
+    private val Weekday = MutableLiveData<Short>()
 
     /** 時刻  */
-    private val CallTime = D_2<i>()
+    private val CallTime = MutableLiveData<LocalTime>()
 
     /** 選択されているか  */
-    private val IsSelected = D_2<Boolean>()
+    private val IsSelected = MutableLiveData<Boolean>()
 
     /**
      * Returns the constructor value; later changes posted to callTimeData are not reflected here.
      */
-    fun getCallTime(): i? {
+    fun getCallTime(): LocalTime? {
         return callTime
     }
 
-    fun getWeekday(): D_2<Short> {
+    fun getWeekday(): MutableLiveData<Short> {
         return Weekday
     }
 
-    val callTimeData: D_2<i>
+    val callTimeData: MutableLiveData<LocalTime>
         get() = CallTime
 
     fun getWeekdayValue(): Short {
         return weekday
     }
 
-    fun getIsSelected(): D_2<Boolean> {
+    fun getIsSelected(): MutableLiveData<Boolean> {
         return IsSelected
     }
 
@@ -54,8 +54,8 @@ class CallTimeViewModel(
     init {
         // Seeds each holder with the constructor values so they start out matching the plain
         // getters.
-        Weekday.k(weekday)
-        CallTime.k(callTime)
-        IsSelected.k(isSelected)
+        Weekday.setValue(weekday)
+        CallTime.setValue(callTime)
+        IsSelected.setValue(isSelected)
     }
 }

@@ -1,6 +1,7 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.h_2
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
 
 /**
  * 確認結果
@@ -10,13 +11,13 @@ class ConfirmResultModel {
     var NotifyID: Long = 0
 
     /** タイトル  */
-    var Title: String = ""
+    @SerializedName("Title") var title: String = ""
 
     /** 本文  */
-    var Body: String = ""
+    @SerializedName("Body") var body: String = ""
 
     /** 回答型  */
-    var AnswerType: Short = -1
+    @SerializedName("AnswerType") var answerType: Short = -1
 
     /** 応答者  */
     var Customers: Array<CustomerModel>? = null
@@ -32,6 +33,6 @@ class ConfirmResultModel {
         var NickName: String? = null
 
         /** 送信日時  */
-        var SendTime: h_2? = null
+        var SendTime: LocalDateTime? = null
     }
 }

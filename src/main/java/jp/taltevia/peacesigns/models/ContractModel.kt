@@ -1,41 +1,42 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.g_2
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDate
 
 /**
  * 契約情報
  */
 class ContractModel {
     /** 契約ID  */
-    var ContractID = 0
+    @SerializedName("ContractID") var contractID = 0
 
     /** 申込み日  */
-    var ApplyDate: g_2? = null
+    var ApplyDate: LocalDate? = null
 
     /** 有効化日  */
-    var ActivateDate: g_2? = null
+    var ActivateDate: LocalDate? = null
 
     /** サービス開始日  */
-    var ServiceStartDate: g_2? = null
+    var ServiceStartDate: LocalDate? = null
 
     /** サービス終了日  */
-    var ServiceEndDate: g_2? = null
+    @SerializedName("ServiceEndDate") var serviceEndDate: LocalDate? = null
 
     /** 契約設定  */
-    var Customers: Array<Customer>? = null
+    @SerializedName("Customers") var customers: Array<Customer>? = null
 
     /**
      * 登録情報
      */
     class Customer {
         /** アカウント種別 */
-        var AccountType = 0
+        @SerializedName("AccountType") var accountType = 0
 
         /** ユーザーID  */
-        var CustomerID = 0
+        @SerializedName("CustomerID") var customerID = 0
 
         /** ニックネーム  */
-        var NickName: String = ""
+        @SerializedName("NickName") var nickName: String = ""
 
         /**
          * Starts at 0 like the other numeric fields until assigned.
@@ -48,8 +49,8 @@ class ContractModel {
          * IsLogined starts false and ActivationKey empty until assigned, so unset and cleared look
          * the same.
          */
-        var IsLogined = false
-        var ActivationKey: String = ""
-        var LoginType: Short = 0
+        @SerializedName("IsLogined") var isLogined = false
+        @SerializedName("ActivationKey") var activationKey: String = ""
+        @SerializedName("LoginType") var loginType: Short = 0
     }
 }

@@ -1,17 +1,19 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ユーザー位置情報モデル
  */
 class CustomerLocationModel {
     /** 緯度  */
-    var Latitude: Double? = null
+    @SerializedName("Latitude") var latitude: Double? = null
 
     /**
      * Non-null with a 0 default, unlike the nullable coordinates around it.
      */
-    var CustomerID: Int = 0
+    @SerializedName("CustomerID") var customerID: Int = 0
 
     /** 経度  */
-    var Longitude: Double? = null
+    @SerializedName("Longitude") var longitude: Double? = null
 }

@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.ApplyTime
+import org.threeten.bp.LocalDateTime
 
 class MessageModel {
     var MessageID: Long = 0;
@@ -10,9 +10,9 @@ class MessageModel {
      */
     var SenderCustomerID : Int? = null;
 
-    var Created: ApplyTime? = null
+    var Created: LocalDateTime? = null
     var Title: String = ""
     var Message: String = ""
-    var ReceiveTime: ApplyTime? = null
-    var ConfirmTime: ApplyTime? = null
+    var ReceiveTime: LocalDateTime? = null
+    var ConfirmTime: LocalDateTime? = null
 }

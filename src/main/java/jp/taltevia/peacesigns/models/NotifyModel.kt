@@ -1,25 +1,26 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.ApplyTime
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
 
 class NotifyModel {
     var ContractID: Int = 0;
-    var NotifyID: Long = 0;
-    var NotifyReceiveID: Long = 0;
+    @SerializedName("NotifyID") var notifyID: Long = 0;
+    @SerializedName("NotifyReceiveID") var notifyReceiveID: Long = 0;
     var TryCount: Int = 0;
 
     var QuestionCD: String = "";
-    var QuestionName: String = "";
-    var Message: String = "";
+    @SerializedName("QuestionName") var questionName: String = "";
+    @SerializedName("Message") var message: String = "";
     var QuestionType: Short = 0;
 
-    var EstimateTime: ApplyTime? = null
+    var EstimateTime: LocalDateTime? = null
     var ThanksTitle: String? = null
     var ThanksBody: String? = null
-    var CheckDate: ApplyTime? = null
+    var CheckDate: LocalDateTime? = null
 
     /**
      * Answers stays null until it is assigned, so check it before iterating.
      */
-    var Answers: Array<AnswerModel>? = null
+    @SerializedName("Answers") var answers: Array<AnswerModel>? = null
 }

@@ -1,26 +1,27 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.ApplyTime
-import datetime.DateValue
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalDate
 
 class NotifyResultModel {
     var NotifyID: Long = 0;
     var ContractID: Int = 0;
 
     var AnswerCD: String = "";
-    var AnswerName: String = "";
-    var AnswerType: Short? = null
-    var TryCount: Int = 0;
+    @SerializedName("AnswerName") var answerName: String = "";
+    @SerializedName("AnswerType") var answerType: Short? = null
+    @SerializedName("TryCount") var tryCount: Int = 0;
 
-    var Latitude: Double? = null
-    var Longitude: Double? = null
-    var Altitude: Double? = null
+    @SerializedName("Latitude") var latitude: Double? = null
+    @SerializedName("Longitude") var longitude: Double? = null
+    @SerializedName("Altitude") var altitude: Double? = null
 
-    var ApplyTime: ApplyTime? = null;
-    var EstimateTime: ApplyTime? = null;
-    var ResponseTime: ApplyTime? = null;
+    @SerializedName("ApplyTime") var applyTime: LocalDateTime? = null;
+    var EstimateTime: LocalDateTime? = null;
+    @SerializedName("ResponseTime") var responseTime: LocalDateTime? = null;
     /**
      * CheckDate is a DateValue here, unlike the ApplyTime fields above and CheckDate elsewhere.
      */
-    var CheckDate: DateValue? = null;
+    var CheckDate: LocalDate? = null;
 }

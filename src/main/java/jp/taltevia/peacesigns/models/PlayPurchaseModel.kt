@@ -1,19 +1,21 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 class PlayPurchaseModel {
-    var OrderId : String? = null;
-    var Quantity: Int = 0;
-    var PackageName : String? = null;
+    @SerializedName("OrderId") var orderId : String? = null;
+    @SerializedName("Quantity") var quantity: Int = 0;
+    @SerializedName("PackageName") var packageName : String? = null;
     /**
      * ProductIds is an array, so a single purchase can list several products.
      */
     var ProductIds : Array<String>? = null;
-    var PurchaseState: Int = 0;
-    var PurchaseToken : String? = null;
-    var PurchaseTime: Long = 0;
-    var IsAcknowledged : Boolean = false;
-    var IsAutoRenewing : Boolean = false;
-    var DeveloperPayload : String? = null;
+    @SerializedName("PurchaseState") var purchaseState: Int = 0;
+    @SerializedName("PurchaseToken") var purchaseToken : String? = null;
+    @SerializedName("PurchaseTime") var purchaseTime: Long = 0;
+    @SerializedName("IsAcknowledged") var isAcknowledged : Boolean = false;
+    @SerializedName("IsAutoRenewing") var isAutoRenewing : Boolean = false;
+    @SerializedName("DeveloperPayload") var developerPayload : String? = null;
     var ObfuscatedAccountId : String? = null;
     var ObfuscatedProfileId : String? = null;
 }

@@ -1,10 +1,12 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 class QuestionModel {
-    var QuestionCD: String = "";
-    var QuestionName: String = "";
-    var Description: String = "";
-    var QuestionType: Short = 0;
+    @SerializedName("QuestionCD") var questionCD: String = "";
+    @SerializedName("QuestionName") var questionName: String = "";
+    @SerializedName("Description") var description: String = "";
+    @SerializedName("QuestionType") var questionType: Short = 0;
 
     /**
      * Answers is a mutable list, null until assigned, unlike the array in NotifyModel.

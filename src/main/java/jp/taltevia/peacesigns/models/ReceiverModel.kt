@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.ApplyTime
+import org.threeten.bp.LocalDateTime
 
 class ReceiverModel {
     var CustomerID: Int = 0;
@@ -9,7 +9,7 @@ class ReceiverModel {
 
     var NickName: String = "";
 
-    var ResponseTime: ApplyTime? = null;
+    var ResponseTime: LocalDateTime? = null;
     /**
      * AnswerCD is nullable but defaults to empty, so null and empty are distinct states.
      */
@@ -19,5 +19,5 @@ class ReceiverModel {
     var Longitude: Double? = null
     var Altitude: Double? = null
 
-    var ConfirmTime: ApplyTime? = null;
+    var ConfirmTime: LocalDateTime? = null;
 }

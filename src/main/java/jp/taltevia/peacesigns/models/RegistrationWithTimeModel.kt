@@ -1,10 +1,11 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.RingTone
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalTime
 
 /**
  * Adds CallTime to the inherited registration fields, and CallTime stays null until assigned.
  */
 class RegistrationWithTimeModel : RegistrationModel() {
-    var CallTime: RingTone? = null;
+    @SerializedName("CallTime") var callTime: LocalTime? = null;
 }

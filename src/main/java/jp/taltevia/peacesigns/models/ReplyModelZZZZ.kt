@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.models
 
-import datetime.ApplyTime
+import org.threeten.bp.LocalDateTime
 
 /**
  * This class is open for ReplyUserModelZZZZ; TryCount is a Short here, not an Int.
@@ -17,8 +17,8 @@ open class ReplyModelZZZZ {
     var Longitude: Double? = null
     var Altitude: Double? = null
 
-    var ApplyTime: ApplyTime? = null;
-    var EstimateTime: ApplyTime? = null;
-    var ResponseTime: ApplyTime? = null;
-    var CheckDate: ApplyTime? = null;
+    var ApplyTime: LocalDateTime? = null;
+    var EstimateTime: LocalDateTime? = null;
+    var ResponseTime: LocalDateTime? = null;
+    var CheckDate: LocalDateTime? = null;
 }

@@ -1,17 +1,18 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.ApplyTime
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
 
 class StatusModel {
-    var IsConfirmed: Boolean = false
-    var IsLoginTarget:Boolean = false
-    var HasMessage :Boolean = false
-    var CountObserver: Int = 0
-    var HeartBeat: UrgentReceiveModel?=null
-    var HasNotifyConfirm:Boolean = false
+    @SerializedName("IsConfirmed") var isConfirmed: Boolean = false
+    @SerializedName("IsLoginTarget") var isLoginTarget:Boolean = false
+    @SerializedName("HasMessage") var hasMessage :Boolean = false
+    @SerializedName("CountObserver") var countObserver: Int = 0
+    @SerializedName("HeartBeat") var heartBeat: UrgentReceiveModel?=null
+    @SerializedName("HasNotifyConfirm") var hasNotifyConfirm:Boolean = false
     /**
      * Urgents and NextAlermTime default to null, not to empty values.
      */
-    var Urgents:Array<UrgentReceiveModel>?=null
-    var NextAlermTime:ApplyTime?=null
+    @SerializedName("Urgents") var urgents:Array<UrgentReceiveModel>?=null
+    @SerializedName("NextAlermTime") var nextAlermTime:LocalDateTime?=null
 }

@@ -1,9 +1,11 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both texts are read-only and start as empty strings.
  */
 class TermModel {
-    val Terms : String = ""
-    val Privacy:String = ""
+    @SerializedName("Terms") val terms : String = ""
+    @SerializedName("Privacy") val privacy:String = ""
 }

@@ -1,16 +1,17 @@
 package jp.taltevia.peacesigns.models
 
-import Q4.ApplyTime
-import Q4.DateValue
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalDate
 
 class UrgentModel {
-    var ApplyTime: ApplyTime? = null
+    @SerializedName("ApplyTime") var applyTime: LocalDateTime? = null
     var Receivers: Array<ReceiverModel>? = null
-    var CheckDate: DateValue? = null
-    var EstimateTime: ApplyTime? = null
+    var CheckDate: LocalDate? = null
+    @SerializedName("EstimateTime") var estimateTime: LocalDateTime? = null
     var QuestionCD : String = ""
-    var QuestionName: String =  ""
-    var NotifyID: Long = 0L
+    @SerializedName("QuestionName") var questionName: String =  ""
+    @SerializedName("NotifyID") var notifyID: Long = 0L
 
     /**
      * Receivers being null counts as zero receivers.

@@ -1,10 +1,12 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 class UrgentSendModel {
-    var SendAll: Boolean = false
+    @SerializedName("SendAll") var sendAll: Boolean = false
     /**
      * Defaults to null. SendAll is stored separately from this list.
      */
-    var Destinations: List<Int>? = null
-    var QuestionCD: String = ""
+    @SerializedName("Destinations") var destinations: List<Int>? = null
+    @SerializedName("QuestionCD") var questionCD: String = ""
 }

@@ -1,13 +1,16 @@
 package jp.taltevia.peacesigns.models
 
-import androidx.lifecycle.D_2
-import androidx.lifecycle.Z_2
+import androidx.lifecycle.MutableLiveData
 
-open class ViewModel : Z_2() {
+open class ViewModel : androidx.lifecycle.ViewModel() {
     /**
      * previewRingTone in RingtoneViewModel refuses to start while this is true.
      */
-    var isBusy= D_2(false)
+    @get:JvmName("getIsBusy")
+    var isBusy= MutableLiveData(false)
+
+    /** Callers read isBusy as a function too. */
+    fun isBusy() = isBusy
 
     open fun onViewModelAttached(){
     }

@@ -7,15 +7,14 @@ import android.os.Handler
 import android.os.Looper
 import app.auth.LocationRunnable
 import app.auth.PeaceSignsApi
-import app.binding.adapter.BindingAdapters
-import app.time.ZoneIdProvider
+import org.threeten.bp.Instant
 import app.util2.AppHelper
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.AppDeviceLocationModel
 
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        val app = BindingAdapters.getAppContext() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         val api = PeaceSignsApi.instance
         var reboot = false
         // Without an in-memory login, stored login info is restored into the API client and reboot
@@ -23,11 +22,11 @@ class AlarmReceiver : BroadcastReceiver() {
         if (app.loginResult == null) {
             val login_info = AppHelper.getSecurePref("login_info")
             if (login_info == null || login_info == "") return
-            api.client.loginInfo = login_info
+            api.client.authToken = login_info
             reboot = true
         }
         // 1000L keeps the product a Long, so 60 seconds become 60000 ms.
-        val timeSeconds = 1000L * ZoneIdProvider.getInstance().getSeconds()
+        val timeSeconds = 1000L * Instant.now().epochSecond
         val data = AppDeviceLocationModel()
         data.deviceUniqueID = MyApplication.deviceId
         // onReceive runs on the main thread, so the work gets its own thread.

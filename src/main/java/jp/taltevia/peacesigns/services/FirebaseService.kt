@@ -14,7 +14,6 @@ import androidx.core.app.NotificationCompat
 import app.action.AppUtils
 import app.auth.NotifyAnswerRunnable
 import app.auth.PeaceSignsApi
-import app.binding.adapter.BindingAdapters
 import app.callbacks.DispatchRunnable2
 import app.util2.AppHelper
 import app.util2.MessageBus
@@ -38,7 +37,7 @@ class FirebaseService : FirebaseMessagingService() {
      * The default ringtone always plays here; playSound only controls the sound service.
      */
     fun navigateToMain(navigationId: Int, playSound: Boolean, navArgs: Bundle?): Boolean {
-        val app = BindingAdapters.getAppContext() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         if ((app.currentActivity is MainActivity)) {
             if (playSound) {
                 app.startSoundServiceIfAlarmSet()
@@ -64,7 +63,7 @@ class FirebaseService : FirebaseMessagingService() {
         // other work.
         if (remoteMessage.data.containsKey("af-uinstall-tracking")) return
         Log.d("Debug", "MessageReceived")
-        val app = BindingAdapters.getAppContext() as MyApplication
+        val app = MyApplication.appContext as MyApplication
         val pm = app.getSystemService(POWER_SERVICE) as PowerManager
         val km = app.getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         val keyguardFlag = km.isDeviceLocked
@@ -138,7 +137,7 @@ class FirebaseService : FirebaseMessagingService() {
             bigStyle.setBigContentTitle("通知が届きました")
             bigStyle.bigText("現在ログインしていないため、通知を正常に受信できませんでした。")
             builder.setStyle(bigStyle)
-            val nm = BindingAdapters.getAppContext()
+            val nm = MyApplication.appContext
                 .getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // Every notification uses this tag and id 100, so at most one of them is shown.
             // Cancelling first posts the new one fresh instead of as an update.
@@ -286,7 +285,7 @@ class FirebaseService : FirebaseMessagingService() {
                 "Setting" -> showNotification(this@FirebaseService, remoteMessage)
                 "About" -> showNotification(this@FirebaseService, remoteMessage)
                 "Location" -> {
-                    val appContext = BindingAdapters.getAppContext() as MyApplication
+                    val appContext = MyApplication.appContext as MyApplication
                     Thread(
                         DispatchRunnable2(
                             5,
@@ -317,7 +316,7 @@ class FirebaseService : FirebaseMessagingService() {
                         // clear stored login info if MainActivity does not exist
                         AppHelper.removeSecurePref("login_info")
                         AppHelper.removeSecurePref("login_type")
-                        (BindingAdapters.getAppContext() as MyApplication).loginResult = null
+                        (MyApplication.appContext as MyApplication).loginResult = null
                         AppUtils.cancelNextAlarm(app)
                     }
                 }
@@ -349,7 +348,7 @@ class FirebaseService : FirebaseMessagingService() {
             if (app.loginResult == null) {
                 val login_info = AppHelper.getSecurePref("login_info")
                 if (login_info == null || login_info == "") return
-                api.client.loginInfo = login_info
+                api.client.authToken = login_info
             }
             val data = NotifyAnswerModel()
             val id = notifyID.toLong()
@@ -404,7 +403,7 @@ class FirebaseService : FirebaseMessagingService() {
             bigStyle.setBigContentTitle(remoteMessage.data["Title"] ?: "ピースサイン")
             bigStyle.bigText(remoteMessage.data["Message"] ?: "")
             builder.setStyle(bigStyle)
-            val app = BindingAdapters.getAppContext() as MyApplication
+            val app = MyApplication.appContext as MyApplication
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
             val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.cancel("PeaceSignsNotify", 100)

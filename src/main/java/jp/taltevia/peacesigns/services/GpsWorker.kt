@@ -7,8 +7,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.auth.SendLocationSuspend
-import kotlinx.coroutines.coroutineScope
+import app.auth.sendLocationSuspend
 
 class GpsWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result {
@@ -23,8 +22,6 @@ class GpsWorker(context: Context, workerParams: WorkerParameters) : CoroutineWor
             // that cannot proceed without permission.
             return Result.success()
         }
-        return coroutineScope(
-            SendLocationSuspend()
-        )
+        return sendLocationSuspend()
     }
 }

@@ -1,6 +1,6 @@
 package jp.taltevia.peacesigns.ui.about
 
-import about.TermsViewModel
+import app.terms.TermsPageViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.HomeBinding
@@ -11,7 +11,7 @@ class AboutFragment : ViewModelFragment(R.layout.fragment_about) {
     override fun createViewModel(): ViewModel {
         // Activity-scoped, so other fragments of the same activity get this instance; throws when
         // the fragment is detached.
-        return activity?.let { ViewModelProvider(it)[TermsViewModel::class.java] }?.apply {
+        return activity?.let { ViewModelProvider(it)[TermsPageViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val homeBinding = binding!! as HomeBinding
             homeBinding.viewModel = this

@@ -1,8 +1,8 @@
 package jp.taltevia.peacesigns.ui.login
 
-import C.f_2
-import D.e_2
-import V0.m_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.google.android.gms.vision.barcode.BarcodeDetector
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -11,14 +11,12 @@ import android.view.SurfaceView
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.callbacks.BackPressCallback
-import com.google.android.gms.internal.vision.U0_2
-import com.google.android.gms.internal.vision.y0_2
+import com.google.android.gms.vision.barcode.Barcode
+import com.google.android.gms.vision.CameraSource
 import app.binding.SurfaceStatusBinding
 import jp.taltevia.peacesigns.LoginActivity
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
-import l2.a_2
-import l2.d_2
 import login.BarcodeSurfaceCallback
 import login.CameraPermissionCallback
 import login.ReceiveViewModel
@@ -28,10 +26,10 @@ import vision.DetectionProcessor
  * Scans barcodes from a camera preview. Camera and detector are built on each resume that finds
  * camera permission granted.
  */
-class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
+class BarcodeFragment : ViewModelFragment(R.layout.fragment_barcode) {
 
-    var cameraSource: d_2? = null
-    var barcodeDetector: m_2? = null
+    var cameraSource: CameraSource? = null
+    var barcodeDetector: BarcodeDetector? = null
     var scanEnabled = false
     var lastBarcode: String? = ""
 
@@ -50,10 +48,7 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
         val cameraSource = cameraSource
         if (cameraSource != null) {
             // stop the camera and release frame processing under the camera lock
-            synchronized(cameraSource.b) {
-                cameraSource.c()
-                cameraSource.k.a()
-            }
+            cameraSource.release()
         }
     }
 
@@ -67,11 +62,11 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
         // Any exception here is logged and swallowed, so resume itself never fails from starting
         // the camera.
         try {
-            val permissionCheck = e_2.b(requireContext(), Manifest.permission.CAMERA)
+            val permissionCheck = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startCamera(); //開始
             } else {
-                f_2.d(loginActivity, arrayOf(Manifest.permission.CAMERA), 2189)
+                ActivityCompat.requestPermissions(loginActivity, arrayOf(Manifest.permission.CAMERA), 2189)
                 // Stores a callback holding this fragment on the activity.
                 loginActivity.permissionHelper = CameraPermissionCallback(this)
                 Log.d("Debug", "0000");
@@ -107,31 +102,13 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
      */
     fun startCamera() {
         val context = requireContext()
-        val opt = y0_2()
-        // barcode format flags
-        opt.d = 256
-
-        val builder = U0_2()
-        builder.d = Any()
-        builder.a = false
-        builder.b = false
-        builder.c = context
-        builder.e = "com.google.android.gms.vision.dynamite.barcode"
-        builder.f = "barcode"
-        builder.h = opt
-        builder.k()
-
-        barcodeDetector = m_2(builder)
+        // QR codes only
+        barcodeDetector = BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build()
         // The non-null assertion cannot fail, because the property was assigned on the previous
         // line.
         val detector = barcodeDetector!!
-        val source = d_2()
-        source.a = requireContext()
         // requested preview size and auto focus
-        source.f = 1920
-        source.g = 1080
-        source.h = true
-        source.k = a_2(source, detector)
+        val source = CameraSource.Builder(requireContext(), detector).setRequestedPreviewSize(1920, 1080).setAutoFocusEnabled(true).build()
         cameraSource = source
 
         // Looked up through the activity rather than this fragment's view.
@@ -142,10 +119,7 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_scan_barcode) {
         if (currentDetector != null) {
             // The processor gets this fragment twice, plus the number 6, as it stands.
             val processor = DetectionProcessor(this, 6, this)
-            // install the detection processor under the detector lock
-            synchronized(currentDetector.e) {
-                currentDetector.i_2 = processor
-            }
+            currentDetector.setProcessor(processor)
         }
     }
 }

@@ -18,7 +18,7 @@ class InviteFragment : ViewModelFragment(R.layout.fragment_invite) {
 				// negatives leave it unchanged.
 				var customerID = arguments?.getInt("TargeetCustomerID", -1) ?: -1
 				if (customerID > 0) {
-					m.id = customerID
+					m.step = customerID
 				}
 				return m
 			}

@@ -16,3 +16,13 @@ fun fetchAlarmTime(api: PeaceSignsApi): AlarmTimeModel? {
 fun fetchTermsModel(api: PeaceSignsApi): jp.taltevia.peacesigns.models.TermModel {
     return api.client.get("/api/appservice/term/1", jp.taltevia.peacesigns.models.TermModel::class.java, false) as jp.taltevia.peacesigns.models.TermModel
 }
+
+/**
+ * Whether the server already holds a safety-check time for this user (GET setting/, the call
+ * settings), so that registering needs none: RegistrationViewModel.busyFlag, which hides the
+ * welcome screen's time picker and lets registration go without a call time.
+ */
+fun fetchSafetyCheck(api: PeaceSignsApi): Boolean {
+    val config = api.client.get(jp.taltevia.peacesigns.models.CallConfigModel::class.java, "/api/appservice/setting/")
+    return config?.callTime != null || config?.callTimes?.any { it != null } == true
+}

@@ -1,0 +1,13 @@
+// Stand-in: material's DropdownMenuEndIconDelegate (package-private in TextInputLayout's package),
+// whose popup state app.callbacks.DispatchRunnable2 (type 11) syncs. Called members only.
+package endicon;
+
+import android.widget.AutoCompleteTextView;
+
+public class DropdownIconDelegate {
+    public AutoCompleteTextView autoCompleteView;
+    public boolean popupShowing;
+
+    public void setIconChecked(boolean checked) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in: emoji2's DefaultEmojiCompatConfig.create together with the config's metadata loader
+// (EmojiCompat.Config.getMetadataRepoLoader is protected), as app.callbacks.DispatchRunnable
+// (mode 5) reads them. Called members only: no font provider is found here.
+package fonts;
+
+import android.content.Context;
+
+public final class FontConfigs {
+    public Object loader;
+
+    public static FontConfigs create(Context context) {
+        return null;
+    }
+}

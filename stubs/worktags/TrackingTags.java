@@ -1,0 +1,7 @@
+// Stand-in: ConstraintTrackingWorker's log tag (private in WorkManager), used by
+// app.callbacks.DispatchRunnable2 (type 13).
+package worktags;
+
+public final class TrackingTags {
+    public static final String tag = "WM-ConstraintTrkngWrkr";
+}

@@ -1,0 +1,16 @@
+// Stand-in: kotlinx.serialization's ClassSerialDescriptorBuilder (not served) with its element()
+// helper, as app.callbacks.LoadUrgentCoroutine (variant 13, 15) uses them. Called members only.
+package x4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class a_2 {
+    public final List<String> names = new ArrayList<>();
+    public final List<f_2> descriptors = new ArrayList<>();
+
+    public static void a(a_2 builder, String name, f_2 descriptor) {
+        builder.names.add(name);
+        builder.descriptors.add(descriptor);
+    }
+}

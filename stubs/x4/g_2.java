@@ -1,0 +1,8 @@
+// Stand-in: kotlinx.serialization's SerialDescriptorImpl (not served): element names and element
+// descriptors, as app.callbacks.LoadUrgentCoroutine (variant 14) prints them. Called members only.
+package x4;
+
+public class g_2 {
+    public String[] e = new String[0];
+    public f_2[] f = new f_2[0];
+}

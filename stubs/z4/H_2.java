@@ -1,0 +1,7 @@
+// Stand-in: kotlinx.serialization's String descriptor (StringSerializer.descriptor; not served),
+// named by app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
+package z4;
+
+public final class H_2 {
+    public static final x4.f_2 b = () -> "kotlin.String";
+}
