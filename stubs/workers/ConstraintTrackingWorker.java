@@ -1,7 +1,8 @@
 // Stand-in: the state of WorkManager's older Java ConstraintTrackingWorker (its result future,
 // worker parameters, context, delegate, lock and the constraints-unmet flag) that the copy of its
 // setup step in app.callbacks.DispatchRunnable2 (type 13) uses; the served 2.11 worker is a
-// CoroutineWorker with private state. Called members only.
+// CoroutineWorker with private state; app.callbacks.ActionRunnable (kind 12) completes its future.
+// Called members only.
 package workers;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.impl.constraints.ConstraintsState;
 import androidx.work.impl.constraints.OnConstraintsStateChangedListener;
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,6 +24,8 @@ public class ConstraintTrackingWorker implements OnConstraintsStateChangedListen
     public boolean q;
     public Params e = new Params();
     public Result r = new Result();
+    // The result future as the copy in app.callbacks.ActionRunnable (kind 12) completes it.
+    public SettableFuture<Object> future = SettableFuture.create();
 
     @Override
     public void onConstraintsStateChanged(WorkSpec workSpec, ConstraintsState state) {

@@ -7,8 +7,9 @@
  * Behaviour as the library's: mapBindings walks the inflated tree by binding tags and view ids,
  * requestRebind posts executePendingBindings to the main thread (or waits for the owner to start),
  * LiveData fields are observed with the lifecycle owner and a change rebinds through onFieldChange.
- * Differences: requestRebind and getFromArray are public (the app calls them from adapters,
- * fragments and extracted write-back classes); no
+ * Differences: requestRebind, getFromArray, setRootTag and mapBindings are public (the app calls them
+ * from adapters, fragments, extracted write-back classes and the mapper, which builds one binding in
+ * place); no
  * property-change callbacks can be registered, so notifyPropertyChanged has no one to notify.
  */
 package androidx.databinding;
@@ -97,7 +98,7 @@ public abstract class ViewDataBinding {
     public void notifyPropertyChanged(int fieldId) {
     }
 
-    protected void setRootTag(View view) {
+    public void setRootTag(View view) {
         view.setTag(jp.taltevia.peacesigns.R.id.dataBinding, this);
     }
 
@@ -200,7 +201,7 @@ public abstract class ViewDataBinding {
      * Walks root's tree: the root's "layout/..._0" tag is slot 0, a "binding_N" tag is slot N, and a
      * view whose id viewsWithIds maps is put at that slot. bindingComponent and includes are unused.
      */
-    protected static Object[] mapBindings(Object bindingComponent, View root, int numBindings,
+    public static Object[] mapBindings(Object bindingComponent, View root, int numBindings,
             Object includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, viewsWithIds, true);

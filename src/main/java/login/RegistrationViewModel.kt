@@ -20,6 +20,8 @@ class RegistrationViewModel : RingtoneViewModel() {
     val callTime = MutableLiveData<org.threeten.bp.LocalTime>()
     val registrable = MediatorLiveData<Boolean>()
     val busyFlag = MutableLiveData(false)
+    // The error shown under the check-time picker of the welcome screen (RingtoneSettingBinding).
+    val timeError = MutableLiveData<String>()
     var appMessageId = ""
 
     companion object {

@@ -30,7 +30,7 @@ import app.util2.AppBroadcastReceiver
 import app.util2.AppHelper
 import app.util2.BackImageLoader
 import app.util2.MessageBus
-import b0.x_2
+import androidx.emoji2.text.EmojiSpan
 import com.google.android.gms.dynamite.DynamiteModule
 import com.google.android.material.tabs.TabLayout
 import java.io.File
@@ -43,20 +43,39 @@ import jp.taltevia.peacesigns.services.AlarmReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import N2.k_2
-import D2.C_2
+import com.google.android.material.internal.ViewUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.content.ContextCompat
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.WeakListener
+import androidx.databinding.WeakPropertyListener
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.material.animation.AnimationUtils
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.temporal.ChronoField
+import org.threeten.bp.temporal.TemporalAccessor
+import org.threeten.bp.temporal.TemporalQueries
+import org.threeten.bp.temporal.TemporalQuery
 
-class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, CallbackToFutureAdapter.Resolver<Any?>, A3.a_2, m.w_2 {
+class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteModule.VersionPolicy, TemporalQuery<Any?>, D1.m_2, D1.j_2, j0.b_2, A3.a_2, MenuPresenter.Callback {
 
     /**
      * This always builds kind 13; the client argument is not kept.
      */
-    constructor(client: T1.a_2) : this(13)
+    constructor(client: SmsRetrieverClient) : this(13)
 
     companion object {
         var instance: AppUtils? = null;
 
         // This uses the same receiver class and request code 0 as scheduleAlarm, so the
         // PendingIntent matches and cancel removes that alarm. The saved time is cleared as well.
+        @JvmStatic
         fun cancelNextAlarm(context: Context) {
             val alm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, AlarmReceiver::class.java)
@@ -85,6 +104,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
             editor.apply()
         }
 
+        @JvmStatic
         fun scheduleAlarm(context: Context, alarmTime: Long, save: Boolean) {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, AlarmReceiver::class.java)
@@ -126,92 +146,130 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
             }
         }
 
-        fun launchOnLifecycle(acitivity: h.j_2){
+        @JvmStatic
+        fun launchOnLifecycle(acitivity: AppCompatActivity){
             val appClient = PeaceSignsApi.instance
             // A destroyed or finishing activity is skipped, since its lifecycleScope would cancel
             // the launch.
             if (!acitivity.isDestroyed && !acitivity.isFinishing){
                 val scope = acitivity.lifecycleScope
-                scope.launch(Dispatchers.Main, block = BackImageLoader(acitivity , appClient))
+                scope.launch(Dispatchers.Main) { BackImageLoader(acitivity , appClient) }
             }
         }
 
         // These helpers only post to MessageBus, and the receiver of the message shows the UI.
         // Results come back through the callback.
+        @JvmStatic
         fun showConfirmDialog(sender: Any, title: String, message: String, buttons: Array<String>, callback: (Boolean) -> Unit) {
             MessageBus.instance.postWithCallback(sender, "Confirm3", title, message, buttons, callback)
         }
 
+        @JvmStatic
         fun navigateBack(sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "NavigateBack", null)
         }
 
+        @JvmStatic
         fun navigateTo(action: Int, sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "NavigateTo", action)
         }
 
+        @JvmStatic
         fun navigateToHome(sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "NavigateToHome", null)
         }
 
+        @JvmStatic
         fun navigateToWithBundle(sender: Any, routeId: Int, bundle: Bundle?) {
             AppHelper.postToBus(MessageBus.instance, sender, "NavigateTo2", routeId, bundle)
         }
 
+        @JvmStatic
         fun openUrl(sender: Any, url: String) {
             AppHelper.postToBus(MessageBus.instance, sender, "OpenUrl", url)
         }
 
+        @JvmStatic
         fun setMute(sender: Any, mute: Boolean) {
             AppHelper.postToBus(MessageBus.instance, sender, "SetMute", mute)
         }
 
+        @JvmStatic
         fun showAlert(sender: Any, message: String, callback: (() -> Unit)?) {
             AppHelper.postToBus(MessageBus.instance, sender, "ShowAlert", message, callback)
         }
 
-        fun showAlertByResource(sender: o4.z_2, messageId: Int) {
+        @JvmStatic
+        fun showAlertByResource(sender: Any, messageId: Int) {
             AppHelper.postToBus(MessageBus.instance, sender, "ShowAlertByResource", messageId, null)
         }
 
-        fun showDialog(sender: Any, layout: Int, alert: Map<String, String>?, placeHolders: Array<Int>?, callback: (Bundle) -> Unit) {
+        @JvmStatic
+        fun showDialog(sender: Any, layout: Int, alert: Map<Int, String>?, placeHolders: Array<Int>?, callback: Any?) {
             MessageBus.instance.postWithCallback(sender, "ShowDialog", layout, alert, placeHolders, callback)
         }
 
+        @JvmStatic
         fun showRadioList(sender: Any, title: String, list: Array<String>, current: Int, callback: (Int) -> Unit) {
             MessageBus.instance.postWithCallback(sender, "ShowRadioList", title, list, current, callback)
         }
 
-        fun showToast(sender: o4.z_2, message: String) {
+        @JvmStatic
+        fun showToast(sender: Any, message: String) {
             AppHelper.postToBus(MessageBus.instance, sender, "ShowToast", message)
         }
 
+        @JvmStatic
         fun slideDown(sender: Any, id: Int, millis: Long, callback: (() -> Unit)?) {
             AppHelper.postToBus(MessageBus.instance, sender, "SlideDown", id, millis, callback)
         }
 
         // The duration is fixed at 300 ms.
+        @JvmStatic
         fun slideInOut(left: Int, center: Int, sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "SlideInOut", left, center, 300L)
         }
 
+        @JvmStatic
         fun slideOutIn(left: Int, center: Int, sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "SlideOutIn", left, center, 300L)
         }
 
+        @JvmStatic @JvmOverloads
         fun slideUp(sender: Any, id: Int, millis: Long = 300L) {
             AppHelper.postToBus(MessageBus.instance, sender, "SlideUp", id, millis, null)
         }
 
+        @JvmStatic
         fun startMain(sender: Any, isSubKey: Boolean, uid: Int) {
             AppHelper.postToBus(MessageBus.instance, sender, "StartMain", isSubKey, uid)
         }
 
+        @JvmStatic
         fun showWelcome(sender: Any) {
             AppHelper.postToBus(MessageBus.instance, sender, "Welcome", null)
         }
 
+        // The contract screen's "manage" button: the Play subscription management page.
+        @JvmStatic
+        fun openManage(sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "OpenUrl", "https://play.google.com/store/account/subscriptions")
+        }
+
+        // The urgent answer screen's retry button: asks the screen to load its question again.
+        @JvmStatic
+        fun retry(sender: Any) {
+            AppHelper.postToBus(MessageBus.instance, sender, "Retry", null)
+        }
+
+        // The step dialog's next page (forward) or previous page.
+        @JvmStatic
+        fun showNext(sender: Any, forward: Boolean) {
+            AppHelper.postToBus(MessageBus.instance, sender, "ShowNext", forward)
+        }
+
         // The dialog is removed from the list even when it is not a showing Dialog.
+        @JvmStatic
         fun dismissDialog(dialog: DialogInterface) {
             if (dialog is Dialog && dialog.isShowing) {
                 dialog.dismiss()
@@ -224,6 +282,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
         // Returns true only if a showing dialog was dismissed. The list is cleared in every case,
         // including entries that are not Dialogs. Clearing after the loop avoids changing the list
         // while it is being iterated.
+        @JvmStatic
         fun dismissAllDialogs(): Boolean {
             var result = false
             for (dlg in AppConstants.dialogList){
@@ -240,13 +299,14 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
         // centred in the view and at least as wide as C_2.d returns for 24. Example: left 100,
         // right 300, content 40 and minimum 60 give 170..230. Integer halving drops one pixel on
         // odd widths.
+        @JvmStatic
         fun getViewBounds(layout: TabLayout, view: View?): RectF {
             if (view == null) return RectF()
             // When O_3 is set or the view is not k_2, the whole view bounds are used.
-            if (layout.O_3 || view !is k_2) return RectF(view.left.toFloat(), view.top.toFloat(), view.right.toFloat(), view.bottom.toFloat())
+            if (layout.isTabIndicatorFullWidth || view !is k_2) return RectF(view.left.toFloat(), view.top.toFloat(), view.right.toFloat(), view.bottom.toFloat())
             val contentWidth = view.contentWidth
             val contentHeight = view.contentHeight
-            val minWidth = C_2.d(view.context, 24).toInt()
+            val minWidth = ViewUtils.dpToPx(view.context, 24).toInt()
             val tabWidth = if (contentWidth < minWidth) minWidth else contentWidth
             val tabViewCenterX = ((view.left + view.right) / 2)
             val tabViewCenterY = ((view.top + view.bottom) / 2)
@@ -260,6 +320,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
         // This works only with a collapsed cursor. A real selection, a missing selection or a
         // negative length returns false. Text is deleted only when at least one x_2 span lies in
         // the range. Otherwise the text is left as it is and the method returns false.
+        @JvmStatic
         fun deleteSurroundingText(ic: InputConnection?, editable: Editable?, beforeLength: Int, afterLength: Int, inCodePoints: Boolean): Boolean {
             if (editable == null || ic == null || beforeLength < 0 || afterLength < 0) return false
             val selectionStart = Selection.getSelectionStart(editable)
@@ -362,7 +423,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
             }
             // Every matching span that overlaps or touches the range widens it to the span's full
             // extent, so no span is cut in half.
-            val spans = editable.getSpans(start, end, x_2::class.java)
+            val spans = editable.getSpans(start, end, EmojiSpan::class.java)
             if (spans != null && spans.isNotEmpty()) {
                 for (span in spans) {
                     val st = editable.getSpanStart(span)
@@ -387,11 +448,11 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
      * empty. A view's tag marks that it has already been filled, so a repeat call does not
      * overwrite it.
      */
-    fun initBackground(acitivity: h.j_2){
+    fun initBackground(acitivity: AppCompatActivity){
         val intentFilter = IntentFilter()
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
-        val ctx = BindingAdapters.getAppContext() as MyApplication
+        val ctx = MyApplication.appContext as MyApplication
         val codeID = AppHelper.getIntPrefCompat(0, ctx, "BackImageID")
         val codeName = AppHelper!!.getDeviceProtectedPrefs(ctx)!!.getString("BackImageName", "")!!
         if (codeID > 0 && codeName != ""){
@@ -433,7 +494,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
         // B1.d_2.w.
         AppHelper!!.receiver = AppBroadcastReceiver(0, acitivity)
         if (Build.VERSION.SDK_INT >= 26) {
-            B1.d_2.w(acitivity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter)
+            ContextCompat.registerReceiver(acitivity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         else {
             acitivity.registerReceiver(AppHelper!!.receiver!!, intentFilter)
@@ -443,8 +504,8 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
     fun setIndicatorBounds( layout: TabLayout, startTab: View?, endTab: View?, fraction: Float, indicator: Drawable ) {
         val startBounds: RectF = getViewBounds(layout, startTab)
         val endBounds: RectF = getViewBounds(layout, endTab)
-        val left: Int = p2.a_2.c(startBounds.left.toInt(), fraction, endBounds.left.toInt())
-        val right: Int = p2.a_2.c(startBounds.right.toInt(), fraction, endBounds.right.toInt())
+        val left: Int = AnimationUtils.lerp(startBounds.left.toInt(), endBounds.left.toInt(), fraction)
+        val right: Int = AnimationUtils.lerp(startBounds.right.toInt(), endBounds.right.toInt(), fraction)
         // Only the horizontal edges move; top and bottom keep the indicator's current bounds.
         indicator.setBounds(left, indicator.bounds.top, right, indicator.bounds.bottom)
     }
@@ -453,17 +514,17 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
      * Kinds 10, 14 and 15 have their own branches. Every other kind, including 13 from the
      * secondary constructor, reads EPOCH_DAY when q.i accepts it, and otherwise gives null.
      */
-    override fun f(q: U4.k_2): Any? {
+    override fun queryFrom(q: TemporalAccessor): Any? {
         return when (kind) {
-            10 -> Q4.h_2.o( q )
-            14 -> q.f(this)
+            10 -> LocalDateTime.from( q )
+            14 -> q.query(this)
             // If the U4.n_2.a query gives null, the result falls back to U4.n_2.e.
-            15 -> q.f(U4.n_2.a) ?: q.f(U4.n_2.e)
+            15 -> q.query(TemporalQueries.zoneId()) ?: q.query(TemporalQueries.offset())
             else -> {
-                val epochDayField = U4.a_2.EPOCH_DAY
-                if (q.i(epochDayField)) {
-                    val epochDay = q.g(epochDayField)
-                    Q4.g_2.v(epochDay)
+                val epochDayField = ChronoField.EPOCH_DAY
+                if (q.isSupported(epochDayField)) {
+                    val epochDay = q.getLong(epochDayField)
+                    LocalDate.ofEpochDay(epochDay)
                 }
                 else {
                     null
@@ -473,8 +534,8 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
     }
 
     fun resolveValue(value: C1.l_2): Any? { return null }
-    override fun a(menu: m.l_2, action: Boolean) {}
-    fun createReference(binding: X.h_2, localFieldId: Int, queue: ReferenceQueue<Any>?): X.i { return X.f_2( binding, localFieldId, queue ).a }
+    override fun onCloseMenu(menu: MenuBuilder, action: Boolean) {}
+    fun createReference(binding: ViewDataBinding, localFieldId: Int, queue: ReferenceQueue<Any>?): WeakListener { return WeakPropertyListener( binding, localFieldId, queue ).listener }
     /**
      * Any info that is not L.h_2 throws ClassCastException.
      */
@@ -487,7 +548,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
      * later calls read it without repeating the class-loader probe. A reflection failure stores
      * false and is not retried.
      */
-    override fun g(context: Context, moduleId: String, useDynamicLoader: Boolean): Int {
+    override fun zzb(context: Context, moduleId: String, useDynamicLoader: Boolean): Int {
         try {
             var useV2: Boolean? = null
             synchronized(P1.e_2::class.java) {
@@ -506,7 +567,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                                 try {
                                     P1.e_2.d(loader)
                                 }
-                                catch (ignored: P1.b_2) {
+                                catch (ignored: DynamiteModule.LoadingException) {
                                 }
                                 useV2 = true
                             }
@@ -529,12 +590,12 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                                             if (Build.VERSION.SDK_INT >= 29) {
                                                 P1.a_2.b()
                                                 val path = P1.e_2.e
-                                                G1.x_2.g(path)
+                                                Preconditions.checkNotNull(path)
                                                 moduleLoader = P1.a_2.a(ClassLoader.getSystemClassLoader(), path)
                                             }
                                             else {
                                                 val path = P1.e_2.e
-                                                G1.x_2.g(path)
+                                                Preconditions.checkNotNull(path)
                                                 val systemClassLoader = ClassLoader.getSystemClassLoader()
                                                 moduleLoader = P1.g_2(path, systemClassLoader)
                                             }
@@ -544,7 +605,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                                         P1.e_2.d = true
                                         return remoteVersion
                                     }
-                                    catch (e: P1.b_2) {
+                                    catch (e: DynamiteModule.LoadingException) {
                                         declaredField.set(null, ClassLoader.getSystemClassLoader())
                                     }
                                 }
@@ -576,7 +637,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                 try {
                     return P1.e_2.c(context, moduleId, useDynamicLoader, false)
                 }
-                catch (e: P1.b_2) {
+                catch (e: DynamiteModule.LoadingException) {
                     Log.w("DynamiteModule", "Failed to retrieve remote module version: " + e.message)
                     return 0
                 }
@@ -595,7 +656,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                 if (loaderVersion < 3) {
                     if (loaderVersion == 2) {
                         Log.w("DynamiteModule", "IDynamite loader version = 2, no high precision latency measurement.")
-                        val wrappedContext = O1.b_2(context)
+                        val wrappedContext = ObjectWrapper.wrap(context)
                         val request = loaderService.i()
                         W1.a_2.c(request, wrappedContext)
                         request.writeString(moduleId)
@@ -606,7 +667,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                         return moduleVersion
                     }
                     Log.w("DynamiteModule", "IDynamite loader version < 2, falling back to getModuleVersion2")
-                    val wrappedContext = O1.b_2(context)
+                    val wrappedContext = ObjectWrapper.wrap(context)
                     val request = loaderService.i()
                     W1.a_2.c(request, wrappedContext)
                     request.writeString(moduleId)
@@ -626,7 +687,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
                         return cached.getInt(0)
                     }
                 }
-                remoteCursor = O1.b_2.k(loaderService.r(O1.b_2(context), moduleId, useDynamicLoader, P1.e_2.j.get() as Long?)) as Cursor?
+                remoteCursor = ObjectWrapper.unwrap<Any?>(loaderService.r(ObjectWrapper.wrap(context), moduleId, useDynamicLoader, P1.e_2.j.get() as Long?)) as Cursor?
             }
             catch (e: RemoteException) {
                 Log.w("DynamiteModule", "Failed to retrieve remote module version: " + e.message)
@@ -674,7 +735,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
         }
         catch (e: Throwable) {
             try {
-                G1.x_2.g(context)
+                Preconditions.checkNotNull(context)
             }
             catch (e2: Exception) {
                 Log.e("CrashUtils", "Error adding exception to DropBox!", e2)
@@ -694,7 +755,7 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
      */
     override fun accept(obj: Any?, source: Any?) {
         val client = obj as T1.e_2
-        val completionSource = source as k2.j_2
+        val completionSource = source as TaskCompletionSource<*>
         val service = client.q() as T1.d_2
         val callback = T1.f_2(completionSource)
         val data = Parcel.obtain()
@@ -715,21 +776,21 @@ class AppUtils(val kind: Int): P1.c_2, P1.d_2, U4.o_2, D1.m_2, D1.j_2, j0.b_2, C
      * c is 0 when both counts are 0, 1 when b is at least a, and -1 otherwise. Example: d gives 4
      * and g gives 7, so c is 1.
      */
-    override fun c(context: Context, moduleId: String, localAvailability: P1.c_2): D2.F_2 {
-        val result = D2.F_2()
-        val balid = localAvailability.d(context, moduleId)
-        result.a = balid
-        val av = localAvailability.g(context, moduleId, true)
-        result.b = av
-        if (result.a == 0 && av == 0) { result.c = 0 }
+    override fun selectModule(context: Context, moduleId: String, localAvailability: DynamiteModule.VersionPolicy.IVersions): DynamiteModule.VersionPolicy.SelectionResult {
+        val result = DynamiteModule.VersionPolicy.SelectionResult()
+        val balid = localAvailability.zza(context, moduleId)
+        result.localVersion = balid
+        val av = localAvailability.zzb(context, moduleId, true)
+        result.remoteVersion = av
+        if (result.localVersion == 0 && av == 0) { result.selection = 0 }
         else {
-            if (result.b >= result.a) { result.c = 1 }
-            else { result.c = -1 }
+            if (result.remoteVersion >= result.localVersion) { result.selection = 1 }
+            else { result.selection = -1 }
         }
         return result
     }
-    override fun d(context: Context, moduleId: String): Int { return P1.e_2.a(context, moduleId) }
-    override fun e(menu: m.l_2): Boolean { return false }
+    override fun zza(context: Context, moduleId: String): Int { return P1.e_2.a(context, moduleId) }
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean { return false }
     /**
      * Each call creates a new single-thread executor.
      */

@@ -1,9 +1,9 @@
 package app.adapters
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionLambda
+import app.callbacks.LoadUrgentCoroutine
 import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.ReceiverModel
 import kotlin.jvm.functions.Function0
@@ -14,7 +14,7 @@ class TaskFunction(
     val receiver: Any?,
     val type: Int,
     val argument: Any?
-) : g4.n_2<Any>(0), Function0<Any> {
+) : kotlin.jvm.internal.Lambda<Any>(0), Function0<Any> {
 
     /**
      * Builds a type-3 task whose invoke() passes entry to controller.e(). The flag is not stored.
@@ -29,7 +29,7 @@ class TaskFunction(
     override fun invoke(): Any {
         return when (type) {
             0 -> {
-                val models = (receiver as D_2<*>).d()!! as Array<MessageModel>
+                val models = (receiver as MutableLiveData<*>).value!! as Array<MessageModel>
                 val owner = (argument as RecyclerView).getContext() as LifecycleOwner
                 MessageReceiverAdapter(models, owner, 0)
             }
@@ -43,7 +43,7 @@ class TaskFunction(
 
             2 -> {
                 val tracker = (receiver as S0.d_2).a
-                val listener = argument as S0.b_2
+                val listener = argument as androidx.work.impl.constraints.ConstraintListener<*>
                 // Drops the listener and calls d() once the last one is gone.
                 synchronized(tracker.c) {
                     // remove() is true only if the listener was present, so removing an unknown
@@ -95,7 +95,7 @@ class TaskFunction(
                 val kind = x4.j_2.l
                 val parameters = arrayOf<x4.f_2>()
                 val serializer = argument as w4.c_2
-                val builder = ActionLambda(15, serializer)
+                val builder = LoadUrgentCoroutine(15, serializer)
                 J4.l_2.d(receiver as String, kind, parameters, builder)
             }
         }

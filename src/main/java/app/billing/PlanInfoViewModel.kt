@@ -18,8 +18,10 @@ class PlanInfoViewModel:ViewModel(){
     /**
      * Starts empty so the first onResume always loads.
      */
+    @JvmField // read as a field by the Java bindings
     val planName:MutableLiveData<String> = MutableLiveData("")
 
+    @JvmField // read as a field by the Java bindings
     val trialMessage:MutableLiveData<String> = MutableLiveData("")
 
 

@@ -2,14 +2,14 @@ package app.binding;
 
 import android.view.View;
 
-import login.PageViewModel;
+import login.ReceiveViewModel;
 
 /**
  * Holds the PageViewModel for subclasses. The constructor only forwards its arguments.
  */
 public abstract class AbstractBinding extends androidx.databinding.ViewDataBinding {
 
-    public PageViewModel viewModel;
+    public ReceiveViewModel viewModel;
 
     public AbstractBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);

@@ -5,7 +5,7 @@ package app.binding;
  * field.
  */
 public abstract class AbstractSettingsBinding extends androidx.databinding.ViewDataBinding {
-    public settings.NotifyViewModel viewModel;
+    public app.result.NotifyResultViewModel viewModel;
 
 
     public AbstractSettingsBinding(Object component, android.view.View view, int fieldId) {

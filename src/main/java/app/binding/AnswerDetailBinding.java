@@ -290,14 +290,14 @@ public final class AnswerDetailBinding extends androidx.databinding.ViewDataBind
             noFrame.setOnClickListener(noClickListener);
         }
         if ((dirtyFlags & 0x64L) != 0L) {
-            F_2.o(replyLabel, replyText);
-            F_2.o(messageView, messageText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(replyLabel, replyText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(messageView, messageText);
         }
         if ((dirtyFlags & 0x70L) != 0L) {
-            F_2.o(yesLabel, answerName2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(yesLabel, answerName2);
         }
         if ((dirtyFlags & 0x68L) != 0L) {
-            F_2.o(noLabel, noAnswerText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(noLabel, noAnswerText);
         }
     }
 

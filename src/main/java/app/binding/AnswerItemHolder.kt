@@ -48,7 +48,7 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
                 // Set before the coroutine starts, so a second tap during the request fails the
                 // guard above.
                 vm.loading = true
-                val webAPI = PeaceSignsApi
+                val webAPI = PeaceSignsApi.instance
                 val param = NotifyAnswerModel()
                 val notify = liveData.value
                 param.notifyReceiveID = notify!!.notifyReceiveID
@@ -59,18 +59,14 @@ class AnswerItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
                 param.longitude = null
                 param.altitude = null
                 vm.isBusy().value = true
-                // Runs on the main thread; replyAsync is awaited before the result is handed on.
+                // Runs on the main thread; SafeAlarmRefresh sends the reply and handles its result.
                 vm.viewModelScope.launch(Dispatchers.Main) {
-                    val response = webAPI.replyAsync(param)
-                    // A null response or any status other than OK_200 counts as failure;
-                    // SafeAlarmRefresh receives both the flag and the raw response.
-                    val ret = response != null && AppConstants.OK_200 == response.status
                     SafeAlarmRefresh(
                         vm,
-                        presenter = vm,
+                        vm,
                         webAPI,
                         param
-                    ).invoke(ret, response)
+                    ).invokeSuspend()
                 }
             }
         }

@@ -7,13 +7,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
-import app.databinding.Binding
 import net.jalvovia.AdapterFactory
-import app.list.AnswerAdapter
+import app.adapters.MultiTypeBindingAdapter as AnswerAdapter
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.navigation.Navigation
-import app.util.CommonUtils
+import app.action.AppUtils.Companion as Navigation
+import app.binding.adapter.BindingAdapters as CommonUtils
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.NotifyModel

@@ -133,13 +133,13 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
                     return;
                 }
                 ApiClient client = PeaceSignsApi.instance.client;
-                F4.h_2 job = client.job;
+                okhttp3.Call job = client.getCurrentCall();
                 // A running job is cancelled and the client is marked active before leaving the
                 // screen. With no job, only the flag is set.
                 if (job != null) {
-                    job.c();
+                    job.cancel();
                 }
-                client.active = true;
+                client.setCanceled(true);
                 // reading the field initializes AppConstants
                 HashSet entries = AppConstants.entries;
                 AppUtils.navigateBack(viewModel);
@@ -151,11 +151,11 @@ public final class BusyButtonsBinding extends AbstractMenuBinding implements Cli
                     return;
                 }
                 ApiClient client = PeaceSignsApi.instance.client;
-                F4.h_2 job = client.job;
+                okhttp3.Call job = client.getCurrentCall();
                 if (job != null) {
-                    job.c();
+                    job.cancel();
                 }
-                client.active = true;
+                client.setCanceled(true);
                 HashSet entries = AppConstants.entries;
                 AppUtils.navigateBack(viewModel);
             }

@@ -17,10 +17,13 @@ import app.binding.adapter.BindingAdapters
 import app.callsettings.ActivateLauncher
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.request.RequestCallback
+import kotlin.jvm.internal.Ref
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.models.ActivateRequestModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Binds a three-step contact screen where the step counter (0, 1 or 2) picks the active radio,
@@ -185,13 +188,12 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         when (clickType) {
             1 -> viewModel?.let { viewModel ->
                 AppHelper.postToBus(
-                    MessageBus.bus,
+                    MessageBus.instance,
                     viewModel,
                     "GetContact",
                     CallbackHandler(2, viewModel),
                     null,
                     null,
-                    56
                 )
             }
             2 -> viewModel?.showNextStep()
@@ -206,16 +208,16 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
                         // not true, disables. If launching throws, busy is cleared again and the
                         // exception rethrown.
                         viewModel.isBusy().value = true
-                        val callback = RequestCallback(0)
-                        callback.api = PeaceSignsApi.instance
+                        val callback = Ref.ObjectRef<PeaceSignsApi>()
+                        callback.element = PeaceSignsApi.instance
                         val request = ActivateRequestModel()
                         request.targetCustomerID = viewModel.step
                         // Only the phone was checked above. A null menuTitle throws here.
                         request.name = viewModel.menuTitle.value!! as String
                         request.phone = phoneNumber.value!! as String
                         try {
-                            val scope = androidx.lifecycle.S_2.i(viewModel)
-                            o4.B_2.i(scope, t4.o_2.a, ActivateLauncher(callback, request, viewModel, null), 2)
+                            val scope = viewModel.viewModelScope
+                            scope.launch(Dispatchers.Main, block = ActivateLauncher(callback, request, viewModel))
                         } catch (e: Exception) {
                             viewModel.isBusy().value = false
                             throw e
@@ -246,7 +248,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
                     }
                 }
             }
-            5 -> viewModel?.let { AppUtils.navigateHome(it) }
+            5 -> viewModel?.let { AppUtils.navigateToHome(it) }
         }
     }
 
@@ -375,7 +377,7 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
         }
         var submitEnabled: Boolean
         if ((dirtyFlags and 0x100L) != 0L) {
-            val submitLiveData = settingsViewModel?.submitEnabled
+            val submitLiveData = settingsViewModel?.isSending
             updateLiveDataRegistration(4, submitLiveData)
             submitEnabled = safeUnbox(submitLiveData?.value as Boolean?)
         } else {

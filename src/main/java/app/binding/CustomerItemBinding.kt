@@ -185,7 +185,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                         val offset = clock.zone.rules.getOffset(instant)
                         val now = org.threeten.bp.LocalDateTime.ofEpochSecond(instant.epochSecond, instant.nano, offset)
                         // one minute from now
-                        val timeNow = now.u(now.d, 0L, 1L, 0L, 0L, 1)
+                        val timeNow = now.plusMinutes(1L)
                         val results = viewModel.customerResults
                         val message: String
                         if (results.containsKey(target.customerID)) {

@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import app.binding.adapter.BindingAdapters;
 import androidx.lifecycle.MutableLiveData;
-import graphics.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.notify.NotifyConfirmViewModel;
 
 /**
@@ -136,7 +136,7 @@ public final class FlexItemBinding extends ListItemBindingBase {
             }
 
             // The drawable is loaded from iconView's context on every pass with bit 2, 8 or 16.
-            iconDrawable = DrawableUtils.getDrawable(this.iconView.getContext(), drawableId);
+            iconDrawable = AppCompatResources.getDrawable(this.iconView.getContext(), drawableId);
          }
 
          // 28 = 16+8+4; vm.title feeds subtitleText, not titleText.

@@ -8,7 +8,7 @@ import app.auth.PeaceSignsApi;
 import app.action.AppUtils;
 import app.binding.adapter.BindingAdapters;
 import app.callbacks.AppConstants;
-import app.ipc.StringUtils;
+import androidx.core.text.HtmlCompat;
 import app.terms.TermsCompletionHandler;
 import app.terms.TermsPageViewModel;
 import app.terms.TermsSubmitBlock;
@@ -118,14 +118,14 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
-                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
+                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L);
                     } else {
                         viewModel.isBusy().setValue(Boolean.TRUE);
                         PeaceSignsApi config = PeaceSignsApi.instance;
-                        k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
-                        v4.d_2 dispatcher = o4.K_2.a;
-                        o4.B_2.i(viewModelScope, t4.o_2.a, new TermsSubmitBlock(viewModel, config, null), 2)
-                                .L(false, true, new TermsCompletionHandler(viewModel, 1));
+                        kotlinx.coroutines.CoroutineScope viewModelScope = androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel);
+                        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+                        kotlinx.coroutines.BuildersKt.launch(viewModelScope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new TermsSubmitBlock(viewModel, config))
+                                .invokeOnCompletion(false, true, new TermsCompletionHandler(viewModel, 1));
                     }
                 }
                 break;
@@ -136,14 +136,14 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
-                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L, 12);
+                        AppUtils.slideUp(viewModel, R.id.mainlayout, 0L);
                     } else {
                         viewModel.isBusy().setValue(Boolean.TRUE);
                         PeaceSignsApi config = PeaceSignsApi.instance;
-                        k0.a_2 viewModelScope = androidx.lifecycle.S_2.i(viewModel);
-                        v4.d_2 dispatcher = o4.K_2.a;
-                        o4.B_2.i(viewModelScope, t4.o_2.a, new TermsSubmitBlock(viewModel, config, null), 2)
-                                .L(false, true, new TermsCompletionHandler(viewModel, 0));
+                        kotlinx.coroutines.CoroutineScope viewModelScope = androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel);
+                        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+                        kotlinx.coroutines.BuildersKt.launch(viewModelScope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new TermsSubmitBlock(viewModel, config))
+                                .invokeOnCompletion(false, true, new TermsCompletionHandler(viewModel, 0));
                     }
                 }
                 break;
@@ -239,7 +239,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
         // The Spanned conversion runs only when the message is to be shown, so it is never called
         // with a null term.
         if ((flags & 64L) != 0L) {
-            spanned = StringUtils.toSpanned(term);
+            spanned = HtmlCompat.fromHtml(term, HtmlCompat.FROM_HTML_MODE_LEGACY);
         }
 
         long messageFlags = flags & 13L;

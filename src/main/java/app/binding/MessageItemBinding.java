@@ -46,7 +46,7 @@ public final class MessageItemBinding extends androidx.databinding.ViewDataBindi
     public final void executeBindings() {
         long flags = 0L;
         jp.taltevia.peacesigns.models.MessageModel message = null;
-        clock.ApplyTime created = null;
+        org.threeten.bp.LocalDateTime created = null;
         java.lang.String dateText = null;
         java.lang.String messageText = null;
         java.lang.String titleText = null;

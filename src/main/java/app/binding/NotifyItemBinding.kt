@@ -124,7 +124,7 @@ class NotifyItemBinding(root: View) : androidx.databinding.ViewDataBinding(null,
                 vm.isOverlayShown.value = true
                 val latitude = target.latitude!!
                 val longitude = target.longitude!!
-                MessageBus.send(vm, "SetMapPoint", 2131296566, latitude, longitude, 15.0f)
+                MessageBus.post(vm, "SetMapPoint", 2131296566, latitude, longitude, 15.0f)
                 AppUtils.slideUp(vm, 2131296567, 200L)
                 vm.isBusy.value = true
             }

@@ -28,7 +28,7 @@ import app.callbacks.CallbackListener
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.ipc.StringUtils
+import androidx.core.text.HtmlCompat
 import app.util2.MessageBus
 import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
 
@@ -154,10 +154,10 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     val application = MyApplication.appContext as MyApplication
                     // the free trial offer id is looked up once and then cached
                     if (viewModel.freeTrial == null) {
-                        val offerIds = viewModel.offerIds!!
+                        val offerIds = viewModel.extras!!
                         viewModel.freeTrial = offerIds["freetrial"] as String?
                     }
-                    viewModel.viewModelScope.launch(Dispatchers.Main, block = RestoreCoroutine(viewModel, application, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Main, block = RestoreCoroutine(viewModel, application))
                 }
             }
             3 -> {
@@ -173,7 +173,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     }
                     val isBusyStatus = true
                     viewModel.isBusy.setValue(isBusyStatus)
-                    viewModel.viewModelScope.launch(Dispatchers.Main, block = BusyCoroutine(viewModel, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Main, block = BusyCoroutine(viewModel))
                 }
             }
             4 -> {
@@ -196,7 +196,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     val groupTags = group.offerTags
                     val msg = groupTags.joinToString(separator = ", ")
                     Log.d("test", msg)
-                    viewModel.viewModelScope.launch(Dispatchers.Main, block = ShowEditTextCoroutine(viewModel, currentApplicationContext, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Main, block = ShowEditTextCoroutine(viewModel, currentApplicationContext))
                 }
             }
             5 -> {
@@ -216,7 +216,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     val isBusyStatus = true
                     viewModel.isBusy.setValue(isBusyStatus)
                     val peaceSignsInstance = PeaceSignsApi.instance
-                    viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel))
                         .invokeOnCompletion(ErrorHandler(viewModel, 1))
                 }
             }
@@ -236,7 +236,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     val isBusyStatus = true
                     viewModel.isBusy.setValue(isBusyStatus)
                     val peaceSignsInstance = PeaceSignsApi.instance
-                    viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel, null))
+                    viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel))
                         .invokeOnCompletion(ErrorHandler(viewModel, 0))
                 }
             }
@@ -278,7 +278,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
      * This clears the busy flag, which stops the refresh indicator through the isBusy group. It
      * does nothing when no viewModel is bound.
      */
-    override fun resetBusy() {
+    override fun onRefresh() {
         val viewModel = this.viewModel
         if (viewModel != null) {
             viewModel.isBusy.setValue(false)
@@ -298,7 +298,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
         var inGracePeriodValue: Boolean? = null
         var detailsDescription: String? = null
         var priceText: String? = null
-        var inGracePeriod: MutableLiveData<Boolean?>? = null
+        var inGracePeriod: MutableLiveData<Boolean>? = null
         var gracePeriodVisibility = 0
         var notEnabled = false
         var enabled = false
@@ -312,7 +312,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
             if ((mBindingFlags and 0xc1L) != 0L) {
                 val pendingAction = viewModel?.pendingAction
                 updateLiveDataRegistration(0, pendingAction)
-                pendingActionValue = pendingAction?.value
+                pendingActionValue = pendingAction?.value as String?
                 val hasPendingAction = pendingActionValue != null
                 pendingActionIsNull = pendingActionValue == null
                 mBindingFlags = mBindingFlags or if (hasPendingAction) 0x2000L else 0x1000L
@@ -406,7 +406,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
         } else {
             emptyPendingAction = false
         }
-        val spanned: Spanned? = if ((mBindingFlags and 0x400L) != 0L) StringUtils.toSpanned(pendingActionValue) else null
+        val spanned: Spanned? = if ((mBindingFlags and 0x400L) != 0L) HtmlCompat.fromHtml(pendingActionValue.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY) else null
         val pendingActionText: CharSequence? = if ((mBindingFlags and 0xc1L) != 0L) (if (emptyPendingAction) "" else spanned) else null
         if ((mBindingFlags and 0xc4L) != 0L) {
             SwipeRefreshAdapters.setRefreshing(mboundView1, busy)

@@ -80,7 +80,7 @@ public final class PaymentStepBinding extends androidx.databinding.ViewDataBindi
          PlanInfoViewModel vm2 = this.viewModel;
          if(vm2 != null) {
             // The logging call comes before navigation.
-            AppHelper.logAnalyticsEventWithCallback((MyApplication)MyApplication.appContext, "ps-settlement-step2", null, null, 24);
+            AppHelper.logAnalyticsEventWithCallback((MyApplication)MyApplication.appContext, "ps-settlement-step2", null, null);
             AppUtils.navigateTo(2131296316, vm2);
             return;
          }

@@ -136,4 +136,9 @@ public final class QuestionItemBinding extends androidx.databinding.ViewDataBind
         }
         return false;
     }
+
+    /** Inflates fragment_send_third (QuestionFragment's third page) into this binding. */
+    public static QuestionItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, 2131492937, parent, attachToParent);
+    }
 }

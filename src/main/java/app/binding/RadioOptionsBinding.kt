@@ -6,10 +6,9 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import util.CheckedBindings as ViewAdapters
-import app.databinding.Binding
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.navigation.Navigation
+import app.action.AppUtils.Companion as Navigation
 import com.google.android.flexbox.FlexboxLayout
 import jp.taltevia.peacesigns.R
 
@@ -71,20 +70,20 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
                 if (i == 3) {
                     val terms2 = viewModel
                     if (terms2 != null) {
-                        terms2.clear()
+                        terms2.previousStep()
                     }
                 }
             } else {
                 val terms = viewModel
-                terms?.next()
+                terms?.nextStep()
             }
         } else {
             val terms = viewModel
             if (terms != null) {
                 // The counter must hold a value here, or !! throws. There is no upper bound, so
                 // the count can pass 3.
-                val value = terms.counter.value!!
-                terms.counter.value = value + 1
+                val value = terms.step.value!!
+                terms.step.value = value + 1
                 Navigation.showNext(terms, true)
             }
         }
@@ -106,7 +105,7 @@ class RadioOptionsBinding : AbstractFlexBinding, ClickHandler {
         var isTwo = false
         var isThree = false
         if ((flags and 7L) != 0L) {
-            val counter = terms2?.counter
+            val counter = terms2?.step
             updateLiveDataRegistration(0, counter)
             // Worked example, count 2: radioTwo is checked; options, plus and clear are visible;
             // action and tags are gone. A count of 4 checks no radio button.

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.taltevia.peacesigns.models.ReceiverModel;
-import time.ApplyTime;
+import org.threeten.bp.LocalDateTime;
 import app.util2.AppHelper;
 
 /**
@@ -69,7 +69,7 @@ public final class ReceiverItemBinding extends androidx.databinding.ViewDataBind
         ReceiverModel receiverModel = this.receiver;
         String nickName = null;
         String answerName = null;
-        ApplyTime responseTime = null;
+        LocalDateTime responseTime = null;
         String someMaybeNull = null;
         String someMaybeFormattedString = null;
         boolean answerNameIsNull = false;
@@ -102,9 +102,9 @@ public final class ReceiverItemBinding extends androidx.databinding.ViewDataBind
         }
 
         if ((dirtyFlags & 0x3L) != 0L) {
-            F_2.o(nickNameView, nickName);
-            F_2.o(answerNameView, someMaybeFormattedString);
-            F_2.o(responseTimeView, someMaybeNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nickNameView, nickName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(answerNameView, someMaybeFormattedString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(responseTimeView, someMaybeNull);
         }
     }
 

@@ -111,7 +111,7 @@ class ReceiverListBinding(root: View) : ViewDataBinding(null, root, 2), BindingC
                 val urgentModel = viewModelUrgentData?.value
                 val urgentModelApplyTime = urgentModel?.applyTime
                 if (urgentModel != null) {
-                    urgentModelReceivers = urgentModel.receivers
+                    urgentModelReceivers = urgentModel.Receivers
                     urgentModelQuestionName = urgentModel.questionName
                 }
                 // Runs even when there is no model, passing a null apply time to the formatter.

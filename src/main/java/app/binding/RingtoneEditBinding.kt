@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MediatorLiveData as C_2
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import dialogs.ChoiceDialogs
+import app.action.AppUtils
 import app.ui.account.RingtoneEditor
 import app.callbacks.CallbackListener
 import jp.taltevia.peacesigns.controls.FocusableTextView
@@ -30,7 +30,7 @@ import selection.OptionSelectedListener
  */
 class RingtoneEditBinding(
     android: View,
-) : X.ViewDataBinding(null, android, 10),
+) : androidx.databinding.ViewDataBinding(null, android, 10),
     ClickHandler,
     BindingCallbacks {
     @JvmField
@@ -240,10 +240,10 @@ class RingtoneEditBinding(
      * localFieldId must match the first argument that q() passes to E() for the same observable.
      * For example, 3 is summary and 9 is nameText.
      */
-    public override fun x(
+    public override fun onFieldChange(
         localFieldId: Int,
-        fieldId: Int,
         `object`: Any?,
+        fieldId: Int,
     ): Boolean =
         when (localFieldId) {
             0 -> {
@@ -305,7 +305,7 @@ class RingtoneEditBinding(
 
             3 -> {
                 val f2 = viewModel ?: return
-                val playing = f2.isPlaying()
+                val playing = f2.isPlaying
                 // A null isPlaying() leaves the tap unhandled. Otherwise the current state picks
                 // between stopping and previewing.
                 if (playing != null) {
@@ -319,7 +319,7 @@ class RingtoneEditBinding(
 
             4 -> {
                 val f5 = viewModel ?: return
-                val context = M0.F_2.value
+                val context = jp.taltevia.peacesigns.MyApplication.appContext
                 val title = context.resources.getString(2131951814)
                 val suffix = context.resources.getString(2131951813)
                 val noneLabel = context.resources.getString(2131952040)
@@ -328,14 +328,14 @@ class RingtoneEditBinding(
                 // preselected.
                 val selected = (f5.volumes.value as Int?) ?: 1
                 val volumeOptions =
-                    (T3.z_2.F(1..10) as Iterable<*>)
+                    ((1..10).toList() as Iterable<*>)
                         .map { number ->
                             "${(number as Number).toInt()}$suffix"
                         }
                 // The same resource as noneLabel is the summary fallback in q(), so the dialog and
                 // the summary show the same text for "none".
                 val options = arrayOf(noneLabel) + volumeOptions
-                ChoiceDialogs.showSingleChoice(
+                AppUtils.showRadioList(
                     f5,
                     title,
                     options,
@@ -353,7 +353,7 @@ class RingtoneEditBinding(
         }
     }
 
-    override fun onAction() {
+    override fun onRefresh() {
         val f = viewModel ?: return
         f.reload()
     }
@@ -419,7 +419,7 @@ class RingtoneEditBinding(
             // ringtone or ringtoneBusy changes.
             val selectionFlags = mDirtyFlags and 3089
             if (selectionFlags != 0L) {
-                val a = f?.getSelectedRingTone()
+                val a = f?.selectedRingTone
                 updateLiveDataRegistration(4, a)
                 selectedRingtone = a?.value as String?
                 hasSelection = selectedRingtone != null
@@ -485,7 +485,7 @@ class RingtoneEditBinding(
             }
             val playingFlags = mDirtyFlags and 3328
             if (playingFlags != 0L) {
-                val a2 = f?.isPlaying()
+                val a2 = f?.isPlaying
                 updateLiveDataRegistration(8, a2)
                 val flag3 = safeUnbox(a2?.value as Boolean?)
                 if (playingFlags != 0L) {
@@ -527,7 +527,7 @@ class RingtoneEditBinding(
         // isRingtoneBusy is read only when a selection exists. Without one, ringtoneEnabled stays
         // false, which keeps the play button disabled.
         if ((mDirtyFlags and 8192) != 0L) {
-            val a = f?.isRingtoneBusy()
+            val a = f?.isRingtoneBusy
             updateLiveDataRegistration(0, a)
             ringtoneEnabled = !safeUnbox(a?.value as Boolean?)
         } else {

@@ -13,13 +13,13 @@ import app.action.AppUtils
 import app.binding.adapter.BindingAdapters
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import drawables.DrawableUtils
+import androidx.appcompat.content.res.AppCompatResources as DrawableUtils
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.controls.FocusableTextView
 import jp.taltevia.peacesigns.controls.TimePicker
 import login.RegistrationDialogListener
 import login.RegistrationViewModel
-import model.RingTone
+import org.threeten.bp.LocalTime as RingTone
 import util.CheckedBindings as ControlUtils
 import app.listeners.TextWatcherListener
 
@@ -256,7 +256,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                 visibility = if (isBusy) 8 else 0
             }
             if (Dirty_Flags_local and 3080L != 0L) {
-                val nameErrorData = viewModel?.nameError
+                val nameErrorData = viewModel?.customerNameError
                 this.updateLiveDataRegistration(3, nameErrorData)
                 nameError = nameErrorData?.value as String?
             }
@@ -288,7 +288,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                 }
             }
             if (Dirty_Flags_local and 3232L != 0L) {
-                val canSaveData = viewModel?.canSave
+                val canSaveData = viewModel?.registrable
                 this.updateLiveDataRegistration(5, canSaveData)
                 canSave = safeUnbox(canSaveData?.value as Boolean?)
                 if (Dirty_Flags_local and 3232L != 0L) {
@@ -323,7 +323,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                 playIcon = DrawableUtils.getDrawable(mboundView5.getContext(), if (isPlaying) 2131230971 else 2131230969)
             }
             if (Dirty_Flags_local and 3584L != 0L) {
-                val firstNameData = viewModel?.firstName
+                val firstNameData = viewModel?.customerName
                 this.updateLiveDataRegistration(9, firstNameData)
                 customerName = firstNameData?.value as String?
             }
@@ -375,7 +375,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
         }
         if (Dirty_Flags_local and 2048L != 0L) {
             BindingAdapters.setTextWatcher(mboundView1, textWatcher)
-            ControlUtils.setTimeChangeListener(mboundView3, timeListener)
+            ControlUtils.setOnTimeChangedListener(mboundView3, timeListener)
             mboundView4.setOnClickListener(changedListener)
             mboundView5.setOnClickListener(mCallbacklistener)
             mboundView6.setOnClickListener(mCurrentViewlistener)

@@ -119,16 +119,15 @@ class SmsInputBinding(view: View) : ViewDataBinding(null, view, 4), ClickHandler
         when (clickType) {
             2 -> viewModel?.let { viewModel ->
                 AppHelper.logAnalyticsEventWithCallback(
-                    BindingAdapters.context() as MyApplication,
+                    MyApplication.appContext as MyApplication,
                     "ps-settlement-step1",
                     null,
                     null,
-                    24
                 )
                 AppUtils.navigateTo(2131296344, viewModel)
             }
             3 -> viewModel?.let { viewModel ->
-                AppHelper.postToBus(MessageBus.bus, viewModel, "ShowSms", null, null, null, 56)
+                AppHelper.postToBus(MessageBus.instance, viewModel, "ShowSms", null, null, null)
             }
             1 -> viewModel?.let { AppUtils.navigateTo(2131296343, it) }
         }

@@ -5,15 +5,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.databinding.Binding
+import androidx.core.text.HtmlCompat
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.dialog.DialogBuilderHolder
 import app.dialog.ScrollListener
-import app.navigation.Navigation
-import app.prefs.Prefs
-import app.text.TextFormatter
-import app.util.CommonUtils
+import app.action.AppUtils.Companion as Navigation
+import app.util2.AppHelper as Prefs
+import app.binding.adapter.BindingAdapters as CommonUtils
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.controls.ScrollView
@@ -102,7 +101,7 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
             if (i == 4) {
                 val terms = viewModel
                 if (terms != null) {
-                    Prefs.saveBooleanPref(CommonUtils.getApplication() as MyApplication, "app_initialized", true)
+                    Prefs.saveBooleanPref(MyApplication.appContext as MyApplication, "app_initialized", true)
                     Navigation.navigateBack(terms)
                 }
             }
@@ -175,8 +174,8 @@ class TwoButtonScrollBinding : AbstractScrollBinding, ScrollListener, ClickHandl
             }
         }
         // Formatting runs only for non-empty text; empty text is set as "" without formatting.
-        var termsSequence: CharSequence? = if ((flags and 256L) != 0L) TextFormatter.format(termsText) else null
-        var privacySequence: CharSequence? = if ((flags and 64L) != 0L) TextFormatter.format(privacyText) else null
+        var termsSequence: CharSequence? = if ((flags and 256L) != 0L) HtmlCompat.fromHtml(termsText.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY) else null
+        var privacySequence: CharSequence? = if ((flags and 64L) != 0L) HtmlCompat.fromHtml(privacyText.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY) else null
         val privacyFlags = flags and 52L
         if (privacyFlags != 0L) {
             if (privacyEmpty) privacySequence = ""

@@ -14,7 +14,7 @@ import app.dialog.ClickItemListener;
 import jp.taltevia.peacesigns.R;
 import jp.taltevia.peacesigns.models.UrgentReceiveModel;
 import app.notification.ReceiveViewModel;
-import time.ApplyTime;
+import org.threeten.bp.LocalDateTime;
 import app.util2.AppHelper;
 
 /**
@@ -103,8 +103,8 @@ public final class UrgentReceiveBinding2 extends androidx.databinding.ViewDataBi
         String responseStr = null;
         String estimateStr = null;
         String subtitleStr = null;
-        ApplyTime estimate = null;
-        ApplyTime response = null;
+        LocalDateTime estimate = null;
+        LocalDateTime response = null;
         String question = null;
         String answer = null;
         // NO_FLAGS is 0, so this is a plain test for any set bit.
@@ -143,13 +143,13 @@ public final class UrgentReceiveBinding2 extends androidx.databinding.ViewDataBi
         // Both layouts always get their texts, and only visibility decides which row is seen.
         if ((dirtyFlags & 0x5L) != NO_FLAGS) {
             titleLayout.setVisibility(noAnswerNameVisibility1);
-            F_2.o(titleView, question);
-            F_2.o(subtitleView, subtitleStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, question);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, subtitleStr);
             detailLayout.setVisibility(eightVisibility);
-            F_2.o(questionView, question);
-            F_2.o(answerView, answer);
-            F_2.o(estimateView, estimateStr);
-            F_2.o(responseView, responseStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(questionView, question);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(answerView, answer);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(estimateView, estimateStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(responseView, responseStr);
         }
 
         if ((dirtyFlags & 0x4L) != 0L) {

@@ -842,17 +842,17 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
             this.cancelText.setOnClickListener(mCallback24)
             this.helpText.setOnClickListener(mCallback25)
             BindingAdapters.setLayoutSize(topImage, AppHelper.selectByDensity(92, 92, 102, 120))
-            val topPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(20, 20, 0, 0))
+            val topPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(20, 20, 0, 0).toFloat())
             this.topImage.setPadding(
                 this.topImage.paddingLeft, this.topImage.paddingTop, this.topImage.paddingRight, topPadding
             )
             BindingAdapters.setLayoutSize(bottomImage, AppHelper.selectByDensity(172, 172, 204, 240))
-            val bottomPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(15, 15, 0, 0))
+            val bottomPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(15, 15, 0, 0).toFloat())
             this.bottomImage.setPadding(
                 this.bottomImage.paddingLeft, this.bottomImage.paddingTop, this.bottomImage.paddingRight, bottomPadding
             )
             this.answerTypeButton.setOnClickListener(mCallback18)
-            val bottomLayoutPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(5, 10, 30, 40))
+            val bottomLayoutPadding = ViewBindingAdapter.pixelsToDimensionPixelSize(AppHelper.selectByDensity(5, 10, 30, 40).toFloat())
             this.bottomLayout.setPadding(
                 this.bottomLayout.paddingLeft, this.bottomLayout.paddingTop, this.bottomLayout.paddingRight, bottomLayoutPadding
             )

@@ -1,8 +1,8 @@
 package app.callbacks
 
-import activity.BackDispatcher
+import androidx.activity.OnBackPressedDispatcher
 import activity.BackObserver
-import activity.BaseActivity
+import androidx.activity.ComponentActivity
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
@@ -14,9 +14,8 @@ import android.os.Process
 import android.os.StrictMode
 import android.util.Log
 import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import async.FutureResult
-import collections.IdListConverter
+import workers.ConstraintTrackingWorker
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
@@ -26,23 +25,22 @@ import components.SetHolder
 import constraints.Listener
 import executors.ExecutorFuture
 import executors.ThreadConfig
-import fonts.Consumer
+import androidx.core.util.Consumer
 import futures.CancelledState
 import futures.SettableResult
-import inject.Provider
-import navigation.NavBackStackEntry
-import navigation.NavController
-import navigation.NavGraph
-import os.AsyncHandlers
+import com.google.firebase.inject.Provider
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.core.os.HandlerCompat
 import resolvable.ResolvableFuture
 import scheduling.TokenRegistrar
-import sequences.SequenceUtils
 import startup.ContextRunnable
-import strictmode.StrictViolation
-import tasks.ResultCallback
+import androidx.fragment.app.strictmode.Violation
+import com.google.android.gms.tasks.TaskCompletionSource
 import trackers.ScopedValue
 import app.action.AppUtils
-import viewmodel.ThreadPickerViewModel
+import app.billing.SettlementViewModel
 import app.binding.adapter.Placeholder
 import workimpl.WorkToken
 import workimpl.WorkerWrapper
@@ -50,6 +48,7 @@ import workutils.DeferredTask
 import workutils.TaskExecutor
 import java.util.Random
 import java.util.concurrent.Callable
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Runnable that performs one of several small actions, selected by [kind].
@@ -68,22 +67,22 @@ class ActionRunnable(
             0 -> {
                 val temp = target as NavController
                 AppUtils.dismissAllDialogs()
-                val popped = temp.backQueue.lastOrNull()
+                val popped = temp.currentBackStack.value.lastOrNull()
                 Log.d("Debug", popped?.toString() ?: "")
-                val current = temp.currentDestination()
+                val current = temp.currentDestination
                 Log.d("Debug", current?.toString() ?: "")
-                Log.d("Debug", temp.currentGraph().toString())
-                Log.d("Debug", temp.graphState.value.toString())
-                Log.d("Debug", temp.stateStore.toString())
+                Log.d("Debug", temp.graph.toString())
+                Log.d("Debug", temp.visibleEntries.value.toString())
+                Log.d("Debug", temp.currentBackStackEntry.toString())
                 // The first element of the converted list is skipped, so the search below starts
                 // at the second back-stack entry.
-                val iterator = IdListConverter.toIdList(temp.backQueue).iterator()
+                val iterator = temp.currentBackStack.value.reversed().iterator()
                 if (iterator.hasNext()) {
                     iterator.next()
                 }
                 // First remaining entry whose destination is not a graph
                 var previous: NavBackStackEntry? = null
-                for (c in SequenceUtils.fromIterator(iterator)) {
+                for (c in iterator.asSequence()) {
                     if ((c as NavBackStackEntry).destination !is NavGraph) {
                         previous = c
                         break
@@ -100,17 +99,17 @@ class ActionRunnable(
                 viewBinding.menu.performIdentifierAction((argument as Number).toInt(), 0)
             }
             2 -> {
-                val settlement = target as Consumer
+                val settlement = target as Consumer<Typeface?>
                 settlement.accept(argument as Typeface?)
             }
             3 -> {
-                val buffer = target as ThreadPickerViewModel
+                val buffer = target as SettlementViewModel
                 val ex = argument as Exception
                 AppUtils.showAlert(buffer, "Error : $ex", null)
             }
             4 -> {
                 val manager = target as WorkerWrapper
-                val work = argument as FutureResult
+                val work = argument as ListenableFuture<*>
                 // Work is cancelled only when the wrapper's own future already holds
                 // CancelledState.
                 if (manager.resultFuture.value is CancelledState) {
@@ -131,7 +130,7 @@ class ActionRunnable(
             }
             7 -> {
                 val registrar = target as LazyProvider
-                val descProvider = argument as Provider?
+                val descProvider = argument as Provider<*>?
                 if (registrar.provided !== LazyProvider.UNSET) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
@@ -147,7 +146,7 @@ class ActionRunnable(
             }
             8 -> {
                 val holderX = target as SetHolder
-                val snapshotX = argument as Provider?
+                val snapshotX = argument as Provider<*>?
                 var snapX: Any? = snapshotX
                 synchronized(holderX) {
                     val theSetX: MutableSet<Any?>
@@ -203,7 +202,7 @@ class ActionRunnable(
             }
             12 -> {
                 val helper = target as ConstraintTrackingWorker
-                val inner = argument as FutureResult
+                val inner = argument as ListenableFuture<*>
                 // The lock on p makes reading q and completing the future one step.
                 synchronized(helper.p) {
                     if (helper.q) {
@@ -214,37 +213,37 @@ class ActionRunnable(
                 }
             }
             13 -> {
-                val activity = target as BaseActivity
-                val dispatcher = argument as BackDispatcher
+                val activity = target as ComponentActivity
+                val dispatcher = argument as OnBackPressedDispatcher
                 val observer = BackObserver(dispatcher, 0, activity)
-                activity.lifecycleRegistry.addObserver(observer)
+                activity.lifecycle.addObserver(observer)
             }
             14 -> {
                 val invalid = target as com.google.firebase.messaging.l_2
                 invalid.a(argument as Intent?)
             }
             15 -> {
-                val callback = argument as ResultCallback
+                val callback = argument as TaskCompletionSource<Any?>
                 val messaging = target as FirebaseMessaging
                 try {
                     // A failure in a() is routed to the callback's task rather than thrown to the
                     // caller.
-                    callback.setResult(messaging.a())
+                    callback.setResult(Tasks.await(messaging.token))
                 } catch (e: Exception) {
-                    callback.task.setException(e)
+                    callback.setException(e)
                 }
             }
             16 -> {
-                val callback = argument as ResultCallback
+                val callback = argument as TaskCompletionSource<Any?>
                 val source = target as com.google.firebase.messaging.r_2
                 try {
                     callback.setResult(source.a())
                 } catch (e: Exception) {
-                    callback.task.setException(e)
+                    callback.setException(e)
                 }
             }
             17 -> {
-                val t = argument as StrictViolation
+                val t = argument as Violation
                 // The violation is logged and then rethrown, so it ends the running thread.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + (target as String?), t)
                 throw t
@@ -268,7 +267,7 @@ class ActionRunnable(
                 // API 28 and later use AsyncHandlers.create on the main looper, and older releases
                 // use a plain Handler.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    AsyncHandlers.create(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }

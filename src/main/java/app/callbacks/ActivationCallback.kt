@@ -3,7 +3,7 @@ package app.callbacks
 import jp.taltevia.peacesigns.LoginActivity
 import jp.taltevia.peacesigns.MyApplication
 
-import analytics.AnalyticsLogger
+import app.util2.AppHelper
 import selection.SelectionViewModel
 import app.action.AppUtils
 import viewmodels.LoginViewModel
@@ -15,12 +15,12 @@ class ActivationCallback(
     val owner: Any?,
     val kind: Int,
     val argument: Any?,
-) : g4.n_2(1), Function1<Any?, Any?> {
+) : kotlin.jvm.internal.Lambda<Any?>(1), Function1<Any?, Any?> {
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                (owner as LoginActivity).smsReceiver!!.callback = argument as Function2<Any?, Any?, Any?>
+                (owner as LoginActivity).smsReceiver!!.smsListener = argument as (Int, String?) -> Unit
                 return Unit
             }
             1 -> {
@@ -30,8 +30,8 @@ class ActivationCallback(
                 if (index != -1) {
                     val viewModel = owner as SelectionViewModel
                     val titles = argument as Array<String>
-                    viewModel.selectedIndex.k(index)
-                    viewModel.selectedTitle.k(titles[index])
+                    viewModel.selectedIndex.value = index
+                    viewModel.selectedTitle.value = titles[index]
                 }
                 return Unit
             }
@@ -39,13 +39,13 @@ class ActivationCallback(
                 val activated = o as Boolean
                 val onResult = owner as Function1<Any?, Any?>?
                 onResult?.invoke(true)
-                val app = M0.F_2.d() as MyApplication
+                val app = MyApplication.appContext as MyApplication
                 val loginResult = app.loginResult
                 // Without a login result, both the customer id and type are logged as 0.
                 val userId = loginResult?.userID ?: 0
                 val loginResult2 = app.loginResult
                 val loginType = loginResult2?.loginType ?: 0.toShort()
-                val pairs = T3.J.d(
+                val pairs = mapOf(
                     Pair("CustomerID", userId),
                     Pair("CustomerType", loginType)
                 )
@@ -53,15 +53,15 @@ class ActivationCallback(
                 // Login type 1 logs the fixed event name, and every other case uses the format
                 // variant.
                 if (loginResult3 != null && loginResult3.loginType.toInt() == 1) {
-                    AnalyticsLogger.logEvent(app, "ps-activation0-qr", pairs, null, 24)
+                    AppHelper.logAnalyticsEventWithCallback(app, "ps-activation0-qr", pairs)
                 } else {
-                    AnalyticsLogger.logEventFormat(app, "ps-activation%d-qr", pairs)
+                    AppHelper.logEventAsync(app, "ps-activation%d-qr", pairs)
                 }
-                val lifecycleScope = argument as o4.z_2
+                val lifecycleScope = argument as kotlinx.coroutines.CoroutineScope
                 if (activated) {
-                    AppUtils.handleActivated(lifecycleScope)
+                    AppUtils.showWelcome(lifecycleScope)
                 } else {
-                    AppUtils.handleNotActivated(lifecycleScope, true, 1)
+                    AppUtils.startMain(lifecycleScope, true, 1)
                 }
                 return Unit
             }
@@ -72,10 +72,10 @@ class ActivationCallback(
                 val viewModel = argument as LoginViewModel
                 when (status) {
                     2 -> {
-                        viewModel.errorMessage.k("ログインIDが無効です。")
+                        viewModel.errorMessage.setValue("ログインIDが無効です。")
                     }
                     3, 99 -> {
-                        viewModel.errorMessage.k("ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。")
+                        viewModel.errorMessage.setValue("ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。")
                     }
                 }
                 return Unit
@@ -97,7 +97,7 @@ class ActivationCallback(
                 val destination = owner as n0.D_2
                 if (destination is n0.F_2) {
                     // 현재 목적지의 상위 그래프가 계층에 없으면 시작 목적지까지 팝업
-                    val iter = m4.l_2.d(destination, n0.b_2.v).iterator()
+                    val iter = generateSequence(destination, n0.b_2.v).iterator()
                     val navController = argument as n0.H_2
                     // found turns true only when some entry in the hierarchy equals the current
                     // entry's destination. When no current entry exists, the comparison is against

@@ -1,19 +1,18 @@
 package app.callbacks
 
-import activityresult.PermissionRequestLauncher
-import activityresult.ResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultCallback
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Trace
 import apicalls.ClientOptions
-import apiclient.ApiClient
-import cancellation.Cancelable
-import collection.MessageMap
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.firebase.messaging.h_2
 import com.google.firebase.messaging.k_2
-import com.google.firebase.messaging.w_2
+import com.google.firebase.components.ComponentContainer
 import eventstore.EventMetadata
 import eventstore.EventQuery
 import eventstore.EventRecord
@@ -22,16 +21,15 @@ import eventstore.Loadable
 import features.FeatureSet
 import holders.RequestCallback
 import jp.taltevia.peacesigns.MainActivity
-import metrics.PayloadStatus
-import priority.Priority
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as PayloadStatus
+import com.google.android.datatransport.Priority
 import scheduling.EventHolder
-import synchronization.ResultListener
-import tasks.Task
-import tasks.TaskCompleteListener
-import tasks.TaskExecutor
-import tasks.TaskListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.TaskExecutors
 import tokens.TokenResult
-import tracing.TraceableCall
+import com.google.firebase.components.ComponentFactory
 import tracing.TraceableTask
 import transport.EventBuilder
 
@@ -39,7 +37,7 @@ import transport.EventBuilder
  * Shared callback implementation; [mode] selects which call site's behaviour runs.
  */
 class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
-    ResultCallback, TaskListener, TaskCompleteListener, ResultListener, TraceableCall, Loadable, Cancelable {
+    ActivityResultCallback<Any?>, OnCompleteListener<Any?>, Continuation<Any?, Any?>, ComponentFactory<Any?>, Loadable, SynchronizationGuard.CriticalSection<Any?> {
 
     /**
      * Mode 1 has no target and holds the RequestCallback as its argument.
@@ -143,7 +141,7 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
         return events
     }
 
-    override fun runEventCleanup(): Any? {
+    override fun execute(): Any? {
         when (mode) {
             5 -> {
                 val store = (target as EventHolder).eventStore as EventStore
@@ -169,13 +167,13 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
         }
     }
 
-    override fun provideValue(componentProvider: w_2): Any? {
+    override fun create(componentProvider: ComponentContainer): Any? {
         when (mode) {
             // Mode 7 reads a value from the Context the provider supplies and pairs it with the
             // target string in a TokenResult.
             7 -> {
-                val context = componentProvider.a(Context::class.java) as Context
-                val str = (argument as ContextValueExtractor).extract(context)
+                val context = componentProvider.get(Context::class.java) as Context
+                val str = (argument as com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>).extract(context)
                 return TokenResult(target as String, str)
             }
             else -> {
@@ -185,7 +183,7 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                 // call throws.
                 try {
                     Trace.beginSection(sectionName)
-                    return task.call.provideValue(componentProvider)
+                    return task.call.create(componentProvider)
                 } finally {
                     Trace.endSection()
                 }
@@ -193,11 +191,11 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
         }
     }
 
-    override fun onTaskComplete(i: Task): Any? {
+    override fun then(i: Task<Any?>): Any? {
         when (mode) {
             2 -> {
                 val callback = target as (Any?) -> Any?
-                val client = argument as ApiClient
+                val client = argument as FusedLocationProviderClient
                 var result: Any?
                 try {
                     // Mode 2 handles three cases. A successful non-null result goes straight to
@@ -213,9 +211,9 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                             options.autoResolve = true
                             options.features = FeatureSet.DEFAULT
                             options.methodKey = 2414
-                            val call = client.execute(0, options.build())
+                            val call = client.lastLocation
                             val listener = TaskResultListener(callback, 3)
-                            result = call.addListener(TaskExecutor.MAIN, listener)
+                            result = call.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
                         }
                     } else {
                         callback.invoke(null)
@@ -232,14 +230,14 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                 // The key is removed while holding the lock on taskDetails. The same task is
                 // returned so later continuations see its outcome unchanged.
                 synchronized(taskDetails) {
-                    (taskDetails.b as MessageMap<String, Any?>).remove(key)
+                    (taskDetails.b as MutableMap<String, Any?>).remove(key)
                     return i
                 }
             }
         }
     }
 
-    override fun onResultReceived(arg: Any?) {
+    override fun onActivityResult(arg: Any?) {
         when (mode) {
             0 -> {
                 val resultUri = arg as Uri?
@@ -275,7 +273,7 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                             if ((key == "android.permission.ACCESS_FINE_LOCATION" ||
                                         key == "android.permission.ACCESS_COARSE_LOCATION") && value as Boolean
                             ) {
-                                val launcher = launcherRef.callback as PermissionRequestLauncher?
+                                val launcher = launcherRef.callback as ActivityResultLauncher<Array<String>>?
                                 if (launcher != null) {
                                     launcher.launch(arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION"))
                                 }
@@ -315,7 +313,15 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
     /**
      * The task is ignored; only the Intent held in argument is forwarded.
      */
-    override fun dispatchIntent(i: Task) {
+    fun dispatchIntent(i: Task<Any?>) {
         (target as h_2).a(argument as Intent)
+    }
+
+    /**
+     * As an OnCompleteListener: mode 2 is the location task's listener (AppHelper), which runs the
+     * mode 2 branch of then; any other mode forwards the Intent.
+     */
+    override fun onComplete(i: Task<Any?>) {
+        if (mode == 2) then(i) else dispatchIntent(i)
     }
 }

@@ -4,15 +4,15 @@ import android.os.Parcelable
 import com.google.android.gms.internal.play_billing.W0_2
 import com.google.android.gms.internal.play_billing.j1_2
 import enums.Ordinals
-import extras.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Intrinsics
-import lifecycle.ViewModelProvider
-import mapping.ClassMapping
-import owners.FragmentEntry
-import owners.StoreOwner
+import androidx.lifecycle.ViewModelProvider
+import kotlin.reflect.KClass
+import androidx.fragment.app.Fragment as FragmentEntry
+import androidx.lifecycle.ViewModelStoreOwner as StoreOwner
 import providers.ValueProvider
-import reflect.ActivityLauncher
-import reflect.KClassFactory
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStore
 import values.ValueObject
 import java.util.Collections
 import java.util.HashMap
@@ -21,15 +21,15 @@ import java.util.HashMap
  * Common helper functions.
  */
 object CommonHelpers {
-    fun createViewModel(factory: androidx.lifecycle.b0_2, modelClass: ActivityLauncher, extras: CreationExtras): androidx.lifecycle.Z_2 {
-        return factory.c(ClassMapping.toJavaClass(modelClass), extras)
+    fun <T : androidx.lifecycle.ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: KClass<T>, extras: CreationExtras): androidx.lifecycle.ViewModel {
+        return factory.create(modelClass.java, extras)
     }
 
     /**
      * Only modelClass reaches the factory.
      */
-    fun createViewModelFromClass(factory: androidx.lifecycle.b0_2, modelClass: Class<*>, extras: CreationExtras): androidx.lifecycle.Z_2 {
-        return factory.a(modelClass)
+    fun <T : androidx.lifecycle.ViewModel> createViewModelFromClass(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: CreationExtras): androidx.lifecycle.ViewModel {
+        return factory.create(modelClass)
     }
 
     /**
@@ -53,34 +53,34 @@ object CommonHelpers {
 
     fun sizeWithTagVarint(i: Int, fieldNumber: Int, field: Int, valueSize: Int): Int = com.google.android.gms.internal.clearcut.s_2.w0(i) + fieldNumber + field + valueSize
 
-    fun newViewModelProvider(store: androidx.lifecycle.d0_2, factory: androidx.lifecycle.Q_2, extras: CreationExtras, s2: Class<*>?, s: String): ViewModelProvider {
+    fun newViewModelProvider(store: ViewModelStore, factory: ViewModelProvider.Factory, extras: CreationExtras, s2: Class<*>?, s: String): ViewModelProvider {
         val provider = ViewModelProvider(store, factory, extras)
         // The provider is built before s2 is checked. A null s2 throws, naming s.
         Intrinsics.checkNotNullParameter(s2, s)
         return provider
     }
 
-    fun newStoreOwner(owner: StoreOwner?, s: String, s2: String): androidx.lifecycle.Q_2 {
+    fun newStoreOwner(owner: StoreOwner?, s: String, s2: String): ViewModelProvider.Factory {
         // The factory is created before either check runs.
-        val factory = androidx.lifecycle.Q_2(1)
+        val factory = ViewModelProvider.NewInstanceFactory()
         Intrinsics.checkNotNullParameter(owner, s)
         Intrinsics.checkNotNullParameter(factory, s2)
         return factory
     }
 
-    fun toKotlinClass(kotlinClass: Class<*>?, s: String, jclass: Class<*>, s2: String, s3: String): ActivityLauncher {
+    fun <T : androidx.lifecycle.ViewModel> kotlinClassOf(kotlinClass: Class<*>?, s: String, jclass: Class<T>, s2: String, s3: String): KClass<T> {
         Intrinsics.checkNotNullParameter(kotlinClass, s)
-        val launcher = KClassFactory.create(jclass)
+        val launcher = jclass.kotlin
         Intrinsics.checkNotNullParameter(launcher, s2)
         Intrinsics.checkNotNullParameter(launcher, s3)
         return launcher
     }
 
-    fun obtainExtras(owner: StoreOwner?, s: String, store: androidx.lifecycle.d0_2?, s2: String): CreationExtras {
+    fun obtainExtras(owner: StoreOwner?, s: String, store: ViewModelStore?, s2: String): CreationExtras {
         Intrinsics.checkNotNullParameter(owner, s)
         // A null owner fails in the check above before this dereference. The store is checked only
         // after the extras are read.
-        val extras = owner!!.defaultExtras()
+        val extras = (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
         Intrinsics.checkNotNullParameter(store, s2)
         return extras
     }

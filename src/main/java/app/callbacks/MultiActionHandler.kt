@@ -8,18 +8,28 @@ import android.os.Build
 import android.util.Base64
 import app.util2.AppHelper
 import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.datatransport.TransportRegistrar
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import registrars.ExecutorsRegistrar
+import registrars.TransportRegistrar
+import registrars.FirebaseInstallationsRegistrar
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.concurrent.ScheduledExecutorService
 import jp.taltevia.peacesigns.MyApplication
+import androidx.activity.result.ActivityResultCallback
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.util.PriorityMapping
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 // Shared callback implementation; [kind] selects which behaviour each method runs.
 class MultiActionHandler(@JvmField val kind: Int) :
-    e.b_2, k2.d_2, F0.p_2, O2.z_2, V2.e_2,
-    k2.a_2, f1.e_2, p1.i {
+    ActivityResultCallback<Any?>, OnCompleteListener<Any?>, F0.p_2, LibraryVersionComponent.VersionExtractor<Context>, ComponentFactory<Any>,
+    Continuation<Any?, Any?>, Transformer<Any?, Any?>, eventstore.Loadable {
     override fun a(
         target: F0.o_2,
         arg: F0.q_2,
@@ -46,14 +56,14 @@ class MultiActionHandler(@JvmField val kind: Int) :
                 try {
                     val arrayList = ArrayList<Any?>()
                     while (cursor.moveToNext()) {
-                        val builder = i1.i.a()
-                        builder.r(cursor.getString(1))
-                        builder.c = s1.a_2.b(cursor.getInt(2))
+                        val builder = TransportContext.builder()
+                        builder.setBackendName(cursor.getString(1))
+                        builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                         val str = cursor.getString(3)
                         // The extras column holds Base64 text, and a null column gives null extras
                         // rather than an empty array.
-                        builder.b = if (str == null) null else Base64.decode(str, 0)
-                        arrayList.add(builder.f())
+                        builder.setExtras(if (str == null) null else Base64.decode(str, 0))
+                        arrayList.add(builder.build())
                     }
                     arrayList
                 } finally {
@@ -79,7 +89,7 @@ class MultiActionHandler(@JvmField val kind: Int) :
             }
         }
 
-    fun describeDevice(context: Context): String =
+    override fun extract(context: Context): String =
         when (kind) {
             10 -> {
                 val ai = context.applicationInfo
@@ -106,11 +116,11 @@ class MultiActionHandler(@JvmField val kind: Int) :
             else -> {
                 val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
                 // When the installer package name is null, the result is an empty string.
-                if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+                if (installerPackageName != null) installerPackageName.replace(' ', '_').replace('/', '_') else ""
             }
         }
 
-    override fun c(container: com.google.firebase.messaging.w_2): Any =
+    override fun create(container: ComponentContainer): Any =
         when (kind) {
             14 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
             15 -> ExecutorsRegistrar.c.get() as ScheduledExecutorService
@@ -124,7 +134,7 @@ class MultiActionHandler(@JvmField val kind: Int) :
             20 -> TransportRegistrar.a(container)
             24 -> FirebaseInstallationsRegistrar.a(container)
             else -> {
-                val set = container.u(o3.a_2::class.java)
+                val set = container.setOf(o3.a_2::class.java)
                 val instance = o3.c_2.i_2
                 // The field is read again inside the lock, so two racing threads create only one
                 // instance.
@@ -141,13 +151,13 @@ class MultiActionHandler(@JvmField val kind: Int) :
             }
         }
 
-    override fun f(task: k2.i): Any? =
+    override fun then(task: Task<Any?>): Any? =
         when (kind) {
             21 -> 403
             else -> -1
         }
 
-    override fun h(value: Any?) {
+    override fun onActivityResult(value: Any?) {
         when (kind) {
             0 -> {
                 value as Boolean
@@ -162,7 +172,7 @@ class MultiActionHandler(@JvmField val kind: Int) :
                         if (value.isNotEmpty()) {
                             for (e in value.entries) {
                                 if ((e.key == Manifest.permission.ACCESS_FINE_LOCATION || e.key == Manifest.permission.ACCESS_COARSE_LOCATION) && e.value) {
-                                    AppHelper.permissionLauncher?.a(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+                                    AppHelper.permissionLauncher?.launch(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                                     return
                                 }
                             }
@@ -183,12 +193,12 @@ class MultiActionHandler(@JvmField val kind: Int) :
         }
     }
 
-    override fun n(task: k2.i) {
+    override fun onComplete(task: Task<Any?>) {
         MyApplication.Companion.appContext
         // Only a successful task updates the session, and a null result is stored as an empty
         // string.
-        if (task.l()) {
-            MyApplication.Companion.sessionId = (task.h() as String?) ?: ""
+        if (task.isSuccessful) {
+            MyApplication.Companion.sessionId = (task.result as String?) ?: ""
             MyApplication.Companion.loginPending = true
         }
     }

@@ -17,12 +17,23 @@ import java.util.concurrent.ScheduledFuture
 import viewmodels.LoadingViewModel
 import viewmodels.LoginViewModel
 import viewmodels.TokenViewModel
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 
 /**
  * kind 로 동작을 구분하고, target 에 대상 객체를 보관하는 콜백 클래스.
  */
 class MultiCallback(val kind: Int, val target: Any?) :
-    k2.e_2, k2.d_2, z0.b_2, V2.e_2, k2.a_2, q1.b_2, p1.i {
+    OnFailureListener, OnCompleteListener<Any?>, SupportSQLiteOpenHelper.Factory, ComponentFactory<Any?>, Continuation<Any?, String>, SynchronizationGuard.CriticalSection<Any?>, eventstore.Loadable {
 
     /**
      * Walks every row, passing column 0 as an int and column 1 as a string to store.j with
@@ -33,21 +44,21 @@ class MultiCallback(val kind: Int, val target: Any?) :
         val cursor1 = cursor as Cursor
         while (cursor1.moveToNext()) {
             val int = cursor1.getInt(0)
-            store.j(int, l1.c_2.MESSAGE_TOO_OLD, cursor1.getString(1))
+            store.j(int, LogEventDropped.Reason.MESSAGE_TOO_OLD, cursor1.getString(1))
         }
         return null
     }
 
-    override fun a(configuration: z0.a_2): z0.c_2 {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
         // Rejects a configuration with IllegalArgumentException before anything is opened: first
         // when it has no callback, then when the name is null or empty.
-        val callback = configuration.c ?: throw IllegalArgumentException("Must set a callback to create the configuration.".toString())
-        val name = configuration.b
+        val callback = configuration.callback ?: throw IllegalArgumentException("Must set a callback to create the configuration.".toString())
+        val name = configuration.name
         if (name == null || name.length == 0) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.".toString())
         }
-        z0.a_2(context, name, callback, true, true)
+        SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true)
         return A0.i(context, name, callback, true, true)
     }
 
@@ -55,7 +66,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
      * Behaviour depends on kind. 12 reads dropped-event metrics, 13 deletes old events, 14 clears
      * dropped-event rows, and any other kind hands each transport context to the uploader.
      */
-    override fun b(): Any? {
+    override fun execute(): Any? {
         when (kind) {
             12 -> {
                 val store = target as p1.k_2
@@ -69,7 +80,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
                     val result = p1.k_2.t(
                         database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()),
                         com.google.firebase.messaging.o_2(store, map, builder, 4)
-                    ) as l1.a_2
+                    ) as ClientMetrics
                     database.setTransactionSuccessful()
                     result
                 } finally {
@@ -118,9 +129,9 @@ class MultiCallback(val kind: Int, val target: Any?) :
             }
             else -> {
                 val uploader = target as o1.k_2
-                for (transportContext in (uploader.b as p1.k_2).f(EventStoreFunction(26)) as Iterable<i1.i>) {
+                for (transportContext in (uploader.b as p1.k_2).f(MultiActionHandler(26)) as Iterable<TransportContext>) {
                     // Each transport context goes to uploader.c.a with 1 and false.
-                    uploader.c.a(transportContext, 1, false)
+                    uploader.c.schedule(transportContext, 1, false)
                 }
                 return null
             }
@@ -130,7 +141,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
     /**
      * Ignores the container and always returns target.
      */
-    override fun c(container: com.google.firebase.messaging.w_2): Any? = target
+    override fun create(container: ComponentContainer): Any? = target
 
     fun commitContent(contentInfo: y1.i, flags: Int, bundle: Bundle?): Boolean {
         val canRequestPermission = Build.VERSION.SDK_INT >= 25
@@ -170,7 +181,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
         return O.V_2.j(target as View, payload) == null
     }
 
-    override fun e(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         val function1 = target as Function2<Any?, Any?, Any?>
         // Every failure is reported to the target function as (13, null).
         function1.invoke(13, null)
@@ -181,8 +192,8 @@ class MultiCallback(val kind: Int, val target: Any?) :
      * INSTANCE_ID_RESET and any other error is thrown as is. A null bundle, or one with none of
      * the three keys, throws SERVICE_NOT_AVAILABLE.
      */
-    override fun f(i: k2.i): String {
-        val bundle = i.i() as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
+    override fun then(i: Task<Any?>): String {
+        val bundle = i.getResult(IOException::class.java) as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
         val str = bundle.getString("registration_id")
         if (str != null) return str
         val string = bundle.getString("unregistered")
@@ -198,30 +209,30 @@ class MultiCallback(val kind: Int, val target: Any?) :
      * Kinds 1 to 3 set the token only when the task succeeded, and a null result becomes an empty
      * string. Kind 3 clears busy only on success.
      */
-    override fun n(i: k2.i) {
+    override fun onComplete(i: Task<Any?>) {
         when (kind) {
             1 -> {
                 val viewModel = target as TokenViewModel
-                if (i.l()) {
-                    val str = i.h() as String?
+                if (i.isSuccessful) {
+                    val str = i.result as String?
                     viewModel.token = str ?: ""
                 }
                 return
             }
             2 -> {
                 val viewModel = target as LoginViewModel
-                if (i.l()) {
-                    val str2 = i.h() as String?
+                if (i.isSuccessful) {
+                    val str2 = i.result as String?
                     viewModel.token = str2 ?: ""
                 }
                 return
             }
             3 -> {
                 val viewModel = target as LoadingViewModel
-                if (i.l()) {
-                    val str3 = i.h() as String?
+                if (i.isSuccessful) {
+                    val str3 = i.result as String?
                     viewModel.token = str3 ?: ""
-                    viewModel.isBusy().k(false)
+                    viewModel.isBusy().value = false
                 }
                 return
             }
@@ -231,7 +242,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
             }
             10 -> {
                 val holder = target as com.google.firebase.messaging.H_2
-                holder.b.c(null)
+                holder.b.trySetResult(null)
                 return
             }
             else -> {

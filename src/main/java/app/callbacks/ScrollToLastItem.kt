@@ -11,7 +11,7 @@ internal suspend fun ScrollToLastItem(recyclerView: RecyclerView) {
     try {
         // With no adapter c is 1, so d0 gets 0; an empty adapter gives -1.
         val c = recyclerView.adapter?.itemCount ?: 1
-        recyclerView.d0(c - 1)
+        recyclerView.scrollToPosition(c - 1)
     } catch (e: Exception) {
     }
 }

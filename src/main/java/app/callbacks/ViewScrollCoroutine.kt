@@ -1,7 +1,7 @@
 package app.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
-import scopes.runInScope
+import kotlinx.coroutines.coroutineScope
 
 class ViewScrollCoroutine(private val view0: RecyclerView) {
     /**
@@ -9,6 +9,6 @@ class ViewScrollCoroutine(private val view0: RecyclerView) {
      * does.
      */
     suspend fun scrollToLastItem() {
-        runInScope(ScrollToLastItem(view0, null))
+        coroutineScope { ScrollToLastItem(view0) }
     }
 }

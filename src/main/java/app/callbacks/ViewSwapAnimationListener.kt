@@ -2,9 +2,9 @@ package app.callbacks
 
 import android.view.animation.Animation
 import jp.taltevia.peacesigns.MyApplication
-import support.RequestCallback
+import kotlin.jvm.internal.Ref
 
-class ViewSwapAnimationListener(private val app: MyApplication, private val view0: RequestCallback, private val view1: RequestCallback, private val index: Int): Animation.AnimationListener {
+class ViewSwapAnimationListener(private val app: MyApplication, private val view0: Ref.ObjectRef<*>, private val view1: Ref.ObjectRef<*>, private val index: Int): Animation.AnimationListener {
 
     private fun handleEnd(animation: Animation?) {
     }

@@ -39,7 +39,7 @@ class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener {
     internal val callTime = MutableLiveData<LocalTime>()
 
     @JvmField
-    internal val callTimes = MediatorLiveData<Array<MutableLiveData<LocalTime>>>()
+    internal val callTimes = MediatorLiveData<Array<MutableLiveData<LocalTime?>>>()
 
     init {
         val isVip = MutableLiveData(false)

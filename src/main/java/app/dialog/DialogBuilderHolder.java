@@ -7,7 +7,7 @@ import app.alert.ItemArrayAdapter;
 import app.alert.ListItemClickListener;
 import app.alert.ThemedAlertDialog;
 import app.common.Printable;
-import app.graphics.PathChunk;
+import androidx.core.graphics.PathParser.PathDataNode;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -110,7 +110,7 @@ public final class DialogBuilderHolder implements ViewTapListener, Printable {
      */
     @Override
     public boolean onTap(View view) {
-        ((BottomSheetBehavior) this.data).G(this.bitLength);
+        ((BottomSheetBehavior) this.data).setState(this.bitLength);
         return true;
     }
 
@@ -167,7 +167,7 @@ public final class DialogBuilderHolder implements ViewTapListener, Printable {
         // A supplied adapter wins over items. Items alone are wrapped using the single-choice or
         // plain item layout.
         if (params.items != null || params.adapter != null) {
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(controller.listLayout, null);
+            ListView listView = (ListView) params.inflater.inflate(controller.listLayout, null);
             int layout = params.singleChoice ? controller.singleChoiceLayout : controller.itemLayout;
             ListAdapter listAdapter = params.adapter;
             if (listAdapter == null) {
@@ -273,7 +273,7 @@ public final class DialogBuilderHolder implements ViewTapListener, Printable {
         this.bitLength = bitLength;
     }
 
-    public DialogBuilderHolder(int bitLength, PathChunk[] data) {
+    public DialogBuilderHolder(int bitLength, PathDataNode[] data) {
         this.mode = 2;
         this.bitLength = bitLength;
         this.data = data;

@@ -48,7 +48,7 @@ class ContractViewModel: ViewModel() {
 	 */
 	override fun onViewModelAttached() { // subscribe to QrAccepted messages
 		super.onViewModelAttached()
-		AppHelper.registerSubscriber(MessageBus, this, "QrAccepted") { loadUserInfo() }
+		AppHelper.registerSubscriber(MessageBus, this, "QrAccepted") { _, _, _, _, _ -> loadUserInfo() }
 	}
 
 	/**

@@ -20,9 +20,12 @@ class QuestionViewModel: ViewModel() {
     val questionTitle = MutableLiveData<String>(null)
     val notifyModel = MutableLiveData<NotifyModel>(null)
     val pageIndex = MutableLiveData(0)
+    @JvmField // read as a field by the Java bindings
     val question = MutableLiveData<QuestionModel>(null)
     val busyState = MutableLiveData<Boolean>(false)
+    @JvmField // read as a field by the Java bindings
     val canSend = MutableLiveData<Boolean>(false)
+    @JvmField // read as a field by the Java bindings
     val selectedItems = HashSet<Int>()
     val pageNumber = MutableLiveData<Int>(0)
     // 送信できる質問と送信先 (questionLoadCoroutine が読み込む)
@@ -59,7 +62,7 @@ class QuestionViewModel: ViewModel() {
             R.layout.question_send,
             map,
             arrayOf(R.id.qd_ok, R.id.qd_cancel)
-        ) { it, view ->
+        ) { it: Int, view: Any? ->
             if (it == R.id.qd_ok) {
                 AppUtils.showToast(this, "ほんとうに？")
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReplyViewModel : ViewModel() {
-    val liveData = MutableLiveData<Any?>()
+    val liveData = MutableLiveData<jp.taltevia.peacesigns.models.NotifyModel?>()
     var loading: Boolean = false
     var replyId: Long = 0
 

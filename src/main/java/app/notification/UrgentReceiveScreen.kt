@@ -6,7 +6,7 @@ import app.callbacks.CommonHelpers
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class UrgentReceiveScreen : ViewModelFragment(R.layout.urgent_receive) {
+class UrgentReceiveScreen : ViewModelFragment(R.layout.fragment_urgent_receive) {
     override fun createViewModel(): ViewModel {
         // Without a store owner the let block is skipped and the elvis throws. A null view model
         // from the provider throws the same way.

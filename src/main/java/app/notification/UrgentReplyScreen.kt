@@ -6,7 +6,7 @@ import app.callbacks.CommonHelpers
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
-class UrgentReplyScreen : ViewModelFragment(R.layout.urgent_detail) {
+class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
     override fun createViewModel(): ViewModel {
         activity?.apply {
             val factory2 = CommonHelpers.newStoreOwner(this, "owner", "factory")

@@ -31,7 +31,7 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_confirm, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_gps_confirm, container, false)
         binding.lifecycleOwner = this
         return binding.root
     }

@@ -8,6 +8,7 @@ class HintStepViewModel : ViewModel() {
     /**
      * Step ranges from 0 to 5.
      */
+    @JvmField // read as a field by the Java bindings
     val step = MutableLiveData(0)
 
     fun nextStep() {

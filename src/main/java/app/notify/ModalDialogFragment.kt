@@ -46,7 +46,7 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.radio_options, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_thanks, container, false)
         binding.lifecycleOwner = this
         return binding.root
     }

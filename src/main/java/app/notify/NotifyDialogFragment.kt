@@ -28,7 +28,7 @@ class NotifyDialogFragment : androidx.fragment.app.DialogFragment(), DialogInter
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(
-            inflater, R.layout.dialog_notify_confirm, container, false
+            inflater, R.layout.fragment_notify_confirm, container, false
         )
         // データバインディングのライフサイクル関連付け
         binding.lifecycleOwner = this

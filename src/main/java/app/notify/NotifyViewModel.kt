@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 
 class NotifyViewModel : ViewModel() {
     private val _notifyLiveData = MutableLiveData<NotifyModel?>()
+    @JvmField // read as a field by the Java bindings
     val notifyLiveData = _notifyLiveData
 
     private var _notifyId: Long? = null
@@ -24,12 +25,15 @@ class NotifyViewModel : ViewModel() {
         set(value) {_notifyId = value}
 
     private val _statusLiveData = MutableLiveData<AnswerModel?>()
+    @JvmField // read as a field by the Java bindings
     val statusLiveData = _statusLiveData
 
     private val _busyLiveData = MutableLiveData<AnswerModel?>()
+    @JvmField // read as a field by the Java bindings
     val busyLiveData = _busyLiveData
 
     private val _countLiveData = MutableLiveData<Int>(0)
+    @JvmField // read as a field by the Java bindings
     val countLiveData = _countLiveData
 
     /**

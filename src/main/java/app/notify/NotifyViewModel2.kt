@@ -60,6 +60,20 @@ class NotifyViewModel2 : ViewModel() {
      * Runs when the tutorial "Thanks" dialog closes; the pending confirm dialogs follow it, as they
      * do when no tutorial is shown.
      */
+    /** The home chart's visibility; the status carries no chart, so it stays hidden. */
+    val chartVisible = MutableLiveData<Boolean>(false)
+    /** Hides the answer-type button; it shows unless set. */
+    val answerTypeHidden = MutableLiveData<Boolean>(false)
+    /** The home screen's two animations, stopped before it navigates away (as onStop does). */
+    val refresher = Refresher()
+
+    inner class Refresher {
+        fun stop() {
+            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296535)
+            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296536)
+        }
+    }
+
     fun step2Callback() {
         showPendingConfirms()
     }

@@ -10,18 +10,18 @@ import android.graphics.Rect
 import android.location.Location
 import app.binder.StubProxy
 import app.bytes.ImmutableBytes
-import app.bytes.IoBuffer
-import app.context.AppContextHolder
-import app.coroutines.ScopeRunner
-import app.datetime.CalendarDate
-import app.datetime.FixedOffset
-import app.datetime.TimeOfDay
-import app.datetime.Zone
-import app.dispatch.DispatcherHolder
-import app.feature.FeatureInfo
+import okio.Buffer as IoBuffer
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.threeten.bp.LocalDate as CalendarDate
+import org.threeten.bp.ZoneOffset as FixedOffset
+import org.threeten.bp.LocalTime as TimeOfDay
+import org.threeten.bp.ZoneId as Zone
+import androidx.core.util.Preconditions
+import com.google.android.gms.common.Feature as FeatureInfo
 import app.framework.FrameworkOpenHelper
 import app.hex.HexDigits
-import app.http.HttpProtocol
+import okhttp3.Protocol as HttpProtocol
 import app.location.LocationCallbackBinder
 import app.location.LocationClient
 import app.location.LocationReceiverRequest
@@ -31,31 +31,32 @@ import app.locationrequest.LastLocationQuery
 import app.login.LoginTask
 import app.mapping.ValueMapper
 import app.registry.Component
-import app.remote.ClientCall
-import app.resources.ResourceLoader
-import app.selection.SelectionResult
-import app.sqlite.OpenHelper
-import app.sqlite.OpenHelperConfig
-import app.sqlite.OpenHelperFactory
-import app.styles.StyleableAttrs
+import com.google.android.gms.common.api.internal.RemoteCall as ClientCall
+import com.google.android.material.resources.MaterialResources as ResourceLoader
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import com.google.android.material.R
 import app.support.Bounds
-import app.support.VersionPolicy
-import app.support.VersionSource
-import app.tasks.TaskSource
-import app.temporal.TimeAccessor
-import app.temporal.TimeField
-import app.temporal.TimeQueries
-import app.temporal.TimeQuery
-import app.temporal.TimeUnitKind
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions as VersionSource
+import com.google.android.gms.tasks.TaskCompletionSource
+import org.threeten.bp.temporal.TemporalAccessor as TimeAccessor
+import org.threeten.bp.temporal.ChronoField as TimeField
+import org.threeten.bp.temporal.TemporalQueries
+import org.threeten.bp.temporal.TemporalQuery as TimeQuery
+import org.threeten.bp.temporal.TemporalUnit as TimeUnitKind
 import app.ui.DelegateHost
 import com.google.android.gms.internal.play_billing.d2_2
+import com.google.android.material.shape.ShapeAppearanceModel
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.AppLoginModel
 import kotlin.text.Charsets
 
-open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, ClientCall, Component {
+open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery<Any?>, ValueMapper, ClientCall<Any, Any>, Component {
     val type: Int
 
     companion object {
@@ -170,7 +171,7 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
             }
             val arrayList2 = ArrayList<String>(arrayList.size)
             for (protocol in arrayList) {
-                arrayList2.add(protocol.label)
+                arrayList2.add(protocol.toString())
             }
             return arrayList2
         }
@@ -190,8 +191,8 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
 
         @JvmStatic
         fun fromStyleResource(context: Context, styleResId: Int): Helpers {
-            android.support.v4.media.session.a_2.b("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
-            val obtainStyledAttributes: TypedArray = context.obtainStyledAttributes(styleResId, StyleableAttrs.calendarItem)
+            Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
+            val obtainStyledAttributes: TypedArray = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem)
             // Rect takes left, top, right, bottom, which come from attribute indexes 0, 2, 1 and 3
             // in that order.
             val rect = Rect(obtainStyledAttributes.getDimensionPixelOffset(0, 0), obtainStyledAttributes.getDimensionPixelOffset(2, 0), obtainStyledAttributes.getDimensionPixelOffset(1, 0), obtainStyledAttributes.getDimensionPixelOffset(3, 0))
@@ -199,7 +200,7 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
             val colorStateList2 = ResourceLoader.getColorStateList(context, obtainStyledAttributes, 9)
             val colorStateList3 = ResourceLoader.getColorStateList(context, obtainStyledAttributes, 7)
             val dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(8, 0)
-            val shapeAppearance = ShapeAppearance.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0), AbsoluteCorner(0)).build()
+            val shapeAppearance = ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0)).build()
             // Recycled only after every attribute has been read. Reading after recycle is not
             // allowed.
             obtainStyledAttributes.recycle()
@@ -268,10 +269,10 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
                 val upperCase = str.uppercase(Locale.ROOT)
                 // The first two characters are skipped before the payload is taken.
                 val substring = upperCase.substring(2)
-                val payload = kotlin.text.v_2.G(str.length - 3, substring)
+                val payload = substring.take(str.length - 3)
                 var checksum = 0
                 for (i in 0 until payload.length) {
-                    checksum = checksum xor kotlin.text.t_2.r("NPKXUEVBSHJ0Y912W7ZRM35FTG8C6DA4", payload[i], 0, false, 6)
+                    checksum = checksum xor "NPKXUEVBSHJ0Y912W7ZRM35FTG8C6DA4".indexOf(payload[i])
                 }
                 // Only the low five bits of the XOR are used, which picks one of the 32 alphabet
                 // characters. The last input character must equal it.
@@ -286,12 +287,12 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
         this.type = type
     }
 
-    constructor(colorStateList: ColorStateList?, colorStateList2: ColorStateList?, colorStateList3: ColorStateList?, dimensionPixelSize: Int, shapeAppearance: ShapeAppearance, insets: Rect) {
+    constructor(colorStateList: ColorStateList?, colorStateList2: ColorStateList?, colorStateList3: ColorStateList?, dimensionPixelSize: Int, shapeAppearance: ShapeAppearanceModel, insets: Rect) {
         this.type = 26
-        android.support.v4.media.session.a_2.c(insets.left)
-        android.support.v4.media.session.a_2.c(insets.top)
-        android.support.v4.media.session.a_2.c(insets.right)
-        android.support.v4.media.session.a_2.c(insets.bottom)
+        Preconditions.checkArgumentNonnegative(insets.left)
+        Preconditions.checkArgumentNonnegative(insets.top)
+        Preconditions.checkArgumentNonnegative(insets.right)
+        Preconditions.checkArgumentNonnegative(insets.bottom)
     }
 
     constructor(delegateHost: DelegateHost) {
@@ -307,9 +308,9 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
         return FrameworkOpenHelper(context, name, callback, useNoBackupDirectory, allowDataLossOnRecovery)
     }
 
-    override fun accept(client: Any?, result: Any?) {
-        val taskSource = result as TaskSource
-        val gmsClient: com.google.android.gms.common.internal.a_2 = client as LocationClient
+    override fun accept(client: Any, result: Any) {
+        val taskSource = result as TaskCompletionSource<Any?>
+        val gmsClient = client as LocationClient
         // One request object is shared by whichever of the three paths is taken.
         val request = LastLocationQuery(Long.MAX_VALUE, 0, false, null)
         val features = gmsClient.b()
@@ -324,7 +325,7 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
             // Paths are tried in order: callback updates (code 90), then last location with
             // request (code 82), then the plain call (code 7). Each returns after its transaction,
             // so only one is sent.
-            if (callbackFeature != null && callbackFeature.version() >= 1L) {
+            if (callbackFeature != null && callbackFeature.version >= 1L) {
                 val service: StubProxy = gmsClient.q() as LocationService
                 val callback = LocationCallbackBinder(taskSource)
                 val receiver = LocationReceiverRequest(4, null, callback, null, null)
@@ -344,7 +345,7 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
                     break
                 }
             }
-            if (lastLocationFeature != null && lastLocationFeature.version() >= 1L) {
+            if (lastLocationFeature != null && lastLocationFeature.version >= 1L) {
                 val service: StubProxy = gmsClient.q() as LocationService
                 val callback = LocationCallbackBinder(taskSource)
                 val parcel = service.obtainData()
@@ -370,10 +371,10 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
      * [onComplete] is called afterwards either way.
      */
     suspend fun login(appLoginModel: AppLoginModel, onResult: Function1<Any?, Unit>?, onError: Function1<Int, Unit>?, onComplete: Function0<Unit>?) {
-        val application = AppContextHolder.get() as MyApplication
-        val dispatcher = DispatcherHolder.background
+        val application = MyApplication.appContext as MyApplication
+        val dispatcher = Dispatchers.IO
         try {
-            ScopeRunner.run(LoginTask(dispatcher, onResult, application, onError, appLoginModel, null))
+            coroutineScope { LoginTask(dispatcher, onResult, application, onError, appLoginModel)(this) }
         } catch (e: IllegalAccessException) {
             onError?.invoke(2)
         } catch (e: IllegalStateException) {
@@ -387,14 +388,14 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
 
     override fun selectModule(context: Context, moduleId: String, versions: VersionSource): SelectionResult {
         val result = SelectionResult()
-        val remoteVersion = versions.getRemoteVersion(context, moduleId, true)
+        val remoteVersion = versions.zzb(context, moduleId, true)
         result.remoteVersion = remoteVersion
         // A nonzero remote version wins and the local version is never queried. With both zero,
         // selection keeps its default.
         if (remoteVersion != 0) {
             result.selection = 1
         } else {
-            val localVersion = versions.getLocalVersion(context, moduleId)
+            val localVersion = versions.zza(context, moduleId)
             result.localVersion = localVersion
             if (localVersion != 0) {
                 result.selection = -1
@@ -408,7 +409,7 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery, ValueMapper, C
             10 -> CalendarDate.from(temporal)
             11 -> TimeOfDay.from(temporal)
             13 -> {
-                val zone = temporal.query(TimeQueries.zone) as Zone?
+                val zone = temporal.query(TemporalQueries.zoneId()) as Zone?
                 if (zone == null || zone is FixedOffset) null else zone
             }
             // Types 14 and 15 pass this instance as the query to the temporal.

@@ -4,6 +4,8 @@ import app.action.AppUtils
 import androidx.activity.ComponentActivity
 import app.auth.PeaceSignsApi
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultCallback
+import com.google.android.gms.tasks.OnCompleteListener
 import app.binding.adapter.BindingAdapters
 import app.callbacks.CallbackAdapter
 import androidx.activity.result.contract.ActivityResultContracts
@@ -65,6 +67,16 @@ object AppHelper {
     @JvmField
     var smallBitmap: Bitmap? = null
 
+    /**
+     * bitmap under the name HomeFragment reads it by now (its first-commit text reads bitmap);
+     * drop this once HomeFragment is back to AppHelper.bitmap.
+     */
+    var primaryBitmap: Bitmap?
+        get() = bitmap
+        set(value) {
+            bitmap = value
+        }
+
     @JvmField
     var counter: Int = 0
 
@@ -75,16 +87,16 @@ object AppHelper {
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
     @JvmField
-    var resultCallback: Function1<Any?, Any?>? = null
+    var callback: Function1<Any?, Any?>? = null
 
     @JvmField
-    val sentinel = AppUtils(11)
+    val appUtils = AppUtils(11)
 
     @JvmField
     val fallbackSentinel = AppUtils(12)
 
     @JvmField
-    val noSoundLabels = arrayOf("（通知音なし）")
+    val noneItems = arrayOf("（通知音なし）")
 
     /**
      * The value comes first and the key last, unlike saveBooleanPref.
@@ -148,7 +160,7 @@ object AppHelper {
             MyApplication.appContext as MyApplication
         val user: LoginResult? = peaceSign.loginResult
         // Continues only for a logged-in user with loginType 1 who has some location permission.
-        if (user == null || user.loginType != 1 || !hasLocationPermission()) return
+        if (user == null || user.loginType != 1.toShort() || !hasLocationPermission()) return
         // The timestamp taken above is handed to the thread, so the work sees the same time that
         // passed the check.
         Thread(NotifyState(peaceSign, now)).start()
@@ -349,7 +361,7 @@ object AppHelper {
      * mb must really be a MessageBus, or the cast throws ClassCastException. The last argument to
      * post is always null.
      */
-    @JvmStatic @JvmOverloads
+    @JvmStatic
     fun postToBus(
         mb: MessageBus,
         sender: Any?,
@@ -507,7 +519,7 @@ object AppHelper {
                 // The holder exists before the launcher so the callback adapter can reach the
                 // launcher through it.
                 holder.callback = activity.registerForActivityResult(
-                    ActivityResultContracts.RequestMultiplePermissions(), CallbackAdapter(holder)
+                    ActivityResultContracts.RequestMultiplePermissions(), CallbackAdapter(holder) as ActivityResultCallback<Map<String, Boolean>>
                 )
                 //フォアグラウンドの権限がない場合は、先にフォアグラウンドの権限をリクエストする。
                 if (ContextPermissionChecker.checkSelfPermission(
@@ -540,7 +552,7 @@ object AppHelper {
                 val handler: MultiActionHandler =
                     MultiActionHandler(1)
                 activity.registerForActivityResult(
-                    ActivityResultContracts.RequestMultiplePermissions(), handler
+                    ActivityResultContracts.RequestMultiplePermissions(), handler as ActivityResultCallback<Map<String, Boolean>>
                 ).launch(
                     arrayOf(
                         "android.permission.ACCESS_BACKGROUND_LOCATION",
@@ -560,7 +572,7 @@ object AppHelper {
                 val handler: MultiActionHandler =
                     MultiActionHandler(2)
                 activity.registerForActivityResult(
-                    ActivityResultContracts.RequestMultiplePermissions(), handler
+                    ActivityResultContracts.RequestMultiplePermissions(), handler as ActivityResultCallback<Map<String, Boolean>>
                 ).launch(
                     arrayOf(
                         "android.permission.ACCESS_FINE_LOCATION",
@@ -765,7 +777,7 @@ object AppHelper {
                 val task = fusedLocationProviderClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
                 task.addOnCompleteListener(
                     TaskExecutors.MAIN_THREAD,
-                    CallbackAdapter(callback, 2, fusedLocationProviderClient)
+                    CallbackAdapter(callback, 2, fusedLocationProviderClient) as OnCompleteListener<Location>
                 )
             } catch (e: Exception) {
                 // Resuming a continuation a second time throws IllegalStateException. This guard

@@ -38,9 +38,9 @@ suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: 
     // Downloads only when the ID or name differs from AppHelper.counter or lastMessage; imageType
     // 0 and 1 use different fetchers.
     if ((bim.backImageID != AppHelper.counter) || (bim.imageName != AppHelper.lastMessage)) {
-        if (bim.imageType == 0)
+        if (bim.imageType == 0.toShort())
            byteArray = async(Dispatchers.Default) {fetchImageBytes(client,bim)}.await()
-        else if (bim.imageType == 1) {
+        else if (bim.imageType == 1.toShort()) {
             byteArray = async(Dispatchers.Default) {BackImageFetcher(client,bim)}.await()?.first
         }
         else {

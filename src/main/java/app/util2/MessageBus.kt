@@ -16,6 +16,15 @@ object MessageBus {
     val instance: MessageBus
         get() = this
 
+    /** Other names callers give the bus. */
+    @JvmStatic
+    val bus: MessageBus
+        get() = this
+
+    @JvmStatic
+    val main: MessageBus
+        get() = this
+
     /** The subscriptions by key. */
     @JvmField
     val handlers = HashMap<String, LoadReceiveCoroutine>()
@@ -31,6 +40,15 @@ object MessageBus {
             mainHandler.post { deliver(sender, key, a, b, c, d) }
         }
     }
+
+    /** Other names callers give post. */
+    @JvmStatic
+    @JvmOverloads
+    fun send(sender: Any?, key: String?, a: Any? = null, b: Any? = null, c: Any? = null, d: Any? = null) = post(sender, key, a, b, c, d)
+
+    @JvmStatic
+    @JvmOverloads
+    fun postToBus(sender: Any?, key: String?, a: Any? = null, b: Any? = null, c: Any? = null, d: Any? = null) = post(sender, key, a, b, c, d)
 
     /** post with a callback in the last slot, for the handler to call with its result. */
     @JvmStatic

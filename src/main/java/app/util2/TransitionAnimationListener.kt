@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.ImageView
-import androidx.fragment.app.SpecialEffectsController
+import f0.Y_2
 import transition.TransitionEffect
 import jp.taltevia.peacesigns.models.BackImageModel
 import app.callbacks.DispatchRunnable
@@ -22,7 +22,7 @@ class TransitionAnimationListener(val target: Any, val view: View, val extra: An
             0 -> handleStart(animation)
             else -> {
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-                    Log.v("FragmentManager", "Animation from operation ${target as SpecialEffectsController.Operation} has reached onAnimationStart.")
+                    Log.v("FragmentManager", "Animation from operation ${target as Y_2} has reached onAnimationStart.")
                 }
             }
         }
@@ -35,7 +35,7 @@ class TransitionAnimationListener(val target: Any, val view: View, val extra: An
                 (view as ViewGroup).post(DispatchRunnable(view,extra as View, payload as TransitionEffect,10))
 
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-                    Log.v("FragmentManager", "Animation from operation ${target as SpecialEffectsController.Operation} has ended.")
+                    Log.v("FragmentManager", "Animation from operation ${target as Y_2} has ended.")
                 }
             }
         }

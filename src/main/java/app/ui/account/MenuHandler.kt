@@ -13,8 +13,8 @@ import jp.taltevia.peacesigns.ui.setting.SettingFragment
  * Kind 0 needs a ConfigFragment target, kind 1 a SettingFragment, any other kind a MenuDelegate;
  * any other target fails with a ClassCastException.
  */
-class MenuHandler(val kind: Int, val target: Any) {
-    fun createOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+class MenuHandler(val kind: Int, val target: Any) : androidx.core.view.MenuProvider {
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
         when (kind) {
             0 -> {
                 inflater.inflate(R.menu.menu_save, menu)
@@ -27,7 +27,7 @@ class MenuHandler(val kind: Int, val target: Any) {
             }
         }
     }
-    fun prepareOptionsMenu(menu: Menu) {
+    override fun onPrepareMenu(menu: Menu) {
         when (kind) {
             // Kinds 0 and 1 need no prepare step.
             0, 1 -> {
@@ -37,7 +37,7 @@ class MenuHandler(val kind: Int, val target: Any) {
             }
         }
     }
-    fun onMenuItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         return when(kind) {
             0 -> {
                 // menuItem must not be null here; the non-null assertion throws otherwise.
@@ -61,7 +61,7 @@ class MenuHandler(val kind: Int, val target: Any) {
             else -> (target as MenuDelegate).onItemSelected()
         }
     }
-    fun onMenuClosed(menu: Menu?) {
+    override fun onMenuClosed(menu: Menu) {
         when (kind) {
             // Kinds 0 and 1 need no close step.
             0, 1 -> {

@@ -22,7 +22,7 @@ class UpdateProfileAction (
             // await rethrows a failure of the update, so the catch block runs.
             scope.async(Dispatchers.Default, block = block).await()
             // The user name changes only after the update succeeds.
-            application.loginResult?.setUserName(viewModel.nickname.value)
+            application.loginResult?.UserName = viewModel.nickname.value
             viewModel.isBusy().value = false
             AppUtils.showToast(scope, "更新しました")
          } catch (e: Exception) {

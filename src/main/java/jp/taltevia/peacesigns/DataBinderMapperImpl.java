@@ -1,47 +1,47 @@
 package jp.taltevia.peacesigns;
 
-import binding.FragmentAboutBindingImpl;
-import binding.FragmentAcceptBindingImpl;
-import binding.FragmentAccountDeleteBindingImpl;
-import binding.FragmentAnswerBindingImpl;
-import binding.FragmentBarcodeBindingImpl;
-import binding.FragmentBillConfirmBindingImpl;
-import binding.FragmentBillingBindingImpl;
-import binding.FragmentCancelBindingImpl;
-import binding.FragmentConfigBindingImpl;
-import binding.FragmentContractBindingImpl;
-import binding.FragmentGpsConfirmBindingImpl;
-import binding.FragmentHomeBindingImpl;
-import binding.FragmentInviteBindingImpl;
-import binding.FragmentLoginBindingImpl;
-import binding.FragmentMessageBindingImpl;
-import binding.FragmentNotifyConfirmBindingImpl;
-import binding.FragmentObserverBindingImpl;
-import binding.FragmentSendFirstBindingImpl;
-import binding.FragmentSendSecondBindingImpl;
-import binding.FragmentSendThirdBindingImpl;
-import binding.FragmentSettingBindingImpl;
-import binding.FragmentTermsBindingImpl;
-import binding.FragmentThanksBindingImpl;
-import binding.FragmentTutorialBindingImpl;
-import binding.FragmentUrgentAnswerBindingImpl;
-import binding.FragmentUrgentDetailBindingImpl;
-import binding.FragmentUrgentListBindingImpl;
-import binding.FragmentUrgentReceiveBindingImpl;
-import binding.FragmentUrgentSendBindingImpl;
-import binding.FragmentWelcomeBindingImpl;
-import binding.ItemContractBindingImpl;
-import binding.ItemCustomersBindingImpl;
-import binding.ItemMessageBindingImpl;
-import binding.ItemNotifyresultBindingImpl;
-import binding.ItemQuestionBindingImpl;
-import binding.ItemReceiverBindingImpl;
-import binding.ItemUrgentAnswerBindingImpl;
-import binding.ItemUrgentBindingImpl;
-import binding.ItemUrgentReceiveBindingImpl;
+import app.binding.HomeBinding;
+import app.binding.BusyButtonsBinding;
+import app.binding.HelpBinding;
+import app.binding.AnswerDetailBinding;
+import app.binding.SurfaceStatusBinding;
+import app.binding.PaymentStepBinding;
+import app.binding.OfferDetailBinding;
+import app.binding.FaqLinksBinding;
+import app.binding.RingtoneEditBinding;
+import app.binding.ContractSettingsBinding;
+import app.binding.ScrollContentBinding;
+import app.binding.UrgentReceiveFragmentBinding;
+import app.binding.ContactDetailBinding;
+import app.binding.SmsInputBinding;
+import app.binding.FragmentMessageBinding;
+import app.binding.FlexItemBinding;
+import app.binding.FragmentObserverBinding;
+import app.binding.FragmentSendFirstBinding;
+import app.binding.FragmentSendSecondBinding;
+import app.binding.QuestionItemBinding;
+import app.binding.ScheduleSettingsBinding;
+import app.binding.TwoButtonScrollBinding;
+import app.binding.RadioOptionsBinding;
+import app.binding.RadioGroupBinding;
+import app.binding.AnswerListBinding;
+import app.binding.ReceiverListBinding;
+import app.binding.UrgentDetailBinding;
+import app.binding.UrgentReceiveBinding;
+import app.binding.PagerBinding;
+import app.binding.RingtoneSettingBinding;
+import app.binding.CustomerItemBinding;
+import app.binding.CustomerItemBinding2;
+import app.binding.MessageItemBinding;
+import app.binding.NotifyItemBinding;
+import app.binding.QuestionItemHolder;
+import app.binding.ReceiverItemBinding;
+import app.binding.AnswerItemHolder;
+import app.binding.UrgentItemHolder;
+import app.binding.UrgentReceiveBinding2;
 
-import databinding.DataBinderMapper;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -190,7 +190,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Only the exact tag "layout/<name>_0" is accepted. Any other value, including
                     // another numeric suffix, reaches the throw below.
                     if("layout/fragment_about_0".equals(tag)) {
-                        return new FragmentAboutBindingImpl(view);
+                        return new HomeBinding(view);
                     }
                     // The message appends the received tag through string concatenation, so a
                     // non-String tag is shown by its toString value.
@@ -198,76 +198,76 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTACCEPT: {
                     if("layout/fragment_accept_0".equals(tag)) {
-                        return new FragmentAcceptBindingImpl(view);
+                        return new BusyButtonsBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_accept is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTACCOUNTDELETE: {
                     if("layout/fragment_account_delete_0".equals(tag)) {
-                        return new FragmentAccountDeleteBindingImpl(view);
+                        return new HelpBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_account_delete is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTANSWER: {
                     if("layout/fragment_answer_0".equals(tag)) {
-                        return new FragmentAnswerBindingImpl(view);
+                        return new AnswerDetailBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBARCODE: {
                     if("layout/fragment_barcode_0".equals(tag)) {
-                        return new FragmentBarcodeBindingImpl(view);
+                        return new SurfaceStatusBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_barcode is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBILLCONFIRM: {
                     if("layout/fragment_bill_confirm_0".equals(tag)) {
-                        return new FragmentBillConfirmBindingImpl(view);
+                        return new PaymentStepBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_bill_confirm is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBILLING: {
                     if("layout/fragment_billing_0".equals(tag)) {
-                        return new FragmentBillingBindingImpl(view);
+                        return new OfferDetailBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_billing is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCANCEL: {
                     if("layout/fragment_cancel_0".equals(tag)) {
-                        return new FragmentCancelBindingImpl(view);
+                        return new FaqLinksBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_cancel is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCONFIG: {
                     if("layout/fragment_config_0".equals(tag)) {
-                        return new FragmentConfigBindingImpl(view);
+                        return new RingtoneEditBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_config is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCONTRACT: {
                     if("layout/fragment_contract_0".equals(tag)) {
-                        return new FragmentContractBindingImpl(view);
+                        return new ContractSettingsBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_contract is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTGPSCONFIRM: {
                     if("layout/fragment_gps_confirm_0".equals(tag)) {
                         // Binding set up in place: map the layout's three views, tag the root, then schedule a rebind
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, FragmentGpsConfirmBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(null, view, 3, null, ScrollContentBinding.viewIdToIndex);
                         Button firstButton = (Button) bindings[1];
                         Button secondButton = (Button) bindings[2];
-                        FragmentGpsConfirmBindingImpl binding = new FragmentGpsConfirmBindingImpl(null, view, 0);
+                        ScrollContentBinding binding = new ScrollContentBinding(null, view, 0);
                         // This -1 is replaced by 2 inside the synchronized block before
                         // requestRebind runs, so 2 is the flag value in place when the rebind is
                         // scheduled.
-                        binding.mDirtyFlags = -1L;
+                        binding.dirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
                         // The write is made while holding the binding's own monitor. Any code that
                         // reads mDirtyFlags under the same lock therefore sees 2, not the earlier
                         // -1.
                         synchronized (binding) {
-                            binding.mDirtyFlags = 2L;
+                            binding.dirtyFlags = 2L;
                         }
                         // The rebind is requested last, after the flags and root tag are set, so
                         // it never runs against a half-built binding.
@@ -278,169 +278,169 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTHOME: {
                     if("layout/fragment_home_0".equals(tag)) {
-                        return new FragmentHomeBindingImpl(view);
+                        return new UrgentReceiveFragmentBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTINVITE: {
                     if("layout/fragment_invite_0".equals(tag)) {
-                        return new FragmentInviteBindingImpl(view);
+                        return new ContactDetailBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_invite is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTLOGIN: {
                     if("layout/fragment_login_0".equals(tag)) {
-                        return new FragmentLoginBindingImpl(view);
+                        return new SmsInputBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMESSAGE: {
                     if("layout/fragment_message_0".equals(tag)) {
-                        return new FragmentMessageBindingImpl(view);
+                        return new FragmentMessageBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_message is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTNOTIFYCONFIRM: {
                     if("layout/fragment_notify_confirm_0".equals(tag)) {
-                        return new FragmentNotifyConfirmBindingImpl(view);
+                        return new FlexItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_notify_confirm is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTOBSERVER: {
                     if("layout/fragment_observer_0".equals(tag)) {
-                        return new FragmentObserverBindingImpl(view);
+                        return new FragmentObserverBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_observer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSENDFIRST: {
                     if("layout/fragment_send_first_0".equals(tag)) {
-                        return new FragmentSendFirstBindingImpl(view);
+                        return new FragmentSendFirstBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_send_first is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSENDSECOND: {
                     if("layout/fragment_send_second_0".equals(tag)) {
-                        return new FragmentSendSecondBindingImpl(view);
+                        return new FragmentSendSecondBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_send_second is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSENDTHIRD: {
                     if("layout/fragment_send_third_0".equals(tag)) {
-                        return new FragmentSendThirdBindingImpl(view);
+                        return new QuestionItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_send_third is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSETTING: {
                     if("layout/fragment_setting_0".equals(tag)) {
-                        return new FragmentSettingBindingImpl(view);
+                        return new ScheduleSettingsBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_setting is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTERMS: {
                     if("layout/fragment_terms_0".equals(tag)) {
-                        return new FragmentTermsBindingImpl(view);
+                        return new TwoButtonScrollBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_terms is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTHANKS: {
                     if("layout/fragment_thanks_0".equals(tag)) {
-                        return new FragmentThanksBindingImpl(view);
+                        return new RadioOptionsBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_thanks is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTUTORIAL: {
                     if("layout/fragment_tutorial_0".equals(tag)) {
-                        return new FragmentTutorialBindingImpl(view);
+                        return new RadioGroupBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_tutorial is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTANSWER: {
                     if("layout/fragment_urgent_answer_0".equals(tag)) {
-                        return new FragmentUrgentAnswerBindingImpl(view);
+                        return new AnswerListBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTDETAIL: {
                     if("layout/fragment_urgent_detail_0".equals(tag)) {
-                        return new FragmentUrgentDetailBindingImpl(view);
+                        return new ReceiverListBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_detail is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTLIST: {
                     if("layout/fragment_urgent_list_0".equals(tag)) {
-                        return new FragmentUrgentListBindingImpl(view);
+                        return new UrgentDetailBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTRECEIVE: {
                     if("layout/fragment_urgent_receive_0".equals(tag)) {
-                        return new FragmentUrgentReceiveBindingImpl(view);
+                        return new UrgentReceiveBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_receive is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTSEND: {
                     if("layout/fragment_urgent_send_0".equals(tag)) {
-                        return new FragmentUrgentSendBindingImpl(view);
+                        return new PagerBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_send is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTWELCOME: {
                     if("layout/fragment_welcome_0".equals(tag)) {
-                        return new FragmentWelcomeBindingImpl(view);
+                        return new RingtoneSettingBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_welcome is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCONTRACT: {
                     if("layout/item_contract_0".equals(tag)) {
-                        return new ItemContractBindingImpl(view);
+                        return new CustomerItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_contract is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCUSTOMERS: {
                     if("layout/item_customers_0".equals(tag)) {
-                        return new ItemCustomersBindingImpl(view);
+                        return new CustomerItemBinding2(view);
                     }
                     throw new IllegalArgumentException("The tag for item_customers is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMMESSAGE: {
                     if("layout/item_message_0".equals(tag)) {
-                        return new ItemMessageBindingImpl(view);
+                        return new MessageItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_message is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMNOTIFYRESULT: {
                     if("layout/item_notifyresult_0".equals(tag)) {
-                        return new ItemNotifyresultBindingImpl(view);
+                        return new NotifyItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_notifyresult is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMQUESTION: {
                     if("layout/item_question_0".equals(tag)) {
-                        return new ItemQuestionBindingImpl(view);
+                        return new QuestionItemHolder(view);
                     }
                     throw new IllegalArgumentException("The tag for item_question is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMRECEIVER: {
                     if("layout/item_receiver_0".equals(tag)) {
-                        return new ItemReceiverBindingImpl(view);
+                        return new ReceiverItemBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_receiver is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENT: {
                     if("layout/item_urgent_0".equals(tag)) {
-                        return new ItemUrgentBindingImpl(view);
+                        return new UrgentItemHolder(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENTANSWER: {
                     if("layout/item_urgent_answer_0".equals(tag)) {
-                        return new ItemUrgentAnswerBindingImpl(view);
+                        return new AnswerItemHolder(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENTRECEIVE: {
                     if("layout/item_urgent_receive_0".equals(tag)) {
-                        return new ItemUrgentReceiveBindingImpl(view);
+                        return new UrgentReceiveBinding2(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent_receive is invalid. Received: " + tag);
                 }

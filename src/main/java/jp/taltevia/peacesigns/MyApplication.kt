@@ -71,6 +71,10 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         }
     }
 
+    fun stopSoundService() {
+        stopService(Intent(this, SoundService::class.java))
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         lastActivity = activity
     }

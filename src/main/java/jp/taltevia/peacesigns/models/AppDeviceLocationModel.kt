@@ -1,13 +1,15 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 位置情報モデル
  */
 class AppDeviceLocationModel : AppDeviceModel() {
     /** 緯度  */
-    var Latitude: Double? = null
+    @SerializedName("Latitude") var latitude: Double? = null
 
     /** 経度  */
-    var Longitude: Double? = null
+    @SerializedName("Longitude") var longitude: Double? = null
 
 }

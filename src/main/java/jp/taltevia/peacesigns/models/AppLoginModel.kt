@@ -16,7 +16,7 @@ class AppLoginModel {
     @SerializedName("DeviceName") var deviceName: String? = null
 
     /** ストアからのログインか  */
-    var FromStore = false
+    @SerializedName("FromStore") var fromStore = false
 
     /** シリアルキーコード  */
     @SerializedName("AppSerialKey") var appSerialKey: String? = null

@@ -44,7 +44,7 @@ class ContractModel {
         var DeviceType: Short = 0
 
         /** 端末固有ID  */
-        var DeviceID: String = ""
+        @SerializedName("DeviceID") var deviceID: String = ""
         /**
          * IsLogined starts false and ActivationKey empty until assigned, so unset and cleared look
          * the same.

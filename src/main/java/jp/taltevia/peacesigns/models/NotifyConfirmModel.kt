@@ -1,7 +1,9 @@
 package jp.taltevia.peacesigns.models
 
+import com.google.gson.annotations.SerializedName
+
 class NotifyConfirmModel {
-    var NotifyID: Long = 0
+    @SerializedName("NotifyID") var notifyID: Long = 0
     /**
      * One confirmation holds several customer IDs in an array, which is null until set.
      */

@@ -1,7 +1,6 @@
 package jp.taltevia.peacesigns.models
 
 import app.action.AppUtils
-import core.ContextProvider
 import app.util2.AppHelper
 import android.media.AudioAttributes
 import android.media.MediaPlayer
@@ -9,20 +8,20 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
-import androidx.lifecycle.C_2
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import jp.taltevia.peacesigns.MyApplication
 
 open class RingtoneViewModel() : ViewModel() {
-    val isPlaying = D_2(false)
-    val isRingtoneBusy = D_2(false)
+    val isPlaying = MutableLiveData(false)
+    val isRingtoneBusy = MutableLiveData(false)
 
     var lastMediaPlayer: MediaPlayer? = null
     var _lastRingTone: Ringtone? = null
 
     var _selectedRingTone: RingToneModel? = null
     val ringTones: ArrayList<RingToneModel> = ArrayList()
-    val selectedRingTone = C_2<String>()
+    val selectedRingTone = MediatorLiveData<String>()
 
     /**
      * Rebuilds ringTones from the alarm-type tones, then restores the tone saved under
@@ -30,7 +29,7 @@ open class RingtoneViewModel() : ViewModel() {
      * that matches no tone sets _selectedRingTone to null.
      */
     fun initRingtone() {
-        val context = ContextProvider.getAppContext()
+        val context = MyApplication.appContext
         val manager = RingtoneManager(context)
         manager.setType(RingtoneManager.TYPE_ALARM)
 
@@ -52,7 +51,7 @@ open class RingtoneViewModel() : ViewModel() {
         if (!ringToneUrl.isNullOrEmpty()) {
             _selectedRingTone = ringTones.find { it.url == ringToneUrl }
             if (_selectedRingTone != null)
-                selectedRingTone.k(_selectedRingTone?.title)
+                selectedRingTone.setValue(_selectedRingTone?.title)
         }
         return
     }
@@ -75,11 +74,11 @@ open class RingtoneViewModel() : ViewModel() {
                 // A negative result leaves the selection unchanged.
                 if (selIndex >= 0) {
                     if (selIndex == 0) {
-                        selectedRingTone.k(null)
+                        selectedRingTone.setValue(null)
                         _selectedRingTone = null
                     } else {
                         _selectedRingTone = ringTones[selIndex - 1]
-                        selectedRingTone.k(_selectedRingTone?.title)
+                        selectedRingTone.setValue(_selectedRingTone?.title)
                     }
                 }
             }
@@ -89,15 +88,15 @@ open class RingtoneViewModel() : ViewModel() {
     fun previewRingTone() {
         // Each guard keeps a second MediaPlayer from replacing lastMediaPlayer while one is still
         // in use.
-        if (isPlaying.d() == true) {
+        if (isPlaying.value == true) {
             return
-        } else if (isBusy.d() == true) {
+        } else if (isBusy.value == true) {
             return
         } else if (_selectedRingTone == null) {
             return
         }
 
-        val context = ContextProvider.getAppContext() as MyApplication
+        val context = MyApplication.appContext as MyApplication
         lastMediaPlayer =
             MediaPlayer.create(context, Uri.parse(_selectedRingTone!!.url)).apply {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -115,24 +114,24 @@ open class RingtoneViewModel() : ViewModel() {
                     lastMediaPlayer!!.reset()
                     lastMediaPlayer!!.release()
                     lastMediaPlayer = null
-                    this@RingtoneViewModel.isPlaying.k(false)
-                    isRingtoneBusy.k(false);
+                    this@RingtoneViewModel.isPlaying.setValue(false)
+                    isRingtoneBusy.setValue(false);
                 }
                 setOnPreparedListener {
-                    isRingtoneBusy.k(false)
+                    isRingtoneBusy.setValue(false)
                 }
             }
 
-        isRingtoneBusy.k(true)
+        isRingtoneBusy.setValue(true)
         lastMediaPlayer!!.start()
-        isPlaying.k(true)
+        isPlaying.setValue(true)
     }
 
     fun stopRingtone() {
         // Does nothing when no player exists.
         lastMediaPlayer?.let {
             it.stop()
-            isPlaying.k(false)
+            isPlaying.setValue(false)
             it.reset()
             it.release()
             it.setOnCompletionListener(null)

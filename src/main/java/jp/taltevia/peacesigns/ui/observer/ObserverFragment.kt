@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.FragmentObserverBinding
 import app.faq.ObserverCallback
-import app.notify.ObserverViewModel
+import app.result.NotifyResultViewModel as ObserverViewModel
 import app.util2.AppHelper
 import app.util2.MessageBus
 import com.google.android.gms.maps.SupportMapFragment

@@ -1,0 +1,17 @@
+package selection
+
+import app.ui.account.RingtoneEditor
+
+/**
+ * The answer of the config screen's alarm-length list (RingtoneEditBinding, kind 1): the picked
+ * index becomes the length and its label the summary. A negative index (nothing picked) changes
+ * nothing.
+ */
+class OptionSelectedListener(val viewModel: RingtoneEditor, val kind: Int, val options: Array<String>) : (Int) -> Unit {
+    override fun invoke(index: Int) {
+        if (index >= 0) {
+            viewModel.volumes.value = index
+            viewModel.summary.value = options[index]
+        }
+    }
+}

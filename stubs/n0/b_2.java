@@ -1,0 +1,13 @@
+// Stand-in: the R8 lambda group of navigation-ui that app.callbacks.ActivationCallback (kind 4)
+// reads: q the default animations, r the pop-up-to options, v the parent of a destination in its
+// hierarchy. Called members only.
+package n0;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class b_2 {
+    public static final Function1<d_2, Unit> q = anim -> Unit.INSTANCE;
+    public static final Function1<Y_2, Unit> r = popUpTo -> Unit.INSTANCE;
+    public static final Function1<D_2, D_2> v = destination -> destination.parent;
+}
