@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import androidx.emoji2.text.EmojiCompat
 import emoji.LoadCallbackAdapter
 import emoji.FontMetadataLoader
-import fonts.FontConfigs
+import emoji.FontConfigs
 import helpers.EmojiConfigLoader
 import androidx.work.impl.model.generationalId
 import jp.taltevia.peacesigns.MainActivity

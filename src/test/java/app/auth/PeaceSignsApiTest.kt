@@ -91,32 +91,40 @@ class PeaceSignsApiTest {
     }
 
     @Test
-    fun returnedCodesComeBackAfterOneCall() = CodeServer().use { s ->
-        for (code in listOf(200, 302, 403, 404, 406, 401)) {
-            assertEquals(code, s.client.fetch("/$code", false, false).code)
+    fun returnedCodesComeBackAfterOneCall() {
+        CodeServer().use { s ->
+            for (code in listOf(200, 302, 403, 404, 406, 401)) {
+                assertEquals(code, s.client.fetch("/$code", false, false).code)
+            }
+            assertEquals(6, s.hits.get())
         }
-        assertEquals(6, s.hits.get())
     }
 
     @Test
-    fun fatalCodesThrowTimeoutAfterOneCall() = CodeServer().use { s ->
-        for (code in listOf(408, 500, 502, 504)) {
-            assertThrows(TimeoutException::class.java) { s.client.fetch("/$code", false, false) }
+    fun fatalCodesThrowTimeoutAfterOneCall() {
+        CodeServer().use { s ->
+            for (code in listOf(408, 500, 502, 504)) {
+                assertThrows(TimeoutException::class.java) { s.client.fetch("/$code", false, false) }
+            }
+            assertEquals(4, s.hits.get())
         }
-        assertEquals(4, s.hits.get())
     }
 
     @Test
-    fun ignoreAuthErrorTurns401IntoSecurityException() = CodeServer().use { s ->
-        assertThrows(SecurityException::class.java) { s.client.fetch("/401", false, true) }
-        assertThrows(SecurityException::class.java) { s.client.fetchObjectOf(CallConfigModel::class.java, "/401") }
+    fun ignoreAuthErrorTurns401IntoSecurityException() {
+        CodeServer().use { s ->
+            assertThrows(SecurityException::class.java) { s.client.fetch("/401", false, true) }
+            assertThrows(SecurityException::class.java) { s.client.fetchObjectOf(CallConfigModel::class.java, "/401") }
+        }
     }
 
     @Test
-    fun otherCodesGoToTheRetryWaitWhichACancelEnds() = CodeServer().use { s ->
-        // Canceled during the call, so the 20 s wait before the next attempt ends at once.
-        s.onCall = { s.client.canceled = true }
-        assertThrows(CancellationException::class.java) { s.client.fetch("/503", false, false) }
-        assertEquals(1, s.hits.get())
+    fun otherCodesGoToTheRetryWaitWhichACancelEnds() {
+        CodeServer().use { s ->
+            // Canceled during the call, so the 20 s wait before the next attempt ends at once.
+            s.onCall = { s.client.canceled = true }
+            assertThrows(CancellationException::class.java) { s.client.fetch("/503", false, false) }
+            assertEquals(1, s.hits.get())
+        }
     }
 }
