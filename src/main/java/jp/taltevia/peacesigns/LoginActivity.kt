@@ -1,5 +1,6 @@
 package jp.taltevia.peacesigns
 
+import android.os.Bundle
 import jp.taltevia.peacesigns.services.SMSBroadcastReceiver
 import login.CameraPermissionCallback
 import ui.BaseActivity
@@ -13,4 +14,9 @@ class LoginActivity : BaseActivity() {
     var termsAccepted = false
     var permissionHelper: CameraPermissionCallback? = null
     var smsReceiver: SMSBroadcastReceiver? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+    }
 }
