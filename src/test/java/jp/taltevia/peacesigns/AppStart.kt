@@ -32,12 +32,15 @@ import java.time.Duration
  * the messaging service), each activity the app hands over to launched in turn; prints the visible texts
  * of each screen and saves a PNG of it under target/start/.
  * -Dstart=<uri> opens a link; -Dstart=Key=Value&Key=Value delivers a push with that data.
+ * -Dsteps='enter <hint or text>=<value>; click <text>; back' then acts on the screen shown, as a
+ * person would, printing the screen after each step.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var screens = 0
 
     @Test
     fun start() {
@@ -48,18 +51,52 @@ class AppStart {
             arg.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.packageName)
             else -> push(arg)
         }
+        var activity = follow(intent, null)
+        for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val screen = activity ?: break
+            println("== step " + step)
+            val word = step.substringBefore(' ')
+            val what = step.substringAfter(' ')
+            when (word) {
+                "enter" -> (find(screen, what.substringBefore('=')) as EditText).setText(what.substringAfter('='))
+                "click" -> find(screen, what).performClick()
+                "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                else -> throw IllegalArgumentException("unknown step: " + step)
+            }
+            settle()
+            print(screen)
+            activity = follow(shadowOf(app).nextStartedActivity, screen)
+        }
+    }
+
+    /** Launches each activity the app hands over to, as Android would; returns the one in front. */
+    private fun follow(first: Intent?, current: Activity?): Activity? {
+        var intent = first
+        var activity = current
         var shown = 0
         while (intent != null && shown++ < 4) {
             val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            println("== launch " + info.name + " " + describe(intent))
+            println("-> " + (if (activity == null) "launch " else "hands over to ") + info.name + " " + describe(intent))
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(info.name) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent.setClassName(app, info.name)).setup().get()
+            activity = Robolectric.buildActivity(type, intent.setClassName(app, info.name)).setup().get()
             settle()
             print(activity)
             intent = shadowOf(app).nextStartedActivity
-            intent?.let { println("-> hands over to " + it.component?.className + " " + describe(it)) }
         }
+        return activity
+    }
+
+    /** The shown view whose text or hint is the given words. */
+    private fun find(activity: Activity, words: String): View {
+        fun search(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && (view.text.toString() == words || view.hint?.toString() == words) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
+            else -> null
+        }
+        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+        return roots.firstNotNullOfOrNull { search(it) } ?: throw IllegalArgumentException("nothing shows \"" + words + "\"")
     }
 
     /** Delivers a push with the given data to the service that takes MESSAGING_EVENT, as Play services would. */
@@ -98,7 +135,7 @@ class AppStart {
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
-            val file = File("target/start/" + activity.javaClass.simpleName + ".png")
+            val file = File("target/start/%02d-%s.png".format(++screens, activity.javaClass.simpleName))
             file.parentFile.mkdirs()
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("-- saved " + file)
