@@ -143,6 +143,8 @@ public final class BackendStandIn {
         String playProductId = "";               // GET api/storeservice/PlayStore/ (raw text)
         String inviteSms = "Login ID: %s";       // invite/rev2 Message; %s = login ID
         String inviteQr = "%s";                  // invite/qr Message (QR content); %s = login ID
+        String autoLoginLink = "%s&%d";          // autoLoginLink(): %s = encoded login ID, %d = sid
+        int[] loginSeeds = new int[16];          // the auto-login links' key table (AppLoginRepository.loginSeeds)
         int inviteHours = 24;                    // invite LimitTime = now + this
         int snoozeMinutes = 5, maxTries = 3;     // alarm/query snooze
         JsonObject startup, terms, appUrl;       // StartupModel, TermModel, AppUrlModel
@@ -255,8 +257,53 @@ public final class BackendStandIn {
         return o;
     }
 
+    /**
+     * For tests: a new member of the contract, invited but not yet logged in (as POST invite/rev2
+     * makes one), so a test has a first login that no other test has used. Returns its record.
+     */
+    public synchronized JsonObject addMember(int contractId, String nickName) {
+        Contract k = data.contracts.stream().filter(x -> x.ContractID == contractId).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no contract " + contractId));
+        Customer t = new Customer();
+        t.CustomerID = (int) nextId();
+        t.LoginType = 1;
+        t.ActivationKey = newLoginId();
+        t.NickName = nickName;
+        t.InviteLimit = now().plusHours(data.inviteHours);
+        k.Customers.add(t);
+        return customerState(t.CustomerID);
+    }
+
+    /**
+     * An auto-login link for a login ID, as this server sends it (the app's StartActivity decodes
+     * it): the ID's bytes, padded with NULs to 20, XORed with the SHA-1 of 20 bytes of a 32-bit
+     * xorshift (13, 17, 15) seeded with loginSeeds[sid & 15], in URL-safe Base64 without padding.
+     */
+    public String autoLoginLink(String loginId, int sid) {
+        int seed = data.loginSeeds[sid & 15];
+        byte[] seedBytes = new byte[20];
+        for (int j = 0; j < 20; j++) {
+            seed ^= seed << 13;
+            seed ^= seed >>> 17;
+            seed ^= seed << 15;
+            seedBytes[j] = (byte) seed;
+        }
+        byte[] id = java.util.Arrays.copyOf(loginId.getBytes(StandardCharsets.UTF_8), 20);
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(seedBytes);
+            for (int j = 0; j < 20; j++) id[j] ^= digest[j];
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return String.format(data.autoLoginLink, java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(id), sid);
+    }
+
     public static void main(String[] args) throws Exception {
         BackendStandIn b = new BackendStandIn(Path.of(args.length > 0 ? args[0] : "stubs/backend/seed.json"));
+        if (args.length == 3) { // seed, login ID, sid: print that ID's auto-login link
+            System.out.println(b.autoLoginLink(args[1], Integer.parseInt(args[2])));
+            return;
+        }
         b.verbose = true;
         b.start();
         System.out.println(b.baseUrl());

@@ -115,6 +115,22 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
         }
     }
 
+    /**
+     * Shows the page of the step the view model is at now, as the dialog does when it resumes (the
+     * main activity calls it for "ShowNext", once a button has moved the step).
+     */
+    fun showStep() {
+        val view = this.S ?: return
+        val step = viewModel.step.value ?: return
+        if (step !in 1..3) return
+        view.findViewById<View>(R.id.confirm)?.visibility = View.GONE
+        view.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.itemFrame)?.visibility = if (step == 1) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.itemFrame2)?.visibility = if (step == 2) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.itemFrame3)?.visibility = if (step == 3) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.cancel)?.visibility = if (step == 3) View.VISIBLE else View.GONE
+    }
+
     override fun onStop() {
         super.onStop()
 

@@ -67,16 +67,6 @@ object AppHelper {
     @JvmField
     var smallBitmap: Bitmap? = null
 
-    /**
-     * bitmap under the name HomeFragment reads it by now (its first-commit text reads bitmap);
-     * drop this once HomeFragment is back to AppHelper.bitmap.
-     */
-    var primaryBitmap: Bitmap?
-        get() = bitmap
-        set(value) {
-            bitmap = value
-        }
-
     @JvmField
     var counter: Int = 0
 

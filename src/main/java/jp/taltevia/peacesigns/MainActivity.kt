@@ -28,8 +28,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
-import app.action.AppUtils
+import androidx.navigation.ui.setupWithNavController
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
 import app.auth.PeaceSignsApi
 import app.callbacks.ActionHandler
 import app.callbacks.ActionRunnable
@@ -46,6 +50,9 @@ import app.callbacks.NavPopRunnable
 import app.callbacks.PermissionResultHandler
 import app.callbacks.ViewSwapAnimationListener
 import app.callbacks.VisibilityAnimationListener
+import app.notify.LoadUrgentCoroutine
+import app.notify.ModalDialogFragment
+import app.notify.NotifyViewModel2
 import app.util2.AppHelper
 import app.util2.MessageBus
 import holders.RequestCallback
@@ -68,13 +75,14 @@ class MainActivity : BaseActivity() {
     /** The callback GetContact hands over, read when the picked contact comes back. */
     private val contactHolder = Ref.ObjectRef<Any?>()
     private lateinit var contactPicker: ActivityResultLauncher<Void?>
+    private lateinit var appBarConfiguration: AppBarConfiguration
 
     /** The keys this activity serves, with their handlers (registered in onCreate, removed in onDestroy). */
     private val handlers: Map<String, Function5<Any?, Any?, Any?, Any?, Any?, Any?>> by lazy {
         mapOf(
             "NavigateTo" to handler { _, id, _, _, _ -> ActionRunnable(navController, 0, id).run() },
             "NavigateTo2" to handler { _, id, bundle, _, _ -> DispatchRunnable(navController, id, bundle, 0).run() },
-            "NavigateTo3" to handler { _, id, _, _, _ -> navigateToScreen((id as Number).toInt()) },
+            "NavigateTo3" to handler { _, id, _, _, _ -> ActionRunnable(findViewById<NavigationView>(R.id.nav_view), 1, id).run() },
             "NavigateBack" to handler { _, _, _, _, _ -> NavPopRunnable(navController, 0).run() },
             "NavigateToHome" to handler { _, _, _, _, _ -> NavPopRunnable(navController, 1).run() },
             "ShowAlert" to handler { _, message, callback, _, _ -> showAlert(message as String, callback) },
@@ -86,10 +94,11 @@ class MainActivity : BaseActivity() {
             "ShowToast" to handler { _, message, _, _, _ -> Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT).show() },
             "OpenUrl" to handler { s, url, _, _, _ -> ActionHandler.OPEN_URI.invoke(s, Uri.parse(url as String), null, null, null) },
             "SetMute" to ActionHandler.SET_MUTED,
-            "ShowTutorialThanks" to handler { s, step, _, _, callback -> ActionHandler.SHOW_STEP_DIALOG.invoke(s, step, callback, null, null) },
-            "ShowAlarmConfirm" to ActionHandler.SHOW_CONFIRM_DIALOG,
-            "ShowGpsConfirm" to ActionHandler.SHOW_CONFIRM_DIALOG,
-            "ShowNotifyConfirm" to ActionHandler.SHOW_NOTIFY_DIALOG,
+            "ShowTutorialThanks" to later { s, step, _, _, callback -> ActionHandler.SHOW_STEP_DIALOG.invoke(s, step, callback, null, null) },
+            "ShowNext" to handler { _, _, _, _, _ -> (supportFragmentManager.findFragmentByTag("Thanks") as? ModalDialogFragment)?.showStep() },
+            "ShowAlarmConfirm" to later { s, next, _, _, _ -> ActionHandler.SHOW_CONFIRM_DIALOG.invoke(s, confirmAnswer(s, next, 1), null, null, null) },
+            "ShowGpsConfirm" to later { s, next, _, _, _ -> ActionHandler.SHOW_CONFIRM_DIALOG.invoke(s, confirmAnswer(s, next, 2), null, null, null) },
+            "ShowNotifyConfirm" to later { s, a, b, c, d -> ActionHandler.SHOW_NOTIFY_DIALOG.invoke(s, a, b, c, d) },
             "DismissModal" to handler { _, _, _, _, _ -> dismissDialogFragment("Confirm Notify") },
             "StartGpsService" to handler { _, callback, _, _, _ -> startGpsService(callback) },
             "SlideInOut" to handler { _, out, into, millis, _ -> slide(out as Int, into as Int, millis as Long, 1f) },
@@ -108,13 +117,43 @@ class MainActivity : BaseActivity() {
     private fun handler(fn: (Any?, Any?, Any?, Any?, Any?) -> Any?): Function5<Any?, Any?, Any?, Any?, Any?, Any?> =
         { s, a, b, c, d -> if (isDestroyed) Unit else fn(s, a, b, c, d) }
 
+    /**
+     * A handler run once the message's moment has passed: a dialog asked for as another closes opens
+     * after that one has gone (the dialogs share their tag, and one with the tag still there opens nothing).
+     */
+    private fun later(fn: (Any?, Any?, Any?, Any?, Any?) -> Any?): Function5<Any?, Any?, Any?, Any?, Any?, Any?> {
+        val run = handler(fn)
+        return { s, a, b, c, d -> Handler(mainLooper).post { run(s, a, b, c, d) } }
+    }
+
+    /**
+     * The answer to the alarm (mode 1) or GPS (mode 2) confirm dialog: home's view model keeps it
+     * (LoadUrgentCoroutine), then after the alarm one the next pending dialog follows (the callback
+     * the view model passed; after the GPS one LoadUrgentCoroutine goes on itself).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun confirmAnswer(sender: Any?, next: Any?, mode: Int): (Any?) -> Unit = { answer ->
+        (sender as? NotifyViewModel2)?.let { LoadUrgentCoroutine(it, mode).invoke(answer) }
+        if (mode == 1) (next as? () -> Any?)?.invoke()
+    }
+
     val navController: NavController
         get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        setupActionBarWithNavController(navController)
+        // The drawer opens the main screens; on them the bar's button opens the drawer, on the others it goes up.
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val navView = findViewById<NavigationView>(R.id.nav_view)
+        val screens = (0 until navView.menu.size()).map { navView.menu.getItem(it).itemId }.toSet()
+        appBarConfiguration = AppBarConfiguration(screens, drawer)
+        setupActionBarWithNavController(navController, appBarConfiguration)
+        navView.setupWithNavController(navController)
+        // A screen's title is its drawer item's, else the app's (until the screen sets its own, AppTitle).
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            title = navView.menu.findItem(destination.id)?.title ?: getString(R.string.app_name)
+        }
         // The contact picker: a phone number row (its display_name and data1 are read).
         contactPicker = registerForActivityResult(PickPhone()) { uri ->
             val holder = RequestCallback(1)
@@ -145,7 +184,13 @@ class MainActivity : BaseActivity() {
         handleExtras(intent.extras)
     }
 
-    override fun onSupportNavigateUp(): Boolean = navController.navigateUp() || super.onSupportNavigateUp()
+    override fun onStart() {
+        // The screens' bindings size themselves on the current activity as they start (AppHelper.selectByDensity).
+        app.currentActivity = this
+        super.onStart()
+    }
+
+    override fun onSupportNavigateUp(): Boolean = navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
 
     override fun onDestroy() {
         for (key in handlers.keys) {
@@ -183,12 +228,6 @@ class MainActivity : BaseActivity() {
         }
         extras.remove("Action")
         extras.remove("IsFirstRun")
-    }
-
-    /** A main screen chosen from the app's menu: opened over home, as a menu item opens its screen. */
-    private fun navigateToScreen(id: Int) {
-        AppUtils.dismissAllDialogs()
-        navController.navigate(id, null, NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.nav_contacts, false).build())
     }
 
     private fun showAlert(message: String, callback: Any?) {

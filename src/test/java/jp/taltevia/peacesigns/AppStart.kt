@@ -45,6 +45,8 @@ class AppStart {
     @Test
     fun start() {
         println("backend stand-in: " + Backend.server.baseUrl())
+        Providers.install()
+        KeyStoreStandIn.install()
         val arg = System.getProperty("start", "")
         var intent: Intent? = when {
             arg.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
+import app.util2.AppHelper
 import login.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ class DataBindingTest {
 
     @Test
     fun everyMappedLayoutInflatesIntoItsBinding() {
+        Providers.install()
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen.get()
         val lookup = DataBinderMapperImpl.INTERNAL_LAYOUT_ID_LOOKUP
@@ -35,6 +37,8 @@ class DataBindingTest {
     @Test
     fun theLoginScreenShowsItsModelAndTakesTypingAndClicks() {
         Backend.server
+        Providers.install()
+        AppHelper.saveBooleanPref(MyApplication.appContext, "app_initialized", true)
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package jp.taltevia.peacesigns
 
 import android.app.Application
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,8 +10,14 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.auth.PeaceSignsApi
 import app.util2.AppHelper
+import com.google.gson.JsonObject
+import jp.taltevia.peacesigns.models.AppDeviceLocationModel
 import jp.taltevia.peacesigns.models.AppLoginModel
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,20 +27,34 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
+/**
+ * The main activity's jobs (issue 6), each from the main screen as a logged-in member of the stand-in
+ * sees it: the home with today's status, answering the safety check, the tutorial, the logout. The
+ * login itself is done here through PeaceSignsApi (the token kept as LoginFlow keeps it), not through
+ * the login screens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>() as MyApplication
     private var controller: ActivityController<MainActivity>? = null
 
-    /** Logs in as LoginFlow does (token kept for the calls and in the secure prefs), then opens the main screen. */
-    private fun openMain(loginId: String): MainActivity {
+    /** Logs in with the login ID as LoginFlow does (token for the calls, in the secure prefs, the result on the app). */
+    private fun login(loginId: String): PeaceSignsApi {
         Backend.server
+        KeyStoreStandIn.install()
+        // the phone's device id (Robolectric sets none)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "3f1e2d4c5b6a7988")
+        MyApplication.deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
         val api = PeaceSignsApi.instance
         val result = api.login(AppLoginModel().apply { appSerialKey = loginId; deviceUniqueID = MyApplication.deviceId; deviceName = "test" })
         api.client.authToken = result.securityToken
         AppHelper.putSecurePref("login_info", result.securityToken!!)
         AppHelper.putSecurePref("login_type", result.loginType.toString())
         app.loginResult = result
+        return api
+    }
+
+    private fun openMain(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         return controller!!.get()
@@ -44,8 +65,9 @@ class MainActivityTest {
         controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
     }
 
+    /** Runs the main looper while the calls to the stand-in come back. */
     private fun settle() {
-        repeat(40) {
+        repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(30)
         }
@@ -59,14 +81,127 @@ class MainActivityTest {
         else -> emptyList()
     }
 
-    private fun screen(activity: MainActivity): List<String> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        return texts(activity.window.decorView) + (dialog?.let { listOf("--dialog") + texts(it) } ?: emptyList())
+    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+
+    /** The texts shown: the activity's, then those of a dialog over it. */
+    private fun screen(activity: MainActivity): List<String> =
+        texts(activity.window.decorView) + (dialog()?.let { listOf("--dialog--") + texts(it) } ?: emptyList())
+
+    /** Clicks the shown view with these words (in a dialog first), or its nearest clickable parent, as a finger would. */
+    private fun click(activity: MainActivity, words: String, wait: Boolean = true) {
+        fun search(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == words -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
+            else -> null
+        }
+        var view: View? = listOfNotNull(dialog(), activity.window.decorView).firstNotNullOfOrNull { search(it) }
+            ?: throw AssertionError("nothing shows \"" + words + "\": " + screen(activity))
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        if (wait) settle()
+    }
+
+    /** The stand-in's latest scheduled check (not an urgent question) for the customer, with its receive. */
+    private fun latestCheck(customerId: Int): Pair<JsonObject, JsonObject> =
+        Backend.server.state().getAsJsonArray("notifies").map { it.asJsonObject }
+            .filter { !it.has("SenderCustomerID") || it.get("SenderCustomerID").isJsonNull }
+            .flatMap { n -> n.getAsJsonArray("Receivers").map { n to it.asJsonObject } }
+            .filter { it.second.get("CustomerID").asInt == customerId }
+            .maxBy { it.first.get("NotifyID").asLong }
+
+    private fun answerName(answerCD: String): String =
+        Backend.server.state().getAsJsonObject("heartbeatQuestion").getAsJsonArray("Answers").map { it.asJsonObject }
+            .first { it.get("AnswerCD").asString == answerCD }.get("AnswerName").asString
+
+    @Test
+    fun homeShowsTodaysStatusFromTheStandIn() {
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        // the first visit shows the tutorial's thanks dialog over home; closing it leaves home
+        click(main, "閉じる")
+        val shown = screen(main)
+        val receive = latestCheck(1002).second
+        if (receive.has("AnswerCD")) {
+            assertTrue(shown.toString(), shown.contains(answerName(receive.get("AnswerCD").asString)))
+            assertFalse(shown.toString(), shown.contains("安否確認に回答する"))
+        } else {
+            assertTrue(shown.toString(), shown.containsAll(listOf("未回答", "安否確認に回答する")))
+        }
+        assertTrue(shown.toString(), shown.any { it.endsWith(" 配信") })
+        assertEquals("ホーム", main.title)
     }
 
     @Test
-    fun homeShowsTodaysStatus() {
-        val main = openMain("PSCER6X6PYEFMTB8")
-        println("SCREEN " + screen(main))
+    fun answeringTheSafetyCheckSendsTheAnswerAndHomeShowsIt() {
+        val api = login("PSCER6X6PYEFMTB8")
+        // the alarm's time comes: the app asks the stand-in for today's check, which opens it
+        val check = api.queryAlarm(AppDeviceLocationModel().apply { deviceUniqueID = MyApplication.deviceId })!!
+        val main = openMain()
+        click(main, "閉じる")
+        assertTrue(screen(main).toString(), screen(main).contains("未回答"))
+        click(main, "安否確認に回答する")
+        assertEquals(listOf("安否確認が届いています", "回答する"), screen(main).take(2))
+        assertEquals("安否確認", main.title)
+        click(main, "回答する")
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("今日の調子はいかがですか？", "元気です", "具合が悪い")))
+        click(main, "元気です")
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("回答をご家族に送りました。", "ホームに戻る")))
+        val (notify, receive) = latestCheck(1002)
+        assertEquals(check.notifyID!!.toLong(), notify.get("NotifyID").asLong)
+        assertEquals("OK", receive.get("AnswerCD").asString)
+        click(main, "ホームに戻る")
+        val home = screen(main)
+        assertTrue(home.toString(), home.contains("元気です"))
+        assertFalse(home.toString(), home.contains("未回答"))
+    }
+
+    @Test
+    fun tutorialGoesThroughItsSixStepsAndIsMarkedShown() {
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        click(main, "閉じる")
+        click(main, "使い方")
+        val steps = mutableListOf(screen(main).first())
+        click(main, "次へ")
+        steps += screen(main).first()
+        click(main, "前へ")
+        assertEquals(steps[0], screen(main).first())
+        repeat(5) {
+            click(main, "次へ")
+            if (it > 0) steps += screen(main).first()
+        }
+        assertEquals(6, steps.distinct().size)
+        assertFalse(screen(main).contains("次へ"))
+        click(main, "はじめる", wait = false)
+        assertEquals(2, AppHelper.getIntPref(app, "TutorialShown"))
+        settle()
+        assertTrue(screen(main).contains("使い方"))
+        assertEquals("ホーム", main.title)
+    }
+
+    @Test
+    fun logoutEndsTheLoginAtTheStandInAndOpensTheStart() {
+        login("PSCER6X6PYEFMTB8")
+        val token = PeaceSignsApi.instance.client.authToken!!
+        val main = openMain()
+        click(main, "閉じる")
+        // the drawer's contract screen holds the logout
+        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.contractFragment, 0)
+        settle()
+        assertEquals("ご契約・家族の招待", main.title)
+        click(main, "ログアウト")
+        assertTrue(main.isFinishing)
+        assertNull(app.loginResult)
+        assertNull(AppHelper.getSecurePref("login_info"))
+        val state = Backend.server.state()
+        assertFalse(state.getAsJsonObject("tokens").has(token))
+        assertFalse(Backend.server.customerState(1002)!!.get("IsLogined").asBoolean)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(StartActivity::class.java.name, next.component!!.className)
+        // the start, with no login kept, hands over to the login screen
+        Robolectric.buildActivity(StartActivity::class.java, next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

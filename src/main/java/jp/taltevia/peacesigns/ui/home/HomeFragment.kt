@@ -26,11 +26,11 @@ class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
     ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        if (AppHelper.primaryBitmap != null) {
-            val imageView = view.findViewById<ImageView>(R.id.profile_image)
+        if (AppHelper.bitmap != null) {
+            val imageView = view!!.findViewById<ImageView>(R.id.profile_image)
             if (imageView.tag == null) {
                 imageView.tag = true
-                imageView.setImageBitmap(AppHelper.primaryBitmap)
+                imageView.setImageBitmap(AppHelper.bitmap)
             }
         }
 

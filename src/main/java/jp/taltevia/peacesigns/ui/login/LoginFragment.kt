@@ -31,6 +31,13 @@ class LoginFragment : ViewModelFragment(R.layout.fragment_login) {
                     viewModel.pendingInvite = extras.getString("inviteid")
                     extras.remove("inviteid")
                 }
+                // The auto-login link's login ID (decoded by StartActivity) is logged in with on
+                // the next onResume, as a typed one would be.
+                if (extras != null && extras.containsKey("loginid")) {
+                    viewModel.serialKey.value = extras.getString("loginid")
+                    viewModel.autoLoginPending = true
+                    extras.remove("loginid")
+                }
                 return viewModel;
             }
         }

@@ -1,0 +1,208 @@
+package jp.taltevia.peacesigns
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.util2.AppHelper
+import app.util2.MessageBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The login activity's jobs from the app's start (issue 5): login with a login ID and its messages,
+ * the terms on a first start, the invite link and the auto-login link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LoginActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        // The bus is the process's: a test starts as a new process would, with no subscriptions.
+        MessageBus.handlers.clear()
+        Backend.server
+        Providers.install()
+        KeyStoreStandIn.install()
+    }
+
+    @Test
+    fun loginWithLoginIdOpensMainActivity() {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        (find(login, "ログインID") as EditText).setText("PSCER6X6PYEFMTB8")
+        find(login, "ログイン").performClick()
+        settle()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(login.isFinishing)
+        val result = (app as MyApplication).loginResult!!
+        assertEquals(1002, result.userID)
+        val member = Backend.server.customerState(1002)!!
+        assertTrue(member.get("IsLogined").asBoolean)
+        assertEquals(MyApplication.deviceId ?: "", member.get("DeviceID").asString)
+        assertEquals(MyApplication.sessionId, member.get("AppMessageID").asString)
+        assertNotNull(AppHelper.getSecurePref("login_info"))
+    }
+
+    @Test
+    fun loginIdMessages() {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val input = find(login, "ログインID") as EditText
+        val button = find(login, "ログイン")
+        button.performClick()
+        settle()
+        assertTrue(shows(login, "ログインIDを入力してください。"))
+        input.setText("PS12345")
+        button.performClick()
+        settle()
+        assertTrue(shows(login, "ログインIDが違います。"))
+        input.setText(wellFormedUnknownId())
+        button.performClick()
+        settle()
+        assertTrue(shows(login, "ログインIDが無効です。"))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun termsOnFirstStartAreAgreedOnceReadToTheEnd() {
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        agreeToTerms(login)
+        assertTrue(AppHelper.getBooleanPref(app, "app_initialized", false))
+        assertTrue(shows(login, "ログイン"))
+    }
+
+    @Test
+    fun inviteLinkLogsInAndOpensTheRegistration() {
+        val member = Backend.server.addMember(1, "招待 テスト")
+        val key = member.get("ActivationKey").asString
+        val id = member.get("CustomerID").asInt
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=$key")).setPackage(app.packageName)
+        val login = startToLogin(intent)
+        agreeToTerms(login)
+        // a first login: the registration of name and check time
+        assertTrue(shows(login, "はじめに、お名前と安否確認の時刻を登録してください"))
+        assertEquals(id, (app as MyApplication).loginResult!!.userID)
+        val state = Backend.server.customerState(id)!!
+        assertTrue(state.get("HasLoggedIn").asBoolean)
+        assertTrue(state.get("IsLogined").asBoolean)
+        assertEquals(MyApplication.sessionId, state.get("AppMessageID").asString)
+    }
+
+    @Test
+    fun firstLoginRegistersTheNameAndOpensMainActivity() {
+        val member = Backend.server.addMember(1, "")
+        val key = member.get("ActivationKey").asString
+        val id = member.get("CustomerID").asInt
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=$key")).setPackage(app.packageName)
+        val login = startToLogin(intent)
+        agreeToTerms(login)
+        (find(login, "お名前") as EditText).setText("招待 花子")
+        find(login, "登録する").performClick()
+        settle()
+        // no ringtone chosen: the confirmation first
+        assertTrue(shows(login, "着信音を選ばずに登録しますか？"))
+        find(login, "このまま登録").performClick()
+        settle()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("招待 花子", Backend.server.customerState(id)!!.get("NickName").asString)
+    }
+
+    @Test
+    fun autoLoginLinkLogsIn() {
+        val link = Backend.server.autoLoginLink("PSCER6X6PYEFMTB8", 3)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
+        val login = startToLogin(intent)
+        agreeToTerms(login)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(1002, (app as MyApplication).loginResult!!.userID)
+        val member = Backend.server.customerState(1002)!!
+        assertTrue(member.get("IsLogined").asBoolean)
+        assertEquals(MyApplication.sessionId, member.get("AppMessageID").asString)
+    }
+
+    /** The start as the launcher or a link opens it, up to the login activity it hands over to. */
+    private fun startToLogin(intent: Intent): LoginActivity {
+        Robolectric.buildActivity(StartActivity::class.java, intent).setup()
+        settle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        settle()
+        return login
+    }
+
+    /** Each page's button works only once its text is scrolled to the end. */
+    private fun agreeToTerms(login: Activity) {
+        val next = find(login, "次へ")
+        assertFalse(next.isEnabled)
+        scrollToEnd(login)
+        assertTrue(next.isEnabled)
+        next.performClick()
+        settle()
+        val agree = find(login, "同意して始める")
+        assertFalse(agree.isEnabled)
+        scrollToEnd(login)
+        assertTrue(agree.isEnabled)
+        agree.performClick()
+        settle()
+    }
+
+    private fun scrollToEnd(activity: Activity) {
+        val scroll = all(activity.window.decorView).filterIsInstance<jp.taltevia.peacesigns.controls.ScrollView>().single { it.isShown }
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        settle()
+    }
+
+    /** A login ID of the right form (Helpers.validateChecksum) that the stand-in doesn't know. */
+    private fun wellFormedUnknownId(): String {
+        val alphabet = "NPKXUEVBSHJ0Y912W7ZRM35FTG8C6DA4"
+        val body = "PSZZZZZZZZZZZZZ"
+        var x = 0
+        for (c in body.substring(2)) x = x xor alphabet.indexOf(c)
+        return body + alphabet[x and 31]
+    }
+
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    private fun roots(activity: Activity): List<View> =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+
+    /** The shown view whose text or hint is the given words. */
+    private fun find(activity: Activity, words: String): View =
+        roots(activity).flatMap { all(it) }.firstOrNull {
+            it.isShown && it is TextView && (it.text.toString() == words || it.hint?.toString() == words)
+        } ?: throw AssertionError("nothing shows \"$words\"")
+
+    private fun shows(activity: Activity, words: String): Boolean =
+        roots(activity).flatMap { all(it) }.any { it.isShown && it is TextView && it.text.toString() == words }
+}
