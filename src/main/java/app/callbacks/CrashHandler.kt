@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -11,7 +12,7 @@ import jp.taltevia.peacesigns.MainActivity
 import jp.taltevia.peacesigns.RetryActivity
 
 class CrashHandler(
-    val owner: h.j_2,
+    val owner: AppCompatActivity,
     val defaultHandler: Thread.UncaughtExceptionHandler?,
     val kind: Int,
 ) : Thread.UncaughtExceptionHandler {
@@ -39,12 +40,12 @@ class CrashHandler(
                         mainActivity.retryStarted = true
                         val intent = Intent(mainActivity, RetryActivity::class.java)
                         intent.flags = 268435456
-                        val navController = J4.d_2.k(mainActivity)
+                        val navController = mainActivity.navController
                         intent.putExtra("Activity", "Main")
-                        intent.putExtra("Page", navController.h()?.d)
+                        intent.putExtra("Page", navController.currentDestination?.label?.toString())
                         // Page and id come from the current back stack entry, and id falls back to
                         // 0 when there is none.
-                        intent.putExtra("id", navController.h()?.r ?: 0)
+                        intent.putExtra("id", navController.currentDestination?.id ?: 0)
                         mainActivity.startActivity(intent)
                     } else if (isSecurity) {
                         mainActivity.onSecurityError()

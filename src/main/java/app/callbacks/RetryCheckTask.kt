@@ -5,21 +5,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import okhttp3.Request
+import okhttp3.Response
 
 // Executes the request off the main thread, then runs onSuccess for a successful response and onError otherwise.
 suspend fun CoroutineScope.retryCheckTask(
     activity: RetryActivity,
-    request: B4.w_2,
+    request: Request,
     onSuccess: () -> Unit,
     onError: () -> Unit,
 ) {
-    val result: Deferred<B4.z_2?> =
+    val result: Deferred<Response?> =
         async(Dispatchers.IO) {
             try {
                 val apiClient = activity.apiClient.httpClient
                 // Any exception from building or running the call becomes null, which routes to
                 // onError.
-                F4.h_2(apiClient, request).d()
+                apiClient.newCall(request).execute()
             } catch (_: Exception) {
                 null
             }
@@ -27,7 +29,7 @@ suspend fun CoroutineScope.retryCheckTask(
 
     val response = result.await()
     // onSuccess runs only for a non-null response whose b() returns true.
-    if (response != null && response.b()) {
+    if (response != null && response.isSuccessful) {
         onSuccess()
     } else {
         onError()

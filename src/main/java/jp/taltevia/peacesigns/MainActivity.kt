@@ -40,6 +40,7 @@ import app.callbacks.ActionRunnable
 import app.callbacks.AppConstants
 import app.callbacks.CallbackAdapter
 import app.callbacks.CallbackRegistration
+import app.callbacks.CrashHandler
 import app.callbacks.DeviceIdTask
 import app.callbacks.DialogClickListener
 import app.callbacks.DialogShower
@@ -76,6 +77,8 @@ class MainActivity : BaseActivity() {
     private val contactHolder = Ref.ObjectRef<Any?>()
     private lateinit var contactPicker: ActivityResultLauncher<Void?>
     private lateinit var appBarConfiguration: AppBarConfiguration
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var crashHandler: CrashHandler? = null
 
     /** The keys this activity serves, with their handlers (registered in onCreate, removed in onDestroy). */
     private val handlers: Map<String, Function5<Any?, Any?, Any?, Any?, Any?, Any?>> by lazy {
@@ -123,7 +126,12 @@ class MainActivity : BaseActivity() {
      */
     private fun later(fn: (Any?, Any?, Any?, Any?, Any?) -> Any?): Function5<Any?, Any?, Any?, Any?, Any?, Any?> {
         val run = handler(fn)
-        return { s, a, b, c, d -> Handler(mainLooper).post { run(s, a, b, c, d) } }
+        return { s, a, b, c, d ->
+            Handler(mainLooper).post {
+                if (!isDestroyed) supportFragmentManager.executePendingTransactions()
+                run(s, a, b, c, d)
+            }
+        }
     }
 
     /**
@@ -169,6 +177,9 @@ class MainActivity : BaseActivity() {
             AppHelper.registerSubscriber(MessageBus, this, key, fn)
         }
         app.alarmHandler = alarmHandler
+        // A call that times out opens the retry screen; a refused login logs out (CrashHandler).
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        crashHandler = CrashHandler(this, previousHandler, 0).also { Thread.setDefaultUncaughtExceptionHandler(it) }
         // The GPS worker runs while the app may read the location.
         if (AppHelper.hasLocationPermission()) {
             AppHelper.scheduleGpsWorker(this)
@@ -190,6 +201,12 @@ class MainActivity : BaseActivity() {
         super.onStart()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // back from the retry screen: a next time-out opens it again
+        retryStarted = false
+    }
+
     override fun onSupportNavigateUp(): Boolean = navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
 
     override fun onDestroy() {
@@ -198,6 +215,9 @@ class MainActivity : BaseActivity() {
         }
         if (app.alarmHandler === alarmHandler) {
             app.alarmHandler = null
+        }
+        if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
         }
         super.onDestroy()
     }

@@ -25,7 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import java.time.Duration
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /**
  * The main activity's jobs (issue 6), each from the main screen as a logged-in member of the stand-in
@@ -203,5 +209,72 @@ class MainActivityTest {
         Robolectric.buildActivity(StartActivity::class.java, next).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun firstVisitDialogsAskAndKeepTheAnswersAndTheGpsWorkerIsScheduled() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        // the thanks dialog: its first button opens the steps' first page, "設定を確認する" closes it
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("--dialog--", "はじめる", "設定を確認する", "閉じる")))
+        click(main, "はじめる")
+        assertTrue(screen(main).toString(), screen(main).contains("1. 安否確認の時刻に通知が届きます。"))
+        assertFalse(screen(main).contains("はじめる"))
+        click(main, "設定を確認する")
+        // then the pending confirm dialogs, one after the other: the alarm's, then the location's
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("--dialog--", "許可する", "許可しない")))
+        assertEquals(0, AppHelper.getIntPref(app, "alarm_confirmhown"))
+        click(main, "許可する")
+        assertEquals(1, AppHelper.getIntPref(app, "alarm_confirmhown"))
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("--dialog--", "許可する", "許可しない")))
+        click(main, "許可する")
+        assertEquals(1, AppHelper.getIntPref(app, "gps_confirmhown"))
+        assertFalse(screen(main).contains("--dialog--"))
+        // the location permission is asked for; granted, the GPS worker is scheduled
+        val asked = shadowOf(main).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.toList().contains("android.permission.ACCESS_FINE_LOCATION"))
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val background = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(*background.requestedPermissions)
+        main.onRequestPermissionsResult(background.requestCode, background.requestedPermissions, IntArray(background.requestedPermissions.size))
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("peacesignBackgroundGpsWorker").get()
+        assertEquals(1, work.size)
+        assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
+    }
+
+    @Test
+    fun aCallThatTimesOutOpensTheRetryScreenWhichBringsTheMainScreenBack() {
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        click(main, "閉じる")
+        // the server stops answering in time: every call gets 504 (Gateway Timeout)
+        val down = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        down.createContext("/") { it.sendResponseHeaders(504, -1); it.close() }
+        down.start()
+        val client = PeaceSignsApi.instance.client
+        val base = client.baseUrl
+        try {
+            client.baseUrl = "http://127.0.0.1:" + down.address.port + "/v1/"
+            // home reads its status again as it comes back to the front
+            controller!!.pause().resume()
+            settle()
+        } finally {
+            client.baseUrl = base
+            down.stop(0)
+        }
+        assertTrue(main.retryStarted)
+        val retry = shadowOf(app).nextStartedActivity
+        assertEquals(RetryActivity::class.java.name, retry.component!!.className)
+        assertEquals("Main", retry.getStringExtra("Activity"))
+        assertEquals(R.id.nav_contacts, retry.getIntExtra("id", 0))
+        val retryScreen = Robolectric.buildActivity(RetryActivity::class.java, retry).setup().get()
+        assertTrue(texts(retryScreen.window.decorView).contains("再試行"))
+        // the server answers again: the retry brings the main screen back
+        retryScreen.findViewById<View>(R.id.button_retry).performClick()
+        settle()
+        assertTrue(retryScreen.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
