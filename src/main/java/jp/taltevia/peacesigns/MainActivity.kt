@@ -34,6 +34,7 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
+import app.action.AppUtils
 import app.auth.PeaceSignsApi
 import app.callbacks.ActionHandler
 import app.callbacks.ActionRunnable
@@ -79,6 +80,7 @@ class MainActivity : BaseActivity() {
     private lateinit var appBarConfiguration: AppBarConfiguration
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
     private var crashHandler: CrashHandler? = null
+    private var backgroundReceiver: android.content.BroadcastReceiver? = null
 
     /** The keys this activity serves, with their handlers (registered in onCreate, removed in onDestroy). */
     private val handlers: Map<String, Function5<Any?, Any?, Any?, Any?, Any?, Any?>> by lazy {
@@ -177,6 +179,10 @@ class MainActivity : BaseActivity() {
             AppHelper.registerSubscriber(MessageBus, this, key, fn)
         }
         app.alarmHandler = alarmHandler
+        // The background image: the one kept shows at once, the server's of the day replaces it
+        // (also when the date changes); home shows it as the profile image.
+        AppUtils(0).initBackground(this)
+        backgroundReceiver = AppHelper.receiver
         // A call that times out opens the retry screen; a refused login logs out (CrashHandler).
         previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         crashHandler = CrashHandler(this, previousHandler, 0).also { Thread.setDefaultUncaughtExceptionHandler(it) }
@@ -218,6 +224,10 @@ class MainActivity : BaseActivity() {
         }
         if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        }
+        backgroundReceiver?.let {
+            unregisterReceiver(it)
+            if (AppHelper.receiver === it) AppHelper.receiver = null
         }
         super.onDestroy()
     }
