@@ -275,6 +275,28 @@ public final class BackendStandIn {
     }
 
     /**
+     * For tests: the scheduled safety check this server makes for a member when the check time
+     * comes (before it pushes Question with its NotifyID), not yet received. Returns the NotifyID.
+     */
+    public synchronized long newCheck(int customerId) {
+        Customer c = customer(customerId);
+        Notify n = newNotify(contractOf(c), null, data.heartbeatQuestion);
+        addReceiver(n, c);
+        return n.NotifyID;
+    }
+
+    /**
+     * For tests: an urgent question a member sends to the listed members (as POST Urgent/ with
+     * Destinations does), so a test has an unanswered one of its own. Returns the NotifyID.
+     */
+    public synchronized long newUrgent(int senderId, String questionCD, int... to) {
+        Customer sender = customer(senderId);
+        Notify n = newNotify(contractOf(sender), sender, question(questionCD));
+        for (int id : to) addReceiver(n, customer(id));
+        return n.NotifyID;
+    }
+
+    /**
      * An auto-login link for a login ID, as this server sends it (the app's StartActivity decodes
      * it): the ID's bytes, padded with NULs to 20, XORed with the SHA-1 of 20 bytes of a 32-bit
      * xorshift (13, 17, 15) seeded with loginSeeds[sid & 15], in URL-safe Base64 without padding.
@@ -430,6 +452,7 @@ public final class BackendStandIn {
             case "POST urgent" -> json(sendUrgent(r));
             case "GET urgent/receive" -> json(receivedUrgents(r.me()));
             case "GET message" -> json(messages(r));
+            case "GET notify/result" -> json(observedResults(r.me()));
             default -> routeWithIds(r);
         };
     }
@@ -778,7 +801,7 @@ public final class BackendStandIn {
         return obj("IsConfirmed", hb != null && hb.ConfirmTime != null,
                 "IsLoginTarget", loginTarget,
                 "HasMessage", data.messages.stream().anyMatch(m -> m.CustomerID == me.CustomerID && m.ReceiveTime == null),
-                "CountObserver", k.Customers.size(),
+                "CountObserver", others(me).stream().filter(c -> c.LoginType == 1).count(),
                 "HeartBeat", hb == null ? null : urgentReceive(hbNotify, hb),
                 "HasNotifyConfirm", repliesToConfirm,
                 "Urgents", open,
@@ -812,6 +835,34 @@ public final class BackendStandIn {
             for (JsonElement e : q.getAsJsonArray("Answers"))
                 if (answerCD.equalsIgnoreCase(str(e.getAsJsonObject(), "AnswerCD"))) return e.getAsJsonObject();
         return null;
+    }
+
+    /**
+     * GET Notify/Result/ (a guess: the observer screen's list, NotifyResultModel[]): the scheduled
+     * checks of the members the caller watches (LoginType 1), newest first. An unanswered one
+     * carries the member's last location, with its time as epoch seconds in Altitude (the row shows
+     * Altitude as the time the location was taken).
+     */
+    private List<JsonObject> observedResults(Customer me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Notify n : data.notifies) {
+            if (n.SenderCustomerID != null || n.ContractID != contractOf(me).ContractID) continue;
+            for (Receive rc : n.Receivers) {
+                Customer c = customer(rc.CustomerID);
+                if (c == null || c == me || c.LoginType != 1) continue;
+                JsonObject a = answerOf(question(n.QuestionCD), rc.AnswerCD);
+                boolean last = rc.AnswerCD == null && rc.Latitude == null && c.LocationTime != null;
+                out.add(obj("NotifyID", n.NotifyID, "ContractID", n.ContractID, "AnswerCD", rc.AnswerCD,
+                        "AnswerName", str(a, "AnswerName"), "AnswerType", a == null ? null : a.get("AnswerType"),
+                        "TryCount", rc.TryCount, "Latitude", last ? c.Latitude : rc.Latitude,
+                        "Longitude", last ? c.Longitude : rc.Longitude,
+                        "Altitude", last ? (Object) (ms(c.LocationTime) / 1000) : rc.Altitude,
+                        "ApplyTime", n.ApplyTime, "EstimateTime", n.EstimateTime, "ResponseTime", rc.ResponseTime,
+                        "CheckDate", n.CheckDate == null ? null : n.CheckDate.atStartOfDay()));
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> o.get("NotifyID").getAsLong()).reversed());
+        return out;
     }
 
     /** GET Notify/{id}: NotifyModel as the caller sees it (its own NotifyReceiveID and TryCount). */

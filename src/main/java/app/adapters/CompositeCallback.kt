@@ -45,7 +45,7 @@ class CompositeCallback : PageChangeCallback {
             0 -> {
                 val viewModel = ((target as TextWatcherListener).target as PagerBinding).viewModel
                 if (viewModel != null) {
-                    val pageState = viewModel.pageNumber
+                    val pageState = viewModel.pageIndex
                     // The !! throws if d() returns null.
                     val current = (pageState.value!! as Number).toInt()
                     var submittable = false
@@ -98,7 +98,7 @@ class CompositeCallback : PageChangeCallback {
                             val questionType = (question.value!! as QuestionModel).questionType
                             val canSubmit = viewModel.canSend
                             if (questionType.toInt() == 2) {
-                                if ((viewModel.selectedChoice.value!! as Number).toInt() > 0) {
+                                if ((viewModel.pageNumber.value!! as Number).toInt() > 0) {
                                     submittable = true
                                 }
                             } else {

@@ -117,7 +117,7 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                 if (isInForeground && i1.alarmHandler != null) {
                     i1.showAlarm()
                     val b = MessageBus.instance
-                    b.post(e, "NavigateTo2", R.id.approve)
+                    b.post(e, "NavigateTo2", R.id.approve, Bundle().apply { putLong("NotifyID", notifyID.toLong()) })
                 } else {
                     val serviceIntent = Intent(i1, SoundService::class.java)
                     serviceIntent.putExtra("Command", "Foreground")

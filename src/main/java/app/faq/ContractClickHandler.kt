@@ -16,6 +16,8 @@ class ContractClickHandler(val viewModel: ContractViewModel, val customer: Contr
 				// launch returns at once, so the navigation below starts before the activation
 				// request completes.
 				viewModel.viewModelScope.launch(Dispatchers.Main) {
+					// the member's login ends first: the invite/qr call issues no new login code to a logged-in member (204)
+					forceLogoutBatch(PeaceSignsApi.instance, viewModel, customer)
 					ActivateContractLauncher(PeaceSignsApi.instance, viewModel, customer).launch()
 				}
 				val bundle = Bundle()

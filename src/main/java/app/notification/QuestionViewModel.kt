@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.action.AppUtils
 import app.auth.PeaceSignsApi
+import app.callbacks.LoadUrgentCoroutine
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.CustomerNameModel
@@ -31,8 +32,6 @@ class QuestionViewModel: ViewModel() {
     // 送信できる質問と送信先 (questionLoadCoroutine が読み込む)
     val questionList = MutableLiveData<Array<QuestionModel>?>(null)
     val customerList = MutableLiveData<Array<CustomerNameModel>?>(null)
-    // 選択中の選択肢
-    val selectedChoice = MutableLiveData<Int>(0)
 
     override fun onResume() {
         super.onResume()
@@ -61,12 +60,8 @@ class QuestionViewModel: ViewModel() {
             this,
             R.layout.question_send,
             map,
-            arrayOf(R.id.qd_ok, R.id.qd_cancel)
-        ) { it: Int, view: Any? ->
-            if (it == R.id.qd_ok) {
-                AppUtils.showToast(this, "ほんとうに？")
-            }
-        }
+            arrayOf(R.id.button_positive, R.id.qd_cancel),
+            LoadUrgentCoroutine(10, this))
     }
 
     fun updatePage(position: Int) {

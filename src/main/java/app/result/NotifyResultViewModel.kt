@@ -1,8 +1,14 @@
 package app.result
 
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.NotifyResultModel
 import jp.taltevia.peacesigns.models.ViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The view model of the observer screen (fragment_observer, FragmentObserverBinding) and of its
@@ -13,4 +19,22 @@ import jp.taltevia.peacesigns.models.ViewModel
 class NotifyResultViewModel : ViewModel() {
     val results = MutableLiveData<Array<NotifyResultModel>>()
     val isOverlayShown = MutableLiveData(false)
+
+    /**
+     * Loads the safety checks of the watched member as the screen comes to the front. The path is
+     * not in the app's code (NotifyResultModel has no other reader): Notify/Result/ is a guess the
+     * backend stand-in serves.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModelScope.launch(Dispatchers.Main) {
+            try {
+                results.value = withContext(Dispatchers.IO) {
+                    PeaceSignsApi.instance.client.getObject(Array<NotifyResultModel>::class.java, "/api/appservice/Notify/Result/")
+                } ?: emptyArray()
+            } catch (e: Exception) {
+                Log.d("Debug", e.toString())
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.view.ThemeContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayHelper {
     public static final int[] themeAttrs = new int[]{android.R.attr.theme, 2130969834};
@@ -18,12 +18,12 @@ public abstract class ThemeOverlayHelper {
         TypedArray themeArr = context.obtainStyledAttributes(attributeSet, overlayAttrs, overlayAttrId, themeAttrId);
         int themeRes = themeArr.getResourceId(0, 0);
         themeArr.recycle();
-        boolean wasAlreadyApplied = (context instanceof ThemeContext) && ((ThemeContext) context).themeResId == themeRes;
+        boolean wasAlreadyApplied = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeRes;
         if (themeRes == 0 || wasAlreadyApplied) {
             return context;
         }
 
-        ThemeContext wrapped = new ThemeContext(context, themeRes);
+        ContextThemeWrapper wrapped = new ContextThemeWrapper(context, themeRes);
         TypedArray themeType = context.obtainStyledAttributes(attributeSet, themeAttrs);
         int explicitTheme = themeType.getResourceId(0, 0);
         int fallbackTheme = themeType.getResourceId(1, 0);

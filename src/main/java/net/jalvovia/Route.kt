@@ -2,6 +2,7 @@ package net.jalvovia
 
 import java.net.InetSocketAddress
 import java.net.Proxy
+import okhttp3.Address
 
 class Route(
     /** Returns the [Address] of this route.  */

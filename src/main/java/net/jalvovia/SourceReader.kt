@@ -4,7 +4,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.io.Reader
 import java.nio.charset.Charset
-import app.threading.CharsetUtil
+import okhttp3.internal.readBomAsCharset
 import okio.BufferedSource
 
 internal class SourceReader(
@@ -41,7 +41,7 @@ internal class SourceReader(
         if (r == null) {
             // The charset is chosen once, on the first read, by bomCharset from source and the
             // given charset.
-            r = InputStreamReader(source.inputStream(), CharsetUtil.bomCharset(source, charset))
+            r = InputStreamReader(source.inputStream(), source.readBomAsCharset(charset))
             reader = r
         }
         return r.read(buffer, offset, byteCount)

@@ -29,6 +29,9 @@ public class BillingClient {
         testPurchases.clear();
     }
 
+    /** Test view: the in-app message categories of each showInAppMessages call, in order. */
+    public static final List<List<Integer>> inAppMessageRequests = Collections.synchronizedList(new ArrayList<>());
+
     private static synchronized List<Purchase> purchases() {
         return new ArrayList<>(testPurchases);
     }
@@ -107,6 +110,7 @@ public class BillingClient {
 
     public BillingResult showInAppMessages(Activity activity, InAppMessageParams params, InAppMessageResponseListener responseListener) {
         if (!isReady()) return BillingResult.of(-1, "Service disconnected.");
+        inAppMessageRequests.add(new ArrayList<>(params.categoryIds));
         responseListener.onInAppMessageResponse(new InAppMessageResult(0, null)); // NO_ACTION_NEEDED
         return BillingResult.of(0, "");
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Play Billing 7.1.1's ProductDetails (see BillingClient.java). The stand-in client
- * describes any product asked for as a monthly subscription with a base plan and a "freetrial"
- * offer (one free month, then the monthly price).
+ * describes any product asked for as a monthly subscription with a base plan, a "freetrial"
+ * offer (one free month, then the monthly price) and a "welcome-3months" offer (three free months,
+ * the offer the backend stand-in's coupon code redeems to).
  */
 package com.android.billingclient.api;
 
@@ -23,6 +24,9 @@ public final class ProductDetails {
         offers.add(new SubscriptionOfferDetails("freetrial", productId + ":freetrial",
                 Collections.singletonList("freetrial"),
                 List.of(new PricingPhase("無料", 0L, "P1M"), monthly)));
+        offers.add(new SubscriptionOfferDetails("welcome-3months", productId + ":welcome-3months",
+                Collections.singletonList("coupon"),
+                List.of(new PricingPhase("無料", 0L, "P3M"), monthly)));
     }
 
     public String getProductId() {

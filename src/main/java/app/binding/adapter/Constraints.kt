@@ -1,6 +1,7 @@
 package app.binding.adapter
 
 import android.os.Build
+import androidx.work.NetworkType
 
 /**
  * Immutable value holder for work constraints. Fields are fixed at construction, and

@@ -8,6 +8,7 @@ import android.util.Log
 import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import jp.taltevia.peacesigns.MyApplication
+import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.CustomerModel
 import jp.taltevia.peacesigns.models.RingtoneViewModel
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +51,17 @@ class RingtoneEditor : RingtoneViewModel() {
     override fun onResume() {
         super.onResume()
         initRingtone()
+        // The alarm length kept (SoundService rings for this many minutes; 0 = no alarm sound).
+        val minutes = AppHelper.getIntPrefCompat(1, MyApplication.appContext, "selected_alerm_time")
+        volumes.value = minutes
+        summary.value = lengthLabel(minutes)
         reload()
+    }
+
+    /** The label of an alarm length as the length dialog lists it. */
+    private fun lengthLabel(minutes: Int): String {
+        val resources = MyApplication.appContext.resources
+        return if (minutes == 0) resources.getString(R.string.option_none) else "$minutes" + resources.getString(R.string.volume_suffix)
     }
 
     /** Loads the profile again (pull to refresh, and each time the screen resumes). */
@@ -78,10 +89,12 @@ class RingtoneEditor : RingtoneViewModel() {
     }
 
     /**
-     * Keeps the chosen ringtone for the alarm (the "selected_ring_tone" secure pref SoundService
-     * plays); with none chosen the pref is removed.
+     * Keeps the chosen ringtone and alarm length for the alarm (the "selected_ring_tone" secure
+     * pref SoundService plays, and "selected_alerm_time", the minutes it rings); with no ringtone
+     * chosen the ringtone pref is removed.
      */
     fun saveRingtone() {
+        volumes.value?.let { AppHelper.saveIntPref(it, MyApplication.appContext, "selected_alerm_time") }
         _selectedRingTone?.apply {
             AppHelper.putSecurePref("selected_ring_tone", url)
         } ?: run {

@@ -11,6 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.callbacks.AppConstants
 import app.callbacks.DialogClickListener
+import app.callbacks.DialogShower
 import app.callbacks.DismissListener
 import app.callbacks.LoginCallbacks
 import app.callbacks.MultiActionHandler
@@ -46,6 +47,12 @@ class LoginActivity : BaseActivity() {
             "NavigateTo2" to handler { _, id, bundle, _, _ -> navController.navigate((id as Number).toInt(), bundle as Bundle?) },
             "NavigateBack" to handler { _, _, _, _, _ -> navController.popBackStack() },
             "ShowAlert" to handler { _, message, callback, _, _ -> showAlert(message as String, callback) },
+            // the plan screen's (billing) requests: the restore's and the coupon's dialogs, the terms sheet
+            "ShowAlertByResource" to handler { s, id, callback, c, d -> DialogShower(application as MyApplication, 0).invoke(s ?: this, id, callback, c, d) },
+            "ShowEditText" to handler { s, title, message, callback, d -> DialogShower(application as MyApplication, 1).invoke(s ?: this, title, message, callback, d) },
+            "SlideUp" to handler { _, id, _, _, _ -> findViewById<View>(id as Int)?.setVisibility(View.VISIBLE) },
+            "SlideDown" to handler { _, id, _, callback, _ -> findViewById<View>(id as Int)?.setVisibility(View.GONE); (callback as? Function0<*>)?.invoke() },
+            "ResetScroll" to handler { _, id, _, _, _ -> findViewById<View>(id as Int)?.scrollTo(0, 0) },
             "ShowRadioList" to handler { _, title, items, current, callback -> showRadioList(title as String, items as Array<*>, current as Int, callback) },
             "Confirm3" to handler { _, title, message, buttons, callback -> showConfirm(title as String, message as String, buttons as Array<*>, callback) },
             "ShowToast" to handler { _, message, _, _, _ -> Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT).show() },

@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.Status
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Test
@@ -32,8 +34,11 @@ import java.time.Duration
  * the messaging service), each activity the app hands over to launched in turn; prints the visible texts
  * of each screen and saves a PNG of it under target/start/.
  * -Dstart=<uri> opens a link; -Dstart=Key=Value&Key=Value delivers a push with that data.
- * -Dsteps='enter <hint or text>=<value>; click <text>; back' then acts on the screen shown, as a
- * person would, printing the screen after each step.
+ * -Dsteps='enter <hint or text>=<value>; click <text>; scroll; back' then acts on the screen shown, as a
+ * person would (a click lands on the nearest clickable view and does nothing on a disabled one; scroll
+ * reads the shown scrolling views to their end), printing the screen after each step. What the phone
+ * does around the app: `drawer <title>` opens a screen of the side menu; `grant` (the person allows the permissions last asked for), `sms <text>` (the SMS
+ * retriever delivers a received SMS), `camera <text>` (the camera sees a QR code of the text).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,12 +46,15 @@ import java.time.Duration
 class AppStart {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var screens = 0
+    private val controllers = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     @Test
     fun start() {
         println("backend stand-in: " + Backend.server.baseUrl())
         Providers.install()
         KeyStoreStandIn.install()
+        // the phone's device id (Robolectric sets none)
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "3f1e2d4c5b6a7988")
         val arg = System.getProperty("start", "")
         var intent: Intent? = when {
             arg.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -61,7 +69,13 @@ class AppStart {
             val what = step.substringAfter(' ')
             when (word) {
                 "enter" -> (find(screen, what.substringBefore('=')) as EditText).setText(what.substringAfter('='))
-                "click" -> find(screen, what).performClick()
+                "click" -> click(find(screen, what))
+                "scroll" -> scroll(screen.window.decorView)
+                "grant" -> grant(screen)
+                "drawer" -> drawer(screen, what)
+                "sms" -> app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                    .putExtra(SmsRetriever.EXTRA_STATUS, Status(0)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, what))
+                "camera" -> camera(screen, what)
                 "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 else -> throw IllegalArgumentException("unknown step: " + step)
             }
@@ -77,12 +91,26 @@ class AppStart {
         var activity = current
         var shown = 0
         while (intent != null && shown++ < 4) {
-            val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+            if (info == null) {
+                // a screen of the phone's own (the permission question, a browser …): the app stays in front
+                println("-> the phone shows " + (intent.action ?: intent.toString()))
+                intent = shadowOf(app).nextStartedActivity
+                continue
+            }
             println("-> " + (if (activity == null) "launch " else "hands over to ") + info.name + " " + describe(intent))
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(info.name) as Class<Activity>
-            activity = Robolectric.buildActivity(type, intent.setClassName(app, info.name)).setup().get()
+            // FLAG_ACTIVITY_CLEAR_TOP: an activity of that class already open is closed first, as Android does
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+                controllers.filter { it.get().javaClass == type && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            }
+            val controller = Robolectric.buildActivity(type, intent.setClassName(app, info.name)).setup()
+            controllers += controller
+            activity = controller.get()
             settle()
+            // the ones that finished themselves go as the new one shows
+            controllers.filter { it.get() !== activity && it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             print(activity)
             intent = shadowOf(app).nextStartedActivity
         }
@@ -94,11 +122,80 @@ class AppStart {
         fun search(view: View): View? = when {
             !view.isShown -> null
             view is TextView && (view.text.toString() == words || view.hint?.toString() == words) -> view
+            view.contentDescription?.toString() == words -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
             else -> null
         }
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
         return roots.firstNotNullOfOrNull { search(it) } ?: throw IllegalArgumentException("nothing shows \"" + words + "\"")
+    }
+
+    /** A finger's click: it lands on the nearest clickable view; a disabled one does nothing. */
+    private fun click(target: View) {
+        var view: View? = target
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        val clicked = view ?: target
+        if (!clicked.isEnabled) println("   (not enabled: nothing happens)") else clicked.performClick()
+    }
+
+    /** Scrolls each shown scrolling view to its end, as a reader does. */
+    private fun scroll(view: View) {
+        if (!view.isShown) return
+        if (view is android.widget.ScrollView || view is androidx.core.widget.NestedScrollView) {
+            view.scrollTo(0, (view as ViewGroup).getChildAt(0)?.height ?: 0)
+        } else if (view is androidx.recyclerview.widget.RecyclerView) {
+            view.adapter?.let { if (it.itemCount > 0) view.scrollToPosition(it.itemCount - 1) }
+        }
+        if (view is ViewGroup) (0 until view.childCount).forEach { scroll(view.getChildAt(it)) }
+    }
+
+    /** The side menu's item with this title, as a finger on the opened drawer picks it. */
+    private fun drawer(activity: Activity, title: String) {
+        fun navigation(view: View): com.google.android.material.navigation.NavigationView? = when (view) {
+            is com.google.android.material.navigation.NavigationView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { navigation(view.getChildAt(it)) }
+            else -> null
+        }
+        val menu = (navigation(activity.window.decorView) ?: throw IllegalArgumentException("no side menu")).menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title?.toString() == title }
+            ?: throw IllegalArgumentException("the side menu has no \"" + title + "\"")
+        menu.performIdentifierAction(item.itemId, 0)
+    }
+
+    /** The person allows the permissions the activity asked for last; the answer goes back to it. */
+    private fun grant(activity: Activity) {
+        val asked = shadowOf(activity).lastRequestedPermission ?: throw IllegalStateException("no permission was asked for")
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** The camera preview's surface comes up and its next frame shows a QR code of the text. */
+    private fun camera(activity: Activity, text: String) {
+        fun previews(view: View): List<android.view.SurfaceView> = when (view) {
+            is android.view.SurfaceView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { previews(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (preview in previews(activity.window.decorView)) {
+            val holder = shadowOf(preview).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        }
+        // the camera the screen's camera source opened (the vision stand-in's framework camera)
+        fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val camera = fragments((activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+            .flatMap { f -> f.javaClass.declaredFields.filter { it.type == com.google.android.gms.vision.CameraSource::class.java }
+                .mapNotNull { it.isAccessible = true; it.get(f) } }
+            .firstNotNullOfOrNull { source -> com.google.android.gms.vision.CameraSource::class.java.getDeclaredField("camera")
+                .apply { isAccessible = true }.get(source) as android.hardware.Camera? }
+            ?: throw IllegalStateException("no camera is open")
+        @Suppress("DEPRECATION")
+        val size = camera.parameters.previewSize
+        val code = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height)
+        val frame = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
+        for (y in 0 until size.height) for (x in 0 until size.width) frame[y * size.width + x] = if (code[x, y]) 0 else 255.toByte()
+        shadowOf(camera).invokePreviewCallback(frame)
     }
 
     /** Delivers a push with the given data to the service that takes MESSAGING_EVENT, as Play services would. */
@@ -119,12 +216,7 @@ class AppStart {
     }
 
     /** Runs the main looper (and its delayed posts) while background work lands. */
-    private fun settle() {
-        repeat(60) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
+    private fun settle() = Screen.settle(60)
 
     private fun print(activity: Activity) {
         println("-- " + activity.javaClass.simpleName + (if (activity.isFinishing) " (finishing)" else ""))

@@ -1,6 +1,15 @@
 package jp.taltevia.peacesigns
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.view.SurfaceView
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.vision.CameraSource
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -15,6 +24,7 @@ import app.util2.MessageBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,11 +46,11 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var loginController: org.robolectric.android.controller.ActivityController<LoginActivity>? = null
 
     @Before
     fun setUp() {
-        // The bus is the process's: a test starts as a new process would, with no subscriptions.
-        MessageBus.handlers.clear()
+        Screen.newProcess()
         Backend.server
         Providers.install()
         KeyStoreStandIn.install()
@@ -142,15 +152,88 @@ class LoginActivityTest {
         assertEquals(MyApplication.sessionId, member.get("AppMessageID").asString)
     }
 
+    @Test
+    fun inviteSmsLogsInWithTheKeyItCarries() {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        val member = Backend.server.addMember(1, "招待 SMS")
+        val id = member.get("CustomerID").asInt
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        find(login, "SMSで招待を受ける").performClick()
+        settle()
+        assertTrue(shows(login, "承認をお待ちください"))
+        // the retriever's SMS arrives as Play services delivers it, to the receiver registered at run time
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(0))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "PeaceSignsの招待コード: " + member.get("ActivationKey").asString + " (5分間有効)")
+        app.sendBroadcast(sms)
+        settle()
+        // logged in: the main activity opens for the first run
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(shown(login).toString(), MainActivity::class.java.name, main?.component?.className)
+        assertTrue(main.getBooleanExtra("IsFirstRun", false))
+        assertTrue(login.isFinishing)
+        assertEquals(id, (app as MyApplication).loginResult!!.userID)
+        assertTrue(Backend.server.customerState(id)!!.get("IsLogined").asBoolean)
+        // the listening stopped with the result: a second SMS reaches nobody
+        assertNull(login.smsReceiver)
+    }
+
+    @Test
+    fun inviteSmsTimeOutGetsTheCodesMessage() {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        find(login, "SMSで招待を受ける").performClick()
+        settle()
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(15)))
+        settle()
+        assertTrue(shows(login, "タイムアウトしました。\n招待メッセージは５分以内に受け取るようにしてください。"))
+        assertNull((app as MyApplication).loginResult)
+    }
+
+    @Test
+    fun qrCodeSeenByTheCameraLogsIn() {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        find(login, "QRコードで招待を受ける").performClick()
+        settle()
+        // the camera permission is asked for; granted, the camera starts on the preview's surface
+        val asked = shadowOf(login).lastRequestedPermission
+        assertEquals(2189, asked.requestCode)
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        login.onRequestPermissionsResult(2189, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val holder = shadowOf(login.findViewById<SurfaceView>(R.id.cameraPreview)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val fragment = login.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<jp.taltevia.peacesigns.ui.login.BarcodeFragment>().single()
+        val camera = CameraSource::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(fragment.cameraSource) as Camera
+        // a frame of the contract screen's auto-login QR code
+        val link = Backend.server.autoLoginLink("PSCER6X6PYEFMTB8", 3)
+        val size = camera.parameters.previewSize
+        val code = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size.width, size.height)
+        val frame = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
+        for (y in 0 until size.height) for (x in 0 until size.width) frame[y * size.width + x] = if (code[x, y]) 0 else 255.toByte()
+        shadowOf(camera).invokePreviewCallback(frame)
+        settle()
+        // the code is opened as the link it is: the start runs the auto login
+        val start = shadowOf(app).nextStartedActivity
+        assertEquals(link, start.dataString)
+        // the start hands over to a new login screen, which clears the one above it (FLAG_ACTIVITY_CLEAR_TOP)
+        loginController!!.pause().stop().destroy()
+        val next = startToLogin(start)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(next.isFinishing)
+        assertEquals(1002, (app as MyApplication).loginResult!!.userID)
+    }
+
     /** The start as the launcher or a link opens it, up to the login activity it hands over to. */
     private fun startToLogin(intent: Intent): LoginActivity {
         Robolectric.buildActivity(StartActivity::class.java, intent).setup()
         settle()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        loginController = Robolectric.buildActivity(LoginActivity::class.java, next).setup()
         settle()
-        return login
+        return loginController!!.get()
     }
 
     /** Each page's button works only once its text is scrolled to the end. */
@@ -184,12 +267,7 @@ class LoginActivityTest {
         return body + alphabet[x and 31]
     }
 
-    private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
+    private fun settle() = Screen.settle(40)
 
     private fun all(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
@@ -202,6 +280,9 @@ class LoginActivityTest {
         roots(activity).flatMap { all(it) }.firstOrNull {
             it.isShown && it is TextView && (it.text.toString() == words || it.hint?.toString() == words)
         } ?: throw AssertionError("nothing shows \"$words\"")
+
+    private fun shown(activity: Activity): List<String> =
+        roots(activity).flatMap { all(it) }.filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }
 
     private fun shows(activity: Activity, words: String): Boolean =
         roots(activity).flatMap { all(it) }.any { it.isShown && it is TextView && it.text.toString() == words }

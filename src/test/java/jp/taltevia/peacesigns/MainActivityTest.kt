@@ -1,34 +1,32 @@
 package jp.taltevia.peacesigns
 
-import android.app.Application
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import com.google.gson.JsonObject
 import jp.taltevia.peacesigns.models.AppDeviceLocationModel
-import jp.taltevia.peacesigns.models.AppLoginModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import jp.taltevia.peacesigns.Screen.click
+import jp.taltevia.peacesigns.Screen.drawer
+import jp.taltevia.peacesigns.Screen.login
+import jp.taltevia.peacesigns.Screen.screen
+import jp.taltevia.peacesigns.Screen.settle
+import jp.taltevia.peacesigns.Screen.texts
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import java.time.Duration
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -41,72 +39,16 @@ import java.net.InetSocketAddress
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>() as MyApplication
+    @Before
+    fun newProcess() = Screen.newProcess()
+
+    private val app = Screen.app
     private var controller: ActivityController<MainActivity>? = null
 
-    /** Logs in with the login ID as LoginFlow does (token for the calls, in the secure prefs, the result on the app). */
-    private fun login(loginId: String): PeaceSignsApi {
-        Backend.server
-        KeyStoreStandIn.install()
-        // the phone's device id (Robolectric sets none)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "3f1e2d4c5b6a7988")
-        MyApplication.deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
-        val api = PeaceSignsApi.instance
-        val result = api.login(AppLoginModel().apply { appSerialKey = loginId; deviceUniqueID = MyApplication.deviceId; deviceName = "test" })
-        api.client.authToken = result.securityToken
-        AppHelper.putSecurePref("login_info", result.securityToken!!)
-        AppHelper.putSecurePref("login_type", result.loginType.toString())
-        app.loginResult = result
-        return api
-    }
-
-    private fun openMain(): MainActivity {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
-        return controller!!.get()
-    }
+    private fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
 
     @After
-    fun close() {
-        controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
-    /** Runs the main looper while the calls to the stand-in come back. */
-    private fun settle() {
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(30)
-        }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is EditText -> listOf("[" + (view.text.takeIf { it.isNotEmpty() } ?: view.hint ?: "") + "]")
-        view is TextView -> view.text.takeIf { it.isNotBlank() }?.let { listOf(it.toString()) } ?: emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-
-    /** The texts shown: the activity's, then those of a dialog over it. */
-    private fun screen(activity: MainActivity): List<String> =
-        texts(activity.window.decorView) + (dialog()?.let { listOf("--dialog--") + texts(it) } ?: emptyList())
-
-    /** Clicks the shown view with these words (in a dialog first), or its nearest clickable parent, as a finger would. */
-    private fun click(activity: MainActivity, words: String, wait: Boolean = true) {
-        fun search(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == words -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
-            else -> null
-        }
-        var view: View? = listOfNotNull(dialog(), activity.window.decorView).firstNotNullOfOrNull { search(it) }
-            ?: throw AssertionError("nothing shows \"" + words + "\": " + screen(activity))
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        if (wait) settle()
-    }
+    fun close() = Screen.close(controller)
 
     /** The stand-in's latest scheduled check (not an urgent question) for the customer, with its receive. */
     private fun latestCheck(customerId: Int): Pair<JsonObject, JsonObject> =
@@ -193,8 +135,7 @@ class MainActivityTest {
         val main = openMain()
         click(main, "閉じる")
         // the drawer's contract screen holds the logout
-        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.contractFragment, 0)
-        settle()
+        drawer(main, R.id.contractFragment)
         assertEquals("ご契約・家族の招待", main.title)
         click(main, "ログアウト")
         assertTrue(main.isFinishing)

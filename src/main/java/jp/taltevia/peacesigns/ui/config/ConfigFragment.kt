@@ -17,6 +17,7 @@ import jp.taltevia.peacesigns.models.ViewModel
 class ConfigFragment : ViewModelFragment(R.layout.fragment_config) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().addMenuProvider(app.ui.account.MenuHandler(0, this), viewLifecycleOwner)
 
         // Tied to the view lifecycle, so each recreated view's provider is removed with that view
         // instead of piling up.

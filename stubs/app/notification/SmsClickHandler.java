@@ -1,0 +1,18 @@
+// Stand-in: viewpager2's FragmentStateAdapter as the copy of its attach observer in
+// app.lifecycle.ObserverAdapter (kind 0) reaches it: controller.isPaused() its package-private
+// shouldDelayFragmentTransactions, attach(holder) its package-private placeFragmentInViewHolder.
+// Called members only.
+package app.notification;
+
+import app.lifecycle.PopupView;
+
+public abstract class SmsClickHandler {
+    public Controller controller;
+
+    public abstract void attach(PopupView holder);
+
+    /** The adapter's fragment manager as far as the observer asks it: whether its state is saved. */
+    public interface Controller {
+        boolean isPaused();
+    }
+}
