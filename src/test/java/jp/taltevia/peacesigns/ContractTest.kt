@@ -37,7 +37,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -168,7 +167,6 @@ class ContractTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    @Ignore("passes alone and after SettingsTest, fails after the whole suite's earlier classes (state kept between classes): open")
     @Test
     fun aMemberIsEditedAndALoggedInMemberIsLoggedOutAndInvitedAgain() {
         val contract = newContract(paid = false)
