@@ -33,16 +33,20 @@ import java.time.Duration
  * running, the launcher activity launched by its intent (or a deep link, or a push message delivered to
  * the messaging service), each activity the app hands over to launched in turn; prints the visible texts
  * of each screen and saves a PNG of it under target/start/.
- * -Dstart=<uri> opens a link; -Dstart=Key=Value&Key=Value delivers a push with that data.
+ * -Dstart=<uri> opens a link; -Dstart=Key=Value&Key=Value delivers a push with that data (so does the step
+ * `push Key=Value&Key=Value`, to the app as it runs).
  * -Dsteps='enter <hint or text>=<value>; click <text>; scroll; back' then acts on the screen shown, as a
  * person would (a click lands on the nearest clickable view and does nothing on a disabled one; scroll
  * reads the shown scrolling views to their end), printing the screen after each step. What the phone
  * does around the app: `drawer <title>` opens a screen of the side menu; `grant` (the person allows the permissions last asked for), `sms <text>` (the SMS
- * retriever delivers a received SMS), `camera <text>` (the camera sees a QR code of the text).
+ * retriever delivers a received SMS), `camera <text>` (the camera sees a QR code of the text), `contact <name>=<phone>`
+ * (the contact picker hands one back); `pick 7:30` or `pick 2030-01-10` sets the dialog's time or date picker and
+ * `menu <title>` takes the action bar's item; `alarm` (the next alarm set goes off), `reboot`, `notification` (a finger
+ * on the last notification); `customer <id>` prints the stand-in's record of that customer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 class AppStart {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var screens = 0
@@ -52,14 +56,20 @@ class AppStart {
     fun start() {
         println("backend stand-in: " + Backend.server.baseUrl())
         Providers.install()
+        // the manifest's androidx.startup provider (WorkManager), which Android creates as the process starts
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, app.packageName + ".androidx-startup")
         KeyStoreStandIn.install()
         // the phone's device id (Robolectric sets none)
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "3f1e2d4c5b6a7988")
+        // it lets the app set exact alarms (the manifest asks for SCHEDULE_EXACT_ALARM); its alarm sounds and contacts
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        Robolectric.buildContentProvider(SettingsTest.AlarmSounds::class.java).create("media")
+        Robolectric.buildContentProvider(SettingsTest.Contacts::class.java).create("com.android.contacts")
         val arg = System.getProperty("start", "")
         var intent: Intent? = when {
             arg.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
             arg.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.packageName)
-            else -> push(arg)
+            else -> { push(arg); shadowOf(app).nextStartedActivity }
         }
         var activity = follow(intent, null)
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -67,7 +77,7 @@ class AppStart {
             println("== step " + step)
             val word = step.substringBefore(' ')
             val what = step.substringAfter(' ')
-            when (word) {
+            try { when (word) {
                 "enter" -> (find(screen, what.substringBefore('=')) as EditText).setText(what.substringAfter('='))
                 "click" -> click(find(screen, what))
                 "scroll" -> scroll(screen.window.decorView)
@@ -76,11 +86,26 @@ class AppStart {
                 "sms" -> app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                     .putExtra(SmsRetriever.EXTRA_STATUS, Status(0)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, what))
                 "camera" -> camera(screen, what)
+                "push" -> push(what)
+                "pick" -> pick(what)
+                "menu" -> shadowOf(screen).clickMenuItem(shadowOf(screen).optionsMenu.let { m ->
+                    (0 until m.size()).map { m.getItem(it) }.first { it.title?.toString() == what } }.itemId)
+                "alarm" -> shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm
+                    ?.let { println("   (the alarm set for " + java.time.Instant.ofEpochMilli(it.triggerAtTime) + " goes off)"); it.operation!!.send() }
+                    ?: throw IllegalArgumentException("no alarm is set")
+                "reboot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+                "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
+                    ?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
+                "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
+                "contact" -> contact(screen, what.substringBefore('='), what.substringAfter('='))
                 "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-                else -> throw IllegalArgumentException("unknown step: " + step)
+                else -> throw IllegalStateException("unknown step: " + step)
+            } } catch (e: IllegalArgumentException) {
+                println("   (" + e.message + ")")
             }
             settle()
             print(screen)
+            services()
             activity = follow(shadowOf(app).nextStartedActivity, screen)
         }
     }
@@ -94,7 +119,7 @@ class AppStart {
             val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
             if (info == null) {
                 // a screen of the phone's own (the permission question, a browser …): the app stays in front
-                println("-> the phone shows " + (intent.action ?: intent.toString()))
+                println("-> the phone shows " + (intent.action ?: intent.toString()) + " " + describe(intent))
                 intent = shadowOf(app).nextStartedActivity
                 continue
             }
@@ -117,25 +142,51 @@ class AppStart {
         return activity
     }
 
-    /** The shown view whose text or hint is the given words. */
+    /** The shown view whose text or hint is the given words (a button before a heading of the same words). */
     private fun find(activity: Activity, words: String): View {
-        fun search(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && (view.text.toString() == words || view.hint?.toString() == words) -> view
-            view.contentDescription?.toString() == words -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
-            else -> null
+        fun search(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is TextView && (view.text.toString() == words || view.hint?.toString() == words) -> listOf(view)
+            view.contentDescription?.toString() == words -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { search(view.getChildAt(it)) }
+            else -> emptyList()
         }
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
-        return roots.firstNotNullOfOrNull { search(it) } ?: throw IllegalArgumentException("nothing shows \"" + words + "\"")
+        val found = roots.map { search(it) }.firstOrNull { it.isNotEmpty() } ?: throw IllegalArgumentException("nothing shows \"" + words + "\"")
+        return found.firstOrNull { it.isClickable } ?: found[0]
     }
 
-    /** A finger's click: it lands on the nearest clickable view; a disabled one does nothing. */
+    /** A finger's click: it lands on the nearest clickable view (a list's row); a disabled one does nothing. */
     private fun click(target: View) {
         var view: View? = target
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable && view.parent !is android.widget.AdapterView<*>) view = view.parent as? View
         val clicked = view ?: target
-        if (!clicked.isEnabled) println("   (not enabled: nothing happens)") else clicked.performClick()
+        val list = clicked.parent as? android.widget.AdapterView<*>
+        when {
+            !clicked.isEnabled -> println("   (not enabled: nothing happens)")
+            list != null -> list.getPositionForView(clicked).let { list.performItemClick(clicked, it, list.getItemIdAtPosition(it)) }
+            // a picker field opens its dialog on the finger's touch
+            clicked is EditText -> clicked.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            else -> clicked.performClick()
+        }
+    }
+
+    /** Sets the time (7:30) or date (2030-01-10) picker of the dialog shown. */
+    private fun pick(value: String) {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val picker = all(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+            .firstOrNull { it is android.widget.TimePicker || it is android.widget.DatePicker } ?: throw IllegalArgumentException("no picker shows")
+        val parts = value.split(':', '-').map { it.toInt() }
+        if (picker is android.widget.TimePicker) picker.apply { hour = parts[0]; minute = parts[1] }
+        else (picker as android.widget.DatePicker).updateDate(parts[0], parts[1] - 1, parts[2])
+    }
+
+    /** The phone's contact picker hands back the contact of this name and phone number. */
+    private fun contact(activity: Activity, name: String, phone: String) {
+        val pick = shadowOf(activity).nextStartedActivityForResult ?: throw IllegalStateException("no contact was asked for")
+        val picked = Uri.parse("content://com.android.contacts/data/1").buildUpon()
+            .appendQueryParameter("name", name).appendQueryParameter("phone", phone).build()
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
     }
 
     /** Scrolls each shown scrolling view to its end, as a reader does. */
@@ -182,8 +233,6 @@ class AppStart {
             holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         }
         // the camera the screen's camera source opened (the vision stand-in's framework camera)
-        fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
-            manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
         val camera = fragments((activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
             .flatMap { f -> f.javaClass.declaredFields.filter { it.type == com.google.android.gms.vision.CameraSource::class.java }
                 .mapNotNull { it.isAccessible = true; it.get(f) } }
@@ -199,7 +248,7 @@ class AppStart {
     }
 
     /** Delivers a push with the given data to the service that takes MESSAGING_EVENT, as Play services would. */
-    private fun push(pairs: String): Intent? {
+    private fun push(pairs: String) {
         val data = pairs.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
         val service = app.packageManager.queryIntentServices(
             Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)[0].serviceInfo
@@ -211,8 +260,25 @@ class AppStart {
         for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
             println("notification: " + n.extras.getCharSequence("android.title") + " / " + n.extras.getCharSequence("android.text"))
         }
-        shadowOf(app).nextStartedService?.let { println("started service: " + it.component?.className + " " + describe(it)) }
-        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Runs each service the app started, as Android would (the messaging service is Play services' to start). */
+    private fun services() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            println("-> starts service " + name + " " + describe(intent))
+            if (name.endsWith("FirebaseService")) continue
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+            settle()
+            for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
+                println("notification: " + n.extras.getCharSequence("android.title") + " / " + n.extras.getCharSequence("android.text"))
+            }
+        }
     }
 
     /** Runs the main looper (and its delayed posts) while background work lands. */
@@ -225,6 +291,13 @@ class AppStart {
             println("-- dialog")
             texts(dialog.window!!.decorView).forEach { println("  " + it) }
         }
+        // the map stand-in draws nothing: its markers and camera, as the map would show them
+        (activity as? androidx.fragment.app.FragmentActivity)?.let { fragments(it.supportFragmentManager) }.orEmpty()
+            .filterIsInstance<com.google.android.gms.maps.SupportMapFragment>().filter { it.view?.isShown == true }.forEach { f ->
+                f.getMapAsync { map -> println("  map: markers " + map.markers.map { it.position.latitude to it.position.longitude } +
+                    ", camera at " + map.cameraPosition.target.let { it.latitude to it.longitude }) }
+                shadowOf(Looper.getMainLooper()).idle()
+            }
         val root = activity.window.decorView
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -245,6 +318,7 @@ class AppStart {
     }
 
     private fun describe(intent: Intent): String =
-        listOfNotNull(intent.data?.toString(), intent.extras?.keySet()?.joinToString { it + "=" + intent.extras!!.get(it) })
+        listOfNotNull(intent.data?.toString(), intent.extras?.keySet()?.joinToString { key ->
+            key + "=" + intent.extras!!.get(key).let { (it as? Array<*>)?.toList() ?: it } })
             .joinToString(" ")
 }
