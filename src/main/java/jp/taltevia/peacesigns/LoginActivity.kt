@@ -6,13 +6,10 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.callbacks.AppConstants
-import app.callbacks.DialogClickListener
 import app.callbacks.DialogShower
-import app.callbacks.DismissListener
 import app.callbacks.LoginCallbacks
 import app.callbacks.MultiActionHandler
 import app.util2.AppHelper
@@ -20,7 +17,6 @@ import app.util2.MessageBus
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import jp.taltevia.peacesigns.services.SMSBroadcastReceiver
-import kotlin.jvm.internal.Ref
 import login.CameraPermissionCallback
 import ui.BaseActivity
 
@@ -101,48 +97,6 @@ class LoginActivity : BaseActivity() {
         if (requestCode == 2189) {
             permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
-    }
-
-    private fun showAlert(message: String, callback: Any?) {
-        val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setMessage(message)
-            .setPositiveButton("OK", null)
-            .create()
-        @Suppress("UNCHECKED_CAST")
-        dialog.setOnDismissListener(DismissListener(callback as? () -> Unit, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun showRadioList(title: String, items: Array<*>, current: Int, callback: Any?) {
-        val selected = Ref.IntRef().also { it.element = current }
-        val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle(title)
-            .setSingleChoiceItems(items.map { it.toString() }.toTypedArray(), current, DialogClickListener(-1, selected))
-            .setPositiveButton("OK") { _, _ -> (callback as? (Int) -> Any?)?.invoke(selected.element) }
-            .setNegativeButton("キャンセル", null)
-            .create()
-        dialog.setOnDismissListener(DismissListener(null, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
-    }
-
-    /** Confirm3: the first button answers true, the second false. */
-    @Suppress("UNCHECKED_CAST")
-    private fun showConfirm(title: String, message: String, buttons: Array<*>, callback: Any?) {
-        val result = callback as? (Boolean) -> Any?
-        val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(buttons.getOrNull(0)?.toString() ?: "OK") { _, _ -> result?.invoke(true) }
-        if (buttons.size > 1) {
-            builder.setNegativeButton(buttons[1].toString()) { _, _ -> result?.invoke(false) }
-        }
-        val dialog = builder.create()
-        dialog.setOnDismissListener(DismissListener(null, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
     }
 
     /** SlideInOut (direction 1) and SlideOutIn (-1): the incoming page slides in and shows, the outgoing one goes. */

@@ -43,7 +43,6 @@ import app.callbacks.CallbackAdapter
 import app.callbacks.CallbackRegistration
 import app.callbacks.CrashHandler
 import app.callbacks.DeviceIdTask
-import app.callbacks.DialogClickListener
 import app.callbacks.DialogShower
 import app.callbacks.DismissListener
 import app.callbacks.DispatchRunnable
@@ -258,48 +257,6 @@ class MainActivity : BaseActivity() {
         }
         extras.remove("Action")
         extras.remove("IsFirstRun")
-    }
-
-    private fun showAlert(message: String, callback: Any?) {
-        val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setMessage(message)
-            .setPositiveButton("OK", null)
-            .create()
-        @Suppress("UNCHECKED_CAST")
-        dialog.setOnDismissListener(DismissListener(callback as? () -> Unit, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun showRadioList(title: String, items: Array<*>, current: Int, callback: Any?) {
-        val selected = Ref.IntRef().also { it.element = current }
-        val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle(title)
-            .setSingleChoiceItems(items.map { it.toString() }.toTypedArray(), current, DialogClickListener(-1, selected))
-            .setPositiveButton("OK") { _, _ -> (callback as? (Int) -> Any?)?.invoke(selected.element) }
-            .setNegativeButton("キャンセル", null)
-            .create()
-        dialog.setOnDismissListener(DismissListener(null, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
-    }
-
-    /** Confirm3: the first button answers true, the second false. */
-    @Suppress("UNCHECKED_CAST")
-    private fun showConfirm(title: String, message: String, buttons: Array<*>, callback: Any?) {
-        val result = callback as? (Boolean) -> Any?
-        val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(buttons.getOrNull(0)?.toString() ?: "OK") { _, _ -> result?.invoke(true) }
-        if (buttons.size > 1) {
-            builder.setNegativeButton(buttons[1].toString()) { _, _ -> result?.invoke(false) }
-        }
-        val dialog = builder.create()
-        dialog.setOnDismissListener(DismissListener(null, 2))
-        AppConstants.dialogList.add(dialog)
-        dialog.show()
     }
 
     /** ShowDialog: the layout with its texts set by view id; each button id calls back with its id and closes on true. */

@@ -41,8 +41,9 @@ import java.time.Duration
  * does around the app: `drawer <title>` opens a screen of the side menu; `grant` (the person allows the permissions last asked for), `sms <text>` (the SMS
  * retriever delivers a received SMS), `camera <text>` (the camera sees a QR code of the text), `contact <name>=<phone>`
  * (the contact picker hands one back); `pick 7:30` or `pick 2030-01-10` sets the dialog's time or date picker and
- * `menu <title>` takes the action bar's item; `alarm` (the next alarm set goes off), `reboot`, `notification` (a finger
- * on the last notification); `customer <id>` prints the stand-in's record of that customer.
+ * `menu <title>` takes the action bar's item; `home` (the phone's home button: the app goes to the background),
+ * `alarm` (the next alarm set goes off), `reboot`, `notification` (a finger
+ * on the newest notification); `customer <id>` prints the stand-in's record of that customer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,8 +94,9 @@ class AppStart {
                 "alarm" -> shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm
                     ?.let { println("   (the alarm set for " + java.time.Instant.ofEpochMilli(it.triggerAtTime) + " goes off)"); it.operation!!.send() }
                     ?: throw IllegalArgumentException("no alarm is set")
+                "home" -> controllers.first { it.get() === screen }.pause().stop()
                 "reboot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
-                "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
+                "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.maxByOrNull { it.`when` }
                     ?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
                 "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
                 "contact" -> contact(screen, what.substringBefore('='), what.substringAfter('='))

@@ -25,7 +25,6 @@ import jp.taltevia.peacesigns.Screen.settle
 import jp.taltevia.peacesigns.services.AlarmReceiver
 import jp.taltevia.peacesigns.services.FirebaseService
 import jp.taltevia.peacesigns.services.GpsWorker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -48,23 +46,17 @@ import java.time.Duration
  * reboot broadcast and the background location worker. A member of the stand-in (1002) is logged in.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundTest {
-    private val app = Screen.app
+class BackgroundTest : MainScreenTest() {
     private val member = "PSCER6X6PYEFMTB8"
-    private var controller: ActivityController<MainActivity>? = null
     private val alarms get() = app.getSystemService(AlarmManager::class.java)
 
     @Before
     fun phone() {
-        Screen.newProcess()
         // the phone lets the app set exact alarms (the manifest asks for SCHEDULE_EXACT_ALARM)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         // WorkManager as its manifest initializer sets it up (the main screen schedules the location worker)
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
     }
-
-    @After
-    fun close() = Screen.close(controller)
 
     private fun push(vararg data: Pair<String, String>) {
         Robolectric.buildService(FirebaseService::class.java).create().get()
@@ -98,8 +90,7 @@ class BackgroundTest {
     @Test
     fun pushesWithTheMainScreenInFrontOpenTheirScreensAndTheQuestionIsAcknowledgedWithThePosition() {
         login(member)
-        controller = Screen.openMain()
-        val main = controller!!.get()
+        val main = openMain()
         click(main, "閉じる")
         push("Action" to "Reply", "ID" to "5002")
         // the reply list opens on that urgent question's answers
@@ -244,8 +235,7 @@ class BackgroundTest {
     @Test
     fun theAlarmWithTheMainScreenInFrontRingsAndOpensTheQuestionOfTheCheck() {
         login(member)
-        controller = Screen.openMain()
-        val main = controller!!.get()
+        val main = openMain()
         click(main, "閉じる")
         val check = Backend.server.newCheck(1002)
         AppUtils.scheduleAlarm(app, System.currentTimeMillis() + 60_000, true)

@@ -43,10 +43,7 @@ class BillingTest {
 
     @Before
     fun setUp() {
-        Screen.newProcess()
-        Backend.server
-        Providers.install()
-        KeyStoreStandIn.install()
+        Screen.newPhone()
         BillingClient.clearTestPurchases()
     }
 

@@ -30,19 +30,16 @@ import jp.taltevia.peacesigns.Screen.settle
 import jp.taltevia.peacesigns.controls.QrView
 import jp.taltevia.peacesigns.models.AppLoginModel
 import jp.taltevia.peacesigns.models.PlayPurchaseModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.UUID
@@ -56,18 +53,7 @@ import java.util.UUID
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ContractTest {
-    @Before
-    fun newProcess() = Screen.newProcess()
-
-    private val app = Screen.app
-    private var controller: ActivityController<MainActivity>? = null
-
-    private fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
-
-    @After
-    fun close() = Screen.close(controller)
-
+class ContractTest : MainScreenTest() {
     /** A new contract at the stand-in: its owner (logged in here), a member logged in on her phone, one only invited. */
     private class Contract(val id: Int, val owner: String, val member: Int, val invited: Int, val invitedKey: String)
 
@@ -90,13 +76,6 @@ class ContractTest {
     }
 
     /** The main screen with the drawer's screen open (the first visit's dialog closed). */
-    private fun open(screenId: Int): MainActivity {
-        val main = openMain()
-        if (Screen.dialog() != null) click(main, "閉じる")
-        drawer(main, screenId)
-        return main
-    }
-
     private fun shown(view: View): List<View> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }

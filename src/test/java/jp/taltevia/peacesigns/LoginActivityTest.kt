@@ -50,10 +50,7 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
-        Screen.newProcess()
-        Backend.server
-        Providers.install()
-        KeyStoreStandIn.install()
+        Screen.newPhone()
     }
 
     @Test
@@ -103,14 +100,18 @@ class LoginActivityTest {
         assertTrue(shows(login, "ログイン"))
     }
 
+    /** A new member's invite link opened on a first start, the terms agreed: the login screen and her id. */
+    private fun openInvite(name: String): Pair<LoginActivity, Int> {
+        val member = Backend.server.addMember(1, name)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=" + member.get("ActivationKey").asString))
+        val login = startToLogin(intent.setPackage(app.packageName))
+        agreeToTerms(login)
+        return login to member.get("CustomerID").asInt
+    }
+
     @Test
     fun inviteLinkLogsInAndOpensTheRegistration() {
-        val member = Backend.server.addMember(1, "招待 テスト")
-        val key = member.get("ActivationKey").asString
-        val id = member.get("CustomerID").asInt
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=$key")).setPackage(app.packageName)
-        val login = startToLogin(intent)
-        agreeToTerms(login)
+        val (login, id) = openInvite("招待 テスト")
         // a first login: the registration of name and check time
         assertTrue(shows(login, "はじめに、お名前と安否確認の時刻を登録してください"))
         assertEquals(id, (app as MyApplication).loginResult!!.userID)
@@ -122,12 +123,7 @@ class LoginActivityTest {
 
     @Test
     fun firstLoginRegistersTheNameAndOpensMainActivity() {
-        val member = Backend.server.addMember(1, "")
-        val key = member.get("ActivationKey").asString
-        val id = member.get("CustomerID").asInt
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=$key")).setPackage(app.packageName)
-        val login = startToLogin(intent)
-        agreeToTerms(login)
+        val (login, id) = openInvite("")
         (find(login, "お名前") as EditText).setText("招待 花子")
         find(login, "登録する").performClick()
         settle()

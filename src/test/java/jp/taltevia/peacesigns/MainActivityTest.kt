@@ -6,12 +6,10 @@ import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import com.google.gson.JsonObject
 import jp.taltevia.peacesigns.models.AppDeviceLocationModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import jp.taltevia.peacesigns.Screen.click
@@ -23,7 +21,6 @@ import jp.taltevia.peacesigns.Screen.texts
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -38,18 +35,7 @@ import java.net.InetSocketAddress
  * the login screens.
  */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    @Before
-    fun newProcess() = Screen.newProcess()
-
-    private val app = Screen.app
-    private var controller: ActivityController<MainActivity>? = null
-
-    private fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
-
-    @After
-    fun close() = Screen.close(controller)
-
+class MainActivityTest : MainScreenTest() {
     /** The stand-in's latest scheduled check (not an urgent question) for the customer, with its receive. */
     private fun latestCheck(customerId: Int): Pair<JsonObject, JsonObject> =
         Backend.server.state().getAsJsonArray("notifies").map { it.asJsonObject }

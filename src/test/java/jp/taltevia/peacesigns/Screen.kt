@@ -16,6 +16,8 @@ import com.google.android.material.navigation.NavigationView
 import jp.taltevia.peacesigns.models.AppLoginModel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.junit.After
+import org.junit.Before
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -40,6 +42,13 @@ object Screen {
         MyApplication.pushToken = null
         MyApplication.loginPending = false
         MyApplication.appInForeground = false
+    }
+
+    /** A new process on a phone that runs its providers and has its keystore (the login activity's tests). */
+    fun newPhone() {
+        newProcess()
+        Providers.install()
+        KeyStoreStandIn.install()
     }
 
     /** Logs in with the login ID as LoginFlow does (token for the calls, in the secure prefs, the result on the app). */
@@ -117,4 +126,26 @@ object Screen {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         settle()
     }
+}
+
+/** A test class of the main screen: each test in a new process, its main activity closed after it. */
+abstract class MainScreenTest {
+    protected val app = Screen.app
+    protected var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun newProcess() = Screen.newProcess()
+
+    protected fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
+
+    /** The main activity, its first-visit dialog closed, on the side menu's screen of this id. */
+    protected fun open(screenId: Int): MainActivity {
+        val main = openMain()
+        if (Screen.dialog() != null) Screen.click(main, "閉じる")
+        Screen.drawer(main, screenId)
+        return main
+    }
+
+    @After
+    fun close() = Screen.close(controller)
 }

@@ -23,17 +23,14 @@ import jp.taltevia.peacesigns.Screen.settle
 import jp.taltevia.peacesigns.controls.DatePicker
 import jp.taltevia.peacesigns.controls.TimePicker
 import jp.taltevia.peacesigns.ui.observer.ObserverFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
@@ -44,18 +41,7 @@ import org.threeten.bp.LocalTime
  * member 2002), so that what they save touches no other test's data; the invite on the first.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    @Before
-    fun newProcess() = Screen.newProcess()
-
-    private val app = Screen.app
-    private var controller: ActivityController<MainActivity>? = null
-
-    private fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
-
-    @After
-    fun close() = Screen.close(controller)
-
+class SettingsTest : MainScreenTest() {
     private fun all(root: View): List<View> = when {
         !root.isShown -> emptyList()
         root is ViewGroup -> listOf(root) + (0 until root.childCount).flatMap { all(root.getChildAt(it)) }
@@ -91,9 +77,7 @@ class SettingsTest {
     @Test
     fun checkScheduleIsLoadedChangedWithThePickersSavedAndLoadedAgain() {
         login("PSKVPFCNWFK0U4X4")
-        val main = openMain()
-        click(main, "閉じる")
-        drawer(main, R.id.settingFragment)
+        val main = open(R.id.settingFragment)
         assertEquals("安否確認の時刻", main.title)
         // the stand-in's schedule: one check a day at 9:00
         val single = shown<TimePicker>(main.window.decorView).single()
@@ -157,9 +141,7 @@ class SettingsTest {
     fun alarmRingtoneAndLengthAreSavedFromTheMenuAndTheAlarmUsesThem() {
         Robolectric.buildContentProvider(AlarmSounds::class.java).create("media")
         login("PSKVPFCNWFK0U4X4")
-        val main = openMain()
-        click(main, "閉じる")
-        drawer(main, R.id.configFragment)
+        val main = open(R.id.configFragment)
         assertEquals("アラームの設定", main.title)
         click(main, "着信音を選択してください")
         choose("Morning Birds")
@@ -203,9 +185,7 @@ class SettingsTest {
     fun aMemberIsInvitedByPhoneAndTheInviteGoesOutBySms() {
         Robolectric.buildContentProvider(Contacts::class.java).create("com.android.contacts")
         login("PSFZC4AGU0XUTV42")
-        val main = openMain()
-        click(main, "閉じる")
-        drawer(main, R.id.contractFragment)
+        val main = open(R.id.contractFragment)
         // a member not logged in yet: the edit button of its row opens the invite
         shown<ImageButton>(main.window.decorView).first { it.contentDescription == "編集" }.performClick()
         settle()

@@ -18,15 +18,12 @@ import jp.taltevia.peacesigns.Screen.settle
 import jp.taltevia.peacesigns.Screen.texts
 import jp.taltevia.peacesigns.models.NotifyAnswerModel
 import jp.taltevia.peacesigns.services.FirebaseService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The urgent questions (issue 7), each from the main screen as the stand-in's owner (1001) or member
@@ -34,22 +31,13 @@ import org.robolectric.android.controller.ActivityController
  * question, and a member's reply that the owner then sees.
  */
 @RunWith(RobolectricTestRunner::class)
-class UrgentTest {
-    @Before
-    fun newProcess() = Screen.newProcess()
-
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun close() = Screen.close(controller)
-
+class UrgentTest : MainScreenTest() {
     /** The main activity of this login, its first-visit dialog closed. */
     private fun openMain(loginId: String): MainActivity {
         Screen.close(controller)
         login(loginId)
-        controller = Screen.openMain()
         // the tutorial's thanks dialog shows on the first visit of the test
-        return controller!!.get().also { if ("閉じる" in screen(it)) tap(it, "閉じる") }
+        return openMain().also { if ("閉じる" in screen(it)) tap(it, "閉じる") }
     }
 
     /** A finger on the shown text (in a dialog first): the nearest clickable view under it takes it. */
