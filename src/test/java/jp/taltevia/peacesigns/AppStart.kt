@@ -96,8 +96,9 @@ class AppStart {
                     ?: throw IllegalArgumentException("no alarm is set")
                 "home" -> controllers.first { it.get() === screen }.pause().stop()
                 "reboot" -> app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
-                "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.maxByOrNull { it.`when` }
-                    ?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
+                "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.let { shown ->
+                    posted.lastOrNull { n -> shown.any { it === n } && tapped.none { it === n } } }
+                    ?.also { tapped += it }?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
                 "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
                 "contact" -> contact(screen, what.substringBefore('='), what.substringAfter('='))
                 "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
@@ -259,13 +260,23 @@ class AppStart {
         val type = Class.forName(service.name) as Class<FirebaseMessagingService>
         Robolectric.buildService(type).create().get().onMessageReceived(RemoteMessage.Builder("app").setData(data).build())
         settle()
-        for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
-            println("notification: " + n.extras.getCharSequence("android.title") + " / " + n.extras.getCharSequence("android.text"))
-        }
+        notifications()
     }
 
     private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The notifications the app posted, in order, and the ones tapped. */
+    private val posted = mutableListOf<android.app.Notification>()
+    private val tapped = mutableListOf<android.app.Notification>()
+
+    /** Prints the notifications posted since the last look. */
+    private fun notifications() {
+        for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { n -> posted.none { it === n } }) {
+            posted += n
+            println("notification: " + n.extras.getCharSequence("android.title") + " / " + n.extras.getCharSequence("android.text"))
+        }
+    }
 
     /** Runs each service the app started, as Android would (the messaging service is Play services' to start). */
     private fun services() {
@@ -277,9 +288,7 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().startCommand(0, 1)
             settle()
-            for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
-                println("notification: " + n.extras.getCharSequence("android.title") + " / " + n.extras.getCharSequence("android.text"))
-            }
+            notifications()
         }
     }
 

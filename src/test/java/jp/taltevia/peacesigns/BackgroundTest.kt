@@ -133,6 +133,8 @@ class BackgroundTest : MainScreenTest() {
         assertEquals(5002L, open.getLongExtra("ID", 0))
         push("Action" to "Setting", "Title" to "設定", "Message" to "設定が変わりました")
         assertEquals("設定", notification()!!.extras.getString(Notification.EXTRA_TITLE))
+        // it opens its own screen, not the one of the notification it replaced
+        assertEquals("Setting", shadowOf(notification()!!.contentIntent).savedIntent.getStringExtra("Action"))
         // the scheduled check: the alarm sound service in the foreground, the receipt at the stand-in
         val check = Backend.server.newCheck(1002)
         startedServices()

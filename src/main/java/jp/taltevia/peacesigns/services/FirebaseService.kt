@@ -372,7 +372,7 @@ class FirebaseService : FirebaseMessagingService() {
             if (id > 0L) intent2.putExtra("ID", id)
             val i = PendingIntent.getActivity(
                 ctx, DEFAULT_VALUE, intent2,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val id2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 "PeaceSignsDefailt"
