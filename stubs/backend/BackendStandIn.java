@@ -430,6 +430,7 @@ public final class BackendStandIn {
             case "POST login/device" -> json(deviceLogin(r));
             case "POST logout" -> json(logout(r));
             case "GET contract" -> json(contractOf(r.me()));
+            case "GET customer" -> json(profile(r.me()));
             case "PUT customer" -> json(updateCustomer(r));
             case "GET customer/avail" -> json(others(r.me()).stream().map(c -> obj("CustomerID", c.CustomerID, "NickName", c.NickName)).toList());
             case "PUT customer/location" -> json(updateLocation(r));
@@ -583,6 +584,11 @@ public final class BackendStandIn {
 
     // ---------------------------------------------------------------------------------------------
     // Contract, customers, invites, purchase, coupon
+
+    /** GET customer (CustomerModel): the caller's own profile, as the config screen shows and PUT customer saves it. */
+    private JsonObject profile(Customer c) {
+        return obj("CustomerID", c.CustomerID, "NickName", c.NickName, "MailAddress1", c.MailAddress1, "NotifyType", c.NotifyType);
+    }
 
     /** PUT customer (CustomerModel): the caller's name, mail addresses and notify type. */
     private JsonObject updateCustomer(Req r) {

@@ -143,6 +143,8 @@ class SettingsTest : MainScreenTest() {
         login("PSKVPFCNWFK0U4X4")
         val main = open(R.id.configFragment)
         assertEquals("アラームの設定", main.title)
+        // the member's profile, read from the stand-in
+        assertTrue(screen(main).toString(), screen(main).contains("[佐藤 梅]"))
         click(main, "着信音を選択してください")
         choose("Morning Birds")
         click(main, "OK")
