@@ -148,6 +148,7 @@ public final class BackendStandIn {
         int inviteHours = 24;                    // invite LimitTime = now + this
         int snoozeMinutes = 5, maxTries = 3;     // alarm/query snooze
         JsonObject startup, terms, appUrl;       // StartupModel, TermModel, AppUrlModel
+        JsonObject backImage;                    // BackImageModel of the day; its bytes: the file ImageName beside seed.json
         JsonObject coupons = new JsonObject();   // coupon code -> Play offer id
         JsonObject callConfig = new JsonObject();// CallConfigModel every customer starts with
         JsonObject heartbeatQuestion;            // QuestionModel of the scheduled check
@@ -198,6 +199,7 @@ public final class BackendStandIn {
     private long lastId;                                           // last ID handed out
     private HttpServer server;
     private ExecutorService executor;
+    private final Path seedDir;
     boolean verbose;
 
     public BackendStandIn(Path seedFile) { this(seedFile, Clock.systemDefaultZone()); }
@@ -205,6 +207,7 @@ public final class BackendStandIn {
     /** The clock gives "now" (answer times, next alarm, invite limits) and the zone of epoch values. */
     public BackendStandIn(Path seedFile, Clock clock) {
         this.clock = clock;
+        this.seedDir = seedFile.toAbsolutePath().getParent();
         try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             data = GSON.fromJson(r, Data.class);
         } catch (IOException e) {
@@ -341,7 +344,9 @@ public final class BackendStandIn {
         Http(int code, String message) { super(message, null, false, false); this.code = code; }
     }
 
-    record Reply(int code, String contentType, String body) {}
+    record Reply(int code, String contentType, String body, byte[] raw) {
+        Reply(int code, String contentType, String body) { this(code, contentType, body, null); }
+    }
 
     /** One call: method, lower-cased path below /v1/api/ ("appservice/" dropped), query, body, token. */
     record Req(String method, String path, Map<String, String> query, JsonObject body, String token, Customer caller) {
@@ -380,7 +385,7 @@ public final class BackendStandIn {
             reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
         if (verbose) System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.code());
-        byte[] bytes = reply.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.raw() != null ? reply.raw() : reply.body().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType());
         ex.sendResponseHeaders(reply.code(), bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) ex.getResponseBody().write(bytes);
@@ -441,6 +446,7 @@ public final class BackendStandIn {
             case "GET setting" -> json(config(r.me()));
             case "PUT setting" -> json(saveConfig(r));
             case "GET setting/appurl" -> { r.me(); yield json(data.appUrl); }
+            case "GET backimage" -> { r.me(); yield json(data.backImage); }
             case "POST notify/alarm/next" -> json(alarmNext(r));
             case "POST notify/alarm/query" -> json(alarmQuery(r));
             case "GET status" -> json(status(r.me()));
@@ -464,6 +470,15 @@ public final class BackendStandIn {
         if (r.method().equals("GET") && s.length == 2 && s[0].equals("urgent")) return json(urgentModel(notifyOf(r.me(), id(s[1]))));
         if (r.method().equals("POST") && s.length == 4 && s[0].equals("logout") && s[1].equals("force"))
             return json(forceLogout(r.me(), (int) id(s[2]), (int) id(s[3])));
+        if (r.method().equals("GET") && s.length == 3 && s[0].equals("backimage") && s[2].equals("image")) {
+            r.me();
+            if (data.backImage == null || id(s[1]) != data.backImage.get("BackImageID").getAsLong()) throw new Http(404, "no image");
+            try {
+                return new Reply(200, "image/png", "", Files.readAllBytes(seedDir.resolve(data.backImage.get("ImageName").getAsString())));
+            } catch (IOException e) {
+                throw new Http(404, "no image file");
+            }
+        }
         throw new Http(404, "no endpoint " + r.method() + " " + r.path());
     }
 

@@ -6,7 +6,9 @@ import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import com.google.gson.JsonObject
 import jp.taltevia.peacesigns.models.AppDeviceLocationModel
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -112,6 +114,16 @@ class MainActivityTest : MainScreenTest() {
         settle()
         assertTrue(screen(main).contains("使い方"))
         assertEquals("ホーム", main.title)
+    }
+
+    @Test
+    fun theBackgroundImageOfTheDayIsFetchedShownAndKept() {
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        // the stand-in's image of the day: shown, and its bytes kept for the next start
+        assertNotNull(main.findViewById<android.widget.ImageView>(R.id.backImageView).drawable)
+        assertArrayEquals(java.io.File("stubs/backend/backimage.png").readBytes(),
+            java.io.File(app.filesDir, "PeaceSignBackImageFile").readBytes())
     }
 
     @Test
