@@ -1,11 +1,7 @@
 package jp.taltevia.peacesigns
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -135,17 +131,6 @@ class ContractTest : MainScreenTest() {
         assertTrue(openedUrl()!!.startsWith("https://play.google.com/store/account/subscriptions?"))
     }
 
-    /** The phone's contacts, as the contact picker hands one back. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-            MatrixCursor(arrayOf("display_name", "data1")).apply { addRow(arrayOf("佐藤 一郎", "090-1111-2222")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-    }
-
     @Test
     fun aMemberIsEditedAndALoggedInMemberIsLoggedOutAndInvitedAgain() {
         val contract = newContract(paid = false)
@@ -156,10 +141,11 @@ class ContractTest : MainScreenTest() {
         val nav = main.findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.EditUrgentFragment, nav.currentDestination!!.id)
         assertEquals(contract.invited, ViewModelProvider(main)[MainViewModel::class.java].step)
-        Robolectric.buildContentProvider(Contacts::class.java).create("com.android.contacts")
+        Robolectric.buildContentProvider(SettingsTest.Contacts::class.java).create("com.android.contacts")
         click(main, "連絡先から選ぶ")
         val pick = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/7")))
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/7")
+            .buildUpon().appendQueryParameter("name", "佐藤 一郎").appendQueryParameter("phone", "090-1111-2222").build()))
         settle()
         click(main, "次へ")
         // the step's button, not the steps' header of the same words

@@ -55,8 +55,7 @@ class LoginActivityTest {
 
     @Test
     fun loginWithLoginIdOpensMainActivity() {
-        AppHelper.saveBooleanPref(app, "app_initialized", true)
-        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = startAgreed()
         (find(login, "ログインID") as EditText).setText("PSCER6X6PYEFMTB8")
         find(login, "ログイン").performClick()
         settle()
@@ -73,8 +72,7 @@ class LoginActivityTest {
 
     @Test
     fun loginIdMessages() {
-        AppHelper.saveBooleanPref(app, "app_initialized", true)
-        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = startAgreed()
         val input = find(login, "ログインID") as EditText
         val button = find(login, "ログイン")
         button.performClick()
@@ -150,10 +148,9 @@ class LoginActivityTest {
 
     @Test
     fun inviteSmsLogsInWithTheKeyItCarries() {
-        AppHelper.saveBooleanPref(app, "app_initialized", true)
         val member = Backend.server.addMember(1, "招待 SMS")
         val id = member.get("CustomerID").asInt
-        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = startAgreed()
         find(login, "SMSで招待を受ける").performClick()
         settle()
         assertTrue(shows(login, "承認をお待ちください"))
@@ -175,8 +172,7 @@ class LoginActivityTest {
 
     @Test
     fun inviteSmsTimeOutGetsTheCodesMessage() {
-        AppHelper.saveBooleanPref(app, "app_initialized", true)
-        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = startAgreed()
         find(login, "SMSで招待を受ける").performClick()
         settle()
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(15)))
@@ -187,8 +183,7 @@ class LoginActivityTest {
 
     @Test
     fun qrCodeSeenByTheCameraLogsIn() {
-        AppHelper.saveBooleanPref(app, "app_initialized", true)
-        val login = startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = startAgreed()
         find(login, "QRコードで招待を受ける").performClick()
         settle()
         // the camera permission is asked for; granted, the camera starts on the preview's surface
@@ -222,6 +217,12 @@ class LoginActivityTest {
     }
 
     /** The start as the launcher or a link opens it, up to the login activity it hands over to. */
+    /** The login screen of a start from the launcher, the terms agreed on an earlier one. */
+    private fun startAgreed(): LoginActivity {
+        AppHelper.saveBooleanPref(app, "app_initialized", true)
+        return startToLogin(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
     private fun startToLogin(intent: Intent): LoginActivity {
         Robolectric.buildActivity(StartActivity::class.java, intent).setup()
         settle()

@@ -1,6 +1,8 @@
 package jp.taltevia.peacesigns
 
 import android.content.ContentProvider
+import android.content.ContentValues
+import android.net.Uri
 import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -21,4 +23,13 @@ object Providers {
             Robolectric.setupContentProvider(Class.forName(info.name) as Class<ContentProvider>, info.authority)
         }
     }
+}
+
+/** A phone's provider that the app only reads (its contacts, its sounds): the subclass answers query. */
+abstract class QueryOnlyProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }

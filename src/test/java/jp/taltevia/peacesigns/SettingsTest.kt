@@ -1,8 +1,6 @@
 package jp.taltevia.peacesigns
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -113,8 +111,7 @@ class SettingsTest : MainScreenTest() {
     }
 
     /** The phone's alarm sounds, as its media provider lists them. */
-    class AlarmSounds : ContentProvider() {
-        override fun onCreate() = true
+    class AlarmSounds : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
             val columns = projection ?: arrayOf("_id", "title", "title_key")
             val cursor = MatrixCursor(columns)
@@ -131,10 +128,6 @@ class SettingsTest : MainScreenTest() {
             }
             return cursor
         }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test
@@ -163,14 +156,9 @@ class SettingsTest : MainScreenTest() {
     }
 
     /** The phone's contacts, as the contact picker hands one back. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
+    class Contacts : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
             MatrixCursor(arrayOf("display_name", "data1")).apply { addRow(arrayOf(uri.getQueryParameter("name"), uri.getQueryParameter("phone"))) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     private fun pickContact(main: MainActivity, name: String, phone: String) {
