@@ -114,8 +114,9 @@ object Screen {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { search(view.getChildAt(it)) }
             else -> null
         }
-        var view: View? = listOfNotNull(dialog(), activity.window.decorView).firstNotNullOfOrNull { search(it) }
-            ?: throw AssertionError("nothing shows \"" + words + "\": " + screen(activity))
+        fun find() = listOfNotNull(dialog(), activity.window.decorView).firstNotNullOfOrNull { search(it) }
+        // (on a loaded machine the screen may still be waiting for a background step to land)
+        var view: View? = find() ?: run { settle(); find() } ?: throw AssertionError("nothing shows \"" + words + "\": " + screen(activity))
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         if (wait) settle()
