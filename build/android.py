@@ -1,15 +1,13 @@
 """Android build steps that Maven has no plugin for here (no Android Gradle plugin, no SDK).
 
 Run by exec-maven-plugin in generate-sources: android.py <basedir> <target>
-1. copies src/main/java less the files named in excluded-sources.txt (or $EXCLUDED_SOURCES) to
-   target/included-sources: a pattern leaves files out, a later !pattern takes them back in;
-2. unpacks the AARs and jars that maven-dependency-plugin copied to target/android-libs into
+1. unpacks the AARs and jars that maven-dependency-plugin copied to target/android-libs into
    target/classes (test ones into target/test-classes);
-3. rewrites each AAR's res/ into what Debian's aapt (Android 10) reads;
-4. runs aapt over src/main/res with the AARs' res as overlays: R.java, R.txt, resources.ap_;
-5. writes an R for each library package whose nested classes extend the app R's.
+2. rewrites each AAR's res/ into what Debian's aapt (Android 10) reads;
+3. runs aapt over src/main/res with the AARs' res as overlays: R.java, R.txt, resources.ap_;
+4. writes an R for each library package whose nested classes extend the app R's.
 """
-import fnmatch, os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, zipfile
 
 base, target = sys.argv[1], sys.argv[2]
 APP = 'jp.taltevia.peacesigns'
@@ -17,24 +15,6 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 libs = os.path.join(target, 'android-libs')
 aar_res = os.path.join(target, 'aar-res')
 gen_r = os.path.join(target, 'generated-sources', 'r')
-
-
-def copy_sources():
-    src, out = os.path.join(base, 'src/main/java'), os.path.join(target, 'included-sources')
-    listed = os.environ.get('EXCLUDED_SOURCES') or os.path.join(base, 'excluded-sources.txt')
-    patterns = [l.strip() for l in open(listed) if l.strip() and not l.startswith('#')]
-    shutil.rmtree(out, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            left_out = False
-            for p in patterns:  # a later !pattern takes a file back in
-                if fnmatch.fnmatch(rel, p.lstrip('!')):
-                    left_out = not p.startswith('!')
-            if left_out:
-                continue
-            os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(root, f), os.path.join(out, rel))
 
 
 def wanted(name):
@@ -192,7 +172,6 @@ def aapt(aars):
         open(os.path.join(folder, 'R.java'), 'w').write('package %s;\n\npublic final class R {\n%s}\n' % (package, nested))
 
 
-copy_sources()
 main = unpack('main', os.path.join(target, 'classes'))
 unpack('test', os.path.join(target, 'test-classes'))
 aapt(main)

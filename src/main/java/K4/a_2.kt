@@ -4,6 +4,8 @@ import android.net.ssl.SSLSockets
 import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
 
 // socket adapter backed by the platform SSLSockets API (Android 10 and later)
 internal class a_2 : m_2 {
@@ -19,14 +21,14 @@ internal class a_2 : m_2 {
 	/**
 	 * Both checks must pass; SSLSockets exists only from API 29.
 	 */
-	override fun c() = K2.e_2.m() && Build.VERSION.SDK_INT >= 29
+	override fun c() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
 
 	override fun d(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
 		try {
 			SSLSockets.setUseSessionTickets(sslSocket, true)
 
 			val parameters = sslSocket.sslParameters
-			parameters.applicationProtocols = K2.e_2.e(protocols).toTypedArray()
+			parameters.applicationProtocols = Platform.alpnProtocolNames(protocols.map { Protocol.get(it) }).toTypedArray()
 			sslSocket.sslParameters = parameters
 		}
 		catch (e: IllegalArgumentException) {

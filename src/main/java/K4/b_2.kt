@@ -1,7 +1,7 @@
 package K4
 
 import android.net.http.X509TrustManagerExtensions
-import e2.c_2
+import okhttp3.internal.tls.CertificateChainCleaner
 import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -11,9 +11,9 @@ import javax.net.ssl.X509TrustManager
 // checks the server certificate chain through the platform's X509TrustManagerExtensions
 class b_2(private val trustManager: X509TrustManager,
 																		 private val x509TrustManagerExtensions: X509TrustManagerExtensions
-) : c_2() {
+) : CertificateChainCleaner() {
 
-	override fun f(hostname: String, chain: List<Certificate>): List<Certificate> {
+	override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> {
 		@Suppress("UNCHECKED_CAST")
 		val certificates = (chain as List<X509Certificate>).toTypedArray()
 		try {

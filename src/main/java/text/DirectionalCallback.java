@@ -9,11 +9,11 @@ import com.google.android.gms.internal.play_billing.u0_2;
 
 import logging.LogRequest;
 
-import menu.MenuCallback;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
 import menu.MenuPopup;
 
-import net.jalvovia.LogTransport;
+import com.google.android.datatransport.Transport;
 
 import widget.OverflowPresenter;
 
@@ -22,7 +22,7 @@ import widget.OverflowPresenter;
  * called, so each instance serves one role. In that role, dispatching acts as a reentry guard, a
  * fallback answer or a skip-logging flag.
  */
-public final class DirectionalCallback implements MenuCallback {
+public final class DirectionalCallback implements MenuPresenter.Callback {
     public Object owner;
     public boolean dispatching;
 
@@ -42,7 +42,7 @@ public final class DirectionalCallback implements MenuCallback {
     }
 
     @Override
-    public void onCloseMenu(MenuModel menu, boolean allClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allClosing) {
         if(this.dispatching) {
             return;
         }
@@ -52,7 +52,7 @@ public final class DirectionalCallback implements MenuCallback {
         ToolbarController controller = (ToolbarController)this.owner;
         ActionMenuView menuView = controller.decorToolbar.toolbar.menuView;
         if(menuView != null) {
-            OverflowPresenter presenter = menuView.D;
+            OverflowPresenter presenter = new OverflowPresenter(menuView);
             if(presenter != null) {
                 presenter.hideOverflowMenu();
                 MenuPopup popup = presenter.subMenuPopup;
@@ -96,7 +96,7 @@ public final class DirectionalCallback implements MenuCallback {
     }
 
     @Override
-    public boolean onOpenSubMenu(MenuModel menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         ToolbarController controller = (ToolbarController)this.owner;
         controller.windowCallback.onMenuOpened(108, menu);
         return true;
@@ -111,7 +111,7 @@ public final class DirectionalCallback implements MenuCallback {
         // Any Throwable from building or sending the request is caught, so logging never throws to
         // the caller.
         try {
-            LogTransport transport = (LogTransport)this.owner;
+            Transport transport = (Transport)this.owner;
             LogRequest request = new LogRequest(eventBuilder, null);
             transport.send(request);
         }

@@ -6,15 +6,15 @@ import android.view.KeyEvent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.S_2
-import keydispatch.KeyDispatcher
-import keyevents.KeyDispatchComponent
+import androidx.lifecycle.ReportFragment
+import androidx.core.view.KeyEventDispatcher
+import androidx.core.view.KeyEventDispatcher.Component
 
 /**
  * Activity that keeps its own LifecycleRegistry and gives KeyDispatcher the first chance at every
  * key event before the normal view hierarchy.
  */
-abstract class LifecycleActivity : Activity(), LifecycleOwner, KeyDispatchComponent {
+abstract class LifecycleActivity : Activity(), LifecycleOwner, Component {
 
     val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -22,13 +22,13 @@ abstract class LifecycleActivity : Activity(), LifecycleOwner, KeyDispatchCompon
         val w = window.decorView
         // Short-circuits, so when dispatchBeforeHierarchy returns true the regular dispatch never
         // runs.
-        return KeyDispatcher.dispatchBeforeHierarchy(w, event) ||
-            KeyDispatcher.dispatchKeyEvent(this, w, this, event)
+        return KeyEventDispatcher.dispatchBeforeHierarchy(w, event) ||
+            KeyEventDispatcher.dispatchKeyEvent(this, w, this, event)
     }
 
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val w = window.decorView
-        return KeyDispatcher.dispatchBeforeHierarchy(w, event) || super.dispatchKeyShortcutEvent(event)
+        return KeyEventDispatcher.dispatchBeforeHierarchy(w, event) || super.dispatchKeyShortcutEvent(event)
     }
 
     /**
@@ -40,13 +40,13 @@ abstract class LifecycleActivity : Activity(), LifecycleOwner, KeyDispatchCompon
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S_2.j(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Runs before super.onSaveInstanceState so this registry step comes before the state is
         // written.
-        lifecycleRegistry.g(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

@@ -1,6 +1,6 @@
 package app.constraints
 
-import S0.d_2
+import androidx.work.impl.constraints.controllers.ConstraintController as d_2
 
 object ClassNameFunction: Function1<d_2, String> {
     override fun invoke(controller: d_2): String {

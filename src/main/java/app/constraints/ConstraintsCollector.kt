@@ -1,6 +1,8 @@
 package app.constraints
 
 import kotlinx.coroutines.flow.FlowCollector
+import androidx.work.impl.constraints.ConstraintsState as ConstraintState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet as ConstraintSentinel
 
 // Emits the first state that differs from the sentinel, or the sentinel when all of them match it.
 suspend fun ConstraintsCollector(collector: FlowCollector<ConstraintState?>, constraints: Array<ConstraintState?>) {

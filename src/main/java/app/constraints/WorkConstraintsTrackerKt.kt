@@ -1,13 +1,14 @@
 package app.constraints
 
-import M0.r_2.tagWithPrefix
-import V0.p_2
+import androidx.work.Logger.tagWithPrefix
+import androidx.work.impl.model.WorkSpec as p_2
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import o3.c_2
+import androidx.work.impl.constraints.WorkConstraintsTracker as c_2
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
 
 val TAG: String = tagWithPrefix("WorkConstraintsTracker")
 

@@ -2,7 +2,7 @@ package app.flags;
 
 import android.os.IInterface;
 
-import app.wrapper.LatLngZoomProxy;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface that reads typed flag values by key. Each getter receives a default value.
@@ -16,5 +16,5 @@ public interface FlagProvider extends IInterface {
 
     String getStringFlagValue(String key, String defaultValue, int i);
 
-    void init(LatLngZoomProxy iObjectWrapper);
+    void init(IObjectWrapper iObjectWrapper);
 }

@@ -3,7 +3,7 @@ package app.flags;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.wrapper.LatLngZoomProxy;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Wrapper around a remote binder. Only asBinder returns normally. Every FlagProvider call throws
@@ -43,7 +43,7 @@ public final class FlagProviderProxy implements FlagProvider, IInterface {
     }
 
     @Override
-    public final void init(LatLngZoomProxy iObjectWrapper) {
+    public final void init(IObjectWrapper iObjectWrapper) {
         // init throws the same error as the flag getters.
         throw new AbstractMethodError();
     }

@@ -6,8 +6,7 @@ import android.os.RemoteException;
 
 import app.ipc2.SessionStub;
 
-import app.wrapper.LatLngZoomFactory;
-import app.wrapper.LatLngZoomProxy;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import app.parcel.ParcelUtil;
 
@@ -20,14 +19,14 @@ public final class RemoteSessionProxy extends SessionStub {
      * Transaction code 2. The two wrappers, the name and the value are written in this order,
      * which must match the order the receiving side reads them.
      */
-    public final LatLngZoomProxy createSession(LatLngZoomFactory wrapper, String name, int value, LatLngZoomFactory extraWrapper) throws RemoteException {
+    public final IObjectWrapper createSession(IObjectWrapper wrapper, String name, int value, IObjectWrapper extraWrapper) throws RemoteException {
         Parcel parcel = obtainParcel();
         ParcelUtil.writeInterface(parcel, wrapper);
         parcel.writeString(name);
         parcel.writeInt(value);
         ParcelUtil.writeInterface(parcel, extraWrapper);
         Parcel transact = this.transact(parcel, 2);
-        LatLngZoomProxy holder = LatLngZoomFactory.asInterface(transact.readStrongBinder());
+        IObjectWrapper holder = IObjectWrapper.Stub.asInterface(transact.readStrongBinder());
         // The reply is recycled only after its binder has been read out.
         transact.recycle();
         return holder;
@@ -36,14 +35,14 @@ public final class RemoteSessionProxy extends SessionStub {
     /**
      * Same layout as createSession, but with transaction code 3.
      */
-    public final LatLngZoomProxy attachSession(LatLngZoomFactory wrapper, String name, int value, LatLngZoomFactory extraWrapper) throws RemoteException {
+    public final IObjectWrapper attachSession(IObjectWrapper wrapper, String name, int value, IObjectWrapper extraWrapper) throws RemoteException {
         Parcel parcel = obtainParcel();
         ParcelUtil.writeInterface(parcel, wrapper);
         parcel.writeString(name);
         parcel.writeInt(value);
         ParcelUtil.writeInterface(parcel, extraWrapper);
         Parcel transact = this.transact(parcel, 3);
-        LatLngZoomProxy holder = LatLngZoomFactory.asInterface(transact.readStrongBinder());
+        IObjectWrapper holder = IObjectWrapper.Stub.asInterface(transact.readStrongBinder());
         transact.recycle();
         return holder;
     }

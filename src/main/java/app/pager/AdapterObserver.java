@@ -3,8 +3,10 @@ package app.pager;
 import android.database.DataSetObserver;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPagerCalls;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutCalls;
 
 import n.F0_2;
 
@@ -23,10 +25,10 @@ public final class AdapterObserver extends DataSetObserver {
         // mismatched target throws ClassCastException.
         switch (this.kind) {
             case 0:
-                ((ViewPager) this.target).e();
+                ViewPagerCalls.dataSetChanged((ViewPager) this.target);
                 return;
             case 1:
-                ((TabLayout) this.target).e();
+                TabLayoutCalls.populateFromPagerAdapter((TabLayout) this.target);
                 return;
             default:
                 F0_2 popup = (F0_2) this.target;
@@ -43,10 +45,10 @@ public final class AdapterObserver extends DataSetObserver {
     public final void onInvalidated() {
         switch (this.kind) {
             case 0:
-                ((ViewPager) this.target).e();
+                ViewPagerCalls.dataSetChanged((ViewPager) this.target);
                 return;
             case 1:
-                ((TabLayout) this.target).e();
+                TabLayoutCalls.populateFromPagerAdapter((TabLayout) this.target);
                 return;
             default:
                 ((F0_2) this.target).dismiss();

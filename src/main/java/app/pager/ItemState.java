@@ -1,12 +1,12 @@
 package app.pager;
 
-import f0.w_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Mutable holder; unset fields keep Java defaults of null, zero and false.
  */
 public final class ItemState {
-    public w_2 item;
+    public Fragment item;
     public int position;
     public float offset;
 

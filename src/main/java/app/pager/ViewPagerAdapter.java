@@ -3,7 +3,7 @@ package app.pager;
 import android.database.DataSetObservable;
 import android.view.ViewGroup;
 
-import f0.w_2;
+import androidx.fragment.app.Fragment;
 
 public abstract class ViewPagerAdapter {
     public final DataSetObservable observable = new DataSetObservable();
@@ -12,7 +12,7 @@ public abstract class ViewPagerAdapter {
 
     public abstract void populate(ViewGroup viewGroup);
 
-    public abstract void startUpdate(w_2 entry);
+    public abstract void startUpdate(Fragment entry);
 
     /**
      * The empty block only takes and releases this adapter's monitor, so it waits for any thread

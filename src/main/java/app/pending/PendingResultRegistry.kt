@@ -2,8 +2,8 @@ package app.pending
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.BasePendingResult
-import common.StatusResult
-import tasks.ResultCallback
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.Collections
 import java.util.HashMap
 import java.util.WeakHashMap
@@ -19,7 +19,7 @@ class PendingResultRegistry {
      */
     constructor() {
         pendingResults = Collections.synchronizedMap(WeakHashMap<BasePendingResult<*>, Boolean>())
-        listeners = Collections.synchronizedMap(WeakHashMap<ResultCallback<*>, Boolean>())
+        listeners = Collections.synchronizedMap(WeakHashMap<TaskCompletionSource<*>, Boolean>())
     }
 
     constructor(
@@ -49,13 +49,13 @@ class PendingResultRegistry {
             if (!all && !(value as Boolean)) {
                 continue
             }
-            (pendingResult as BasePendingResult<*>).J(status)
+            (pendingResult as BasePendingResult<*>).forceFailureUnlessReady(status)
         }
         for ((listener, value) in map2) {
             if (!all && !(value as Boolean)) {
                 continue
             }
-            (listener as ResultCallback<*>).setException(StatusResult(status))
+            (listener as TaskCompletionSource<*>).trySetException(ApiException(status))
         }
     }
 }

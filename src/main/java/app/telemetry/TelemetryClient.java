@@ -1,19 +1,20 @@
 package app.telemetry;
 
-import C1.f_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 
 import app.util.Helpers;
 
 import android.app.Activity;
 import android.content.Context;
 
-public final class TelemetryClient extends f_2 {
+public final class TelemetryClient extends GoogleApi {
     /**
      * Built once at class load and shared by every TelemetryClient instance.
      */
-    public static final V0.c_2 API = new V0.c_2("ClientTelemetry.API", new SessionService(0), new Helpers(2));
+    public static final Api API = new Api("ClientTelemetry.API", new SessionService(0), new Api.ClientKey());
 
-    public TelemetryClient(Context context, Activity activity, V0.c_2 api, C1.b_2 apiOptions, C1.e_2 settings) {
-        super(context, activity, api, apiOptions, settings);
+    public TelemetryClient(Context context, Activity activity, Api api, Api.ApiOptions apiOptions, GoogleApi.Settings settings) {
+        super(context, api, apiOptions, settings);
     }
 }

@@ -1,9 +1,9 @@
 package app.telemetry;
 
-import C1.g_2;
-import C1.h_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-import G1.m_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,23 +11,23 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import n.h1_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public final class TelemetryGmsClient extends com.google.android.gms.common.internal.a_2 {
-    public final m_2 options;
+public final class TelemetryGmsClient extends com.google.android.gms.common.internal.GmsClient {
+    public final TelemetryLoggingOptions options;
 
-    public TelemetryGmsClient(Context context, Looper looper, h1_2 clientSettings, m_2 telemetryOptions, g_2 connectedListener, h_2 failedListener) {
+    public TelemetryGmsClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectedListener, OnConnectionFailedListener failedListener) {
         super(context, looper, 270, clientSettings, connectedListener, failedListener);
         this.options = telemetryOptions;
     }
 
     @Override
-    public final int l() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final IInterface n(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder yields null instead of a proxy.
         if (iBinder == null) {
             return null;
@@ -35,17 +35,17 @@ public final class TelemetryGmsClient extends com.google.android.gms.common.inte
         // Inside the same process the binder returns its local object, so that is reused.
         // Otherwise calls go through a new proxy.
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
-        // The descriptor must match r(), or the remote side rejects the calls.
+        // The descriptor must match getServiceDescriptor(), or the remote side rejects the calls.
         return queryLocalInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) queryLocalInterface : new TelemetryServiceProxy(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 1);
     }
 
     @Override
-    public final B1.c_2[] o() {
+    public final com.google.android.gms.common.Feature[] getApiFeatures() {
         return U1.b_2.b;
     }
 
     @Override
-    public final Bundle p() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         // Throws NullPointerException when options is null; otherwise the returned bundle is
         // always empty.
         this.options.getClass();
@@ -53,19 +53,19 @@ public final class TelemetryGmsClient extends com.google.android.gms.common.inte
     }
 
     @Override
-    public final String r() {
-        // Keep this identical to the descriptor used in n().
+    public final String getServiceDescriptor() {
+        // Keep this identical to the descriptor used in createServiceInterface().
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String s() {
+    public final String getStartServiceAction() {
         // Intent action used to bind the telemetry service.
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final boolean t() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 }

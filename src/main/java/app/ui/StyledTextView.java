@@ -1,17 +1,17 @@
 package app.ui;
 
-import app.resources.FeatureFlags;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.styleable.TextAttrs;
 
-public final class StyledTextView extends BaseTextView {
+public final class StyledTextView extends AppCompatTextView {
     // Returns the first non-negative dimension among the given indices, following theme attribute references.
     public static int resolveDimensionPixelSize(Context context, TypedArray typedArray, int... attrs) {
         int i = -1;
@@ -36,7 +36,7 @@ public final class StyledTextView extends BaseTextView {
     @Override
     public final void setTextAppearance(Context context, int i) {
         super.setTextAppearance(context, i);
-        if (FeatureFlags.isEnabled(context, 2130969793, true)) {
+        if (MaterialAttributes.resolveBoolean(context, 2130969793, true)) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, TextAttrs.LINE_HEIGHT);
             // Indices 1 and 2 of TextAttrs.LINE_HEIGHT are tried in that order.
             int resolveDimensionPixelSize = resolveDimensionPixelSize(getContext(), obtainStyledAttributes, 1, 2);

@@ -1,7 +1,7 @@
 package app.work;
 
-import app.worker.Logger;
-import app.worker.WorkConfiguration;
+import androidx.work.Logger;
+import androidx.work.Configuration;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,10 +10,10 @@ import androidx.work.impl.background.systemjob.SystemJobService;
 
 public final class SystemJobInfoConverter {
     public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
-    public final WorkConfiguration configuration;
+    public final Configuration configuration;
     public final ComponentName componentName;
 
-    public SystemJobInfoConverter(Context context, WorkConfiguration configuration) {
+    public SystemJobInfoConverter(Context context, Configuration configuration) {
         this.configuration = configuration;
         Context applicationContext = context.getApplicationContext();
         // The component always points at SystemJobService in the application's own package.

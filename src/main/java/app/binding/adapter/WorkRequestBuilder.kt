@@ -14,6 +14,8 @@ class WorkRequestBuilder(
 ) :
     WorkRequest.Builder<WorkRequestBuilder, WorkRequest>(workerClass) {
 
+    override val thisObject get() = this
+
     override fun buildInternal(): WorkRequest {
         when (this.type) {
             0 -> {

@@ -1,6 +1,7 @@
 package app.io.pipe
 
 import java.io.IOException
+import okhttp3.internal.http2.StreamResetException
 import okio.Buffer
 import okio.Source
 import okio.Timeout
@@ -39,7 +40,7 @@ internal class PipeSource(
                 try {
                     // A session error does not stop buffered bytes from being read; it is thrown
                     // only once the buffer is empty.
-                    session = if (null == pipe.getSession()) null else pipe.error ?: SessionException(pipe.getSession()!!)
+                    session = if (null == pipe.getSession()) null else pipe.error ?: StreamResetException(pipe.getSession()!!)
                     if (closed) throw IOException("stream closed")
                     val sz = sourceBuffer.size
                     if (sz > 0L) {
@@ -50,7 +51,7 @@ internal class PipeSource(
                         // Credit goes back to the window only without a session error, once half
                         // the window limit has been consumed; with a limit of 65536, after 32768
                         // bytes since readMark.
-                        if (null == session && consumed >= (pipe.window.settings.getWindowLimit() / 2L)) {
+                        if (null == session && consumed >= (pipe.window.settings.initialWindowSize / 2L)) {
                             pipe.window.notifyConsumed(pipe.id, consumed)
                             pipe.readMark = pipe.readSize
                         }
