@@ -623,12 +623,12 @@ public final class BackendStandIn {
         return OK;
     }
 
-    /** GET customer/position: bare integer, the CustomerID of the member located last; 404 if none (a guess: no caller in the app). */
+    /**
+     * GET customer/position: bare integer, the caller's place in its contract (1 the first customer,
+     * then in order); the app names its activation event with it (ps-activation%d).
+     */
     private Reply position(Customer me) {
-        Customer last = others(me).stream().filter(c -> c.LocationTime != null)
-                .max(Comparator.comparing((Customer c) -> c.LocationTime)).orElse(null);
-        if (last == null) throw new Http(404, "no position");
-        return new Reply(200, "text/plain; charset=utf-8", String.valueOf(last.CustomerID));
+        return new Reply(200, "text/plain; charset=utf-8", String.valueOf(contractOf(me).Customers.indexOf(me) + 1));
     }
 
     /**
