@@ -226,6 +226,9 @@ public final class BackendStandIn {
 
     /** Binds 127.0.0.1 on a free port; returns the port. */
     public synchronized int start() throws IOException {
+        // idle connections stay open longer than OkHttp keeps them pooled (5 minutes), as the app
+        // reuses them without retrying (retryOnConnectionFailure false); read when the first server starts
+        System.setProperty("sun.net.httpserver.idleInterval", "600");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

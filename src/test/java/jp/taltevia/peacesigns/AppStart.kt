@@ -154,8 +154,9 @@ class AppStart {
             view is ViewGroup -> (0 until view.childCount).flatMap { search(view.getChildAt(it)) }
             else -> emptyList()
         }
-        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
-        val found = roots.map { search(it) }.firstOrNull { it.isNotEmpty() } ?: throw IllegalArgumentException("nothing shows \"" + words + "\"")
+        // a dialog that shows takes the finger: the activity behind it is out of reach
+        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+        val found = search(root).ifEmpty { throw IllegalArgumentException("nothing shows \"" + words + "\"") }
         return found.firstOrNull { it.isClickable } ?: found[0]
     }
 
