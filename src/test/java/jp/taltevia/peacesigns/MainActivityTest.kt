@@ -155,6 +155,8 @@ class MainActivityTest : MainScreenTest() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         login("PSCER6X6PYEFMTB8")
         val main = openMain()
+        // (on a loaded machine the thanks dialog may land after the first settle)
+        if (Screen.dialog() == null) settle()
         // the thanks dialog: its first button opens the steps' first page, "設定を確認する" closes it
         assertTrue(screen(main).toString(), screen(main).containsAll(listOf("--dialog--", "はじめる", "設定を確認する", "閉じる")))
         click(main, "はじめる")
