@@ -201,6 +201,8 @@ public final class BackendStandIn {
     private ExecutorService executor;
     private final Path seedDir;
     boolean verbose;
+    /** While set, every call is answered 504 (Gateway Timeout), as by a server that stops answering in time. */
+    public volatile boolean down;
 
     public BackendStandIn(Path seedFile) { this(seedFile, Clock.systemDefaultZone()); }
 
@@ -360,6 +362,11 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(504, -1);
+            ex.close();
+            return;
+        }
         Reply reply;
         try {
             String method = ex.getRequestMethod().toUpperCase();

@@ -30,9 +30,10 @@ class MessageViewModel : ViewModel() {
                 } ?: emptyArray()
                 if (page.isEmpty()) onEnd?.invoke()
                 messages.value = loaded + page
-            } catch (e: Exception) {
+            } finally {
+                // a call that times out goes on to the retry screen (MainActivity's CrashHandler)
+                isBusy.value = false
             }
-            isBusy.value = false
         }
     }
 

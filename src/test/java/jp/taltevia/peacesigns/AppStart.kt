@@ -6,8 +6,13 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -43,7 +48,10 @@ import java.time.Duration
  * (the contact picker hands one back); `pick 7:30` or `pick 2030-01-10` sets the dialog's time or date picker and
  * `menu <title>` takes the action bar's item; `home` (the phone's home button: the app goes to the background),
  * `alarm` (the next alarm set goes off), `reboot`, `notification` (a finger
- * on the newest notification); `customer <id>` prints the stand-in's record of that customer.
+ * on the newest notification), `location 34.7025,135.4959` (the phone is there: its GPS has that fix), `work`
+ * (the time comes for the next background work the app gave WorkManager, which runs it), `server down` / `server up`
+ * (the stand-in answers every call 504, then normally again); `customer <id>` prints the stand-in's record of that
+ * customer. `enter =<value>` types into the dialog's empty field that has no hint.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +60,8 @@ class AppStart {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var screens = 0
     private val controllers = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+    /** Where the phone is (`location`), as its GPS reports it. */
+    private var position: Location? = null
 
     @Test
     fun start() {
@@ -99,6 +109,10 @@ class AppStart {
                 "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.let { shown ->
                     posted.lastOrNull { n -> shown.any { it === n } && tapped.none { it === n } } }
                     ?.also { tapped += it }?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
+                "location" -> { position = Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = what.substringBefore(',').toDouble(); longitude = what.substringAfter(',').toDouble() }; locate() }
+                "work" -> work()
+                "server" -> Backend.server.down = when (what) { "down" -> true; "up" -> false; else -> throw IllegalArgumentException("server down or up") }
                 "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
                 "contact" -> contact(screen, what.substringBefore('='), what.substringAfter('='))
                 "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
@@ -149,7 +163,9 @@ class AppStart {
     private fun find(activity: Activity, words: String): View {
         fun search(view: View): List<View> = when {
             !view.isShown -> emptyList()
-            view is TextView && (view.text.toString() == words || view.hint?.toString() == words) -> listOf(view)
+            // no words: the empty field that has no hint
+            view is TextView && (if (words.isEmpty()) view is EditText && view.text.isEmpty() && view.hint.isNullOrEmpty()
+                else view.text.toString() == words || view.hint?.toString() == words) -> listOf(view)
             view.contentDescription?.toString() == words -> listOf(view)
             view is ViewGroup -> (0 until view.childCount).flatMap { search(view.getChildAt(it)) }
             else -> emptyList()
@@ -183,6 +199,50 @@ class AppStart {
         val parts = value.split(':', '-').map { it.toInt() }
         if (picker is android.widget.TimePicker) picker.apply { hour = parts[0]; minute = parts[1] }
         else (picker as android.widget.DatePicker).updateDate(parts[0], parts[1] - 1, parts[2])
+    }
+
+    /** The phone's GPS has a fix at its position now (location allowed, GPS on), as it keeps reporting it. */
+    private fun locate() {
+        val fix = Location(position ?: return).apply { time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        manager.setLocationEnabled(true)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.simulateLocation(fix)
+    }
+
+    /**
+     * Time comes for the next background work WorkManager holds (its clock is the wall clock: the work is
+     * made due by moving its enqueue time back, as work-testing's TestDriver does), and WorkManager's
+     * schedulers run it, as on the phone. The GPS reports the phone's position anew.
+     */
+    private fun work() {
+        val manager = androidx.work.impl.WorkManagerImpl.getInstance(app)
+        val dao = manager.workDatabase.workSpecDao()
+        var due = emptyList<androidx.work.impl.model.WorkSpec>()
+        locate()
+        // (WorkManager's database is not read on the main thread)
+        kotlin.concurrent.thread {
+            val work = dao.getScheduledWork()
+            due = work.filter { it.calculateNextRunTime() == work.minOf { w -> w.calculateNextRunTime() } }
+            val now = System.currentTimeMillis()
+            due.forEach { dao.setLastEnqueueTime(it.id, it.lastEnqueueTime - maxOf(0, it.calculateNextRunTime() - now)) }
+            if (due.isNotEmpty()) manager.rescheduleEligibleWork()
+        }.join()
+        if (due.isEmpty()) throw IllegalArgumentException("no background work is scheduled")
+        println("   (" + due.joinToString { it.workerClassName + " due at " + java.time.Instant.ofEpochMilli(it.calculateNextRunTime()) } + ": its time comes)")
+        // the phone is online on Wi-Fi: its connectivity service tells the callbacks registered meanwhile (WorkManager's,
+        // for the work's network constraint), which Robolectric's does not
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build()
+        val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+        repeat(20) {
+            (shadowOf(connectivity).networkCallbacks - told).forEach { told += it
+                it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi); it.onBlockedStatusChanged(connectivity.activeNetwork!!, false) }
+            Thread.sleep(50)
+        }
+        settle()
     }
 
     /** The phone's contact picker hands back the contact of this name and phone number. */
