@@ -6,13 +6,10 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -60,8 +57,8 @@ class AppStart {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var screens = 0
     private val controllers = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
-    /** Where the phone is (`location`), as its GPS reports it. */
-    private var position: Location? = null
+    /** Where the phone is (`location`: latitude, longitude), as its GPS reports it. */
+    private var position: Pair<Double, Double>? = null
 
     @Test
     fun start() {
@@ -109,8 +106,7 @@ class AppStart {
                 "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.let { shown ->
                     posted.lastOrNull { n -> shown.any { it === n } && tapped.none { it === n } } }
                     ?.also { tapped += it }?.contentIntent?.send() ?: throw IllegalArgumentException("no notification shows")
-                "location" -> { position = Location(LocationManager.GPS_PROVIDER).apply {
-                    latitude = what.substringBefore(',').toDouble(); longitude = what.substringAfter(',').toDouble() }; locate() }
+                "location" -> { position = what.substringBefore(',').toDouble() to what.substringAfter(',').toDouble(); locate() }
                 "work" -> work()
                 "server" -> Backend.server.down = when (what) { "down" -> true; "up" -> false; else -> throw IllegalArgumentException("server down or up") }
                 "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
@@ -201,14 +197,8 @@ class AppStart {
         else (picker as android.widget.DatePicker).updateDate(parts[0], parts[1] - 1, parts[2])
     }
 
-    /** The phone's GPS has a fix at its position now (location allowed, GPS on), as it keeps reporting it. */
-    private fun locate() {
-        val fix = Location(position ?: return).apply { time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
-        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
-        manager.setLocationEnabled(true)
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        manager.simulateLocation(fix)
-    }
+    /** The phone's GPS has a fix at its position now, as it keeps reporting it. */
+    private fun locate() = position?.let { Screen.gpsFix(it.first, it.second) }
 
     /**
      * Time comes for the next background work WorkManager holds (its clock is the wall clock: the work is
@@ -219,17 +209,19 @@ class AppStart {
         val manager = androidx.work.impl.WorkManagerImpl.getInstance(app)
         val dao = manager.workDatabase.workSpecDao()
         var due = emptyList<androidx.work.impl.model.WorkSpec>()
+        var next = 0L
         locate()
         // (WorkManager's database is not read on the main thread)
         kotlin.concurrent.thread {
             val work = dao.getScheduledWork()
-            due = work.filter { it.calculateNextRunTime() == work.minOf { w -> w.calculateNextRunTime() } }
-            val now = System.currentTimeMillis()
-            due.forEach { dao.setLastEnqueueTime(it.id, it.lastEnqueueTime - maxOf(0, it.calculateNextRunTime() - now)) }
-            if (due.isNotEmpty()) manager.rescheduleEligibleWork()
+            next = work.minOfOrNull { it.calculateNextRunTime() } ?: return@thread
+            due = work.filter { it.calculateNextRunTime() == next }
+            val wait = maxOf(0, next - System.currentTimeMillis())
+            due.forEach { dao.setLastEnqueueTime(it.id, it.lastEnqueueTime - wait) }
+            manager.rescheduleEligibleWork()
         }.join()
         if (due.isEmpty()) throw IllegalArgumentException("no background work is scheduled")
-        println("   (" + due.joinToString { it.workerClassName + " due at " + java.time.Instant.ofEpochMilli(it.calculateNextRunTime()) } + ": its time comes)")
+        println("   (" + due.joinToString { it.workerClassName } + " due at " + java.time.Instant.ofEpochMilli(next) + ": its time comes)")
         // the phone is online on Wi-Fi: its connectivity service tells the callbacks registered meanwhile (WorkManager's,
         // for the work's network constraint), which Robolectric's does not
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

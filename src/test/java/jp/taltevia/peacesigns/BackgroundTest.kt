@@ -6,11 +6,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
-import android.location.LocationManager
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
 import android.os.VibratorManager
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -68,13 +66,7 @@ class BackgroundTest : MainScreenTest() {
     private fun at(latitude: Double, longitude: Double) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
-        manager.setLocationEnabled(true)
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude; this.longitude = longitude
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
+        Screen.gpsFix(latitude, longitude)
     }
 
     private fun receive(notifyId: Long, customerId: Int) =

@@ -26,9 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /**
  * The main activity's jobs (issue 6), each from the main screen as a logged-in member of the stand-in
@@ -191,19 +188,13 @@ class MainActivityTest : MainScreenTest() {
         val main = openMain()
         click(main, "閉じる")
         // the server stops answering in time: every call gets 504 (Gateway Timeout)
-        val down = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        down.createContext("/") { it.sendResponseHeaders(504, -1); it.close() }
-        down.start()
-        val client = PeaceSignsApi.instance.client
-        val base = client.baseUrl
+        Backend.server.down = true
         try {
-            client.baseUrl = "http://127.0.0.1:" + down.address.port + "/v1/"
             // home reads its status again as it comes back to the front
             controller!!.pause().resume()
             settle()
         } finally {
-            client.baseUrl = base
-            down.stop(0)
+            Backend.server.down = false
         }
         assertTrue(main.retryStarted)
         val retry = shadowOf(app).nextStartedActivity

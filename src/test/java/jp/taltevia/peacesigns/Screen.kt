@@ -2,7 +2,10 @@ package jp.taltevia.peacesigns
 
 import android.app.Activity
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -90,6 +93,17 @@ object Screen {
             round++
             quiet = if (calls.runningCallsCount() > 0) 0 else quiet + 1
         }
+    }
+
+    /** The phone's GPS has a fresh fix at this position (location and GPS switched on). */
+    fun gpsFix(latitude: Double, longitude: Double) {
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        manager.setLocationEnabled(true)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
     }
 
     fun texts(view: View): List<String> = when {
