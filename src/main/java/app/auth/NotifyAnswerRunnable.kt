@@ -15,13 +15,12 @@ class NotifyAnswerRunnable(
     val service: PeaceSignsApi
 ) : Runnable {
     override fun run() {
-        // When useLocation is false the answer is not sent at all.
-        if (!useLocation) return
         var address: Location? = null
         try {
             // If both activities are null, !! throws and the answer is sent without coordinates.
             val activity = app.currentActivity ?: app.lastActivity!!
-            address = AppHelper.getLastKnownLocation(activity)
+            // When useLocation is false the answer is sent without coordinates.
+            if (useLocation) address = AppHelper.getLastKnownLocation(activity)
         } catch (e: Exception) { }
         if (address != null) {
             model.latitude = address.latitude

@@ -99,7 +99,7 @@ internal class ActionHandler private constructor(private val kind: Int) : Functi
                     MyApplication.appContext.startService(intent)
                 } catch (e: Exception) {
                     // A plain start can be refused; retry as a foreground service.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         try {
                             MyApplication.appContext.startForegroundService(intent)
                         } catch (e: Exception) {

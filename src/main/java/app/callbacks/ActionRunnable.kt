@@ -28,6 +28,7 @@ import executors.ThreadConfig
 import androidx.core.util.Consumer
 import futures.CancelledState
 import futures.SettableResult
+import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
@@ -140,9 +141,9 @@ class ActionRunnable(
                     registrar.pending = null
                     registrar.provided = descProvider
                 }
-                // This throws NullPointerException when nothing was pending, and by then provided
-                // is already set and pending is cleared.
-                prov!!
+                // The pending handler gets the new provider. This throws NullPointerException when
+                // nothing was pending, and by then provided is already set and pending is cleared.
+                (prov as Deferred.DeferredHandler<Any?>).handle(descProvider as Provider<Any?>?)
             }
             8 -> {
                 val holderX = target as SetHolder

@@ -36,8 +36,8 @@ class BackgroundTask(
                 val startActivity = property3 as StartActivity
                 val nickName = property4 as String?
                 val foundLoginActivity = Ref.BooleanRef()
-                // Up to 10 passes over the app tasks, with no pause between them. The loop ends
-                // early once DispatchRunnable is given the flag and its d becomes true.
+                // Up to 10 passes over the app tasks, with a pause of interval ms after each. The
+                // loop ends early once DispatchRunnable is given the flag and its d becomes true.
                 for (i in 0 until 10) {
                     if (foundLoginActivity.element)
                         break
@@ -57,6 +57,7 @@ class BackgroundTask(
                                 break
                             }
                         }
+                        Thread.sleep(interval)
                     }
                 }
             }
@@ -107,8 +108,8 @@ class BackgroundTask(
                 val event = property4 as EventInternal
                 val action = property1 as n1.a_2
                 val logger = n1.a_2.f
-                // Any exception from the backend lookup or scheduling is logged and dropped, so
-                // this branch never throws out of run().
+                // Any exception from the backend lookup or scheduling is logged and passed to the
+                // callback, so this branch never throws out of run().
                 try {
                     val backendName = transportContext.backendName
                     // Backends are looked up by the transport context's name, and an unregistered
@@ -117,14 +118,16 @@ class BackgroundTask(
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decoratedEvent = (backend as TransportBackend).decorate(event)
                         (action.e as SQLiteEventStore).runCriticalSection(
                             com.google.firebase.messaging.o_2(action, transportContext, decoratedEvent, 1))
+                        callback.onSchedule(null)
                     }
                 } catch (e: java.lang.Exception) {
                     logger.warning("Error scheduling event " + e.message)
+                    callback.onSchedule(e)
                 }
             }
         }

@@ -68,7 +68,7 @@ class CrashHandler(
                 // Timeout or connection errors re-enable the button so the user can retry.
                 // Anything else goes to the default handler.
                 if (isTimeout || isConnectError) {
-                    retryActivity.findViewById<Button>(2131296393).isEnabled = true
+                    retryActivity.runOnUiThread { retryActivity.findViewById<Button>(2131296393).isEnabled = true }
                 } else {
                     fallback?.uncaughtException(thread, e)
                 }

@@ -12,6 +12,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.Uri
@@ -32,7 +33,7 @@ class SoundService : Service() {
     companion object {
         fun startAlarm(service: SoundService) {
             if (service.playing) {
-                service.stopAlarm()
+                service.stopAlarm(false)
             }
 
             val applicationContext = MyApplication.appContext as MyApplication
@@ -40,12 +41,13 @@ class SoundService : Service() {
 
             var mediaPlayer: MediaPlayer? = null
             if (uri != null) {
-                mediaPlayer = MediaPlayer.create(applicationContext, Uri.parse(uri))
+                // The alarm's attributes go in before create prepares the player; set later, they take no effect.
+                val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                mediaPlayer = MediaPlayer.create(applicationContext, Uri.parse(uri), null,
+                    AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(),
+                    audioManager.generateAudioSessionId())
             }
             if (mediaPlayer != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mediaPlayer.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
-                }
                 mediaPlayer.isLooping = true
                 mediaPlayer.setWakeMode(applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
                 service.mediaPlayer = mediaPlayer
@@ -106,7 +108,8 @@ class SoundService : Service() {
         }
     }
 
-    fun stopAlarm() {
+    /** Stops the sound and vibration; [stopService] false (a new alarm replacing this one) keeps the service. */
+    fun stopAlarm(stopService: Boolean = true) {
         val applicationContext = MyApplication.appContext as MyApplication
         val vibrator = applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.cancel()
@@ -118,7 +121,7 @@ class SoundService : Service() {
                 mediaPlayer!!.release()
                 mediaPlayer = null
                 playing = false
-                stopSelf()
+                if (stopService) stopSelf()
             }
         }
     }
@@ -272,13 +275,14 @@ class SoundService : Service() {
     }
 
     @Suppress("DEPRECATION")
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            val command = intent.getStringExtra("Command") ?: ""
+            // A sticky restart after the process was killed brings a null intent.
+            val command = intent?.getStringExtra("Command") ?: ""
 
             when (command) {
                 "FOREGROUND", "ForeGround", "Foreground", "foreground" -> showNotification(
-                    intent,
+                    intent!!,
                     startId
                 )
 

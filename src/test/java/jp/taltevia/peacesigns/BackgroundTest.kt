@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.location.Location
 import android.media.AudioAttributes
@@ -109,6 +110,15 @@ class BackgroundTest : MainScreenTest() {
         assertTrue(receipt.toString(), receipt.has("ReceiveTime"))
         assertEquals(35.6581, receipt.get("Latitude").asDouble, 1e-9)
         assertNull(notification())
+        // an urgent question while another screen is in front: its notification, and the receipt goes out
+        val urgent = Backend.server.newUrgent(1001, "Q01", 1002)
+        val other = Robolectric.buildActivity(RetryActivity::class.java).setup()
+        push("Action" to "Urgent", "ID" to urgent.toString(), "Title" to "緊急の質問", "Message" to "連絡をください")
+        assertEquals("緊急の質問", notification()!!.extras.getString(Notification.EXTRA_TITLE))
+        receipt = receive(urgent, 1002)
+        repeat(100) { if (!receipt.has("ReceiveTime")) { Thread.sleep(100); receipt = receive(urgent, 1002) } }
+        assertTrue(receipt.toString(), receipt.has("ReceiveTime"))
+        Screen.close(other)
     }
 
     @Test
@@ -195,7 +205,13 @@ class BackgroundTest : MainScreenTest() {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).state)
         service.onStartCommand(command("Unmute"), 0, 3)
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
-        service.onStartCommand(command("Stop"), 0, 4)
+        // a new alarm while this one rings takes its place, the service staying; so does Android's
+        // restart of the sticky service, which brings no intent
+        service.onStartCommand(Intent(app, SoundService::class.java), 0, 4)
+        assertFalse(shadowOf(service).isStoppedBySelf)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.mediaPlayer!!).state)
+        assertEquals(Service.START_STICKY, (service as Service).onStartCommand(null, 0, 5))
+        service.onStartCommand(command("Stop"), 0, 6)
         assertNull(service.mediaPlayer)
         assertFalse(vibrator.isVibrating)
         assertTrue(shadowOf(service).isStoppedBySelf)

@@ -209,7 +209,8 @@ class FirebaseService : FirebaseMessagingService() {
 
                 "Urgent" -> {
                     // In the foreground, navigation also starts the sound service if an alarm is
-                    // set. Both paths that show the message report it with isAnswer false.
+                    // set. Both paths that show the message report it with isAnswer false; when
+                    // navigation fails, the notification shows it.
                     if (foregroundFlag) {
                         if (navigateToMain(R.id.nav_contacts, true, null)) {
                             sendNotifyAnswer(
@@ -218,12 +219,10 @@ class FirebaseService : FirebaseMessagingService() {
                             return
                         }
                     }
-                    else {
-                        showNotification(this@FirebaseService, remoteMessage)
-                        sendNotifyAnswer(
-                            app, remoteMessage.data["ID"], false
-                        )
-                    }
+                    showNotification(this@FirebaseService, remoteMessage)
+                    sendNotifyAnswer(
+                        app, remoteMessage.data["ID"], false
+                    )
                 }
 
                 "Question" -> {
