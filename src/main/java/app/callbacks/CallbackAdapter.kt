@@ -220,6 +220,11 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                         result = Unit
                     }
                 } catch (e: Exception) {
+                    // The callback still learns the outcome (null); a second resume's failure is dropped.
+                    try {
+                        callback.invoke(null)
+                    } catch (ignored: Exception) {
+                    }
                     result = Unit
                 }
                 return result
@@ -243,17 +248,19 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
                 val resultUri = arg as Uri?
                 val activity: Context = target as MainActivity
                 val resultContextWithContext = argument as RequestCallback
-                // A null Uri reports nothing, and only the first row of the cursor is read.
+                // A null Uri or an empty cursor reports nothing, and only the first row of the
+                // cursor is read; a missing name or number is reported empty.
                 if (resultUri != null) {
                     val strArr = arrayOf("display_name", "data1")
                     val cursor = activity.contentResolver.query(resultUri, strArr, null, null, null)
                     if (cursor != null) {
-                        cursor.moveToFirst()
-                        val name = cursor.getString(0)
-                        val number = cursor.getString(1)
-                        val callback = resultContextWithContext.callback as ((String, String) -> Any?)?
-                        if (callback != null) {
-                            callback.invoke(name!!, number!!)
+                        if (cursor.moveToFirst()) {
+                            val name = cursor.getString(0)
+                            val number = cursor.getString(1)
+                            val callback = resultContextWithContext.callback as ((String, String) -> Any?)?
+                            if (callback != null) {
+                                callback.invoke(name ?: "", number ?: "")
+                            }
                         }
                         cursor.close()
                     }

@@ -68,7 +68,7 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 params.setMargins(30, 0, 30, 0)
                 input.layoutParams = params
                 // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                input.inputType = 144
+                input.inputType = 145
                 container.addView(input)
                 val activity3 = instances.currentActivity
                 val builderHolder = androidx.appcompat.app.AlertDialog.Builder(activity3!!, R.style.Theme_AppCompat_Dialog_Alert)
