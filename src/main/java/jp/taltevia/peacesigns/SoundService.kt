@@ -28,6 +28,8 @@ class SoundService : Service() {
     var mediaPlayer: MediaPlayer? = null
 
     var playing: Boolean = false
+    /** The timer that ends the ringing alarm; a new alarm cancels the one it replaces. */
+    var alarmTimer: Timer? = null
     var muted: Boolean = false
 
     companion object {
@@ -35,6 +37,7 @@ class SoundService : Service() {
             if (service.playing) {
                 service.stopAlarm(false)
             }
+            service.alarmTimer?.cancel()
 
             val applicationContext = MyApplication.appContext as MyApplication
             val uri = AppHelper.getSecurePref("selected_ring_tone")
@@ -260,7 +263,7 @@ class SoundService : Service() {
                 NotificationCompat.Action(R.drawable.ic_alerm, "停止", pendingIntent2)
             builder.addAction(action)
             startAlarm(this)
-            val alarmTimer = Timer()
+            val alarmTimer = Timer().also { this.alarmTimer = it }
             alarmTimer.schedule(AlarmTimeoutTask(this, alarmTimer, 1), timeout * 60000L)
         }
         try {
@@ -298,7 +301,7 @@ class SoundService : Service() {
                     val timeout = AppHelper.getIntPrefCompat(1, applicationContext, "selected_alerm_time")
                     if (timeout > 0) {
                         startAlarm(this)
-                        val alarmTimer = Timer()
+                        val alarmTimer = Timer().also { this.alarmTimer = it }
                         alarmTimer.schedule(
                             AlarmTimeoutTask(this, alarmTimer, 0),
                             timeout * 60000L
