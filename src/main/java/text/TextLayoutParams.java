@@ -58,9 +58,9 @@ public final class TextLayoutParams {
             return false;
         }
 
-        // Two distinct paints with matching size, scale, skew, spacing, font features and flags
-        // count as equal.
-        if(this.textPaint.getTextSize() != that.textPaint.getTextSize() || this.textPaint.getTextScaleX() != that.textPaint.getTextScaleX() || this.textPaint.getTextSkewX() != that.textPaint.getTextSkewX() || this.textPaint.getLetterSpacing() != that.textPaint.getLetterSpacing() || !TextUtils.equals(this.textPaint.getFontFeatureSettings(), that.textPaint.getFontFeatureSettings()) || this.textPaint.getFlags() != that.textPaint.getFlags()) {
+        // Two distinct paints with matching size, scale, skew, spacing, font features, flags and
+        // elegant text height count as equal.
+        if(this.textPaint.getTextSize() != that.textPaint.getTextSize() || this.textPaint.getTextScaleX() != that.textPaint.getTextScaleX() || this.textPaint.getTextSkewX() != that.textPaint.getTextSkewX() || this.textPaint.getLetterSpacing() != that.textPaint.getLetterSpacing() || !TextUtils.equals(this.textPaint.getFontFeatureSettings(), that.textPaint.getFontFeatureSettings()) || this.textPaint.getFlags() != that.textPaint.getFlags() || this.textPaint.isElegantTextHeight() != that.textPaint.isElegantTextHeight()) {
             return false;
         }
 

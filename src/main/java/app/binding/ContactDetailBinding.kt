@@ -411,8 +411,8 @@ class ContactDetailBinding(view: View) : SettingsBindingBase(null, view, 5), Cli
             val phoneLiveData = settingsViewModel?.phoneNumber
             updateLiveDataRegistration(2, phoneLiveData)
             phone = if (phoneLiveData != null) phoneLiveData.value as String? else phone
-            // Compared by reference, as the generated binding does
-            phoneNotEmpty = phone !== ""
+            // Compared by value, so an empty phone from any source counts as empty
+            phoneNotEmpty = phone != ""
         } else {
             phoneNotEmpty = false
         }

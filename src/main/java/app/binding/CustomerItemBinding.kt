@@ -284,7 +284,7 @@ class CustomerItemBinding(root: View) : AbstractCustomerBinding(null, root, 2), 
                 isNormalLogin = contractViewModel?.isNormalLogin ?: false
                 val userIdData = contractViewModel?.userIdData
                 updateLiveDataRegistration(1, userIdData)
-                if ((dirtyFlags and 0x80000L) != 0L) {
+                if ((dirtyFlags and 0x1eL) != 0L) {
                     dirtyFlags = if (isNormalLogin) dirtyFlags or 0x40L else dirtyFlags or 0x20L
                 }
                 notNormalLogin = !isNormalLogin

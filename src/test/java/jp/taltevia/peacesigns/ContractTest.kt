@@ -88,8 +88,9 @@ class ContractTest : MainScreenTest() {
     }
 
     /** What a phone's camera reads from the QR code on the screen. */
-    private fun readQr(main: Activity): String {
-        val qr = shown(main.window.decorView).filterIsInstance<QrView>().single()
+    private fun readQr(main: Activity): String = readQr(shown(main.window.decorView).filterIsInstance<QrView>().single())
+
+    private fun readQr(qr: QrView): String {
         val bitmap = Bitmap.createBitmap(qr.width + 160, qr.height + 160, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
@@ -129,6 +130,30 @@ class ContractTest : MainScreenTest() {
         assertEquals("https://play.google.com/store/account/subscriptions", openedUrl())
         click(main, "定期購入を管理する")
         assertTrue(openedUrl()!!.startsWith("https://play.google.com/store/account/subscriptions?"))
+    }
+
+    @Test
+    fun aMemberSeesAMemberNotLoggedInAsNotLoggedIn() {
+        val contract = newContract(paid = true)
+        login(Backend.server.addMember(contract.id, "佐藤 次郎").get("ActivationKey").asString)
+        val main = open(R.id.contractFragment)
+        val row = shown(main.window.decorView).first { v ->
+            v.parent is androidx.recyclerview.widget.RecyclerView && Screen.texts(v).contains("未ログイン")
+        }
+        // her name's place and her status both say so
+        assertEquals(Screen.texts(row).toString(), 2, Screen.texts(row).count { it == "未ログイン" })
+    }
+
+    @Test
+    fun aQrCodeNearlyFillingAVersionReadsBackAndOneTooLongForAnyIsNotDrawn() {
+        fun drawn(text: String, mode: String) = QrView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.mode, mode).build())
+            .apply { barCode = text; layout(0, 0, 300, 300) }
+        // 35 digits take 4 + 10 + 117 bits, past version 1's 128
+        val digits = "12345678901234567890123456789012345"
+        assertEquals(digits, readQr(drawn(digits, "1")))
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        drawn("A".repeat(2400), "4").draw(Canvas(bitmap))
+        assertTrue((0 until 300).all { y -> (0 until 300).all { x -> bitmap.getPixel(x, y) == Color.WHITE } })
     }
 
     @Test

@@ -88,6 +88,10 @@ class DatePicker(context: Context, attrs: AttributeSet): AppCompatEditText(conte
         // The widget's month is zero-based, so it is shifted down here and back up by one in the
         // OK handler.
         picker.init(date.year, date.monthValue - 1, date.dayOfMonth, null);
+        // The layout's min and max dates bound the days the picker offers, each given as the start
+        // of that day in the phone's zone.
+        this.minDate?.let { picker.minDate = it.atStartOfDay(org.threeten.bp.ZoneId.systemDefault()).toInstant().toEpochMilli() }
+        this.maxDate?.let { picker.maxDate = it.atStartOfDay(org.threeten.bp.ZoneId.systemDefault()).toInstant().toEpochMilli() }
         val builder = MaterialAlertDialogBuilder(this.context);
         builder.setView(picker);
         builder.setPositiveButton("OK") { _, _ ->

@@ -42,6 +42,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         if (array.hasValue(2)) {
             mode = array.getInteger(2, 4)
         }
+        array.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -92,7 +93,8 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                         4 -> text.toByteArray(Charsets.UTF_8).size * 8
                         else -> 0
                     }
-                    dataBits += bits
+                    // each segment starts with its 4-bit mode indicator
+                    dataBits += 4 + bits
                     // Count widths are summed separately for each of the three bands, because the
                     // band depends on the version still being chosen.
                     val countBits = DataSegment.charCountBits[segmentMode]!! as Triple<*, *, *>
@@ -117,8 +119,9 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     }
                     index++
                 }
+                // Text too long for version 40 draws no code: the view stays blank.
                 if (index >= 40) {
-                    index = 0
+                    return
                 }
                 version = index + 1
             }
@@ -183,7 +186,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             // terminator, byte alignment and pad bytes
             val capacityBytes = (capacities[eccLevel] as IntArray)[version - 1]
             val usedBits = buffer.bitLength
-            if (usedBits ushr 8 < capacityBytes) {
+            if (usedBits ushr 3 < capacityBytes) {
                 val freeBits = (capacityBytes shl 3) - usedBits
                 // The terminator is up to 4 zero bits, fewer when less room is left.
                 buffer.writeBits(0, if (freeBits < 4) freeBits else 4)
@@ -406,20 +409,20 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     for (row in 0 until dimension) {
                         for (col in 0 until dimension - 6) {
                             val index = row * dimension + col
-                            // Adds 40 for each 7-module window matching this light/dark sequence;
-                            // the column scan below uses the same rule.
-                            if (!modules[index] && modules[index + 1] && !modules[index + 2] && !modules[index + 3] &&
-                                !modules[index + 4] && modules[index + 5] && !modules[index + 6]) {
+                            // Adds 40 for each 7-module window matching a finder's dark/light
+                            // sequence (1:1:3:1:1); the column scan below uses the same rule.
+                            if (modules[index] && !modules[index + 1] && modules[index + 2] && modules[index + 3] &&
+                                modules[index + 4] && !modules[index + 5] && modules[index + 6]) {
                                 penalty += 40
                             }
                         }
                     }
                     for (col in 0 until dimension) {
                         for (row in 0 until dimension - 6) {
-                            if (!modules[row * dimension + col] && modules[(row + 1) * dimension + col] &&
-                                !modules[(row + 2) * dimension + col] && !modules[(row + 3) * dimension + col] &&
-                                !modules[(row + 4) * dimension + col] && modules[(row + 5) * dimension + col] &&
-                                !modules[(row + 6) * dimension + col]) {
+                            if (modules[row * dimension + col] && !modules[(row + 1) * dimension + col] &&
+                                modules[(row + 2) * dimension + col] && modules[(row + 3) * dimension + col] &&
+                                modules[(row + 4) * dimension + col] && !modules[(row + 5) * dimension + col] &&
+                                modules[(row + 6) * dimension + col]) {
                                 penalty += 40
                             }
                         }
