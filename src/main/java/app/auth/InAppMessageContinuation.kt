@@ -11,7 +11,8 @@ import kotlin.coroutines.suspendCoroutine
 
 /**
  * Only purchases[0] is read, so an empty list throws IndexOutOfBoundsException before suspending.
- * The coroutine resumes only through the InAppMessageResponseListener.
+ * The coroutine resumes through the InAppMessageResponseListener, or with null when the client is
+ * not ready.
  */
 internal suspend fun showInAppMessages(purchases: List<ProductDetails>): Any? {
     val instance = BillingManager.instance
@@ -34,6 +35,7 @@ internal suspend fun showInAppMessages(purchases: List<ProductDetails>): Any? {
         if (!state.isReady) {
             errorMessage = "Service disconnected."
             Log.w("BillingClient", errorMessage)
+            continuation.resume(null)
         } else {
             state.showInAppMessages(activity, backParams, listener)
         }

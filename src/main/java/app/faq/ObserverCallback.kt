@@ -42,8 +42,8 @@ class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?,
                     // discarded so a fresh SupportMapFragment is created below.
                     if (ObserverFragment.mapPointCache != null) {
                         try {
-                            // Detach the cached map fragment from its previous parent before reusing it
-                            ObserverFragment.mapPointCache!!.getParentFragment()?.getChildFragmentManager()?.let({it.beginTransaction().remove(ObserverFragment.mapPointCache!!).commit();});
+                            // Detach the cached map fragment from its previous parent now, before reusing it
+                            ObserverFragment.mapPointCache!!.getParentFragment()?.getChildFragmentManager()?.let({it.beginTransaction().remove(ObserverFragment.mapPointCache!!).commitNow();});
                         } catch (e: Exception) {
                             ObserverFragment.mapPointCache = null;
                         }

@@ -12,8 +12,13 @@ import app.binding.FragmentSendFirstBinding
 import app.binding.FragmentSendSecondBinding
 import app.binding.QuestionItemBinding
 
-// layout picks the page: 0 first send page, 1 second send page, anything else the question item
-class QuestionFragment(private val parentFragment: ViewModelStoreOwner, val layout:Int): Fragment() {
+// layout picks the page: 0 first send page, 1 second send page, anything else the question item.
+// It is kept in the arguments and the view models come from the parent fragment (the pager's host),
+// so the system can recreate the page through the no-argument constructor.
+class QuestionFragment(): Fragment() {
+    constructor(layout: Int) : this() { arguments = Bundle().apply { putInt("layout", layout) } }
+    private val parentFragment: ViewModelStoreOwner get() = requireParentFragment()
+    val layout: Int get() = requireArguments().getInt("layout")
     lateinit var binding: ViewDataBinding
 
     override fun onCreateView(

@@ -11,5 +11,5 @@ class QuestionPagerAdapter(private val fragment: Fragment) : FragmentStateAdapte
 
     override fun getItemCount(): Int = 3
 
-    override fun createFragment(position: Int): Fragment = QuestionFragment(fragment, position)
+    override fun createFragment(position: Int): Fragment = QuestionFragment(position)
 }

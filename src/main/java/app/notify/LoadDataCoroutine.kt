@@ -1,6 +1,7 @@
 package app.notify
 
 import app.auth.PeaceSignsApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.TimeoutException
 
@@ -10,7 +11,10 @@ suspend fun loadDataCoroutine(viewModel: NotifyViewModel, notifyViewModel: Notif
             loadAnswersCoroutine(this, notifyViewModel, api)
         }
     } catch (e: IllegalAccessException) {
-        // IllegalAccessException passes through unchanged. Every other failure becomes a timeout.
+        // IllegalAccessException and cancellation pass through unchanged. Every other failure
+        // becomes a timeout.
+        throw e
+    } catch (e: CancellationException) {
         throw e
     } catch (_: Exception) {
         // any other failure is reported as a timeout

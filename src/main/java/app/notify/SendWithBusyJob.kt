@@ -17,16 +17,16 @@ suspend fun sendWithBusyJob(viewModel: NotifyViewModel2, api: PeaceSignsApi) {
         // The post runs on Default and is awaited first, so the LiveData writes below happen
         // afterwards on the caller's dispatcher.
         coroutineScope {
-            async(Dispatchers.Default) {
+            if (!async(Dispatchers.Default) {
                 // Status update
                 val postModel = NotifyConfirmModel()
-                // Throws when urgentReceive is null; the catch below then ends the job with only
-                // the busy flag cleared.
+                // Throws when urgentReceive is null; the catch below then ends the job with busy
+                // cleared and a failure toast, as a non-200 reply does.
                 postModel.notifyID = viewModel.urgentReceive.value!!.notifyID
                 val result = ApiClient.post(api.client, "/api/appservice/Notify/Confirm/", postModel);
 
                 return@async result.code == 200;
-            }.await()
+            }.await()) throw IllegalStateException("confirm failed")
 
             // 送信済みオン
             viewModel.sendDone.value = true
@@ -35,6 +35,7 @@ suspend fun sendWithBusyJob(viewModel: NotifyViewModel2, api: PeaceSignsApi) {
         }
     } catch (ex: Exception) {
         Log.d("DEBUG", "");
+        AppUtils.showToast(viewModel, "送信できませんでした")
     } finally {
         // ローディング終了
         viewModel.isBusy().value = false

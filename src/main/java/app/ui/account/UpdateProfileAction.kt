@@ -4,6 +4,7 @@ import app.action.AppUtils
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.CustomerModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -25,6 +26,8 @@ class UpdateProfileAction (
             application.loginResult?.UserName = viewModel.nickname.value
             viewModel.isBusy().value = false
             AppUtils.showToast(scope, "更新しました")
+         } catch (e: CancellationException) {
+            throw e
          } catch (e: Exception) {
             // Busy is cleared on both paths.
             viewModel.isBusy().value = false

@@ -114,6 +114,20 @@ class MainActivityTest : MainScreenTest() {
     }
 
     @Test
+    fun backWorksOnTheScreensAfterTheTutorial() {
+        login("PSCER6X6PYEFMTB8")
+        val main = openMain()
+        click(main, "閉じる")
+        click(main, "使い方")
+        repeat(5) { click(main, "次へ") }
+        click(main, "はじめる")
+        drawer(main, R.id.aboutFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertEquals("ホーム", main.title)
+    }
+
+    @Test
     fun theBackgroundImageOfTheDayIsFetchedShownAndKept() {
         login("PSCER6X6PYEFMTB8")
         val main = openMain()

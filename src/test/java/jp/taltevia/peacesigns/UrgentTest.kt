@@ -105,6 +105,15 @@ class UrgentTest : MainScreenTest() {
     }
 
     @Test
+    fun theSendPagesShowAgainAfterARotation() {
+        drawer(openMain(OWNER), R.id.urgentFragment)
+        tap(controller!!.get(), "新しい質問を送る")
+        val main = controller!!.recreate().get()
+        settle()
+        shows(main, "連絡をください")
+    }
+
+    @Test
     fun tabsListTheSentAndReceivedQuestionsAndPullRefreshes() {
         val main = openMain(OWNER)
         drawer(main, R.id.urgentFragment)

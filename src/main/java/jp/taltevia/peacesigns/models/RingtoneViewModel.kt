@@ -128,10 +128,11 @@ open class RingtoneViewModel() : ViewModel() {
     }
 
     fun stopRingtone() {
-        // Does nothing when no player exists.
+        // Does nothing when no player exists. Clears both flags, as a full play-through does.
         lastMediaPlayer?.let {
             it.stop()
             isPlaying.setValue(false)
+            isRingtoneBusy.setValue(false)
             it.reset()
             it.release()
             it.setOnCompletionListener(null)

@@ -15,12 +15,12 @@ class BillingFragment : ViewModelFragment(R.layout.fragment_billing) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Consumes back presses while enabled
+        // Consumes back presses while enabled, and only while this fragment is started
         backPressed = object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
             }
         }
-        requireActivity().onBackPressedDispatcher.addCallback(backPressed)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressed)
     }
 
     override fun createViewModel(): ViewModel {

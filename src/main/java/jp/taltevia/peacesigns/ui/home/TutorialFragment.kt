@@ -31,9 +31,8 @@ class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorial) {
         // The swipe listener gets this fragment, so swipe handling stays tied to this instance.
         gestureDetector = GestureDetector(context, SwipeGestureListener(1, this))
         val callback = BackPressCallback(2, true)
-        // Added without a lifecycle owner, so the callback stays registered with the activity
-        // after this fragment is gone, until it is removed.
-        requireActivity().onBackPressedDispatcher.addCallback(callback)
+        // Tied to this fragment's lifecycle, so it takes back presses only while the tutorial shows.
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
