@@ -155,6 +155,19 @@ class SettingsTest : MainScreenTest() {
         assertEquals(SoundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
+    @Test
+    fun previewOfAToneThePlayerCannotOpenLeavesTheScreenAsItIs() {
+        Robolectric.buildContentProvider(AlarmSounds::class.java).create("media")
+        login("PSKVPFCNWFK0U4X4")
+        val main = open(R.id.configFragment)
+        click(main, "着信音を選択してください")
+        choose("Morning Birds")
+        click(main, "OK")
+        // no sound file is behind the tone here: the player cannot open it
+        click(main, "試聴")
+        assertTrue(screen(main).toString(), screen(main).containsAll(listOf("Morning Birds", "試聴")))
+    }
+
     /** The phone's contacts, as the contact picker hands one back. */
     class Contacts : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =

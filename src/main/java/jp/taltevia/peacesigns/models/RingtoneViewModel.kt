@@ -97,8 +97,9 @@ open class RingtoneViewModel() : ViewModel() {
         }
 
         val context = MyApplication.appContext as MyApplication
+        // create() gives null when the tone cannot be opened; the preview then does nothing.
         lastMediaPlayer =
-            MediaPlayer.create(context, Uri.parse(_selectedRingTone!!.url)).apply {
+            (MediaPlayer.create(context, Uri.parse(_selectedRingTone!!.url)) ?: return).apply {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val audioAttributes = AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
