@@ -225,6 +225,7 @@ class LoginViewModel : ViewModel(), CoroutineScope {
 
             if (model.appMessageID.isNullOrEmpty()) {
                 postMessage("login", "ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。")
+                isBusy.value = false
                 return
             }
 

@@ -26,11 +26,12 @@ class RegistrationViewModel : RingtoneViewModel() {
 
     companion object {
         /**
-         * customerNameError is "" for a blank name and null otherwise. Registration also needs
-         * either a call time or busyFlag set to true.
+         * customerNameError is "" for a blank name and null otherwise, also before any name is
+         * entered, so the name must be there too. Registration also needs either a call time or
+         * busyFlag set to true.
          */
         fun isRegistrable(viewModel: RegistrationViewModel): Boolean =
-            viewModel.customerNameError.value == null
+            viewModel.customerNameError.value == null && viewModel.customerName.value != null
                     && (viewModel.busyFlag.value == true
                     || viewModel.callTime.value != null)
     }
@@ -56,6 +57,10 @@ class RegistrationViewModel : RingtoneViewModel() {
             this.ringToneInput.value = it?.toString() ?: ""
         }
         registrable.addSource(ringToneInput) {
+            this.registrable.value = isRegistrable(this)
+        }
+        // The safety check's answer comes in busyFlag, maybe after the name was entered.
+        registrable.addSource(busyFlag) {
             this.registrable.value = isRegistrable(this)
         }
     }

@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import app.util2.MessageBus
 import org.junit.Assert.assertEquals
@@ -36,6 +37,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import login.RegistrationViewModel
+import login.launchSafetyCheck
 
 /**
  * The login activity's jobs from the app's start (issue 5): login with a login ID and its messages,
@@ -86,6 +90,13 @@ class LoginActivityTest {
         button.performClick()
         settle()
         assertTrue(shows(login, "ログインIDが無効です。"))
+        // before the push token came: the message, and the buttons stay usable for another try
+        MyApplication.sessionId = null
+        input.setText("PSCER6X6PYEFMTB8")
+        button.performClick()
+        settle()
+        assertTrue(shows(login, "ログイン中にエラーが発生しました。モバイルネットワークが混みあっているか、通信圏外の可能性があります。"))
+        assertTrue(button.isEnabled)
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(login.isFinishing)
     }
@@ -131,6 +142,32 @@ class LoginActivityTest {
         settle()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("招待 花子", Backend.server.customerState(id)!!.get("NickName").asString)
+    }
+
+    @Test
+    fun aMistypedInviteLinkIsRefusedOnce() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("peacesigns://start?inviteid=PS3CFU1X9CNUFPE8"))
+        val login = startToLogin(intent.setPackage(app.packageName))
+        agreeToTerms(login)
+        assertTrue(shows(login, "招待メッセージのログインIDが無効です"))
+        Screen.click(login, "OK")
+        // to the SMS screen and back: the login screen's new view takes up no invite
+        Screen.click(login, "SMSで招待を受ける")
+        login.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertTrue(shown(login).toString(), shows(login, "SMSで招待を受ける"))
+        assertFalse(shows(login, "招待メッセージのログインIDが無効です"))
+    }
+
+    @Test
+    fun nameEnteredBeforeTheSafetyCheckAnswersLetsTheRegistrationGo() {
+        Screen.login("PSCER6X6PYEFMTB8")
+        val model = RegistrationViewModel()
+        model.registrable.observeForever {}
+        model.customerName.value = "招待 花子"
+        // the server holds a check time, so none need be chosen
+        runBlocking { launchSafetyCheck(PeaceSignsApi.instance, model) }
+        assertEquals(true, model.registrable.value)
     }
 
     @Test

@@ -25,18 +25,19 @@ class LoginFragment : ViewModelFragment(R.layout.fragment_login) {
                 binding.notifyPropertyChanged(2)
                 binding.requestRebind()
                 // The invite ID comes from the activity's launch intent, not from fragment
-                // arguments. Without the key, pendingInvite keeps its current value.
+                // arguments. Without the key, pendingInvite keeps its current value. The key is taken
+                // off the intent itself (extras is a copy), so a new view doesn't bring it back.
                 val extras = requireActivity().intent.extras
                 if (extras != null && extras.containsKey("inviteid")) {
                     viewModel.pendingInvite = extras.getString("inviteid")
-                    extras.remove("inviteid")
+                    requireActivity().intent.removeExtra("inviteid")
                 }
                 // The auto-login link's login ID (decoded by StartActivity) is logged in with on
                 // the next onResume, as a typed one would be.
                 if (extras != null && extras.containsKey("loginid")) {
                     viewModel.serialKey.value = extras.getString("loginid")
                     viewModel.autoLoginPending = true
-                    extras.remove("loginid")
+                    requireActivity().intent.removeExtra("loginid")
                 }
                 return viewModel;
             }
