@@ -44,9 +44,11 @@ class InviteLoginCoroutine(
                     throw IllegalAccessException(body?.let { it.charStream().readText() })
                 }
                 406 -> {
+                    result.close()
                     throw CertificateExpiredException()
                 }
             }
+            result.close()
             throw java.lang.UnsupportedOperationException()
         } catch (ex: Exception) {
             Log.d(ex.message, ex.toString())

@@ -39,10 +39,11 @@ suspend fun CoroutineScope.loginFlow(viewModel: RegistrationViewModel, repositor
                 return Gson().fromJson(json, LoginResult::class.java)
             }
             // 401 throws IllegalAccessException carrying the body text. Any other failure code
-            // throws UnsupportedOperationException.
+            // closes the response and throws UnsupportedOperationException.
             if (response.code == 401) {
                 throw IllegalAccessException(if (body != null) body.charStream().readText() else null)
             }
+            response.close()
             throw UnsupportedOperationException()
         } catch (e: Exception) {
             Log.d(e.message, e.toString())

@@ -1,7 +1,9 @@
 package login
 
+import app.action.AppUtils
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.RegistrationWithTimeModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 class RegistrationWithTimeCoroutine(
@@ -10,8 +12,8 @@ class RegistrationWithTimeCoroutine(
     private val model: RegistrationWithTimeModel
 ) {
     /**
-     * Any exception from the flow is caught here and only the busy flag is reset, so the screen is
-     * unblocked without any message.
+     * A cancellation is passed on. Any other exception from the flow is caught here: the busy flag
+     * is reset, so the screen is unblocked, and the error alert is shown.
      */
     suspend operator fun invoke() {
         try {
@@ -22,8 +24,13 @@ class RegistrationWithTimeCoroutine(
                     model
                 )
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             viewModel.isBusy.value = false
+            AppUtils.showAlert(viewModel, "エラーが発生しました。\n" +
+                "もう一度実行してください。") {
+            }
         }
     }
 }

@@ -11,6 +11,7 @@ import android.location.Location
 import app.binder.StubProxy
 import app.bytes.ImmutableBytes
 import okio.Buffer as IoBuffer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.threeten.bp.LocalDate as CalendarDate
@@ -368,13 +369,15 @@ open class Helpers : OpenHelperFactory, VersionPolicy, TimeQuery<Any?>, ValueMap
 
     /**
      * Runs the login task; failures report 2, 3 or 99 to [onError], and
-     * [onComplete] is called afterwards either way.
+     * [onComplete] is called afterwards either way. A cancellation is passed on.
      */
     suspend fun login(appLoginModel: AppLoginModel, onResult: Function1<Any?, Unit>?, onError: Function1<Int, Unit>?, onComplete: Function0<Unit>?) {
         val application = MyApplication.appContext as MyApplication
         val dispatcher = Dispatchers.IO
         try {
             coroutineScope { LoginTask(dispatcher, onResult, application, onError, appLoginModel)(this) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalAccessException) {
             onError?.invoke(2)
         } catch (e: IllegalStateException) {

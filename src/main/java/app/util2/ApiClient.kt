@@ -195,9 +195,10 @@ class ApiClient {
                     // With ignoreAuthError a 401 becomes SecurityException; the Throwable catch
                     // below clears currentCall and rethrows it.
                     respCode == 401 -> {
-                        if (ignoreAuthError)
+                        if (ignoreAuthError) {
+                            response.close()
                             throw SecurityException()
-                        else {
+                        } else {
                             currentCall = null
                             return response
                         }
@@ -207,6 +208,8 @@ class ApiClient {
                         isFatal = true
                     }
                 }
+                // Not returned: closed, so its connection goes back to the pool.
+                response.close()
 
             } catch (e: TimeoutException) {
                 Log.d("http", "Timeout")
@@ -218,14 +221,14 @@ class ApiClient {
 
             } catch (io0: InterruptedIOException) {
                 // A cause of SocketException is retried like a timeout; any other cause is thrown
-                // in place of this exception.
+                // in place of this exception, which is thrown itself when it has no cause.
                 if (io0.cause is SocketException) {
                     Log.d("http", "SocketTimeout")
                     Log.d("Debug", io0.toString())
 
                 } else {
                     currentCall = null
-                    throw io0.cause!!
+                    throw io0.cause ?: io0
                 }
 
             } catch (ce: ConnectException) {

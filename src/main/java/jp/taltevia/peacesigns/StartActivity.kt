@@ -93,7 +93,7 @@ class StartActivity : BaseActivity() {
                     return
                 }
                 val sid = data.getQueryParameter("sid")
-                val i = sid?.toInt() ?: -1
+                val i = sid?.toIntOrNull() ?: -1
                 val refStringRequest2 = Ref.ObjectRef<String?>()
                 val loginid = data.getQueryParameter("loginid")
                 refStringRequest2.element = loginid

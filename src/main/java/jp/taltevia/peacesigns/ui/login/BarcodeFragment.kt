@@ -32,13 +32,15 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_barcode) {
     var barcodeDetector: BarcodeDetector? = null
     var scanEnabled = false
     var lastBarcode: String? = ""
+    var surfaceCallback: BarcodeSurfaceCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Whether the callback is enabled is read once, at creation. onResume later sets
-        // termsAccepted, so fragments created after a resume get it disabled.
+        // termsAccepted, so fragments created after a resume get it disabled. Tied to this
+        // fragment's lifecycle, so it goes away with the fragment.
         val callback = BackPressCallback(3, !(requireActivity() as LoginActivity).termsAccepted)
-        requireActivity().onBackPressedDispatcher.addCallback(callback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
     override fun onPause() {
@@ -97,8 +99,8 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_barcode) {
     }
 
     /**
-     * Each call builds a new detector and camera source, replacing earlier ones, and adds another
-     * callback to the preview surface.
+     * Each call builds a new detector and camera source, replacing earlier ones, and puts a new
+     * callback on the preview surface in place of the one an earlier call put there.
      */
     fun startCamera() {
         val context = requireContext()
@@ -113,7 +115,9 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_barcode) {
 
         // Looked up through the activity rather than this fragment's view.
         val cameraPreview = requireActivity().findViewById<SurfaceView>(R.id.cameraPreview)
-        cameraPreview.holder.addCallback(BarcodeSurfaceCallback(this, cameraPreview))
+        surfaceCallback?.let { cameraPreview.holder.removeCallback(it) }
+        surfaceCallback = BarcodeSurfaceCallback(this, cameraPreview)
+        cameraPreview.holder.addCallback(surfaceCallback)
 
         val currentDetector = barcodeDetector
         if (currentDetector != null) {

@@ -13,10 +13,10 @@ class WelcomeFragment : ViewModelFragment(R.layout.fragment_welcome) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Added without a lifecycle owner and enabled from the start, so the callback stays
-        // registered with the activity after this fragment goes away.
+        // Enabled from the start, and tied to this fragment's lifecycle, so the callback goes
+        // away with the fragment.
         val callback = BackPressCallback(4, true)
-        requireActivity().onBackPressedDispatcher.addCallback(callback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
     override fun createViewModel(): ViewModel {
