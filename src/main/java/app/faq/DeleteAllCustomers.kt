@@ -25,10 +25,12 @@ suspend fun deleteAllCustomers(api: PeaceSignsApi): Boolean {
                 }
 
                 else -> {
+                    response.close()
                     throw UnsupportedOperationException();
                 }
             }
         }
+        response.close()
         return true;
     } catch (e: Exception) {
         Log.d(e.message, e.toString());

@@ -27,10 +27,12 @@ suspend fun forceLogout(repository: PeaceSignsApi, viewModel: ContractViewModel,
                 }
 
                 else -> {
+                    response.close()
                     throw UnsupportedOperationException();
                 }
             }
         }
+        response.close()
     } catch (e: Exception) {
         Log.d(e.message, e.toString());
         throw e;

@@ -31,6 +31,7 @@ suspend fun requestActivateQr(repository: PeaceSignsApi, customerData: ContractM
             }
 
             204 -> {
+                response.close()
                 return null;
             }
 
@@ -40,6 +41,7 @@ suspend fun requestActivateQr(repository: PeaceSignsApi, customerData: ContractM
             }
 
             else -> {
+                response.close()
                 throw UnsupportedOperationException();
             }
         }

@@ -111,7 +111,9 @@ class AppStart {
                 "server" -> Backend.server.down = when (what) { "down" -> true; "up" -> false; else -> throw IllegalArgumentException("server down or up") }
                 "customer" -> println("stand-in's customer " + what + ": " + Backend.server.customerState(what.toInt()))
                 "contact" -> contact(screen, what.substringBefore('='), what.substringAfter('='))
-                "back" -> (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                // a dialog that shows takes the back press, as its window does on the phone
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+                    ?: (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 else -> throw IllegalStateException("unknown step: " + step)
             } } catch (e: IllegalArgumentException) {
                 println("   (" + e.message + ")")
