@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import com.google.gson.JsonObject
 import android.content.Intent
 import android.location.Location
 import android.media.AudioAttributes
@@ -75,6 +76,12 @@ class BackgroundTest : MainScreenTest() {
             .first { it.get("NotifyID").asLong == notifyId }.getAsJsonArray("Receivers").map { it.asJsonObject }
             .first { it.get("CustomerID").asInt == customerId }
 
+    /** The receipt once it holds [key]: the app posts it off the main thread. */
+    private fun receiptWith(key: String, notifyId: Long, customerId: Int): JsonObject {
+        repeat(100) { receive(notifyId, customerId).takeIf { it.has(key) }?.let { return it }; Thread.sleep(100) }
+        return receive(notifyId, customerId)
+    }
+
     private fun notification(): Notification? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("PeaceSignsNotify", 100)
 
@@ -105,8 +112,7 @@ class BackgroundTest : MainScreenTest() {
         assertEquals(next, alarms.nextAlarmClock.triggerTime)
         assertEquals(SoundService::class.java.name, startedServices().single().component!!.className)
         // (the receipt waits for the phone's current position first)
-        var receipt = receive(check, 1002)
-        repeat(100) { if (!receipt.has("Latitude")) { Thread.sleep(100); receipt = receive(check, 1002) } }
+        var receipt = receiptWith("Latitude", check, 1002)
         assertTrue(receipt.toString(), receipt.has("ReceiveTime"))
         assertEquals(35.6581, receipt.get("Latitude").asDouble, 1e-9)
         assertNull(notification())
@@ -115,8 +121,7 @@ class BackgroundTest : MainScreenTest() {
         val other = Robolectric.buildActivity(RetryActivity::class.java).setup()
         push("Action" to "Urgent", "ID" to urgent.toString(), "Title" to "緊急の質問", "Message" to "連絡をください")
         assertEquals("緊急の質問", notification()!!.extras.getString(Notification.EXTRA_TITLE))
-        receipt = receive(urgent, 1002)
-        repeat(100) { if (!receipt.has("ReceiveTime")) { Thread.sleep(100); receipt = receive(urgent, 1002) } }
+        receipt = receiptWith("ReceiveTime", urgent, 1002)
         assertTrue(receipt.toString(), receipt.has("ReceiveTime"))
         Screen.close(other)
     }
