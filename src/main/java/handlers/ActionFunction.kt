@@ -3,7 +3,7 @@ package handlers
 import app.terms.TermsPageViewModel
 
 /**
- * Runs when a slide-down ends, told apart by kind: 7 the about screen's text panel (HomeBinding's
+ * Runs when a slide-down ends, told apart by kind: 7 the about screen's text panel (FragmentAboutBindingImpl's
  * call button), whose shown text (privacy) is cleared so the panel stays gone.
  */
 class ActionFunction(val kind: Int, val target: Any) : () -> Unit {

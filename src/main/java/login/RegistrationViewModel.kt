@@ -20,7 +20,7 @@ class RegistrationViewModel : RingtoneViewModel() {
     val callTime = MutableLiveData<org.threeten.bp.LocalTime>()
     val registrable = MediatorLiveData<Boolean>()
     val busyFlag = MutableLiveData(false)
-    // The error shown under the check-time picker of the welcome screen (RingtoneSettingBinding).
+    // The error shown under the check-time picker of the welcome screen (FragmentWelcomeBinding).
     val timeError = MutableLiveData<String>()
     var appMessageId = ""
 

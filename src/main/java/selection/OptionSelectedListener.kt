@@ -3,7 +3,7 @@ package selection
 import app.ui.account.RingtoneEditor
 
 /**
- * The answer of the config screen's alarm-length list (RingtoneEditBinding, kind 1): the picked
+ * The answer of the config screen's alarm-length list (FragmentConfigBinding, kind 1): the picked
  * index becomes the length and its label the summary. A negative index (nothing picked) changes
  * nothing.
  */

@@ -1,6 +1,6 @@
 package app.adapters
 
-import app.binding.PagerBinding
+import app.binding.FragmentUrgentSendBinding
 import jp.taltevia.peacesigns.models.QuestionModel
 import pageradapter.FragmentLifecycleEnforcer
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
@@ -43,7 +43,7 @@ class CompositeCallback : PageChangeCallback {
     override fun onPageSelected(position: Int) {
         when (type) {
             0 -> {
-                val viewModel = ((target as TextWatcherListener).target as PagerBinding).viewModel
+                val viewModel = ((target as TextWatcherListener).target as FragmentUrgentSendBinding).viewModel
                 if (viewModel != null) {
                     val pageState = viewModel.pageIndex
                     // The !! throws if d() returns null.

@@ -3,7 +3,7 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import app.binding.CustomerItemBinding
+import app.binding.ItemContractBindingImpl
 import app.faq.ContractViewModel
 import androidx.databinding.ViewDataBinding as LayoutBinding
 import androidx.databinding.DataBindingUtil as LayoutInflation
@@ -24,13 +24,13 @@ class ContractCustomerAdapter(
         return LayoutInflation.inflate(
             LayoutInflater.from(parent.context),
             2131492951, parent, false
-        ) as CustomerItemBinding
+        ) as ItemContractBindingImpl
     }
 
     override fun bindItem(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val customer = item as ContractModel.Customer
         val customModel = model as ContractViewModel
-        (holder.binding as CustomerItemBinding).let {
+        (holder.binding as ItemContractBindingImpl).let {
             it.customer = customer
             // Mark the item as changed and schedule a rebind
             synchronized(it) {

@@ -3,8 +3,8 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import app.binding.MessageItemBinding
-import app.binding.ReceiverItemBinding
+import app.binding.ItemMessageBinding
+import app.binding.ItemReceiverBinding
 import androidx.databinding.ViewDataBinding as LayoutBinding
 import androidx.databinding.DataBindingUtil as LayoutInflation
 import jp.taltevia.peacesigns.models.MessageModel
@@ -47,10 +47,10 @@ class MessageReceiverAdapter(
     fun createBinding(parent: ViewGroup): LayoutBinding {
         return when (viewType) {
             0 -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492953, parent, false) as MessageItemBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492953, parent, false) as ItemMessageBinding
             }
             else -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492956, parent, false) as ReceiverItemBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492956, parent, false) as ItemReceiverBinding
             }
         }
     }
@@ -66,7 +66,7 @@ class MessageReceiverAdapter(
 
     private fun bindMessage(holder: ListViewHolder, item: Any) {
         val message = item as MessageModel
-        (holder.binding as MessageItemBinding).let {
+        (holder.binding as ItemMessageBinding).let {
             it.message = message
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L
@@ -77,7 +77,7 @@ class MessageReceiverAdapter(
     }
     private fun bindReceiver(holder: ListViewHolder, item: Any) {
         val model = item as ReceiverModel
-        (holder.binding as ReceiverItemBinding).let {
+        (holder.binding as ItemReceiverBinding).let {
             it.receiver = model
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L

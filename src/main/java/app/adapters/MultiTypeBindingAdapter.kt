@@ -3,12 +3,12 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import app.binding.AnswerItemHolder
-import app.binding.CustomerItemBinding2
-import app.binding.NotifyItemBinding
-import app.binding.QuestionItemHolder
-import app.binding.UrgentItemHolder
-import app.binding.UrgentReceiveBinding2
+import app.binding.ItemUrgentAnswerBinding
+import app.binding.ItemCustomersBinding
+import app.binding.ItemNotifyresultBinding
+import app.binding.ItemQuestionBinding
+import app.binding.ItemUrgentBinding
+import app.binding.ItemUrgentReceiveBinding
 import app.notification.NotifyViewModel
 import app.notification.QuestionViewModel
 import app.notification.ReceiveViewModel
@@ -47,36 +47,36 @@ class MultiTypeBindingAdapter(
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492952, parent, false
-                ) as CustomerItemBinding2
+                ) as ItemCustomersBinding
             }
             1 -> {
                 // Notify result
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492954, parent, false
-                ) as NotifyItemBinding
+                ) as ItemNotifyresultBinding
             }
             2 -> {
                 // Question
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492955, parent, false
-                ) as QuestionItemHolder
+                ) as ItemQuestionBinding
             }
             3 -> {
                 // Reply
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492958, parent, false) as AnswerItemHolder
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492958, parent, false) as ItemUrgentAnswerBinding
             }
             4 -> {
                 // Urgent
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492957, parent, false) as UrgentItemHolder
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492957, parent, false) as ItemUrgentBinding
             }
             else -> {
                 // Receive
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
                     2131492959, parent, false
-                ) as UrgentReceiveBinding2
+                ) as ItemUrgentReceiveBinding
             }
         }
     }
@@ -97,7 +97,7 @@ class MultiTypeBindingAdapter(
     private fun bindCustomer(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val customer = item as CustomerNameModel
         val customModel = model as QuestionViewModel
-        (holder.binding as CustomerItemBinding2).let {
+        (holder.binding as ItemCustomersBinding).let {
             it.customer = customer
             synchronized(it) {
                 // The OR keeps any dirty bits already pending, and the lock is the binding itself.
@@ -112,7 +112,7 @@ class MultiTypeBindingAdapter(
     private fun bindNotifyResult(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val urgent = item as NotifyResultModel
         val customModel = model as NotifyResultViewModel
-        (holder.binding as NotifyItemBinding).let {
+        (holder.binding as ItemNotifyresultBinding).let {
             it.item = urgent
             synchronized(it) {
                 it.mDirtyFlags = it.mDirtyFlags or 1L
@@ -126,7 +126,7 @@ class MultiTypeBindingAdapter(
     private fun bindQuestion(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val question = item as QuestionModel
         val customModel = model as QuestionViewModel
-        (holder.binding as QuestionItemHolder).let {
+        (holder.binding as ItemQuestionBinding).let {
             it.question = question
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L
@@ -140,7 +140,7 @@ class MultiTypeBindingAdapter(
     private fun bindAnswer(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val reply = item as AnswerModel
         val customModel = model as ReplyViewModel
-        (holder.binding as AnswerItemHolder).let {
+        (holder.binding as ItemUrgentAnswerBinding).let {
             it.answer = reply
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L
@@ -154,7 +154,7 @@ class MultiTypeBindingAdapter(
     private fun bindUrgent(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val urgent = item as UrgentModel
         val customModel = model as NotifyViewModel
-        (holder.binding as UrgentItemHolder).let {
+        (holder.binding as ItemUrgentBinding).let {
             it.urgent = urgent
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L
@@ -168,7 +168,7 @@ class MultiTypeBindingAdapter(
     private fun bindReceive(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val receive = item as UrgentReceiveModel
         val customModel = model as ReceiveViewModel
-        (holder.binding as UrgentReceiveBinding2).let {
+        (holder.binding as ItemUrgentReceiveBinding).let {
             it.urgentModel = receive
             synchronized(it) {
                 it.dirtyFlags = it.dirtyFlags or 1L

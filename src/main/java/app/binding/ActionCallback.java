@@ -7,10 +7,10 @@ import app.callsettings.CallSettingsViewModel;
  * widget is read and which target receives the value.
  */
 public final class ActionCallback implements androidx.databinding.InverseBindingListener {
-    public final ScheduleSettingsBinding binding;
+    public final FragmentSettingBinding binding;
     public final int selector;
 
-    public ActionCallback(ScheduleSettingsBinding binding, int selector) {
+    public ActionCallback(FragmentSettingBinding binding, int selector) {
         this.selector = selector;
         this.binding = binding;
     }
@@ -22,7 +22,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
         // repeatTime.
         switch (selector) {
             case 0: {
-                ScheduleSettingsBinding binding = this.binding;
+                FragmentSettingBinding binding = this.binding;
                 org.threeten.bp.LocalTime time = util.CheckedBindings.toRingTone(binding.getTimePicker0());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 
@@ -43,7 +43,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
                 return;
             }
             case 1: {
-                ScheduleSettingsBinding binding = this.binding;
+                FragmentSettingBinding binding = this.binding;
                 // The switch state is read before the view model check, so it is read even when it
                 // is then discarded.
                 boolean checked = binding.getMainSwitch().isChecked();
@@ -58,7 +58,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
                 return;
             }
             case 2: {
-                ScheduleSettingsBinding binding = this.binding;
+                FragmentSettingBinding binding = this.binding;
                 org.threeten.bp.LocalTime timeFromPicker = util.CheckedBindings.toRingTone(binding.getTimePicker5());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 
@@ -77,7 +77,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
                 return;
             }
             default: {
-                ScheduleSettingsBinding binding = this.binding;
+                FragmentSettingBinding binding = this.binding;
                 org.threeten.bp.LocalTime rTone = util.CheckedBindings.toRingTone(binding.getSingleTimePicker());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 

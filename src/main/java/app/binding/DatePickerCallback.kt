@@ -8,7 +8,7 @@ import androidx.databinding.InverseBindingListener
  * Copies one picker into the view model, chosen by mode; any mode outside 0 to 3 copies the start
  * date. A null view model writes nothing.
  */
-class DatePickerCallback(val owner: ScheduleSettingsBinding, val mode: Int) : InverseBindingListener {
+class DatePickerCallback(val owner: FragmentSettingBinding, val mode: Int) : InverseBindingListener {
     override fun onChange() {
         when (mode) {
             0 -> {

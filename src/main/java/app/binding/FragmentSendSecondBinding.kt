@@ -17,7 +17,7 @@ import jp.taltevia.peacesigns.R
  * The binding of fragment_send_second, the second page of the urgent-send wizard (QuestionFragment
  * layout 1): to whom the chosen question goes. A question of type 2 picks one of two choices (the
  * radio group: QuestionViewModel.updatePage(1) the watched members, updatePage(2) everyone); one of
- * type 3 (busyState, set by QuestionItemHolder) checks the members (customerList as item_customers
+ * type 3 (busyState, set by ItemQuestionBinding) checks the members (customerList as item_customers
  * rows). The send button, enabled by canSend, opens the confirmation (showSendDialog).
  * Views: 0 the root, 1 the choices, 2 the member list, 3 the send button. Observed slots: 0
  * customerList, 1 busyState, 2 canSend. Dirty bits: 0x1/0x8/0x10 those slots, 0x2 the view model,

@@ -8,7 +8,7 @@ import androidx.databinding.InverseBindingListener
  * Same pattern as the date callback: modes 0 to 2 fill times slots 1, 3 and 6, and any other mode
  * sets repeatCount.
  */
-class NumberPickerCallback(val owner: ScheduleSettingsBinding, val mode: Int) : InverseBindingListener {
+class NumberPickerCallback(val owner: FragmentSettingBinding, val mode: Int) : InverseBindingListener {
     override fun onChange() {
         when (mode) {
             0 -> {

@@ -3,14 +3,14 @@ package app.callbacks
 import androidx.databinding.InverseBindingListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.OnValueSelectedListener
-import app.binding.RingtoneEditBinding
+import app.binding.FragmentConfigBinding
 import app.dialog.BindingCallbacks
 import jp.taltevia.peacesigns.controls.NumberPicker
 
 /**
  * One listener class for several binding callbacks, told apart by kind: 3 a NumberPicker's value
  * pick, handed to the write-back in target; 5 the name input's text write-back of
- * RingtoneEditBinding (target) into its view model's nameText; 6 a SwipeRefreshLayout pull, handed
+ * FragmentConfigBinding (target) into its view model's nameText; 6 a SwipeRefreshLayout pull, handed
  * to target's BindingCallbacks.onRefresh.
  */
 class CallbackListener(val kind: Int, val target: Any) :
@@ -21,7 +21,7 @@ class CallbackListener(val kind: Int, val target: Any) :
     }
 
     override fun onChange() {
-        val binding = target as RingtoneEditBinding
+        val binding = target as FragmentConfigBinding
         binding.viewModel?.nameText?.value = binding.nameInput.text?.toString()
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.binding.FragmentSendFirstBinding
 import app.binding.FragmentSendSecondBinding
-import app.binding.QuestionItemBinding
+import app.binding.FragmentSendThirdBinding
 
 // layout picks the page: 0 first send page, 1 second send page, anything else the question item.
 // It is kept in the arguments and the view models come from the parent fragment (the pager's host),
@@ -31,7 +31,7 @@ class QuestionFragment(): Fragment() {
         binding = when (layout) {
             0 -> FragmentSendFirstBinding.inflate(inflater, container, false)
             1 -> FragmentSendSecondBinding.inflate(inflater, container, false)
-            else -> QuestionItemBinding.inflate(inflater, container, false)
+            else -> FragmentSendThirdBinding.inflate(inflater, container, false)
         }
         // Lets LiveData in the binding update the views while this fragment's lifecycle is active.
         binding.lifecycleOwner = this
@@ -78,7 +78,7 @@ class QuestionFragment(): Fragment() {
         if (activity != null) {
             val viewModel = ViewModelProvider(parentFragment).get(QuestionViewModel::class.java)
             if (viewModel != null) {
-                (binding as QuestionItemBinding).viewModel = viewModel
+                (binding as FragmentSendThirdBinding).viewModel = viewModel
                 return
             }
         }

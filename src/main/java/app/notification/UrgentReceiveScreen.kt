@@ -1,7 +1,7 @@
 package app.notification
 
 import app.adapters.ViewModelFragment
-import app.binding.UrgentReceiveBinding
+import app.binding.FragmentUrgentReceiveBinding
 import app.callbacks.CommonHelpers
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -37,7 +37,7 @@ class UrgentReceiveScreen : ViewModelFragment(R.layout.fragment_urgent_receive) 
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
             (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as ReceiveViewModel?)?.also { vm ->
-                (binding as UrgentReceiveBinding).apply {
+                (binding as FragmentUrgentReceiveBinding).apply {
                     viewModel = vm
                 }
             }

@@ -1,7 +1,7 @@
 package app.notification
 
 import app.adapters.ViewModelFragment
-import app.binding.UrgentDetailBinding
+import app.binding.FragmentUrgentListBinding
 import app.callbacks.CommonHelpers
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -32,7 +32,7 @@ class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
             (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as NotifyViewModel?)?.let { vm1 ->
-                (binding as UrgentDetailBinding).apply {
+                (binding as FragmentUrgentListBinding).apply {
                     viewModel = vm1
                 }
 

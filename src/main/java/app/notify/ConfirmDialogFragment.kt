@@ -11,7 +11,7 @@ import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.binding.ScrollBindingBase
+import app.binding.FragmentGpsConfirmBinding
 import jp.taltevia.peacesigns.R
 
 /**
@@ -23,7 +23,7 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
     var onDismissCallback: ((result: Boolean?) -> Unit)? = null
 
     lateinit var viewModel: ErrorDialogViewModel
-    lateinit var binding: ScrollBindingBase
+    lateinit var binding: FragmentGpsConfirmBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

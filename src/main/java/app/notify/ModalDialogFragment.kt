@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.binding.AbstractFlexBinding
-import app.binding.RadioOptionsBinding
+import app.binding.FragmentThanksBinding
+import app.binding.FragmentThanksBindingImpl
 import app.callbacks.CommonHelpers as ViewModelSupport
 import jp.taltevia.peacesigns.R
 
 class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterface {
 
-    lateinit var binding: AbstractFlexBinding
+    lateinit var binding: FragmentThanksBinding
     lateinit var viewModel: StepDialogViewModel
     var initialState: Int = 0
     var onDismissListener: DialogInterface.OnDismissListener? = null
@@ -169,7 +169,7 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
                 viewModel = model
 
                 // バインディングへビューモデルを設定
-                val radioBinding = binding as RadioOptionsBinding
+                val radioBinding = binding as FragmentThanksBindingImpl
                 radioBinding.viewModel = model
                 // The dirty bit for the view model is set under the binding's lock before the
                 // binding is refreshed.

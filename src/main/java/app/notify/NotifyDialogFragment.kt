@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.binding.ListItemBindingBase
+import app.binding.FragmentNotifyConfirmBinding
 import jp.taltevia.peacesigns.R
 
 /**
@@ -20,7 +20,7 @@ import jp.taltevia.peacesigns.R
  */
 class NotifyDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterface {
     lateinit var viewModel: NotifyConfirmViewModel
-    private lateinit var binding: ListItemBindingBase
+    private lateinit var binding: FragmentNotifyConfirmBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The view model of the observer screen (fragment_observer, FragmentObserverBinding) and of its
- * notify-result rows (item_notifyresult, NotifyItemBinding): the results listed and whether the
+ * The view model of the observer screen (fragment_observer, FragmentObserverBindingImpl) and of its
+ * notify-result rows (item_notifyresult, ItemNotifyresultBinding): the results listed and whether the
  * map panel, slid up by a row's map button, is shown. The app also names it app.call.NotifyViewModel
  * and app.notify.ObserverViewModel.
  */

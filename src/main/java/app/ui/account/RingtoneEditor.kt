@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The view model of the config screen (fragment_config, RingtoneEditBinding): the member's
+ * The view model of the config screen (fragment_config, FragmentConfigBinding): the member's
  * nickname and mail address, loaded from and saved to the server by the tasks of this package,
  * the alarm ringtone (RingtoneViewModel) and the alarm length picked from a list.
  */
@@ -36,7 +36,7 @@ class RingtoneEditor : RingtoneViewModel() {
     var countdown = 0
     var validating = false
 
-    // The names RingtoneEditBinding reads for the same fields.
+    // The names FragmentConfigBinding reads for the same fields.
     val nameText get() = nickname
     val valueText get() = mailAddress
     val nameError get() = errorNickname

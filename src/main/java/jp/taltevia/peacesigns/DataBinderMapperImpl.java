@@ -1,44 +1,44 @@
 package jp.taltevia.peacesigns;
 
-import app.binding.HomeBinding;
-import app.binding.BusyButtonsBinding;
-import app.binding.HelpBinding;
-import app.binding.AnswerDetailBinding;
-import app.binding.SurfaceStatusBinding;
-import app.binding.PaymentStepBinding;
-import app.binding.OfferDetailBinding;
-import app.binding.FaqLinksBinding;
-import app.binding.RingtoneEditBinding;
-import app.binding.ContractSettingsBinding;
-import app.binding.ScrollContentBinding;
-import app.binding.UrgentReceiveFragmentBinding;
-import app.binding.ContactDetailBinding;
-import app.binding.SmsInputBinding;
+import app.binding.FragmentAboutBindingImpl;
+import app.binding.FragmentAcceptBindingImpl;
+import app.binding.FragmentAccountDeleteBinding;
+import app.binding.FragmentAnswerBinding;
+import app.binding.FragmentBarcodeBindingImpl;
+import app.binding.FragmentBillConfirmBinding;
+import app.binding.FragmentBillingBindingImpl;
+import app.binding.FragmentCancelBinding;
+import app.binding.FragmentConfigBinding;
+import app.binding.FragmentContractBindingImpl;
+import app.binding.FragmentGpsConfirmBindingImpl;
+import app.binding.FragmentHomeBindingImpl;
+import app.binding.FragmentInviteBindingImpl;
+import app.binding.FragmentLoginBinding;
 import app.binding.FragmentMessageBinding;
-import app.binding.FlexItemBinding;
-import app.binding.FragmentObserverBinding;
+import app.binding.FragmentNotifyConfirmBindingImpl;
+import app.binding.FragmentObserverBindingImpl;
 import app.binding.FragmentSendFirstBinding;
 import app.binding.FragmentSendSecondBinding;
-import app.binding.QuestionItemBinding;
-import app.binding.ScheduleSettingsBinding;
-import app.binding.TwoButtonScrollBinding;
-import app.binding.RadioOptionsBinding;
-import app.binding.RadioGroupBinding;
-import app.binding.AnswerListBinding;
-import app.binding.ReceiverListBinding;
-import app.binding.UrgentDetailBinding;
-import app.binding.UrgentReceiveBinding;
-import app.binding.PagerBinding;
-import app.binding.RingtoneSettingBinding;
-import app.binding.CustomerItemBinding;
-import app.binding.CustomerItemBinding2;
-import app.binding.MessageItemBinding;
-import app.binding.NotifyItemBinding;
-import app.binding.QuestionItemHolder;
-import app.binding.ReceiverItemBinding;
-import app.binding.AnswerItemHolder;
-import app.binding.UrgentItemHolder;
-import app.binding.UrgentReceiveBinding2;
+import app.binding.FragmentSendThirdBinding;
+import app.binding.FragmentSettingBinding;
+import app.binding.FragmentTermsBindingImpl;
+import app.binding.FragmentThanksBindingImpl;
+import app.binding.FragmentTutorialBindingImpl;
+import app.binding.FragmentUrgentAnswerBindingImpl;
+import app.binding.FragmentUrgentDetailBinding;
+import app.binding.FragmentUrgentListBinding;
+import app.binding.FragmentUrgentReceiveBinding;
+import app.binding.FragmentUrgentSendBinding;
+import app.binding.FragmentWelcomeBinding;
+import app.binding.ItemContractBindingImpl;
+import app.binding.ItemCustomersBinding;
+import app.binding.ItemMessageBinding;
+import app.binding.ItemNotifyresultBinding;
+import app.binding.ItemQuestionBinding;
+import app.binding.ItemReceiverBinding;
+import app.binding.ItemUrgentAnswerBinding;
+import app.binding.ItemUrgentBinding;
+import app.binding.ItemUrgentReceiveBinding;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
@@ -190,7 +190,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Only the exact tag "layout/<name>_0" is accepted. Any other value, including
                     // another numeric suffix, reaches the throw below.
                     if("layout/fragment_about_0".equals(tag)) {
-                        return new HomeBinding(view);
+                        return new FragmentAboutBindingImpl(view);
                     }
                     // The message appends the received tag through string concatenation, so a
                     // non-String tag is shown by its toString value.
@@ -198,65 +198,65 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTACCEPT: {
                     if("layout/fragment_accept_0".equals(tag)) {
-                        return new BusyButtonsBinding(view);
+                        return new FragmentAcceptBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_accept is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTACCOUNTDELETE: {
                     if("layout/fragment_account_delete_0".equals(tag)) {
-                        return new HelpBinding(view);
+                        return new FragmentAccountDeleteBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_account_delete is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTANSWER: {
                     if("layout/fragment_answer_0".equals(tag)) {
-                        return new AnswerDetailBinding(view);
+                        return new FragmentAnswerBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBARCODE: {
                     if("layout/fragment_barcode_0".equals(tag)) {
-                        return new SurfaceStatusBinding(view);
+                        return new FragmentBarcodeBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_barcode is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBILLCONFIRM: {
                     if("layout/fragment_bill_confirm_0".equals(tag)) {
-                        return new PaymentStepBinding(view);
+                        return new FragmentBillConfirmBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_bill_confirm is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTBILLING: {
                     if("layout/fragment_billing_0".equals(tag)) {
-                        return new OfferDetailBinding(view);
+                        return new FragmentBillingBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_billing is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCANCEL: {
                     if("layout/fragment_cancel_0".equals(tag)) {
-                        return new FaqLinksBinding(view);
+                        return new FragmentCancelBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_cancel is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCONFIG: {
                     if("layout/fragment_config_0".equals(tag)) {
-                        return new RingtoneEditBinding(view);
+                        return new FragmentConfigBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_config is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCONTRACT: {
                     if("layout/fragment_contract_0".equals(tag)) {
-                        return new ContractSettingsBinding(view);
+                        return new FragmentContractBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_contract is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTGPSCONFIRM: {
                     if("layout/fragment_gps_confirm_0".equals(tag)) {
                         // Binding set up in place: map the layout's three views, tag the root, then schedule a rebind
-                        Object[] bindings = ViewDataBinding.mapBindings(null, view, 3, null, ScrollContentBinding.viewIdToIndex);
+                        Object[] bindings = ViewDataBinding.mapBindings(null, view, 3, null, FragmentGpsConfirmBindingImpl.viewIdToIndex);
                         Button firstButton = (Button) bindings[1];
                         Button secondButton = (Button) bindings[2];
-                        ScrollContentBinding binding = new ScrollContentBinding(null, view, 0);
+                        FragmentGpsConfirmBindingImpl binding = new FragmentGpsConfirmBindingImpl(null, view, 0);
                         // This -1 is replaced by 2 inside the synchronized block before
                         // requestRebind runs, so 2 is the flag value in place when the rebind is
                         // scheduled.
@@ -278,19 +278,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTHOME: {
                     if("layout/fragment_home_0".equals(tag)) {
-                        return new UrgentReceiveFragmentBinding(view);
+                        return new FragmentHomeBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTINVITE: {
                     if("layout/fragment_invite_0".equals(tag)) {
-                        return new ContactDetailBinding(view);
+                        return new FragmentInviteBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_invite is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTLOGIN: {
                     if("layout/fragment_login_0".equals(tag)) {
-                        return new SmsInputBinding(view);
+                        return new FragmentLoginBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
                 }
@@ -302,13 +302,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTNOTIFYCONFIRM: {
                     if("layout/fragment_notify_confirm_0".equals(tag)) {
-                        return new FlexItemBinding(view);
+                        return new FragmentNotifyConfirmBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_notify_confirm is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTOBSERVER: {
                     if("layout/fragment_observer_0".equals(tag)) {
-                        return new FragmentObserverBinding(view);
+                        return new FragmentObserverBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_observer is invalid. Received: " + tag);
                 }
@@ -326,121 +326,121 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTSENDTHIRD: {
                     if("layout/fragment_send_third_0".equals(tag)) {
-                        return new QuestionItemBinding(view);
+                        return new FragmentSendThirdBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_send_third is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSETTING: {
                     if("layout/fragment_setting_0".equals(tag)) {
-                        return new ScheduleSettingsBinding(view);
+                        return new FragmentSettingBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_setting is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTERMS: {
                     if("layout/fragment_terms_0".equals(tag)) {
-                        return new TwoButtonScrollBinding(view);
+                        return new FragmentTermsBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_terms is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTHANKS: {
                     if("layout/fragment_thanks_0".equals(tag)) {
-                        return new RadioOptionsBinding(view);
+                        return new FragmentThanksBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_thanks is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTUTORIAL: {
                     if("layout/fragment_tutorial_0".equals(tag)) {
-                        return new RadioGroupBinding(view);
+                        return new FragmentTutorialBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_tutorial is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTANSWER: {
                     if("layout/fragment_urgent_answer_0".equals(tag)) {
-                        return new AnswerListBinding(view);
+                        return new FragmentUrgentAnswerBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTDETAIL: {
                     if("layout/fragment_urgent_detail_0".equals(tag)) {
-                        return new ReceiverListBinding(view);
+                        return new FragmentUrgentDetailBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_detail is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTLIST: {
                     if("layout/fragment_urgent_list_0".equals(tag)) {
-                        return new UrgentDetailBinding(view);
+                        return new FragmentUrgentListBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTRECEIVE: {
                     if("layout/fragment_urgent_receive_0".equals(tag)) {
-                        return new UrgentReceiveBinding(view);
+                        return new FragmentUrgentReceiveBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_receive is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTURGENTSEND: {
                     if("layout/fragment_urgent_send_0".equals(tag)) {
-                        return new PagerBinding(view);
+                        return new FragmentUrgentSendBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_urgent_send is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTWELCOME: {
                     if("layout/fragment_welcome_0".equals(tag)) {
-                        return new RingtoneSettingBinding(view);
+                        return new FragmentWelcomeBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_welcome is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCONTRACT: {
                     if("layout/item_contract_0".equals(tag)) {
-                        return new CustomerItemBinding(view);
+                        return new ItemContractBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for item_contract is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCUSTOMERS: {
                     if("layout/item_customers_0".equals(tag)) {
-                        return new CustomerItemBinding2(view);
+                        return new ItemCustomersBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_customers is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMMESSAGE: {
                     if("layout/item_message_0".equals(tag)) {
-                        return new MessageItemBinding(view);
+                        return new ItemMessageBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_message is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMNOTIFYRESULT: {
                     if("layout/item_notifyresult_0".equals(tag)) {
-                        return new NotifyItemBinding(view);
+                        return new ItemNotifyresultBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_notifyresult is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMQUESTION: {
                     if("layout/item_question_0".equals(tag)) {
-                        return new QuestionItemHolder(view);
+                        return new ItemQuestionBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_question is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMRECEIVER: {
                     if("layout/item_receiver_0".equals(tag)) {
-                        return new ReceiverItemBinding(view);
+                        return new ItemReceiverBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_receiver is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENT: {
                     if("layout/item_urgent_0".equals(tag)) {
-                        return new UrgentItemHolder(view);
+                        return new ItemUrgentBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENTANSWER: {
                     if("layout/item_urgent_answer_0".equals(tag)) {
-                        return new AnswerItemHolder(view);
+                        return new ItemUrgentAnswerBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent_answer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMURGENTRECEIVE: {
                     if("layout/item_urgent_receive_0".equals(tag)) {
-                        return new UrgentReceiveBinding2(view);
+                        return new ItemUrgentReceiveBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for item_urgent_receive is invalid. Received: " + tag);
                 }

@@ -4,7 +4,7 @@ import app.adapters.ViewTapListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.binding.TwoButtonScrollBinding
+import app.binding.FragmentTermsBindingImpl
 import androidx.core.view.children
 import app.dialog.DialogBuilderHolder
 import app.dialog.ScrollListener
@@ -39,7 +39,7 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
         if (t >= contentHeight - height) {
             _listener?.let {l ->
                 val holder = l as DialogBuilderHolder
-                val binding = holder.data as ScrollListener as TwoButtonScrollBinding
+                val binding = holder.data as ScrollListener as FragmentTermsBindingImpl
                 // bitLength chooses the flag: 1 raises safetyTimeInput, 3 raises safetyTimeError,
                 // and any other value does nothing.
                 when(holder.bitLength) {
@@ -59,7 +59,7 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
 
     /**
      * Null removes the listener. Any other listener must be a DialogBuilderHolder holding a
-     * TwoButtonScrollBinding, or the casts throw.
+     * FragmentTermsBindingImpl, or the casts throw.
      */
     fun setOnScrollToLastListener(listener: ViewTapListener?) {
         this._listener = listener

@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.about
 import app.terms.TermsPageViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.HomeBinding
+import app.binding.FragmentAboutBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -13,7 +13,7 @@ class AboutFragment : ViewModelFragment(R.layout.fragment_about) {
         // the fragment is detached.
         return activity?.let { ViewModelProvider(it)[TermsPageViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val homeBinding = binding!! as HomeBinding
+            val homeBinding = binding!! as FragmentAboutBindingImpl
             homeBinding.viewModel = this
             // The lock guards the read-modify-write of the flags.
             synchronized(homeBinding) {

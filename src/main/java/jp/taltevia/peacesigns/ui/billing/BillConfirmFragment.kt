@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.billing
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.billing.PlanInfoViewModel
-import app.binding.PaymentStepBinding
+import app.binding.FragmentBillConfirmBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -13,7 +13,7 @@ class BillConfirmFragment : ViewModelFragment(R.layout.fragment_bill_confirm) {
         // fragment throws instead.
         return activity?.let { ViewModelProvider(it)[PlanInfoViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val paymentStepBinding = binding!! as PaymentStepBinding
+            val paymentStepBinding = binding!! as FragmentBillConfirmBinding
             paymentStepBinding.viewModel = this
             synchronized(paymentStepBinding) {
                 paymentStepBinding.dirtyFlags = paymentStepBinding.dirtyFlags or 4L

@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.billing.SettlementViewModel
-import app.binding.OfferDetailBinding
+import app.binding.FragmentBillingBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -26,7 +26,7 @@ class BillingFragment : ViewModelFragment(R.layout.fragment_billing) {
     override fun createViewModel(): ViewModel {
         return activity?.let { ViewModelProvider(it)[SettlementViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val offerDetailBinding = binding!! as OfferDetailBinding
+            val offerDetailBinding = binding!! as FragmentBillingBindingImpl
             offerDetailBinding.viewModel = this
             // Locked because the or-assign is a read-modify-write.
             synchronized(offerDetailBinding) {

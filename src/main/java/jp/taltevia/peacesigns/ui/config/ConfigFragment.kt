@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.adapters.ViewModelFragment
 import app.ui.account.RingtoneEditor
-import app.binding.RingtoneEditBinding
+import app.binding.FragmentConfigBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -42,7 +42,7 @@ class ConfigFragment : ViewModelFragment(R.layout.fragment_config) {
     override fun createViewModel(): ViewModel {
         return activity?.let { ViewModelProvider(it)[RingtoneEditor::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val configSettingsBinding = binding!! as RingtoneEditBinding
+            val configSettingsBinding = binding!! as FragmentConfigBinding
             configSettingsBinding.viewModel = this
             synchronized(configSettingsBinding) {
                 configSettingsBinding.mDirtyFlags = configSettingsBinding.mDirtyFlags or 0x400L

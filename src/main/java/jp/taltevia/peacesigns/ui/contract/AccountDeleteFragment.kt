@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.contract
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.faq.AccountViewModel
-import app.binding.HelpBinding
+import app.binding.FragmentAccountDeleteBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -13,7 +13,7 @@ class AccountDeleteFragment : ViewModelFragment(R.layout.fragment_account_delete
         // an activity.
         return activity?.let { ViewModelProvider(it)[AccountViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val helpBinding = binding!! as HelpBinding
+            val helpBinding = binding!! as FragmentAccountDeleteBinding
             helpBinding.viewModel = this
             // Synchronized since setting the bit reads then writes the flags.
             synchronized(helpBinding) {

@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.contract
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.faq.FaqViewModel
-import app.binding.FaqLinksBinding
+import app.binding.FragmentCancelBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -13,7 +13,7 @@ class CancelFragment : ViewModelFragment(R.layout.fragment_cancel) {
         // an exception.
         return activity?.let { ViewModelProvider(it)[FaqViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val faqLinksBinding = binding!! as FaqLinksBinding
+            val faqLinksBinding = binding!! as FragmentCancelBinding
             faqLinksBinding.viewModel = this
             synchronized(faqLinksBinding) {
                 faqLinksBinding.dirtyFlags = faqLinksBinding.dirtyFlags or 1L

@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.contract
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.faq.ContractViewModel
-import app.binding.ContractSettingsBinding
+import app.binding.FragmentContractBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 
@@ -13,7 +13,7 @@ class ContractFragment : ViewModelFragment(R.layout.fragment_contract) {
         // throws when detached.
         return activity?.let { ViewModelProvider(it)[ContractViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
-            val contractSettingsBinding = binding!! as ContractSettingsBinding
+            val contractSettingsBinding = binding!! as FragmentContractBindingImpl
             contractSettingsBinding.viewModel = this
             // Locked so concurrent flag updates on this binding are not lost.
             synchronized(contractSettingsBinding) {

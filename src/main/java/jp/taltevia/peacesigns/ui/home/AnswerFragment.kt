@@ -1,7 +1,7 @@
 package jp.taltevia.peacesigns.ui.home
 
 import app.adapters.ViewModelFragment
-import app.binding.AnswerDetailBinding
+import app.binding.FragmentAnswerBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import app.notify.NotifyViewModel
@@ -18,7 +18,7 @@ class AnswerFragment : ViewModelFragment(R.layout.fragment_answer) {
         if (activity != null) {
             val viewModel = ViewModelProvider.NewInstanceFactory().create(NotifyViewModel::class.java)
             if (viewModel != null) {
-                val binding = binding!! as AnswerDetailBinding
+                val binding = binding!! as FragmentAnswerBinding
                 binding.viewModel = viewModel
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

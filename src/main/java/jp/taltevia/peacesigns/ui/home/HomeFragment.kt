@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.UrgentReceiveFragmentBinding
+import app.binding.FragmentHomeBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import app.notify.NotifyViewModel2
@@ -45,7 +45,7 @@ class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
             // shared by every fragment of that activity.
             val viewModel = ViewModelProvider(activity)[NotifyViewModel2::class.java]
             if (viewModel != null) {
-                val binding = binding!! as UrgentReceiveFragmentBinding
+                val binding = binding!! as FragmentHomeBindingImpl
                 binding.viewModel = viewModel
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.View
 import app.adapters.ViewModelFragment
 import app.callbacks.BackPressCallback
-import app.binding.RadioGroupBinding
+import app.binding.FragmentTutorialBindingImpl
 import androidx.appcompat.app.AppCompatActivity
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -46,7 +46,7 @@ class TutorialFragment : ViewModelFragment(R.layout.fragment_tutorial) {
         if (activity != null) {
             val viewModel = ViewModelProvider.NewInstanceFactory().create(HintStepViewModel::class.java)
             if (viewModel != null) {
-                val binding = binding!! as RadioGroupBinding
+                val binding = binding!! as FragmentTutorialBindingImpl
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.BusyButtonsBinding
+import app.binding.FragmentAcceptBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import login.ReceiverPresenter
@@ -52,7 +52,7 @@ class AcceptFragment : ViewModelFragment(R.layout.fragment_accept) {
             // with other fragments.
             val viewModel = ViewModelProvider(activity)[ReceiverPresenter::class.java]
             if (viewModel != null) {
-                val binding = binding!! as BusyButtonsBinding
+                val binding = binding!! as FragmentAcceptBindingImpl
                 binding.viewModel = viewModel
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

@@ -13,7 +13,7 @@ import app.adapters.ViewModelFragment
 import app.callbacks.BackPressCallback
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.CameraSource
-import app.binding.SurfaceStatusBinding
+import app.binding.FragmentBarcodeBindingImpl
 import jp.taltevia.peacesigns.LoginActivity
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -83,7 +83,7 @@ class BarcodeFragment : ViewModelFragment(R.layout.fragment_barcode) {
         if (activity != null) {
             val viewModel = ViewModelProvider(activity)[ReceiveViewModel::class.java]
             if (viewModel != null) {
-                val binding = binding!! as SurfaceStatusBinding
+                val binding = binding!! as FragmentBarcodeBindingImpl
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

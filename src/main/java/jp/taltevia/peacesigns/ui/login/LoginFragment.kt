@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns.ui.login
 
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.SmsInputBinding
+import app.binding.FragmentLoginBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import login.LoginViewModel
@@ -16,7 +16,7 @@ class LoginFragment : ViewModelFragment(R.layout.fragment_login) {
             // fragment's view.
             val viewModel = ViewModelProvider(activity)[LoginViewModel::class.java]
             if (viewModel != null) {
-                val binding = binding!! as SmsInputBinding
+                val binding = binding!! as FragmentLoginBinding
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns.ui.login
 
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.TwoButtonScrollBinding
+import app.binding.FragmentTermsBindingImpl
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import login.TermsViewModel
@@ -18,7 +18,7 @@ class TermsFragment : ViewModelFragment(R.layout.fragment_terms) {
         if (activity != null) {
             val viewModel = ViewModelProvider(activity)[TermsViewModel::class.java]
             if (viewModel != null) {
-                val binding = binding!! as TwoButtonScrollBinding
+                val binding = binding!! as FragmentTermsBindingImpl
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

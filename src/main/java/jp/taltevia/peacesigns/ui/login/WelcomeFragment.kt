@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.callbacks.BackPressCallback
-import app.binding.RingtoneSettingBinding
+import app.binding.FragmentWelcomeBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
 import login.RegistrationViewModel
@@ -26,7 +26,7 @@ class WelcomeFragment : ViewModelFragment(R.layout.fragment_welcome) {
             // fragment's view is rebuilt.
             val viewModel = ViewModelProvider(activity)[RegistrationViewModel::class.java]
             if (viewModel != null) {
-                val binding = binding!! as RingtoneSettingBinding
+                val binding = binding!! as FragmentWelcomeBinding
                 binding.viewModel = viewModel;
                 // mark the view model binding as dirty before rebinding
                 synchronized(binding) {

@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.observer
 import android.os.RemoteException
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.FragmentObserverBinding
+import app.binding.FragmentObserverBindingImpl
 import app.faq.ObserverCallback
 import app.result.NotifyResultViewModel as ObserverViewModel
 import app.util2.AppHelper
@@ -22,7 +22,7 @@ class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 
 		if (host != null) {
 			val model = ViewModelProvider(host).get(ObserverViewModel::class.java)
-			(binding!! as FragmentObserverBinding).viewModel = model
+			(binding!! as FragmentObserverBindingImpl).viewModel = model
 			return model
 		}
 		throw Exception("Invalid Activity")

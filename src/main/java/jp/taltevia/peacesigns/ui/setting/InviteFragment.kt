@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns.ui.setting
 
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.ContactDetailBinding
+import app.binding.FragmentInviteBindingImpl
 import app.callsettings.MainViewModel
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -13,7 +13,7 @@ class InviteFragment : ViewModelFragment(R.layout.fragment_invite) {
 		if (activity != null) {
 			val m = ViewModelProvider(activity!!).get(MainViewModel::class.java) as MainViewModel?
 			if (m != null) {
-				(binding!! as ContactDetailBinding).viewModel = m
+				(binding!! as FragmentInviteBindingImpl).viewModel = m
 				// An absent bundle or key gives -1. Only positive IDs replace step, so 0 and
 				// negatives leave it unchanged.
 				var customerID = arguments?.getInt("TargeetCustomerID", -1) ?: -1

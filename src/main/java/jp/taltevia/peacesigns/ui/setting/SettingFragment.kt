@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.ScheduleSettingsBinding
+import app.binding.FragmentSettingBinding
 import app.callsettings.CallSettingsViewModel
 import app.ui.account.MenuHandler
 import jp.taltevia.peacesigns.R
@@ -17,7 +17,7 @@ class SettingFragment : ViewModelFragment(R.layout.fragment_setting) {
 		if (host != null) {
 			// Activity-scoped, so the settings model outlives this fragment's view.
 			val m = ViewModelProvider(host).get(CallSettingsViewModel::class.java)
-			(binding!! as ScheduleSettingsBinding).mViewModel = m
+			(binding!! as FragmentSettingBinding).mViewModel = m
 			return m
 		}
 		throw Exception("Invalid Activity")

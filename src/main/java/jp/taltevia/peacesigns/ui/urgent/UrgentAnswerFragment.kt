@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns.ui.urgent
 
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.AnswerListBinding
+import app.binding.FragmentUrgentAnswerBindingImpl
 import app.notification.NotifyViewModel
 import app.notification.ReplyViewModel
 import jp.taltevia.peacesigns.R
@@ -18,7 +18,7 @@ class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_urgent_answer) 
 				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
 				// from.
 				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ReplyViewModel::class.java)
-				(binding!! as AnswerListBinding).viewModel = mfq
+				(binding!! as FragmentUrgentAnswerBindingImpl).viewModel = mfq
 				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
 				// so this order matters.
 				mfq.replyId = m.notifyId

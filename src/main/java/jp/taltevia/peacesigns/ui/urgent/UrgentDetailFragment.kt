@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns.ui.urgent
 
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
-import app.binding.ReceiverListBinding
+import app.binding.FragmentUrgentDetailBinding
 import app.notification.NotifyViewModel
 import app.notification.UrgentDetailViewModel
 import jp.taltevia.peacesigns.R
@@ -18,7 +18,7 @@ class UrgentDetailFragment : ViewModelFragment(R.layout.fragment_urgent_detail) 
 				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
 				// from.
 				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(UrgentDetailViewModel::class.java)
-				(binding!! as ReceiverListBinding).viewModel = mfq
+				(binding!! as FragmentUrgentDetailBinding).viewModel = mfq
 				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
 				// so this order matters.
 				mfq.notifyId = m.notifyId

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.ViewModelFragment
-import app.binding.PagerBinding
+import app.binding.FragmentUrgentSendBinding
 import app.faq.ObserverCallback
 import app.notification.QuestionPagerAdapter
 import app.notification.QuestionViewModel
@@ -34,7 +34,7 @@ class UrgentSendFragment : ViewModelFragment(R.layout.fragment_urgent_send) {
 	override fun createViewModel(): ViewModel {
 		// Scoped to this fragment, so the model survives view recreation.
 		val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(QuestionViewModel::class.java)
-		(binding!! as PagerBinding).viewModel = mfq
+		(binding!! as FragmentUrgentSendBinding).viewModel = mfq
 		return mfq
 	}
 

@@ -1,0 +1,16 @@
+package app.binding;
+
+import android.view.View;
+
+import app.billing.SettlementViewModel;
+
+/**
+ * Base for bindings holding a SettlementViewModel; its arguments pass straight to X.h_2.
+ */
+public abstract class FragmentBillingBinding extends androidx.databinding.ViewDataBinding {
+   public SettlementViewModel viewModel;
+
+   public FragmentBillingBinding(Object dataBindingComponent, View root, int localFieldCount) {
+      super(dataBindingComponent, root, localFieldCount);
+   }
+}

@@ -1,0 +1,16 @@
+package app.binding;
+
+import android.view.View;
+
+import app.faq.ContractViewModel;
+
+/**
+ * Base for bindings holding a ContractViewModel; its arguments pass straight to X.h_2.
+ */
+public abstract class FragmentContractBinding extends androidx.databinding.ViewDataBinding {
+   public ContractViewModel viewModel;
+
+   public FragmentContractBinding(Object dataBindingComponent, View root, int localFieldCount) {
+      super(dataBindingComponent, root, localFieldCount);
+   }
+}
