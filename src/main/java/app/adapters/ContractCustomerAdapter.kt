@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding as LayoutBinding
 import androidx.databinding.DataBindingUtil as LayoutInflation
 import jp.taltevia.peacesigns.models.ContractModel
 import jp.taltevia.peacesigns.models.ViewModel
+import jp.taltevia.peacesigns.R
 
 /**
  * Binds ContractModel.Customer items. The model passed in must be a ContractViewModel, or the cast
@@ -23,7 +24,7 @@ class ContractCustomerAdapter(
     override fun createBinding(parent: ViewGroup): LayoutBinding {
         return LayoutInflation.inflate(
             LayoutInflater.from(parent.context),
-            2131492951, parent, false
+            R.layout.item_contract, parent, false
         ) as ItemContractBindingImpl
     }
 

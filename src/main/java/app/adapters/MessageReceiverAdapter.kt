@@ -11,6 +11,7 @@ import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.ReceiverModel
 import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
+import jp.taltevia.peacesigns.R
 
 /**
  * Works like BindingListAdapter without a view model: viewType 0 shows MessageModel items and any
@@ -47,10 +48,10 @@ class MessageReceiverAdapter(
     fun createBinding(parent: ViewGroup): LayoutBinding {
         return when (viewType) {
             0 -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492953, parent, false) as ItemMessageBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_message, parent, false) as ItemMessageBinding
             }
             else -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492956, parent, false) as ItemReceiverBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_receiver, parent, false) as ItemReceiverBinding
             }
         }
     }

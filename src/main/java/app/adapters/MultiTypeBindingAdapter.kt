@@ -23,6 +23,7 @@ import jp.taltevia.peacesigns.models.QuestionModel
 import jp.taltevia.peacesigns.models.UrgentModel
 import jp.taltevia.peacesigns.models.UrgentReceiveModel
 import jp.taltevia.peacesigns.models.ViewModel
+import jp.taltevia.peacesigns.R
 
 /**
  * One layout and one binder per adapter, chosen by viewType. The pairs are: 0 CustomerNameModel
@@ -46,36 +47,36 @@ class MultiTypeBindingAdapter(
             0 -> {
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
-                    2131492952, parent, false
+                    R.layout.item_customers, parent, false
                 ) as ItemCustomersBinding
             }
             1 -> {
                 // Notify result
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
-                    2131492954, parent, false
+                    R.layout.item_notifyresult, parent, false
                 ) as ItemNotifyresultBinding
             }
             2 -> {
                 // Question
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
-                    2131492955, parent, false
+                    R.layout.item_question, parent, false
                 ) as ItemQuestionBinding
             }
             3 -> {
                 // Reply
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492958, parent, false) as ItemUrgentAnswerBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent_answer, parent, false) as ItemUrgentAnswerBinding
             }
             4 -> {
                 // Urgent
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), 2131492957, parent, false) as ItemUrgentBinding
+                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent, parent, false) as ItemUrgentBinding
             }
             else -> {
                 // Receive
                 LayoutInflation.inflate(
                     LayoutInflater.from(parent.context),
-                    2131492959, parent, false
+                    R.layout.item_urgent_receive, parent, false
                 ) as ItemUrgentReceiveBinding
             }
         }

@@ -18,6 +18,7 @@ import app.dialog.ClickItemListener;
 import jp.taltevia.peacesigns.models.ViewModel;
 import login.ReceiverPresenter;
 import app.util2.ApiClient;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Two buttons that are both disabled while the view model reports busy. Both taps run the same
@@ -36,7 +37,7 @@ public final class FragmentAcceptBindingImpl extends FragmentAcceptBinding imple
     static {
         // Puts the view with this id into slot 3 of the bindings array, where it is read as the
         // image view.
-        sViewsWithIds.put(2131296423, 3);
+        sViewsWithIds.put(R.id.diplomacyImage, 3);
     }
 
     public FragmentAcceptBindingImpl(View root) {

@@ -13,6 +13,7 @@ import app.callbacks.LoadUrgentCoroutine;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import app.faq.AccountViewModel;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Three help buttons. The first opens a support page, the second navigates back, and the third
@@ -94,11 +95,11 @@ public final class FragmentAccountDeleteBinding extends androidx.databinding.Vie
                     // reading the field initializes AppConstants
                     HashSet entries = AppConstants.entries;
                     Integer[] items = new Integer[]{
-                            2131296388,
-                            2131296389
+                            R.id.btnCancel,
+                            R.id.btnOk
                     };
                     AppUtils.showDialog(
-                            vm, 2131492914, null, items, new LoadUrgentCoroutine(4, vm));
+                            vm, R.layout.dialog_account_delete, null, items, new LoadUrgentCoroutine(4, vm));
                 }
             } else if ((vm = this.viewModel) != null) {
                 // Each branch does nothing when no view model is set.

@@ -21,6 +21,7 @@ import jp.taltevia.peacesigns.models.AnswerModel;
 import jp.taltevia.peacesigns.models.NotifyModel;
 import app.notify.NotifyViewModel;
 import app.binding.adapter.SwipeRefreshBindings;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Notification detail screen. It shows one of three panels by status, the message and thanks
@@ -252,14 +253,14 @@ public final class FragmentAnswerBinding extends androidx.databinding.ViewDataBi
             if (noAnswerNull) {
                 // Without a yes model the label gets its own placeholder string. The no label
                 // below uses a different one.
-                answerName2 = yesLabel.getResources().getString(2131951662);
+                answerName2 = yesLabel.getResources().getString(R.string.answer_yes_default);
             }
         } else {
             answerName2 = null;
         }
         if ((dirtyFlags & 0x68L) != 0L) {
             if (noAnswerNull2) {
-                noAnswerText = noLabel.getResources().getString(2131951661);
+                noAnswerText = noLabel.getResources().getString(R.string.answer_no_default);
             }
         } else {
             noAnswerText = null;

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import login.ReceiveViewModel;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds a ReceiveViewModel's title, subtitle and busy state to two text views and an action
@@ -27,7 +28,7 @@ public final class FragmentBarcodeBindingImpl extends FragmentBarcodeBinding imp
    public final TextView titleText;
 
    static {
-      viewIdToIndex.put(2131296396, 4);
+      viewIdToIndex.put(R.id.cameraPreview, 4);
    }
 
    public FragmentBarcodeBindingImpl(View root) {

@@ -14,6 +14,7 @@ import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import jp.taltevia.peacesigns.MyApplication;
 import app.util2.AppHelper;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds a PlanInfoViewModel's plan name and trial message and routes two button clicks.
@@ -81,7 +82,7 @@ public final class FragmentBillConfirmBinding extends androidx.databinding.ViewD
          if(vm2 != null) {
             // The logging call comes before navigation.
             AppHelper.logAnalyticsEventWithCallback((MyApplication)MyApplication.appContext, "ps-settlement-step2", null, null);
-            AppUtils.navigateTo(2131296316, vm2);
+            AppUtils.navigateTo(R.id.action_billConfirmFragment_to_billingFragment, vm2);
             return;
          }
       }

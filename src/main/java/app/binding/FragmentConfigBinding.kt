@@ -22,6 +22,7 @@ import jp.taltevia.peacesigns.controls.FocusableTextView
 import app.listeners.TextWatcherListener
 import app.binding.adapter.SwipeRefreshBindings
 import selection.OptionSelectedListener
+import jp.taltevia.peacesigns.R
 
 /**
  * Bit layout of mDirtyFlags: bits 1 through 512 each mark one observed field (local ids 0 to 9 in
@@ -320,9 +321,9 @@ class FragmentConfigBinding(
             4 -> {
                 val f5 = viewModel ?: return
                 val context = jp.taltevia.peacesigns.MyApplication.appContext
-                val title = context.resources.getString(2131951814)
-                val suffix = context.resources.getString(2131951813)
-                val noneLabel = context.resources.getString(2131952040)
+                val title = context.resources.getString(R.string.volume_title)
+                val suffix = context.resources.getString(R.string.volume_suffix)
+                val noneLabel = context.resources.getString(R.string.option_none)
                 // Slot 0 of options holds noneLabel, so a stored volume is used directly as the
                 // list index. With no stored value, index 1 (the first volume label) is
                 // preselected.
@@ -491,11 +492,11 @@ class FragmentConfigBinding(
                 if (playingFlags != 0L) {
                     mDirtyFlags = if (flag3) (mDirtyFlags or 655360) else (mDirtyFlags or 327680)
                 }
-                playText = playButton.resources.getString(if (flag3) 2131951740 else 2131951674)
+                playText = playButton.resources.getString(if (flag3) R.string.ringtone_stop else R.string.ringtone_play)
                 playDrawable =
                     AppCompatResources.getDrawable(
                         playButton.context,
-                        if (flag3) 2131230971 else 2131230969,
+                        if (flag3) R.drawable.ic_stop else R.drawable.ic_play,
                     )
             } else {
                 playDrawable = null
@@ -537,7 +538,7 @@ class FragmentConfigBinding(
         if (selectedDirty != 0L) {
             if (selectedIsNull) {
                 // A null selection shows a resource string instead of an empty field.
-                selectedRingtone = selectedRingtoneView.resources.getString(2131951818)
+                selectedRingtone = selectedRingtoneView.resources.getString(R.string.ringtone_not_selected)
             }
         } else {
             selectedRingtone = null
@@ -546,7 +547,7 @@ class FragmentConfigBinding(
         if (summaryDirty != 0L) {
             // A null summary falls back to the same label as noneLabel in handleAction.
             summary = if (summaryIsNull) {
-                summaryView.resources.getString(2131952040)
+                summaryView.resources.getString(R.string.option_none)
             } else {
                 summaryValue
             }

@@ -301,7 +301,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                 val statusData = contractViewModel?.statusData
                 updateLiveDataRegistration(4, statusData)
                 val date = statusData?.value
-                val format = dateText.resources.getString(2131951837)
+                val format = dateText.resources.getString(R.string.format_contract_date)
                 dateString = ""
                 // A null date or an empty format string leaves dateText blank instead of
                 // formatting.

@@ -2,6 +2,7 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds no data: q only clears dirtyFlags, and x ignores every change.
@@ -17,8 +18,8 @@ public final class FragmentGpsConfirmBindingImpl extends FragmentGpsConfirmBindi
       // Maps two view ids to slots 1 and 2.
       SparseIntArray vi = new SparseIntArray();
       viewIdToIndex = vi;
-      vi.put(2131296398, 1);
-      viewIdToIndex.put(2131296416, 2);
+      vi.put(R.id.cancel, 1);
+      viewIdToIndex.put(R.id.close, 2);
    }
 
    public FragmentGpsConfirmBindingImpl(Object dataBindingComponent, View root, int localFieldCount) {

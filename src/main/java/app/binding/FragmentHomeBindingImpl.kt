@@ -33,6 +33,7 @@ import org.threeten.bp.LocalDateTime as ApplyTime
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.models.UrgentReceiveModel
+import jp.taltevia.peacesigns.R
 
 class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<Any?>) :
     FragmentHomeBinding(null, root, 10), ClickHandler, BindingCallbacks {
@@ -277,7 +278,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             3 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", 2131296643, null, null)
+                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", R.id.nav_notify_answer, null, null)
                 }
                 return
             }
@@ -294,7 +295,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                         }
                         val args = Bundle()
                         args.putLong("NotifyID", (urgentReceive.value as UrgentReceiveModel?)!!.notifyID)
-                        AppUtils.navigateToWithBundle(current, 2131296329, args)
+                        AppUtils.navigateToWithBundle(current, R.id.action_home_answer, args)
                         return
                     }
                 }
@@ -303,7 +304,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             5 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppUtils.navigateTo(2131296330, current)
+                    AppUtils.navigateTo(R.id.action_home_retry, current)
                 }
                 return
             }
@@ -330,14 +331,14 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             8 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", 2131296642, null, null)
+                    AppHelper.postToBus(MessageBus.instance, current, "NavigateTo3", R.id.nav_messages, null, null)
                 }
                 return
             }
             9 -> {
                 val current = viewModel
                 if (current != null) {
-                    AppUtils.navigateToWithBundle(current, 2131296335, null)
+                    AppUtils.navigateToWithBundle(current, R.id.action_home_to_tutorial, null)
                 }
                 return
             }
@@ -345,7 +346,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         }
         // Reached only from cases 6 and 7; every other case returns inside the when.
         bundle.putLong("NotifyID", notifyID)
-        AppUtils.navigateToWithBundle(vm, 2131296334, bundle)
+        AppUtils.navigateToWithBundle(vm, R.id.action_home_to_approve, bundle)
     }
 
     // Listener Stub Implementations
@@ -456,7 +457,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                 // The pattern string is always passed. The time is null when notifyConfirm holds
                 // no model.
                 confirmTimeText = AppHelper.formatDateWithPattern(
-                    estimateText.resources.getString(2131951724), confirmTime
+                    estimateText.resources.getString(R.string.format_estimate_time), confirmTime
                 )
             } else {
                 confirmTimeText = null
@@ -513,8 +514,8 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                 if ((dirtyFlags and 0xc10L) != 0L) {
                     // Away from step 3 the icon uses one dimension and drawable pair with weight
                     // 11. On step 3 it uses the other pair with weight 6.
-                    iconPadding = iconImage.resources.getDimension(if (notLastStep) 2131165970 else 2131165987)
-                    iconDrawable = AppCompatResources.getDrawable(iconImage.context, if (notLastStep) 2131230991 else 2131230992)
+                    iconPadding = iconImage.resources.getDimension(if (notLastStep) R.dimen.status_icon_padding else R.dimen.status_icon_padding_last)
+                    iconDrawable = AppCompatResources.getDrawable(iconImage.context, if (notLastStep) R.drawable.ic_urgent_status else R.drawable.ic_urgent_status_last)
                     iconWeight = if (notLastStep) 11.0f else 6.0f
                 } else {
                     iconPadding = 0.0f
@@ -561,7 +562,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                     answerName = null
                 }
                 answerTimeText = AppHelper.formatDateWithPattern(
-                    answerLabel.resources.getString(2131952012), answerTime
+                    answerLabel.resources.getString(R.string.format_answer_time), answerTime
                 )
                 // A null answerType is treated as 0, so an item with no type counts as the
                 // question type when picking answerTypeButton's drawable.
@@ -579,9 +580,9 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                     dirtyFlags = dirtyFlags or (if (isQuestionType) 8796093022208L else 4398046511104L)
                 }
                 answerTypeButtonDrawable = if (isQuestionType) {
-                    AppCompatResources.getDrawable(answerTypeButton.context, 2131230913)
+                    AppCompatResources.getDrawable(answerTypeButton.context, R.drawable.btn_answer_type_question)
                 } else {
-                    AppCompatResources.getDrawable(answerTypeButton.context, 2131230907)
+                    AppCompatResources.getDrawable(answerTypeButton.context, R.drawable.btn_answer_type)
                 }
             } else {
                 answerTypeButtonDrawable = null
@@ -627,7 +628,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                     pendingQuestionName = null
                 }
                 pendingTimeText = AppHelper.formatDateWithPattern(
-                    reqTimeText.resources.getString(2131951724), pendingTime
+                    reqTimeText.resources.getString(R.string.format_estimate_time), pendingTime
                 )
             } else {
                 pendingTimeText = null
@@ -698,7 +699,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         if ((dirtyFlags and 0xc40L) != 0L) {
             if (answerNameMissing) {
                 // A null answerName shows a string resource instead of leaving the text empty.
-                answerName = answerNameText.resources.getString(2131952018)
+                answerName = answerNameText.resources.getString(R.string.no_answer)
             }
         } else {
             answerName = null
@@ -715,15 +716,15 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             }
             if ((dirtyFlags and 0x40000000L) != 0L) {
                 answerButtonTypeDrawable = if (isReplyType) {
-                    AppCompatResources.getDrawable(answerButton.context, 2131230938)
+                    AppCompatResources.getDrawable(answerButton.context, R.drawable.ic_answer_reply)
                 } else {
-                    AppCompatResources.getDrawable(answerButton.context, 2131230937)
+                    AppCompatResources.getDrawable(answerButton.context, R.drawable.ic_answer_other)
                 }
             } else {
                 answerButtonTypeDrawable = null
             }
             answerIconTypeDrawable = if ((dirtyFlags and 0x4000000000000L) != 0L) {
-                AppCompatResources.getDrawable(answerTypeIcon.context, if (isReplyType) 2131230988 else 2131230987)
+                AppCompatResources.getDrawable(answerTypeIcon.context, if (isReplyType) R.drawable.ic_type_reply else R.drawable.ic_type_other)
             } else {
                 null
             }
@@ -750,7 +751,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         }
         var applyTimeText: String?
         if ((dirtyFlags and 0x400000L) != 0L) {
-            applyTimeText = AppHelper.formatDateWithPattern(titleText.resources.getString(2131951712), applyTime)
+            applyTimeText = AppHelper.formatDateWithPattern(titleText.resources.getString(R.string.format_apply_time), applyTime)
         } else {
             applyTimeText = null
         }
@@ -773,7 +774,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             // Special login uses the colour from backgroundColor. Any other case uses a fixed
             // colour resource looked up through colorFrame. The result is applied under the same
             // 0xc05 mask further down.
-            if (isSpecialLogin) color!! else getColorFromResource(colorFrame, 2131099699)
+            if (isSpecialLogin) color!! else getColorFromResource(colorFrame, R.color.colorHeader)
         } else {
             null
         }
@@ -781,7 +782,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             if (applyTimeMissing) {
                 // A null applyTime shows a fallback string. Otherwise bit 0x400000 was set above
                 // and the formatted time is used.
-                applyTimeText = titleText.resources.getString(2131951714)
+                applyTimeText = titleText.resources.getString(R.string.apply_time_none)
             }
         } else {
             applyTimeText = null
@@ -806,8 +807,8 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         if ((dirtyFlags and 0xc40L) != 0L) {
             // A missing answerCD overrides the type. Both the button's start drawable and
             // answerTypeIcon get a fixed drawable whatever answerType holds.
-            answerButtonStartDrawable = if (answerMissing) AppCompatResources.getDrawable(answerButton.context, 2131230939) else answerButtonTypeDrawable
-            answerTypeIconDrawable = if (answerMissing) AppCompatResources.getDrawable(answerTypeIcon.context, 2131230989) else answerIconTypeDrawable
+            answerButtonStartDrawable = if (answerMissing) AppCompatResources.getDrawable(answerButton.context, R.drawable.ic_answer_none) else answerButtonTypeDrawable
+            answerTypeIconDrawable = if (answerMissing) AppCompatResources.getDrawable(answerTypeIcon.context, R.drawable.ic_type_none) else answerIconTypeDrawable
         } else {
             answerButtonStartDrawable = null
             answerTypeIconDrawable = null
@@ -1004,11 +1005,11 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
          * These five ids fill slots 27-31, after the 27 views that carry expressions.
          */
         init {
-            sViewsWithIds.put(2131296533, 27)
-            sViewsWithIds.put(2131296534, 28)
-            sViewsWithIds.put(2131296470, 29)
-            sViewsWithIds.put(2131296535, 30)
-            sViewsWithIds.put(2131296536, 31)
+            sViewsWithIds.put(R.id.layout_answer_area, 27)
+            sViewsWithIds.put(R.id.layout_question_area, 28)
+            sViewsWithIds.put(R.id.frame_status, 29)
+            sViewsWithIds.put(R.id.light_left, 30)
+            sViewsWithIds.put(R.id.light_right, 31)
         }
     }
 }

@@ -24,6 +24,7 @@ import jp.taltevia.peacesigns.models.ActivateRequestModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import jp.taltevia.peacesigns.R
 
 /**
  * Binds a three-step contact screen where the step counter (0, 1 or 2) picks the active radio,
@@ -237,11 +238,11 @@ class FragmentInviteBindingImpl(view: View) : FragmentInviteBinding(null, view, 
                     // Step 1 pairs the first and second header ids, and step 2 the second and
                     // third. Higher steps only decrement, with no slide.
                     if (step == 1) {
-                        from = 2131296542
-                        to = 2131296543
+                        from = R.id.fragment_main
+                        to = R.id.main1
                     } else if (step == 2) {
-                        from = 2131296543
-                        to = 2131296544
+                        from = R.id.main1
+                        to = R.id.main2
                     }
                     if (from > 0) {
                         AppUtils.slideOutIn(to, from, viewModel)
@@ -299,8 +300,8 @@ class FragmentInviteBindingImpl(view: View) : FragmentInviteBinding(null, view, 
                         // The label of the selected step gets the first colour id and the others
                         // get the second. Example: at step 1 only the secondary label gets the
                         // first id.
-                        primaryLabelColor = getColorFromResource(textLabelPrimary, if (primaryFlagSelected) 2131099785 else 2131099776)
-                        secondaryLabelColor = getColorFromResource(textLabelSecondary, if (secondaryFlagSelected) 2131099785 else 2131099776)
+                        primaryLabelColor = getColorFromResource(textLabelPrimary, if (primaryFlagSelected) R.color.step_label_active else R.color.step_label_inactive)
+                        secondaryLabelColor = getColorFromResource(textLabelSecondary, if (secondaryFlagSelected) R.color.step_label_active else R.color.step_label_inactive)
                     } else {
                         primaryLabelColor = 0
                         secondaryLabelColor = 0
@@ -322,7 +323,7 @@ class FragmentInviteBindingImpl(view: View) : FragmentInviteBinding(null, view, 
                         dirtyFlags = dirtyFlags or (if (tertiaryFlagSelected) 16777216L else 8388608L)
                     }
                     if ((dirtyFlags and 0x61L) != 0L) {
-                        tertiaryLabelColor = getColorFromResource(textLabelTertiary, if (tertiaryFlagSelected) 2131099785 else 2131099776)
+                        tertiaryLabelColor = getColorFromResource(textLabelTertiary, if (tertiaryFlagSelected) R.color.step_label_active else R.color.step_label_inactive)
                     } else {
                         tertiaryLabelColor = 0
                     }
@@ -503,9 +504,9 @@ class FragmentInviteBindingImpl(view: View) : FragmentInviteBinding(null, view, 
         init {
             // Keys are the same three header ids used by the step-back slide, and values are the
             // mapped slots 18 to 20.
-            viewIdsByIndex.put(2131296542, 18)
-            viewIdsByIndex.put(2131296543, 19)
-            viewIdsByIndex.put(2131296544, 20)
+            viewIdsByIndex.put(R.id.fragment_main, 18)
+            viewIdsByIndex.put(R.id.main1, 19)
+            viewIdsByIndex.put(R.id.main2, 20)
         }
     }
 }

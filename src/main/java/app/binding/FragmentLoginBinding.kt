@@ -15,6 +15,7 @@ import app.util2.AppHelper
 import app.util2.MessageBus
 import login.LoginViewModel
 import jp.taltevia.peacesigns.MyApplication
+import jp.taltevia.peacesigns.R
 
 /**
  * Dirty bits: 0x1 busy, 0x2 serial key, 0x4 message, 0x8 hint, 0x20 the initial full pass. The
@@ -124,12 +125,12 @@ class FragmentLoginBinding(view: View) : ViewDataBinding(null, view, 4), ClickHa
                     null,
                     null,
                 )
-                AppUtils.navigateTo(2131296344, viewModel)
+                AppUtils.navigateTo(R.id.action_loginFragment_to_billConfirmFragment, viewModel)
             }
             3 -> viewModel?.let { viewModel ->
                 AppHelper.postToBus(MessageBus.instance, viewModel, "ShowSms", null, null, null)
             }
-            1 -> viewModel?.let { AppUtils.navigateTo(2131296343, it) }
+            1 -> viewModel?.let { AppUtils.navigateTo(R.id.action_loginFragment_to_barcodeFragment, it) }
         }
     }
 

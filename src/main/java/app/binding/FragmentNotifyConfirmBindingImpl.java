@@ -13,6 +13,7 @@ import app.binding.adapter.BindingAdapters;
 import androidx.lifecycle.MutableLiveData;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.notify.NotifyConfirmViewModel;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds a NotifyConfirmViewModel's message, status and title to two text views and a status icon.
@@ -25,7 +26,7 @@ public final class FragmentNotifyConfirmBindingImpl extends FragmentNotifyConfir
    public final TextView titleText;
 
    static {
-      viewIdToIndex.put(2131296398, 4);
+      viewIdToIndex.put(R.id.cancel, 4);
    }
 
    public FragmentNotifyConfirmBindingImpl(View root) {
@@ -130,9 +131,9 @@ public final class FragmentNotifyConfirmBindingImpl extends FragmentNotifyConfir
 
             int drawableId;
             if(read) {
-               drawableId = 2131230927;
+               drawableId = R.drawable.ic_confirm_read;
             } else {
-               drawableId = 2131230928;
+               drawableId = R.drawable.ic_confirm_unread;
             }
 
             // The drawable is loaded from iconView's context on every pass with bit 2, 8 or 16.

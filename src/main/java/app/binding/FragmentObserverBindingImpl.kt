@@ -6,12 +6,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BindingListAdapter
 import app.adapters.MultiTypeBindingAdapter
+import jp.taltevia.peacesigns.R
 
 /**
  * The binding of fragment_observer (ObserverFragment): the notify results of the watched member
  * (NotifyResultViewModel.results) as item_notifyresult rows, and the map panel a row's map button
- * slides up. Views: 0 the root, 1 the result list, 2 the map panel (id 2131296567, the view
- * ItemNotifyresultBinding slides up), 3 the map container (id 2131296566, where "SetMapPoint" puts the
+ * slides up. Views: 0 the root, 1 the result list, 2 the map panel (R.id.map_panel, the view
+ * ItemNotifyresultBinding slides up), 3 the map container (R.id.map_container, where "SetMapPoint" puts the
  * map). Dirty bits: 0x1 results, 0x2 the view model, 0x4 the first pass.
  */
 class FragmentObserverBindingImpl(root: View) : FragmentObserverBinding(null, root, 1) {
@@ -64,8 +65,8 @@ class FragmentObserverBindingImpl(root: View) : FragmentObserverBinding(null, ro
     companion object {
         @JvmField
         val sViewsWithIds = SparseIntArray().apply {
-            put(2131296567, 2)
-            put(2131296566, 3)
+            put(R.id.map_panel, 2)
+            put(R.id.map_container, 3)
         }
     }
 }

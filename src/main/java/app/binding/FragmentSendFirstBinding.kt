@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BindingListAdapter
 import app.adapters.RecyclerAdapterFactory
 import app.notification.QuestionViewModel
+import jp.taltevia.peacesigns.R
 
 /**
  * The binding of fragment_send_first, the first page of the urgent-send wizard (QuestionFragment
@@ -74,6 +75,6 @@ class FragmentSendFirstBinding(root: View) : ViewDataBinding(null, root, 1) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSendFirstBinding =
-            DataBindingUtil.inflate(inflater, 2131492935, parent, attachToParent)
+            DataBindingUtil.inflate(inflater, R.layout.fragment_send_first, parent, attachToParent)
     }
 }

@@ -104,6 +104,6 @@ class FragmentSendSecondBinding(root: View) : ViewDataBinding(null, root, 3) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSendSecondBinding =
-            DataBindingUtil.inflate(inflater, 2131492936, parent, attachToParent)
+            DataBindingUtil.inflate(inflater, R.layout.fragment_send_second, parent, attachToParent)
     }
 }

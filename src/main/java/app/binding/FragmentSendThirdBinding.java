@@ -5,6 +5,7 @@ import java.util.HashSet;
 import app.action.AppUtils;
 import app.callbacks.AppConstants;
 import app.notification.QuestionViewModel;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds one question row: name and description texts come from the view model's question value,
@@ -139,6 +140,6 @@ public final class FragmentSendThirdBinding extends androidx.databinding.ViewDat
 
     /** Inflates fragment_send_third (QuestionFragment's third page) into this binding. */
     public static FragmentSendThirdBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
-        return androidx.databinding.DataBindingUtil.inflate(inflater, 2131492937, parent, attachToParent);
+        return androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_send_third, parent, attachToParent);
     }
 }

@@ -23,6 +23,7 @@ import jp.taltevia.peacesigns.controls.TimePicker
 import listeners.CheckedChangeAdapter
 import org.threeten.bp.LocalDate as DateValue
 import org.threeten.bp.LocalTime as RingTone
+import jp.taltevia.peacesigns.R
 
 /**
  * This class binds the LiveData fields of CallSettingsViewModel to the schedule settings views.
@@ -562,34 +563,34 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
                 }
                 // Color resources for the enabled and disabled radio buttons
                 otherRadioTint = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(otherRadio, 2131099721)
+                    ViewDataBinding.getColorFromResource(otherRadio, R.color.radio_tint_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(otherRadio, 2131099717)
+                    ViewDataBinding.getColorFromResource(otherRadio, R.color.radio_tint_disabled)
                 }
                 countRadioTint = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(countRadio, 2131099721)
+                    ViewDataBinding.getColorFromResource(countRadio, R.color.radio_tint_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(countRadio, 2131099717)
+                    ViewDataBinding.getColorFromResource(countRadio, R.color.radio_tint_disabled)
                 }
                 otherRadioTextColor = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(otherRadio, 2131099788)
+                    ViewDataBinding.getColorFromResource(otherRadio, R.color.radio_text_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(otherRadio, 2131099790)
+                    ViewDataBinding.getColorFromResource(otherRadio, R.color.radio_text_disabled)
                 }
                 countRadioTextColor = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(countRadio, 2131099788)
+                    ViewDataBinding.getColorFromResource(countRadio, R.color.radio_text_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(countRadio, 2131099790)
+                    ViewDataBinding.getColorFromResource(countRadio, R.color.radio_text_disabled)
                 }
                 periodRadioTint = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(periodRadio, 2131099721)
+                    ViewDataBinding.getColorFromResource(periodRadio, R.color.radio_tint_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(periodRadio, 2131099717)
+                    ViewDataBinding.getColorFromResource(periodRadio, R.color.radio_tint_disabled)
                 }
                 periodRadioTextColor = if (limitEnabled) {
-                    ViewDataBinding.getColorFromResource(periodRadio, 2131099788)
+                    ViewDataBinding.getColorFromResource(periodRadio, R.color.radio_text_enabled)
                 } else {
-                    ViewDataBinding.getColorFromResource(periodRadio, 2131099790)
+                    ViewDataBinding.getColorFromResource(periodRadio, R.color.radio_text_disabled)
                 }
             } else {
                 periodRadioTextColor = 0

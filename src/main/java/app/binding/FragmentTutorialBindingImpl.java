@@ -9,6 +9,7 @@ import app.callbacks.AppConstants;
 import jp.taltevia.peacesigns.MyApplication;
 import app.notify.HintStepViewModel;
 import util.CheckedBindings;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds a six-step hint dialog. The step value checks exactly one of six radio buttons and decides
@@ -33,12 +34,12 @@ public final class FragmentTutorialBindingImpl extends FragmentTutorialBinding i
     static {
         // Maps these view ids to widget slots 10 to 15. Those slots hold the six rows, which the
         // constructor casts but does not keep.
-        sViewsWithIds.put(2131296857, 10);
-        sViewsWithIds.put(2131296858, 11);
-        sViewsWithIds.put(2131296859, 12);
-        sViewsWithIds.put(2131296860, 13);
-        sViewsWithIds.put(2131296861, 14);
-        sViewsWithIds.put(2131296862, 15);
+        sViewsWithIds.put(R.id.tutorial_page1, 10);
+        sViewsWithIds.put(R.id.tutorial_page2, 11);
+        sViewsWithIds.put(R.id.tutorial_page3, 12);
+        sViewsWithIds.put(R.id.tutorial_page4, 13);
+        sViewsWithIds.put(R.id.tutorial_page5, 14);
+        sViewsWithIds.put(R.id.tutorial_page6, 15);
     }
 
     public FragmentTutorialBindingImpl(android.view.View root) {

@@ -22,6 +22,7 @@ import login.RegistrationViewModel
 import org.threeten.bp.LocalTime as RingTone
 import util.CheckedBindings as ControlUtils
 import app.listeners.TextWatcherListener
+import jp.taltevia.peacesigns.R
 
 class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out Any?>) :
     ViewDataBinding(null, view, 10), ClickHandler {
@@ -186,14 +187,14 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
             }
             3 -> { viewModel?.let {
                     // Without a selected ringtone, a confirmation dialog is shown instead of
-                    // registering. The first button comes from the 2131951713 string, the second
-                    // from 2131951750.
+                    // registering. The first button comes from R.string.ringtone_none_register, the second
+                    // from R.string.ringtone_none_choose.
                     if (it._selectedRingTone == null) {
                         val context: Context = MyApplication.appContext as MyApplication
-                        val title = context.resources.getString(2131951678)
-                        val message = context.resources.getString(2131952097)
-                        val secondButton = context.resources.getString(2131951750)
-                        val firstButton = context.resources.getString(2131951713)
+                        val title = context.resources.getString(R.string.ringtone_none_title)
+                        val message = context.resources.getString(R.string.ringtone_none_message)
+                        val secondButton = context.resources.getString(R.string.ringtone_none_choose)
+                        val firstButton = context.resources.getString(R.string.ringtone_none_register)
                         AppUtils.showConfirmDialog(it, title, message,
                             arrayOf(firstButton, secondButton),
                             RegistrationDialogListener(it, 4))
@@ -319,8 +320,8 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
                     }
                     Dirty_Flags_local = Dirty_Flags_local or response
                 }
-                playText = this.mboundView5.getResources().getString(if (isPlaying) 2131951740 else 2131951674)
-                playIcon = DrawableUtils.getDrawable(mboundView5.getContext(), if (isPlaying) 2131230971 else 2131230969)
+                playText = this.mboundView5.getResources().getString(if (isPlaying) R.string.ringtone_stop else R.string.ringtone_play)
+                playIcon = DrawableUtils.getDrawable(mboundView5.getContext(), if (isPlaying) R.drawable.ic_stop else R.drawable.ic_play)
             }
             if (Dirty_Flags_local and 3584L != 0L) {
                 val firstNameData = viewModel?.customerName
@@ -342,7 +343,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
         val ringToneNameFlags = Dirty_Flags_local and 3088L
         if (ringToneNameFlags != 0L) {
             if (registering) {
-                ringToneName = mboundView4.resources.getString(2131951818)
+                ringToneName = mboundView4.resources.getString(R.string.ringtone_not_selected)
             }
         } else {
             ringToneName = null

@@ -24,6 +24,7 @@ import jp.taltevia.peacesigns.models.ContractModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import jp.taltevia.peacesigns.R
 
 class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), ClickHandler {
 
@@ -156,7 +157,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                         // The flag is set before the dialog opens so that a second tap cannot open
                         // another dialog.
                         viewModel.isDialogShowing = true
-                        AppUtils.showDialog(viewModel, 2131492915, null, arrayOf(2131296388, 2131296390), ContractClickHandler(viewModel, target))
+                        AppUtils.showDialog(viewModel, R.layout.dialog_customer, null, arrayOf(R.id.btnCancel, R.id.btnStopTrip), ContractClickHandler(viewModel, target))
                     }
                 }
             }
@@ -170,7 +171,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                         // The key string is used exactly as spelled. Whatever reads this bundle
                         // has to use the same key.
                         bundle.putInt("TargeetCustomerID", target.customerID)
-                        AppUtils.navigateToWithBundle(viewModel, 2131296328, bundle)
+                        AppUtils.navigateToWithBundle(viewModel, R.id.action_contract_to_invite, bundle)
                     }
                 }
             }
@@ -217,7 +218,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                         } else {
                             viewModel.messageData.value = message
                             viewModel.isSuccessData.value = true
-                            AppUtils.slideUp(viewModel, 2131296713, 200L)
+                            AppUtils.slideUp(viewModel, R.id.txtMessage, 200L)
                             viewModel.isProcessing = true
                         }
                     }
@@ -257,9 +258,9 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                     dirtyFlags = if (isLogined) dirtyFlags or 0x1401400L else dirtyFlags or 0xa00a00L
                 }
                 loginDrawable = if (isLogined) {
-                    AppCompatResources.getDrawable(this.nameText.context, 2131230925)
+                    AppCompatResources.getDrawable(this.nameText.context, R.drawable.ic_login)
                 } else {
-                    AppCompatResources.getDrawable(this.nameText.context, 2131230926)
+                    AppCompatResources.getDrawable(this.nameText.context, R.drawable.ic_logout)
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. A logged-in customer shows the activation
                 // layout and hides the pending layout; otherwise the reverse.
@@ -298,7 +299,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                 if ((dirtyFlags and 0x1eL) != 0L) {
                     dirtyFlags = if (isSelected) dirtyFlags or 1048832L else dirtyFlags or 524416L
                 }
-                statusColor = if (isSelected) getColorFromResource(this.statusText, 2131099773) else getColorFromResource(this.statusText, 2131099787)
+                statusColor = if (isSelected) getColorFromResource(this.statusText, R.color.status_selected) else getColorFromResource(this.statusText, R.color.status_other)
             }
         }
 
@@ -327,7 +328,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                 dirtyFlags = if (showLoginText) dirtyFlags or 262144L else dirtyFlags or 131072L
             }
             val resources = this.statusText.resources
-            statusString = if (showLoginText) resources.getString(2131951832) else resources.getString(2131951824)
+            statusString = if (showLoginText) resources.getString(R.string.status_not_logged_in) else resources.getString(R.string.status_normal)
         }
 
         var actionVisibility = 0
@@ -347,7 +348,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
         val statusTextFlags = dirtyFlags and 0x1eL
         if (statusTextFlags != 0L) {
             if (isSelected) {
-                statusString = this.statusText.resources.getString(2131951833)
+                statusString = this.statusText.resources.getString(R.string.status_selected)
             }
         } else {
             statusString = null
@@ -356,7 +357,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
         val nickName: String? = if ((0x1000L and dirtyFlags) != 0L && customer != null) customer.nickName else null
         val nameFlags = dirtyFlags and 0x14L
         val displayName: String? = if (nameFlags != 0L) {
-            if (!isLogined) this.nameText.resources.getString(2131951832) else nickName
+            if (!isLogined) this.nameText.resources.getString(R.string.status_not_logged_in) else nickName
         } else {
             null
         }

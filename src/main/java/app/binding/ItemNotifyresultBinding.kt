@@ -19,6 +19,7 @@ import app.util2.AppHelper
 import app.util2.MessageBus
 import org.threeten.bp.LocalDateTime
 import jp.taltevia.peacesigns.models.NotifyResultModel
+import jp.taltevia.peacesigns.R
 
 class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding(null, root, 0), ClickHandler {
 
@@ -124,8 +125,8 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
                 vm.isOverlayShown.value = true
                 val latitude = target.latitude!!
                 val longitude = target.longitude!!
-                MessageBus.post(vm, "SetMapPoint", 2131296566, latitude, longitude, 15.0f)
-                AppUtils.slideUp(vm, 2131296567, 200L)
+                MessageBus.post(vm, "SetMapPoint", R.id.map_container, latitude, longitude, 15.0f)
+                AppUtils.slideUp(vm, R.id.map_panel, 200L)
                 vm.isBusy.value = true
             }
         }
@@ -159,7 +160,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
             }
             noAnswerName = answerName == null
             // tries stays 0 when there is no item, so the text is still built.
-            triesText = this.dateText.resources.getString(2131951683, tries)
+            triesText = this.dateText.resources.getString(R.string.format_try_count, tries)
             noAnswerType = answerType == null
             acquiredText = ""
             // the altitude value is formatted as epoch seconds
@@ -207,22 +208,22 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
                 dirtyFlags = if (isTypeTwo) dirtyFlags or 268435456L else dirtyFlags or 134217728L
             }
             answerBackgroundColor = if ((dirtyFlags and 0x800000L) != 0L) {
-                getColorFromResource(this.answerText, if (isTypeTwo) 2131099734 else 2131099707)
+                getColorFromResource(this.answerText, if (isTypeTwo) R.color.answer_ok_back else R.color.answer_other_back)
             } else {
                 0
             }
             answerTextColor = if ((dirtyFlags and 0x8000L) != 0L) {
-                if (isTypeTwo) getColorFromResource(this.answerText, 2131099733) else getColorFromResource(this.answerText, 2131099706)
+                if (isTypeTwo) getColorFromResource(this.answerText, R.color.answer_ok_text) else getColorFromResource(this.answerText, R.color.answer_other_text)
             } else {
                 0
             }
             drawable = if ((dirtyFlags and 0x800L) != 0L) {
-                AppCompatResources.getDrawable(this.rootLayout.context, if (isTypeTwo) 2131231109 else 2131231107)
+                AppCompatResources.getDrawable(this.rootLayout.context, if (isTypeTwo) R.drawable.row_result_ok else R.drawable.row_result_other)
             } else {
                 null
             }
             imageId = if ((dirtyFlags and 0x20L) != 0L) {
-                if (isTypeTwo) 2131230977 else 2131230976
+                if (isTypeTwo) R.drawable.ic_result_ok else R.drawable.ic_result_other
             } else {
                 0
             }
@@ -235,7 +236,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
         val answerFlags = dirtyFlags and 5L
         if (answerFlags != 0L) {
             if (noAnswerName) {
-                answerName = this.answerText.resources.getString(2131952018)
+                answerName = this.answerText.resources.getString(R.string.no_answer)
             }
         } else {
             answerName = null
@@ -244,19 +245,19 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
         if (answerFlags != 0L) {
             // A null answerType overrides every value from the block above with its own resources.
             if (noAnswerType) {
-                imageId = 2131230980
+                imageId = R.drawable.ic_result_none
             }
             if (noAnswerType) {
-                drawable = AppCompatResources.getDrawable(this.rootLayout.context, 2131231110)
+                drawable = AppCompatResources.getDrawable(this.rootLayout.context, R.drawable.row_result_none)
             }
             if (!noAnswerType) {
                 hasLatitude = false
             }
             if (noAnswerType) {
-                answerTextColor = getColorFromResource(this.answerText, 2131099771)
+                answerTextColor = getColorFromResource(this.answerText, R.color.answer_none_text)
             }
             if (noAnswerType) {
-                answerBackgroundColor = getColorFromResource(this.answerText, 2131099772)
+                answerBackgroundColor = getColorFromResource(this.answerText, R.color.answer_none_back)
             }
             // A missing responseTime falls back to applyTime. applyTime is read only when bit
             // 0x4000000 marks responseTime as null.

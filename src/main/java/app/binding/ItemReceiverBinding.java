@@ -7,6 +7,7 @@ import android.widget.TextView;
 import jp.taltevia.peacesigns.models.ReceiverModel;
 import org.threeten.bp.LocalDateTime;
 import app.util2.AppHelper;
+import jp.taltevia.peacesigns.R;
 
 /**
  * Binds one receiver row: nickname, answer name and formatted response time. The views are looked
@@ -97,7 +98,7 @@ public final class ItemReceiverBinding extends androidx.databinding.ViewDataBind
         if ((dirtyFlags & 0x3L) != 0L) {
             // without an answer the placeholder text is shown
             someMaybeFormattedString = answerNameIsNull
-                    ? answerNameView.getResources().getString(2131951743)
+                    ? answerNameView.getResources().getString(R.string.receiver_no_answer)
                     : answerName;
         }
 

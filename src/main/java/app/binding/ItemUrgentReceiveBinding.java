@@ -119,12 +119,12 @@ public final class ItemUrgentReceiveBinding extends androidx.databinding.ViewDat
 
             // The response time uses its own pattern. The estimate and the subtitle use the same
             // pattern id with the same estimate value.
-            String formatSafeFormat = responseView.getResources().getString(2131951669);
+            String formatSafeFormat = responseView.getResources().getString(R.string.format_response_time);
             responseStr = AppHelper.formatDateWithPattern(formatSafeFormat, response);
 
-            String estimateSafeFormat = estimateView.getResources().getString(2131951724);
+            String estimateSafeFormat = estimateView.getResources().getString(R.string.format_estimate_time);
             estimateStr = AppHelper.formatDateWithPattern(estimateSafeFormat, estimate);
-            String estimateSafeFormat2 = subtitleView.getResources().getString(2131951724);
+            String estimateSafeFormat2 = subtitleView.getResources().getString(R.string.format_estimate_time);
             subtitleStr = AppHelper.formatDateWithPattern(estimateSafeFormat2, estimate);
 
             if ((dirtyFlags & 0x5L) != NO_FLAGS) {
