@@ -2,10 +2,9 @@ package app.adapters
 
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import androidx.databinding.ViewDataBinding as LayoutBinding
+import androidx.databinding.ViewDataBinding
 import jp.taltevia.peacesigns.models.ViewModel
-import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Base for adapters whose rows all share one view model. Because items and viewModel are vars,
@@ -15,11 +14,11 @@ abstract class BindingListAdapter(
     var items: Array<out Any>,
     var viewModel: ViewModel,
     val owner: LifecycleOwner
-) : RecyclerAdapterBase<RecyclerItemHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     final override fun getItemCount(): Int = items.size
 
-    final override fun onBindViewHolder(viewHolder: RecyclerItemHolder, position: Int) {
+    final override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         viewHolder as BindingViewHolder
         // Pending bindings are executed immediately after the item is bound, before the owner is
         // attached.
@@ -33,9 +32,9 @@ abstract class BindingListAdapter(
     final override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int
-    ): RecyclerItemHolder = BindingViewHolder(createBinding(parent))
+    ): RecyclerView.ViewHolder = BindingViewHolder(createBinding(parent))
 
-    abstract fun createBinding(parent: ViewGroup): LayoutBinding
+    abstract fun createBinding(parent: ViewGroup): ViewDataBinding
 
     abstract fun bindItem(holder: BindingViewHolder,
                           item: Any,

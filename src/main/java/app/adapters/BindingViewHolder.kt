@@ -1,9 +1,9 @@
 package app.adapters
 
-import androidx.databinding.ViewDataBinding as LayoutBinding
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Holder used by BindingListAdapter. The item view is the binding's root.
  */
-class BindingViewHolder(val binding: LayoutBinding) : RecyclerItemHolder(binding.root)
+class BindingViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root)

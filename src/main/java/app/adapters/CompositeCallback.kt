@@ -3,7 +3,7 @@ package app.adapters
 import app.binding.FragmentUrgentSendBinding
 import jp.taltevia.peacesigns.models.QuestionModel
 import pageradapter.FragmentLifecycleEnforcer
-import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
+import androidx.viewpager2.widget.ViewPager2
 import app.listeners.TextWatcherListener
 import java.util.ArrayList
 import java.util.ConcurrentModificationException
@@ -13,11 +13,11 @@ import java.util.ConcurrentModificationException
  * sync, 1 refreshes the fragment lifecycles, any other value dispatches to the callbacks held
  * in [target].
  */
-class CompositeCallback : PageChangeCallback {
+class CompositeCallback : ViewPager2.OnPageChangeCallback {
 
     /**
      * The target must match the type: a QuestionPagerHost for 0, a FragmentLifecycleEnforcer for
-     * 1, and an ArrayList of PageChangeCallback for any other value. Otherwise the casts below
+     * 1, and an ArrayList of ViewPager2.OnPageChangeCallback for any other value. Otherwise the casts below
      * throw ClassCastException.
      */
     val type: Int
@@ -28,7 +28,7 @@ class CompositeCallback : PageChangeCallback {
      */
     constructor() : super() {
         type = 2
-        target = ArrayList<PageChangeCallback>(3)
+        target = ArrayList<ViewPager2.OnPageChangeCallback>(3)
     }
 
     constructor(type: Int, target: Any) : super() {
@@ -147,12 +147,12 @@ class CompositeCallback : PageChangeCallback {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun safeCall(callback: (PageChangeCallback) -> Unit) {
+    private fun safeCall(callback: (ViewPager2.OnPageChangeCallback) -> Unit) {
         try {
             // The ArrayList iterator throws ConcurrentModificationException if a callback changes
             // the list mid-loop. That exception is rethrown as IllegalStateException with the
             // cause kept.
-            for (item in target as ArrayList<PageChangeCallback>) {
+            for (item in target as ArrayList<ViewPager2.OnPageChangeCallback>) {
                 callback(item)
             }
         } catch (ignored: ConcurrentModificationException) {

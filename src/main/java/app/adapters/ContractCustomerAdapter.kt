@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.binding.ItemContractBindingImpl
 import app.faq.ContractViewModel
-import androidx.databinding.ViewDataBinding as LayoutBinding
-import androidx.databinding.DataBindingUtil as LayoutInflation
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
 import jp.taltevia.peacesigns.models.ContractModel
 import jp.taltevia.peacesigns.models.ViewModel
 import jp.taltevia.peacesigns.R
@@ -21,8 +21,8 @@ class ContractCustomerAdapter(
     owner: LifecycleOwner
 ) : BindingListAdapter(items, model, owner) {
 
-    override fun createBinding(parent: ViewGroup): LayoutBinding {
-        return LayoutInflation.inflate(
+    override fun createBinding(parent: ViewGroup): ViewDataBinding {
+        return DataBindingUtil.inflate(
             LayoutInflater.from(parent.context),
             R.layout.item_contract, parent, false
         ) as ItemContractBindingImpl

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.faq.ContractViewModel
 import jp.taltevia.peacesigns.models.ContractModel
-import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
 
 /**
  * Each call builds a fresh ContractCustomerAdapter from the owner's current value.
@@ -15,9 +14,9 @@ class CustomerAdapterFactory(
     val owner: MutableLiveData<*>,
     val recyclerView: RecyclerView
 ) :
-    () -> RecyclerAdapterBase<*> {
+    () -> RecyclerView.Adapter<*> {
 
-    override fun invoke(): RecyclerAdapterBase<*> {
+    override fun invoke(): RecyclerView.Adapter<*> {
         // The !! throws if d() returns null. The value must be an Array of ContractModel.Customer,
         // and recyclerView.context must implement LifecycleOwner.
         @Suppress("UNCHECKED_CAST")

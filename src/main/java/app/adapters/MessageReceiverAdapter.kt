@@ -5,12 +5,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.binding.ItemMessageBinding
 import app.binding.ItemReceiverBinding
-import androidx.databinding.ViewDataBinding as LayoutBinding
-import androidx.databinding.DataBindingUtil as LayoutInflation
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
 import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.ReceiverModel
-import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapterBase
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerItemHolder
+import androidx.recyclerview.widget.RecyclerView
 import jp.taltevia.peacesigns.R
 
 /**
@@ -22,11 +21,11 @@ class MessageReceiverAdapter(
     var items: Array<out Any>,
     val owner: LifecycleOwner,
     val viewType: Int
-) : RecyclerAdapterBase<RecyclerItemHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(viewHolder: RecyclerItemHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Smart cast, so a holder not created by this adapter throws ClassCastException.
         viewHolder as ListViewHolder
         bindItem(viewHolder, items[position])
@@ -43,15 +42,15 @@ class MessageReceiverAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int
-    ): RecyclerItemHolder = ListViewHolder(createBinding(parent))
+    ): RecyclerView.ViewHolder = ListViewHolder(createBinding(parent))
 
-    fun createBinding(parent: ViewGroup): LayoutBinding {
+    fun createBinding(parent: ViewGroup): ViewDataBinding {
         return when (viewType) {
             0 -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_message, parent, false) as ItemMessageBinding
+                DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_message, parent, false) as ItemMessageBinding
             }
             else -> {
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_receiver, parent, false) as ItemReceiverBinding
+                DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_receiver, parent, false) as ItemReceiverBinding
             }
         }
     }

@@ -14,8 +14,8 @@ import app.notification.QuestionViewModel
 import app.notification.ReceiveViewModel
 import app.notification.ReplyViewModel
 import app.result.NotifyResultViewModel
-import androidx.databinding.ViewDataBinding as LayoutBinding
-import androidx.databinding.DataBindingUtil as LayoutInflation
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
 import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.CustomerNameModel
 import jp.taltevia.peacesigns.models.NotifyResultModel
@@ -39,42 +39,42 @@ class MultiTypeBindingAdapter(
     val viewType: Int
 ) : BindingListAdapter(items, model, owner) {
 
-    override fun createBinding(parent: ViewGroup): LayoutBinding {
+    override fun createBinding(parent: ViewGroup): ViewDataBinding {
         // The viewType mapping here must match bindItem's, because each binder casts the binding
         // to the class inflated for the same viewType. The type argument of onCreateViewHolder
         // plays no part.
         return when (viewType) {
             0 -> {
-                LayoutInflation.inflate(
+                DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.item_customers, parent, false
                 ) as ItemCustomersBinding
             }
             1 -> {
                 // Notify result
-                LayoutInflation.inflate(
+                DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.item_notifyresult, parent, false
                 ) as ItemNotifyresultBinding
             }
             2 -> {
                 // Question
-                LayoutInflation.inflate(
+                DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.item_question, parent, false
                 ) as ItemQuestionBinding
             }
             3 -> {
                 // Reply
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent_answer, parent, false) as ItemUrgentAnswerBinding
+                DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent_answer, parent, false) as ItemUrgentAnswerBinding
             }
             4 -> {
                 // Urgent
-                LayoutInflation.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent, parent, false) as ItemUrgentBinding
+                DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_urgent, parent, false) as ItemUrgentBinding
             }
             else -> {
                 // Receive
-                LayoutInflation.inflate(
+                DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.item_urgent_receive, parent, false
                 ) as ItemUrgentReceiveBinding

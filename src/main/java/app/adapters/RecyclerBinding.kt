@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.faq.ContractViewModel
 import kotlin.jvm.functions.Function0
-import androidx.recyclerview.widget.RecyclerView.Adapter as x_2
 
 object RecyclerBinding {
 
@@ -23,7 +22,7 @@ object RecyclerBinding {
             if (viewBinding.getAdapter() == null) {
                 // The factory runs only when no adapter is set yet. Later binds reuse the existing
                 // adapter instead of replacing it.
-                val bindinglistadapter: x_2<*> = value.invoke() as BindingListAdapter
+                val bindinglistadapter: RecyclerView.Adapter<*> = value.invoke() as BindingListAdapter
                 viewBinding.setAdapter(bindinglistadapter)
                 bindinglistadapter.notifyDataSetChanged()
             } else {
@@ -31,7 +30,7 @@ object RecyclerBinding {
                 val bindinglistadapter = viewBinding.getAdapter() as BindingListAdapter
                 bindinglistadapter.items = state
                 bindinglistadapter.viewModel = contractViewModel
-                // items and viewModel are assigned before d() so it works with the new values.
+                // items and viewModel are assigned before notifyDataSetChanged() so it works with the new values.
                 bindinglistadapter.notifyDataSetChanged()
             }
         }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.ViewDataBinding as LayoutBinding
-import androidx.databinding.DataBindingUtil as LayoutInflation
-import androidx.fragment.app.Fragment as FragmentEntry
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import jp.taltevia.peacesigns.models.ViewModel
 
 /**
@@ -16,19 +16,19 @@ import jp.taltevia.peacesigns.models.ViewModel
  * Subclasses supply createViewModel.
  */
 abstract class ViewModelFragment(val layoutId: Int) :
-    FragmentEntry(),
+    Fragment(),
     MenuItem.OnMenuItemClickListener {
 
     lateinit var viewModel: ViewModel
 
-    var binding: LayoutBinding? = null
+    var binding: ViewDataBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = LayoutInflation.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         // Uses the view's lifecycle rather than the fragment's, so observers stop with the view.
         binding!!.setLifecycleOwner(viewLifecycleOwner)
         return binding!!.root

@@ -1,6 +1,6 @@
 package app.binding
 
-import util.CheckedBindings as ViewAdapters
+import util.CheckedBindings
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.InverseBindingListener
 
@@ -17,7 +17,7 @@ class DatePickerCallback(val owner: FragmentSettingBinding, val mode: Int) : Inv
                 terms?.ignoreEndDate?.value = value
             }
             1 -> {
-                val value = ViewAdapters.selectedValue(owner.timePicker2)
+                val value = CheckedBindings.selectedValue(owner.timePicker2)
                 val terms = owner.mViewModel
                 // The end time goes to slot 2 of times; a null array or a null slot skips the
                 // write.
@@ -26,7 +26,7 @@ class DatePickerCallback(val owner: FragmentSettingBinding, val mode: Int) : Inv
                 }
             }
             2 -> {
-                val value = ViewAdapters.selectedValue(owner.timePicker4)
+                val value = CheckedBindings.selectedValue(owner.timePicker4)
                 val terms = owner.mViewModel
                 terms?.callTimes?.value.also { array ->
                     array?.also { ViewDataBinding.getFromArray(it, 4)?.value = value }

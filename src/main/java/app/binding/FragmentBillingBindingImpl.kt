@@ -30,7 +30,7 @@ import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import androidx.core.text.HtmlCompat
 import app.util2.MessageBus
-import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
+import app.binding.adapter.SwipeRefreshBindings
 
 import com.android.billingclient.api.ProductDetails
 
@@ -409,12 +409,12 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
         val spanned: Spanned? = if ((mBindingFlags and 0x400L) != 0L) HtmlCompat.fromHtml(pendingActionValue.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY) else null
         val pendingActionText: CharSequence? = if ((mBindingFlags and 0xc1L) != 0L) (if (emptyPendingAction) "" else spanned) else null
         if ((mBindingFlags and 0xc4L) != 0L) {
-            SwipeRefreshAdapters.setRefreshing(mboundView1, busy)
+            SwipeRefreshBindings.setRefreshing(mboundView1, busy)
         }
         // The listeners are set once, on the pass carrying bit 0x80, not on every data change.
         if ((mBindingFlags and 0x80L) != 0L) {
-            SwipeRefreshAdapters.setOnRefreshListener(mboundView1, mCallback159)
-            SwipeRefreshAdapters.bindRefresh(mboundView1)
+            SwipeRefreshBindings.setOnRefreshListener(mboundView1, mCallback159)
+            SwipeRefreshBindings.bindRefresh(mboundView1)
             mboundView10.setOnClickListener(mCallback156)
             mboundView11.setOnClickListener(mCallback160)
             mboundView12.setOnClickListener(mCallback161)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.MediatorLiveData as C_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.BindingCallbacks
@@ -252,11 +252,11 @@ class FragmentConfigBinding(
                 onChangeRingtoneBusy(fieldId)
             }
             1 -> {
-                `object` as C_2<*>?
+                `object` as MediatorLiveData<*>?
                 onChangeValueError(fieldId)
             }
             2 -> {
-                `object` as C_2<*>?
+                `object` as MediatorLiveData<*>?
                 onChangeNameError(fieldId)
             }
             3 -> {
@@ -264,7 +264,7 @@ class FragmentConfigBinding(
                 onChangeSummary(fieldId)
             }
             4 -> {
-                `object` as C_2<*>?
+                `object` as MediatorLiveData<*>?
                 onChangeSelectedRingtone(fieldId)
             }
             5 -> {

@@ -9,7 +9,7 @@ import app.action.AppUtils
 import app.adapters.RecyclerBinding
 import app.binding.adapter.BindingAdapters
 import app.callbacks.AppConstants
-import org.threeten.bp.format.DateTimeFormatter as DateFormatter
+import org.threeten.bp.format.DateTimeFormatter
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
@@ -306,7 +306,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                 // A null date or an empty format string leaves dateText blank instead of
                 // formatting.
                 if (date != null && format != "") {
-                    dateString = DateFormatter.ofPattern(format).format(date)
+                    dateString = DateTimeFormatter.ofPattern(format).format(date)
                 }
             }
             val countFlags = dirtyFlags and 0x320L

@@ -29,7 +29,7 @@ import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.notify.NotifyViewModel2
 import kotlinx.coroutines.launch
-import org.threeten.bp.LocalDateTime as ApplyTime
+import org.threeten.bp.LocalDateTime
 import app.util2.AppHelper
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.models.UrgentReceiveModel
@@ -388,7 +388,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         var iconPadding: Float
         var answerTypeValue: Short
         var pendingModel: UrgentReceiveModel?
-        var applyTime: ApplyTime?
+        var applyTime: LocalDateTime?
         var confirmQuestionName: String?
         var confirmVisibility: Int
         var noConfirmVisibility: Int
@@ -444,7 +444,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                 if ((dirtyFlags and 0xc08L) != 0L) {
                     dirtyFlags = dirtyFlags or (if (noConfirm) 536870912L else 268435456L)
                 }
-                val confirmTime: ApplyTime?
+                val confirmTime: LocalDateTime?
                 if (confirmModel != null) {
                     confirmQuestionName = confirmModel.questionName
                     confirmTime = confirmModel.estimateTime
@@ -549,7 +549,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                 updateLiveDataRegistration(6, urgentReceiveData)
                 urgentReceiveModel = urgentReceiveData?.value as UrgentReceiveModel?
                 val answerCD: String?
-                val answerTime: ApplyTime?
+                val answerTime: LocalDateTime?
                 if (urgentReceiveModel != null) {
                     answerTime = urgentReceiveModel.estimateTime
                     answerType = urgentReceiveModel.answerType
@@ -606,7 +606,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
             if (applyTimeFlags != 0L) {
                 val applyTimeData = vm?.applyTime
                 updateLiveDataRegistration(8, applyTimeData)
-                applyTime = applyTimeData?.value as ApplyTime?
+                applyTime = applyTimeData?.value as LocalDateTime?
                 applyTimeMissing = applyTime == null
                 if (applyTimeFlags != 0L) {
                     dirtyFlags = dirtyFlags or (if (applyTimeMissing) 0x800000L else 0x400000L)
@@ -619,7 +619,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                 pendingConfirmData = vm?.pendingConfirm
                 updateLiveDataRegistration(9, pendingConfirmData)
                 pendingModel = pendingConfirmData?.value as UrgentReceiveModel?
-                val pendingTime: ApplyTime?
+                val pendingTime: LocalDateTime?
                 if (pendingModel != null) {
                     pendingTime = pendingModel.estimateTime
                     pendingQuestionName = pendingModel.questionName

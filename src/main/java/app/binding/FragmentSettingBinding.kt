@@ -21,8 +21,8 @@ import jp.taltevia.peacesigns.controls.DatePicker
 import jp.taltevia.peacesigns.controls.NumberPicker
 import jp.taltevia.peacesigns.controls.TimePicker
 import listeners.CheckedChangeAdapter
-import org.threeten.bp.LocalDate as DateValue
-import org.threeten.bp.LocalTime as RingTone
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 import jp.taltevia.peacesigns.R
 
 /**
@@ -392,26 +392,26 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
             countValue = 0
             periodValue = 0
         }
-        val time5: RingTone?
-        val time6: RingTone?
+        val time5: LocalTime?
+        val time6: LocalTime?
         val countRadioTint: Int
         val periodRadioTint: Int
         val otherRadioTint: Int
         val count: Int?
-        val startDate: DateValue?
-        val endDate: DateValue?
-        val singleTime: RingTone?
-        val time3: RingTone?
-        val time1: RingTone?
+        val startDate: LocalDate?
+        val endDate: LocalDate?
+        val singleTime: LocalTime?
+        val time3: LocalTime?
+        val time1: LocalTime?
         val periodChecked: Boolean
-        val time0: RingTone?
+        val time0: LocalTime?
         val countRadioTextColor: Int
         val busy: Boolean
         val multipleTimes: Boolean
         val singleTimeVisibility: Int
         val otherChecked: Boolean
-        val time4: RingTone?
-        val time2: RingTone?
+        val time4: LocalTime?
+        val time2: LocalTime?
         val limitEnabled: Boolean
         val periodLayoutVisibility: Int
         val countPickerVisibility: Int
@@ -428,7 +428,7 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
                 // leads to onChangeStartDate, which sets 1L. Changing one side without the other
                 // leaves the view stale.
                 updateLiveDataRegistration(0, startDateData)
-                startDate = startDateData?.value as DateValue?
+                startDate = startDateData?.value as LocalDate?
             } else {
                 startDate = null
             }
@@ -442,7 +442,7 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
             if ((dirtyFlags and 0x30040L) != 0L) {
                 val endDateData = viewModel?.ignoreEndDate
                 updateLiveDataRegistration(6, endDateData)
-                endDate = endDateData?.value as DateValue?
+                endDate = endDateData?.value as LocalDate?
             } else {
                 endDate = null
             }
@@ -476,7 +476,7 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
             if ((dirtyFlags and 0x30100L) != 0L) {
                 val singleTimeData = viewModel?.callTime
                 updateLiveDataRegistration(8, singleTimeData)
-                singleTime = singleTimeData?.value as RingTone?
+                singleTime = singleTimeData?.value as LocalTime?
             } else {
                 singleTime = null
             }
@@ -494,49 +494,49 @@ class FragmentSettingBinding private constructor(view: View, bindings: Array<Any
                     // array rebinds every picker.
                     val time5Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 5) else null
                     updateLiveDataRegistration(1, time5Data)
-                    time5 = time5Data?.value as RingTone?
+                    time5 = time5Data?.value as LocalTime?
                 } else {
                     time5 = null
                 }
                 if ((dirtyFlags and 0x30208L) != 0L) {
                     val time0Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 0) else null
                     updateLiveDataRegistration(3, time0Data)
-                    time0 = time0Data?.value as RingTone?
+                    time0 = time0Data?.value as LocalTime?
                 } else {
                     time0 = null
                 }
                 if ((dirtyFlags and 0x30210L) != 0L) {
                     val time6Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 6) else null
                     updateLiveDataRegistration(4, time6Data)
-                    time6 = time6Data?.value as RingTone?
+                    time6 = time6Data?.value as LocalTime?
                 } else {
                     time6 = null
                 }
                 if ((dirtyFlags and 0x30220L) != 0L) {
                     val time3Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 3) else null
                     updateLiveDataRegistration(5, time3Data)
-                    time3 = time3Data?.value as RingTone?
+                    time3 = time3Data?.value as LocalTime?
                 } else {
                     time3 = null
                 }
                 if ((dirtyFlags and 0x30a00L) != 0L) {
                     val time1Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 1) else null
                     updateLiveDataRegistration(11, time1Data)
-                    time1 = time1Data?.value as RingTone?
+                    time1 = time1Data?.value as LocalTime?
                 } else {
                     time1 = null
                 }
                 if ((dirtyFlags and 0x32200L) != 0L) {
                     val time4Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 4) else null
                     updateLiveDataRegistration(13, time4Data)
-                    time4 = time4Data?.value as RingTone?
+                    time4 = time4Data?.value as LocalTime?
                 } else {
                     time4 = null
                 }
                 if ((dirtyFlags and 0x38200L) != 0L) {
                     val time2Data = if (timeDataArray != null) ViewDataBinding.getFromArray(timeDataArray, 2) else null
                     updateLiveDataRegistration(15, time2Data)
-                    time2 = time2Data?.value as RingTone?
+                    time2 = time2Data?.value as LocalTime?
                 } else {
                     time2 = null
                 }

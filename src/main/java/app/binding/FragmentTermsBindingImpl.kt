@@ -10,9 +10,9 @@ import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.dialog.DialogBuilderHolder
 import app.dialog.ScrollListener
-import app.action.AppUtils.Companion as Navigation
-import app.util2.AppHelper as Prefs
-import app.binding.adapter.BindingAdapters as CommonUtils
+import app.action.AppUtils
+import app.util2.AppHelper
+import app.binding.adapter.BindingAdapters
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.controls.ScrollView
@@ -101,14 +101,14 @@ class FragmentTermsBindingImpl : FragmentTermsBinding, ScrollListener, ClickHand
             if (i == 4) {
                 val terms = viewModel
                 if (terms != null) {
-                    Prefs.saveBooleanPref(MyApplication.appContext as MyApplication, "app_initialized", true)
-                    Navigation.navigateBack(terms)
+                    AppHelper.saveBooleanPref(MyApplication.appContext as MyApplication, "app_initialized", true)
+                    AppUtils.navigateBack(terms)
                 }
             }
         } else {
             val terms = viewModel
             if (terms != null) {
-                Navigation.slideInOut(R.id.intro_cancel_button, R.id.intro_confirm_button, terms)
+                AppUtils.slideInOut(R.id.intro_cancel_button, R.id.intro_confirm_button, terms)
             }
         }
     }
@@ -189,7 +189,7 @@ class FragmentTermsBindingImpl : FragmentTermsBinding, ScrollListener, ClickHand
         } else {
             termsSequence = null
         }
-        if (termsFlags != 0L) CommonUtils.setText(messageText, termsSequence)
+        if (termsFlags != 0L) BindingAdapters.setText(messageText, termsSequence)
         if ((flags and 56L) != 0L) {
             confirmButton.isEnabled = confirmEnabled
         }
@@ -199,7 +199,7 @@ class FragmentTermsBindingImpl : FragmentTermsBinding, ScrollListener, ClickHand
             leftScrollView.setOnScrollToLastListener(scrollToLastListenerTop)
             rightScrollView.setOnScrollToLastListener(scrollToLastListenerBottom)
         }
-        if (privacyFlags != 0L) CommonUtils.setText(titleText, privacySequence)
+        if (privacyFlags != 0L) BindingAdapters.setText(titleText, privacySequence)
         if ((flags and 50L) != 0L) {
             cancelButton.isEnabled = cancelEnabled
         }

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RelativeLayout
-import util.CheckedBindings as ViewAdapters
+import util.CheckedBindings
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.action.AppUtils.Companion as Navigation
+import app.action.AppUtils
 import com.google.android.flexbox.FlexboxLayout
 import jp.taltevia.peacesigns.R
 
@@ -84,7 +84,7 @@ class FragmentThanksBindingImpl : FragmentThanksBinding, ClickHandler {
                 // the count can pass 3.
                 val value = terms.step.value!!
                 terms.step.value = value + 1
-                Navigation.showNext(terms, true)
+                AppUtils.showNext(terms, true)
             }
         }
     }
@@ -143,9 +143,9 @@ class FragmentThanksBindingImpl : FragmentThanksBinding, ClickHandler {
         if ((flags and 7L) != 0L) {
             actionButton.visibility = actionVisibility
             plusButton.visibility = plusVisibility
-            ViewAdapters.setChecked(radioOne, isOne)
-            ViewAdapters.setChecked(radioTwo, isTwo)
-            ViewAdapters.setChecked(radioThree, isThree)
+            CheckedBindings.setChecked(radioOne, isOne)
+            CheckedBindings.setChecked(radioTwo, isTwo)
+            CheckedBindings.setChecked(radioThree, isThree)
             clearButton.visibility = clearVisibility
             tagsLayout.visibility = tagsVisibility
             optionsLayout.visibility = optionsVisibility

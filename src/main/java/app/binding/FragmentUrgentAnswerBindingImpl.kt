@@ -6,13 +6,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.adapter.SwipeRefreshBindings as SwipeRefreshAdapters
+import app.binding.adapter.SwipeRefreshBindings
 import net.jalvovia.AdapterFactory
-import app.adapters.MultiTypeBindingAdapter as AnswerAdapter
+import app.adapters.MultiTypeBindingAdapter
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.action.AppUtils.Companion as Navigation
-import app.binding.adapter.BindingAdapters as CommonUtils
+import app.action.AppUtils
+import app.binding.adapter.BindingAdapters
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.NotifyModel
@@ -62,7 +62,7 @@ class FragmentUrgentAnswerBindingImpl : FragmentUrgentAnswerBinding, ClickHandle
     override fun onItemClick(i: Int) {
         val model = viewModel
         if (model != null) {
-            Navigation.retry(model)
+            AppUtils.retry(model)
         }
     }
 
@@ -96,29 +96,29 @@ class FragmentUrgentAnswerBindingImpl : FragmentUrgentAnswerBinding, ClickHandle
             }
         }
         if ((flags and 13L) != 0L) {
-            SwipeRefreshAdapters.setRefreshing(swipeRefresh, busy)
+            SwipeRefreshBindings.setRefreshing(swipeRefresh, busy)
             // Enabled follows busy too, so swiping is off while not busy.
             swipeRefresh.isEnabled = busy
         }
         if ((flags and 8L) != 0L) {
-            SwipeRefreshAdapters.bindRefresh(swipeRefresh)
+            SwipeRefreshBindings.bindRefresh(swipeRefresh)
             retryButton.setOnClickListener(retryClickListener)
         }
         if ((flags and 14L) != 0L) {
-            CommonUtils.setText(messageText, message)
+            BindingAdapters.setText(messageText, message)
             // The factory is built on every pass but invoked only when the list has no adapter
             // yet.
             val factory = AdapterFactory(answers, model, answerList, 1)
             // Create the adapter on first use, afterwards only hand it the new items
             if (answers != null && model != null) {
                 if (answerList.adapter == null) {
-                    val adapter = factory.invoke() as AnswerAdapter
+                    val adapter = factory.invoke() as MultiTypeBindingAdapter
                     answerList.adapter = adapter
                     adapter.notifyDataSetChanged()
                 } else {
-                    // An adapter set elsewhere must be an AnswerAdapter, or this cast throws
+                    // An adapter set elsewhere must be an MultiTypeBindingAdapter, or this cast throws
                     // ClassCastException.
-                    val adapter = answerList.adapter as AnswerAdapter
+                    val adapter = answerList.adapter as MultiTypeBindingAdapter
                     adapter.items = answers
                     adapter.viewModel = model
                     adapter.notifyDataSetChanged()

@@ -13,14 +13,14 @@ import app.action.AppUtils
 import app.binding.adapter.BindingAdapters
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import androidx.appcompat.content.res.AppCompatResources as DrawableUtils
+import androidx.appcompat.content.res.AppCompatResources
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.controls.FocusableTextView
 import jp.taltevia.peacesigns.controls.TimePicker
 import login.RegistrationDialogListener
 import login.RegistrationViewModel
-import org.threeten.bp.LocalTime as RingTone
-import util.CheckedBindings as ControlUtils
+import org.threeten.bp.LocalTime
+import util.CheckedBindings
 import app.listeners.TextWatcherListener
 import jp.taltevia.peacesigns.R
 
@@ -215,7 +215,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
             flags
         }
         val viewModel = this.viewModel
-        var callTime: RingTone? = null
+        var callTime: LocalTime? = null
         var visibility = 0
         var nameError: String? = null
         var ringToneName: String? = null
@@ -236,7 +236,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
                 // The index given to E is the fieldId that x later dispatches for this value.
                 // Index 0 maps to bit 1, which is exactly what the 3073 mask tests.
                 this.updateLiveDataRegistration(0, callTimeData)
-                callTime = callTimeData?.value as RingTone?
+                callTime = callTimeData?.value as LocalTime?
             }
             if (Dirty_Flags_local and 3076L != 0L) {
                 val busyFlagData = viewModel?.busyFlag
@@ -321,7 +321,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
                     Dirty_Flags_local = Dirty_Flags_local or response
                 }
                 playText = this.mboundView5.getResources().getString(if (isPlaying) R.string.ringtone_stop else R.string.ringtone_play)
-                playIcon = DrawableUtils.getDrawable(mboundView5.getContext(), if (isPlaying) R.drawable.ic_stop else R.drawable.ic_play)
+                playIcon = AppCompatResources.getDrawable(mboundView5.getContext(), if (isPlaying) R.drawable.ic_stop else R.drawable.ic_play)
             }
             if (Dirty_Flags_local and 3584L != 0L) {
                 val firstNameData = viewModel?.customerName
@@ -376,7 +376,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
         }
         if (Dirty_Flags_local and 2048L != 0L) {
             BindingAdapters.setTextWatcher(mboundView1, textWatcher)
-            ControlUtils.setOnTimeChangedListener(mboundView3, timeListener)
+            CheckedBindings.setOnTimeChangedListener(mboundView3, timeListener)
             mboundView4.setOnClickListener(changedListener)
             mboundView5.setOnClickListener(mCallbacklistener)
             mboundView6.setOnClickListener(mCurrentViewlistener)
@@ -386,7 +386,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
             mboundView3.setVisibility(visibility)
         }
         if (Dirty_Flags_local and 3073L != 0L) {
-            ControlUtils.setTime(mboundView3, callTime)
+            CheckedBindings.setTime(mboundView3, callTime)
         }
         if (Dirty_Flags_local and 3136L != 0L) {
             (mboundView3 as TextView).error = (timeError)

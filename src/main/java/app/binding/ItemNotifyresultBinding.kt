@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.action.AppUtils
-import app.result.NotifyResultViewModel as NotifyViewModel
+import app.result.NotifyResultViewModel
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.util2.AppHelper
@@ -31,7 +31,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
     var item: NotifyResultModel? = null
 
     @JvmField
-    var viewModel: NotifyViewModel? = null
+    var viewModel: NotifyResultViewModel? = null
 
     @JvmField
     var mDirtyFlags: Long = -1L
@@ -89,7 +89,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
         requestRebind()
     }
 
-    fun setViewModel(viewModel: NotifyViewModel?) {
+    fun setViewModel(viewModel: NotifyResultViewModel?) {
         this.viewModel = viewModel
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 0x2L
@@ -116,7 +116,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
 
     override fun onItemClick(sourceId: Int) {
         val model: NotifyResultModel? = this.item
-        val vm: NotifyViewModel? = this.viewModel
+        val vm: NotifyResultViewModel? = this.viewModel
         if (vm != null) {
             val target = model!!
             // Both coordinates must be present. Tapping while isBusy is set does nothing, and this

@@ -1,6 +1,6 @@
 package app.binding
 
-import util.CheckedBindings as ViewAdapters
+import util.CheckedBindings
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.InverseBindingListener
 
@@ -12,7 +12,7 @@ class NumberPickerCallback(val owner: FragmentSettingBinding, val mode: Int) : I
     override fun onChange() {
         when (mode) {
             0 -> {
-                val value = ViewAdapters.selectedValue(owner.timePicker1)
+                val value = CheckedBindings.selectedValue(owner.timePicker1)
                 val terms = owner.mViewModel
                 // Nothing is written while the view model, its times array or the slot is null.
                 terms?.callTimes?.value.also { array ->
@@ -20,14 +20,14 @@ class NumberPickerCallback(val owner: FragmentSettingBinding, val mode: Int) : I
                 }
             }
             1 -> {
-                val value = ViewAdapters.selectedValue(owner.timePicker3)
+                val value = CheckedBindings.selectedValue(owner.timePicker3)
                 val terms = owner.mViewModel
                 terms?.callTimes?.value.also { array ->
                     array?.also { ViewDataBinding.getFromArray(it, 3)?.value = value }
                 }
             }
             2 -> {
-                val value = ViewAdapters.selectedValue(owner.timePicker6)
+                val value = CheckedBindings.selectedValue(owner.timePicker6)
                 val terms = owner.mViewModel
                 terms?.callTimes?.value.also { array ->
                     array?.also { ViewDataBinding.getFromArray(it, 6)?.value = value }
