@@ -42,7 +42,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import trackers.ScopedValue
 import app.action.AppUtils
 import app.billing.SettlementViewModel
-import app.binding.adapter.Placeholder
+import app.binding.adapter.ConstraintUnsatisfiedException
 import workimpl.WorkToken
 import workimpl.WorkerWrapper
 import workutils.DeferredTask
@@ -207,7 +207,7 @@ class ActionRunnable(
                 // The lock on p makes reading q and completing the future one step.
                 synchronized(helper.p) {
                     if (helper.q) {
-                        helper.future.setException(Placeholder())
+                        helper.future.setException(ConstraintUnsatisfiedException())
                     } else {
                         helper.future.setFuture(inner)
                     }

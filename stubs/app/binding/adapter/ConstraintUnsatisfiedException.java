@@ -3,5 +3,5 @@
 // 12).
 package app.binding.adapter;
 
-public class Placeholder extends RuntimeException {
+public class ConstraintUnsatisfiedException extends RuntimeException {
 }
