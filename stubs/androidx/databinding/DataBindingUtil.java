@@ -1,6 +1,6 @@
 /*
  * Stands for androidx.databinding.DataBindingUtil (databinding-runtime, not served): inflate, which
- * the app calls (also under the names bindingsupport.LayoutInflation.inflate and X.c_2.a). As in the
+ * the app calls. As in the
  * library, the binding is found through the merged mapper: the app's
  * jp.taltevia.peacesigns.DataBinderMapperImpl and the mappers it names in collectDependencies.
  */

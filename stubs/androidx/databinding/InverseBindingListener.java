@@ -1,6 +1,6 @@
 /*
  * Stands for androidx.databinding.InverseBindingListener (databinding-common, not served here): the
- * two-way binding write-back (also named X.d_2 with i(), and app.databinding.Callback with run()).
+ * two-way binding write-back.
  */
 package androidx.databinding;
 

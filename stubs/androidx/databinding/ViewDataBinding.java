@@ -2,8 +2,7 @@
  * Stands for androidx.databinding.ViewDataBinding (androidx.databinding:databinding-runtime), which
  * is not served here. Only the members the app's hand-written bindings (app/binding), adapters and
  * fragments call or override, with the library's names; BaseObservable's notifyPropertyChanged is
- * folded in. The app's other names for this class (X.h_2, databinding.ViewDataBinding,
- * bindingsupport.LayoutBinding) are pointed here.
+ * folded in.
  * Behaviour as the library's: mapBindings walks the inflated tree by binding tags and view ids,
  * requestRebind posts executePendingBindings to the main thread (or waits for the owner to start),
  * LiveData fields are observed with the lifecycle owner and a change rebinds through onFieldChange.

@@ -1,6 +1,6 @@
 /*
  * Stands for androidx.databinding.adapters.TextViewBindingAdapter (databinding-adapters, not served):
- * the setText and setTextWatcher adapters the bindings call (also under the merged name M0.F_2).
+ * the setText and setTextWatcher adapters the bindings call.
  */
 package androidx.databinding.adapters;
 

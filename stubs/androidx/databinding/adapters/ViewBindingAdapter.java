@@ -1,7 +1,7 @@
 /*
  * Stands for androidx.databinding.adapters.ViewBindingAdapter (databinding-adapters, not served):
  * setOnClick, and the pixel rounding its padding adapters use (private in the library; the app's
- * bindings call it directly, as h0.a_2.h).
+ * bindings call it directly).
  */
 package androidx.databinding.adapters;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import login.ReceiveViewModel;
 
 /**
- * Holds the PageViewModel for subclasses. The constructor only forwards its arguments.
+ * Holds the ReceiveViewModel for subclasses. The constructor only forwards its arguments.
  */
 public abstract class FragmentBarcodeBinding extends androidx.databinding.ViewDataBinding {
 

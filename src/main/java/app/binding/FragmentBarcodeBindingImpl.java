@@ -140,7 +140,7 @@ public final class FragmentBarcodeBindingImpl extends FragmentBarcodeBinding imp
                boolean_ = (Boolean)isBusy.getValue();
             }
 
-            // The button is enabled only when X.h_2.B gives false for the busy value.
+            // The button is enabled only when ViewDataBinding.safeUnbox gives false for the busy value.
             actionButtonEnabled = !safeUnbox(boolean_);
          }
 

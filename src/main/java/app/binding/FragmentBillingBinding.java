@@ -5,7 +5,7 @@ import android.view.View;
 import app.billing.SettlementViewModel;
 
 /**
- * Base for bindings holding a SettlementViewModel; its arguments pass straight to X.h_2.
+ * Base for bindings holding a SettlementViewModel; its arguments pass straight to ViewDataBinding's constructor.
  */
 public abstract class FragmentBillingBinding extends androidx.databinding.ViewDataBinding {
    public SettlementViewModel viewModel;

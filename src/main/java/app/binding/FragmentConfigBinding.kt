@@ -465,7 +465,7 @@ class FragmentConfigBinding(
                     }
                 }
                 // 8 and 0 are View.GONE and View.VISIBLE. A null valueVisible is passed to
-                // X.h_2.B, and the views take GONE or VISIBLE from its result.
+                // ViewDataBinding.safeUnbox, and the views take GONE or VISIBLE from its result.
                 valueVisibility = if (!visible) 8 else 0
             } else {
                 valueVisibility = 0

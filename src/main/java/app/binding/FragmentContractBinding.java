@@ -5,7 +5,7 @@ import android.view.View;
 import app.faq.ContractViewModel;
 
 /**
- * Base for bindings holding a ContractViewModel; its arguments pass straight to X.h_2.
+ * Base for bindings holding a ContractViewModel; its arguments pass straight to ViewDataBinding's constructor.
  */
 public abstract class FragmentContractBinding extends androidx.databinding.ViewDataBinding {
    public ContractViewModel viewModel;

@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 /**
- * Adds no state; all three arguments pass straight to X.h_2.
+ * Adds no state; all three arguments pass straight to ViewDataBinding's constructor.
  */
 public abstract class FragmentGpsConfirmBinding extends androidx.databinding.ViewDataBinding {
    public FragmentGpsConfirmBinding(Object dataBindingComponent, View root, int localFieldCount) {

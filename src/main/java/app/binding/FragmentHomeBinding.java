@@ -5,7 +5,7 @@ import android.view.View;
 import app.notify.NotifyViewModel2;
 
 /**
- * Base for bindings holding a NotifyViewModel2; its arguments pass straight to X.h_2.
+ * Base for bindings holding a NotifyViewModel2; its arguments pass straight to ViewDataBinding's constructor.
  */
 public abstract class FragmentHomeBinding extends androidx.databinding.ViewDataBinding {
    public NotifyViewModel2 viewModel;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.callsettings.MainViewModel;
 
 /**
- * Base for bindings holding a MainViewModel; its arguments pass straight to X.h_2.
+ * Base for bindings holding a MainViewModel; its arguments pass straight to ViewDataBinding's constructor.
  */
 public abstract class FragmentInviteBinding extends androidx.databinding.ViewDataBinding {
    public MainViewModel viewModel;
