@@ -14,6 +14,7 @@ import app.terms.TermsPageViewModel;
 import app.terms.TermsSubmitBlock;
 import handlers.ActionFunction;
 import jp.taltevia.peacesigns.R;
+import android.view.View;
 
 /**
  * Binds the home screen: a title built from the selected terms, a message area driven by the
@@ -198,7 +199,7 @@ public final class FragmentAboutBindingImpl extends FragmentAboutBinding impleme
 
                 // A null privacy value hides the content layout (8 is View.GONE). Any non-null
                 // value shows it.
-                contentVisibility = isValidTerm ? 0 : 8;
+                contentVisibility = isValidTerm ? View.VISIBLE : View.GONE;
             } else {
                 contentVisibility = 0;
                 isInvalidTermBool = false;

@@ -171,9 +171,9 @@ public final class FragmentAnswerBinding extends androidx.databinding.ViewDataBi
                 // Visibility 0 is View.VISIBLE and 8 is View.GONE. Exactly one panel shows for
                 // status 0, 1 or 2, and none for any other value. For example, status 2 shows only
                 // the tags panel and enables only the reply button.
-                headerVisibility = statusIs ? 0 : 8;
-                tagsVisibility = statusIs2 ? 0 : 8;
-                contentVisibility = statusIs1 ? 0 : 8;
+                headerVisibility = statusIs ? View.VISIBLE : View.GONE;
+                tagsVisibility = statusIs2 ? View.VISIBLE : View.GONE;
+                contentVisibility = statusIs1 ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x62L) != 0L) {
                 MutableLiveData isBusy = null;

@@ -319,7 +319,7 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
                 mBindingFlags = mBindingFlags or if (pendingActionIsNull) 0x800000L else 0x400000L
                 // 0 is View.VISIBLE and 8 is View.GONE, so mboundView15 shows only while there is
                 // a pending action.
-                pendingActionVisibility = if (hasPendingAction) 0 else 8
+                pendingActionVisibility = if (hasPendingAction) View.VISIBLE else View.GONE
             }
             if ((mBindingFlags and 0xcaL) != 0L) {
                 val isEnabled = viewModel?.isEnabled
@@ -340,7 +340,7 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
                 inGracePeriodValue = inGracePeriod?.value
                 val inGrace = ViewDataBinding.safeUnbox(inGracePeriodValue)
                 mBindingFlags = mBindingFlags or if (inGrace) 0x200L else 0x100L
-                gracePeriodVisibility = if (inGrace) 0 else 8
+                gracePeriodVisibility = if (inGrace) View.VISIBLE else View.GONE
             }
             if ((mBindingFlags and 0xd0L) != 0L) {
                 val productDetails = viewModel?.productDetails
@@ -393,8 +393,8 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
             val unavailable = if (notEnabled) notInGracePeriod else false
             mBindingFlags = mBindingFlags or if (purchaseEnabled) 0x200000L else 0x100000L
             mBindingFlags = mBindingFlags or if (unavailable) 0x20000L else 0x10000L
-            optionsVisibility = if (purchaseEnabled) 0 else 8
-            unavailableVisibility = if (unavailable) 0 else 8
+            optionsVisibility = if (purchaseEnabled) View.VISIBLE else View.GONE
+            unavailableVisibility = if (unavailable) View.VISIBLE else View.GONE
         }
         if ((mBindingFlags and 0xc1L) != 0L) {
             // A null pending action is shown as "" rather than converted, so StringUtils.toSpanned

@@ -466,7 +466,7 @@ class FragmentConfigBinding(
                 }
                 // 8 and 0 are View.GONE and View.VISIBLE. A null valueVisible is passed to
                 // ViewDataBinding.safeUnbox, and the views take GONE or VISIBLE from its result.
-                valueVisibility = if (!visible) 8 else 0
+                valueVisibility = if (!visible) View.GONE else View.VISIBLE
             } else {
                 valueVisibility = 0
             }

@@ -284,7 +284,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                 // A successful result disables the four plan buttons and shows planLayout (0 is
                 // VISIBLE, 8 is GONE).
                 buttonsEnabled = !success
-                planVisibility = if (success) 0 else 8
+                planVisibility = if (success) View.VISIBLE else View.GONE
             }
             val hasPlanFlags = dirtyFlags and 0x308L
             if (hasPlanFlags != 0L) {
@@ -295,7 +295,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                     dirtyFlags = dirtyFlags or (if (hasPlan) 8192L else 4096L)
                 }
                 // emptyLayout is VISIBLE only when hasPlan is true, otherwise GONE.
-                emptyVisibility = if (hasPlan) 0 else 8
+                emptyVisibility = if (hasPlan) View.VISIBLE else View.GONE
             }
             if ((dirtyFlags and 0x310L) != 0L) {
                 val statusData = contractViewModel?.statusData
@@ -321,7 +321,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                     dirtyFlags = dirtyFlags or (if (countMissing) 2048L else 1024L)
                 }
                 countString = countValue.toString()
-                countVisibility = if (countMissing) 8 else 0
+                countVisibility = if (countMissing) View.GONE else View.VISIBLE
             }
             if ((dirtyFlags and 0x340L) != 0L) {
                 val busy = contractViewModel?.isBusy

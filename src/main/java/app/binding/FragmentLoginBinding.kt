@@ -189,7 +189,7 @@ class FragmentLoginBinding(view: View) : ViewDataBinding(null, view, 4), ClickHa
                 }
                 // A null message hides the title with View.GONE (8). Any non-null message, even an
                 // empty one, shows it with View.VISIBLE (0).
-                infoVisibility = if (noMessage) 8 else 0
+                infoVisibility = if (noMessage) View.GONE else View.VISIBLE
             } else {
                 infoText = null
                 infoVisibility = 0

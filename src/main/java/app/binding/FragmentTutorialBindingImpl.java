@@ -10,6 +10,7 @@ import jp.taltevia.peacesigns.MyApplication;
 import app.notify.HintStepViewModel;
 import util.CheckedBindings;
 import jp.taltevia.peacesigns.R;
+import android.view.View;
 
 /**
  * Binds a six-step hint dialog. The step value checks exactly one of six radio buttons and decides
@@ -143,9 +144,9 @@ public final class FragmentTutorialBindingImpl extends FragmentTutorialBinding i
 
             // 0 and 8 are View.VISIBLE and View.GONE. Example: at step 0 previous is hidden and
             // next is shown. At step 5 next is hidden, submit is shown and option 6 is checked.
-            int previousVisibility = hasSelection ? 0 : 8;
-            int submitVisibility = isOption6 ? 0 : 8;
-            int nextVisibility = isNotIndex5 ? 0 : 8;
+            int previousVisibility = hasSelection ? View.VISIBLE : View.GONE;
+            int submitVisibility = isOption6 ? View.VISIBLE : View.GONE;
+            int nextVisibility = isNotIndex5 ? View.VISIBLE : View.GONE;
 
             if ((7L & flags) != 0L) {
                 previousButton.setVisibility(previousVisibility);

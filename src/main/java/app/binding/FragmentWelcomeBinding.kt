@@ -254,7 +254,7 @@ class FragmentWelcomeBinding private constructor(view: View, bindings: Array<out
                 }
                 // 8 is View.GONE and 0 is View.VISIBLE. When busyFlag is true, both mboundView2
                 // and the picker are hidden.
-                visibility = if (isBusy) 8 else 0
+                visibility = if (isBusy) View.GONE else View.VISIBLE
             }
             if (Dirty_Flags_local and 3080L != 0L) {
                 val nameErrorData = viewModel?.customerNameError

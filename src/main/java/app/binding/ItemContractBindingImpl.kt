@@ -264,8 +264,8 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. A logged-in customer shows the activation
                 // layout and hides the pending layout; otherwise the reverse.
-                activationVisibility = if (isLogined) 0 else 8
-                pendingVisibility = if (isLogined) 8 else 0
+                activationVisibility = if (isLogined) View.VISIBLE else View.GONE
+                pendingVisibility = if (isLogined) View.GONE else View.VISIBLE
             }
         }
 
@@ -342,7 +342,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
             if (actionFlags != 0L) {
                 dirtyFlags = if (isOtherCustomer) dirtyFlags or 65536L else dirtyFlags or 32768L
             }
-            actionVisibility = if (isOtherCustomer) 0 else 8
+            actionVisibility = if (isOtherCustomer) View.VISIBLE else View.GONE
         }
 
         val statusTextFlags = dirtyFlags and 0x1eL

@@ -286,7 +286,7 @@ class ItemNotifyresultBinding(root: View) : androidx.databinding.ViewDataBinding
             if (mapFlags != 0L) {
                 dirtyFlags = if (hasLocation) dirtyFlags or 16L else dirtyFlags or 8L
             }
-            mapVisibility = if (hasLocation) 0 else 8
+            mapVisibility = if (hasLocation) View.VISIBLE else View.GONE
         }
         // Mask 5 covers bit 0x1 and the initial-bind bit 0x4.
         if ((5L and dirtyFlags) != 0L) {

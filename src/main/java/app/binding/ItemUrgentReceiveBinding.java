@@ -97,9 +97,9 @@ public final class ItemUrgentReceiveBinding extends androidx.databinding.ViewDat
             this.dirtyFlags = 0L;
         }
         UrgentReceiveModel urgentModel = this.urgentModel;
-        int eightVisibility = 0;
-        int noAnswerNameVisibility1 = 0;
-        boolean noAnswerName_b = false;
+        int detailVisibility = 0;
+        int titleVisibility = 0;
+        boolean noAnswer = false;
         String responseStr = null;
         String estimateStr = null;
         String subtitleStr = null;
@@ -115,7 +115,7 @@ public final class ItemUrgentReceiveBinding extends androidx.databinding.ViewDat
                 question = urgentModel.getQuestionName();
                 estimate = urgentModel.getEstimateTime();
             }
-            noAnswerName_b = answer == null;
+            noAnswer = answer == null;
 
             // The response time uses its own pattern. The estimate and the subtitle use the same
             // pattern id with the same estimate value.
@@ -128,7 +128,7 @@ public final class ItemUrgentReceiveBinding extends androidx.databinding.ViewDat
             subtitleStr = AppHelper.formatDateWithPattern(estimateSafeFormat2, estimate);
 
             if ((dirtyFlags & 0x5L) != NO_FLAGS) {
-                if (noAnswerName_b) {
+                if (noAnswer) {
                     dirtyFlags |= 0x50L;
                 } else {
                     dirtyFlags |= 0x28L;
@@ -136,16 +136,16 @@ public final class ItemUrgentReceiveBinding extends androidx.databinding.ViewDat
             }
 
             // unanswered items show the title row, answered ones the detail row
-            noAnswerNameVisibility1 = noAnswerName_b ? 0 : 8;
-            eightVisibility = noAnswerName_b ? 8 : 0;
+            titleVisibility = noAnswer ? View.VISIBLE : View.GONE;
+            detailVisibility = noAnswer ? View.GONE : View.VISIBLE;
         }
 
         // Both layouts always get their texts, and only visibility decides which row is seen.
         if ((dirtyFlags & 0x5L) != NO_FLAGS) {
-            titleLayout.setVisibility(noAnswerNameVisibility1);
+            titleLayout.setVisibility(titleVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, question);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, subtitleStr);
-            detailLayout.setVisibility(eightVisibility);
+            detailLayout.setVisibility(detailVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(questionView, question);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(answerView, answer);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(estimateView, estimateStr);
