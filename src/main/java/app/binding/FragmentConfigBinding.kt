@@ -26,7 +26,7 @@ import jp.taltevia.peacesigns.R
 
 /**
  * Bit layout of mDirtyFlags: bits 1 through 512 each mark one observed field (local ids 0 to 9 in
- * x()). The update masks also include 1024 and 2048, so any binding step runs whenever either of
+ * onFieldChange()). The update masks also include 1024 and 2048, so any binding step runs whenever either of
  * those bits is set.
  */
 class FragmentConfigBinding(
@@ -106,7 +106,7 @@ class FragmentConfigBinding(
 
         setRootTag(android)
 
-        // The id given to each ClickItemListener must match a branch in handleAction: 2 selects a
+        // The id given to each ClickItemListener must match a branch in onItemClick: 2 selects a
         // ringtone, 3 plays, 4 opens the summary dialog and 5 submits.
         selectRingtoneListener = ClickItemListener(this, 2)
         refreshListener = CallbackListener(6, this)
@@ -114,7 +114,7 @@ class FragmentConfigBinding(
         summaryClickListener = ClickItemListener(this, 4)
         actionClickListener = ClickItemListener(this, 5)
 
-        // Bit 2048 makes the first q() pass run every step, including the one-time listener
+        // Bit 2048 makes the first executeBindings() pass run every step, including the one-time listener
         // wiring.
         synchronized(this) {
             mDirtyFlags = 2048
@@ -226,7 +226,7 @@ class FragmentConfigBinding(
     }
 
     /**
-     * True while any bit is still pending, including bits set after the last q() snapshot.
+     * True while any bit is still pending, including bits set after the last executeBindings() snapshot.
      */
     public override fun hasPendingBindings(): Boolean {
         var x = false
@@ -238,7 +238,7 @@ class FragmentConfigBinding(
     }
 
     /**
-     * localFieldId must match the first argument that q() passes to E() for the same observable.
+     * localFieldId must match the first argument that executeBindings() passes to updateLiveDataRegistration() for the same observable.
      * For example, 3 is summary and 9 is nameText.
      */
     public override fun onFieldChange(
@@ -300,26 +300,26 @@ class FragmentConfigBinding(
     override fun onItemClick(i: Int) {
         when (i) {
             2 -> {
-                val f = viewModel ?: return
-                f.showRingTones()
+                val vm = viewModel ?: return
+                vm.showRingTones()
             }
 
             3 -> {
-                val f2 = viewModel ?: return
-                val playing = f2.isPlaying
+                val vm = viewModel ?: return
+                val playing = vm.isPlaying
                 // A null isPlaying() leaves the tap unhandled. Otherwise the current state picks
                 // between stopping and previewing.
                 if (playing != null) {
                     if (playing.value as Boolean) {
-                        f2.stopRingtone()
+                        vm.stopRingtone()
                     } else {
-                        f2.previewRingTone()
+                        vm.previewRingTone()
                     }
                 }
             }
 
             4 -> {
-                val f5 = viewModel ?: return
+                val vm = viewModel ?: return
                 val context = jp.taltevia.peacesigns.MyApplication.appContext
                 val title = context.resources.getString(R.string.volume_title)
                 val suffix = context.resources.getString(R.string.volume_suffix)
@@ -327,27 +327,27 @@ class FragmentConfigBinding(
                 // Slot 0 of options holds noneLabel, so a stored volume is used directly as the
                 // list index. With no stored value, index 1 (the first volume label) is
                 // preselected.
-                val selected = (f5.volumes.value as Int?) ?: 1
+                val selected = (vm.volumes.value as Int?) ?: 1
                 val volumeOptions =
                     ((1..10).toList() as Iterable<*>)
                         .map { number ->
                             "${(number as Number).toInt()}$suffix"
                         }
-                // The same resource as noneLabel is the summary fallback in q(), so the dialog and
+                // The same resource as noneLabel is the summary fallback in executeBindings(), so the dialog and
                 // the summary show the same text for "none".
                 val options = arrayOf(noneLabel) + volumeOptions
                 AppUtils.showRadioList(
-                    f5,
+                    vm,
                     title,
                     options,
                     selected,
-                    OptionSelectedListener(f5, 1, options),
+                    OptionSelectedListener(vm, 1, options),
                 )
             }
 
             5 -> {
-                val f6 = viewModel ?: return
-                f6.submit()
+                val vm = viewModel ?: return
+                vm.submit()
             }
 
             else -> return
@@ -355,8 +355,8 @@ class FragmentConfigBinding(
     }
 
     override fun onRefresh() {
-        val f = viewModel ?: return
-        f.reload()
+        val vm = viewModel ?: return
+        vm.reload()
     }
 
     // Reads every observable whose dirty bit is set and pushes the values into the views.
@@ -368,7 +368,7 @@ class FragmentConfigBinding(
             mDirtyFlags = this.mDirtyFlags
             this.mDirtyFlags = 0
         }
-        val f = viewModel
+        val vm = viewModel
         var summary: String? = null
         var selectedIsNull: Boolean
         var summaryIsNull: Boolean
@@ -386,24 +386,24 @@ class FragmentConfigBinding(
 
         if ((mDirtyFlags and 4095) != 0L) {
             if ((mDirtyFlags and 3074) != 0L) {
-                val a = f?.valueError
-                updateLiveDataRegistration(1, a)
-                valueError = a?.value as String?
+                val liveData = vm?.valueError
+                updateLiveDataRegistration(1, liveData)
+                valueError = liveData?.value as String?
             } else {
                 valueError = null
             }
             if ((mDirtyFlags and 3076) != 0L) {
-                val a = f?.nameError
-                updateLiveDataRegistration(2, a)
-                nameError = a?.value as String?
+                val liveData = vm?.nameError
+                updateLiveDataRegistration(2, liveData)
+                nameError = liveData?.value as String?
             } else {
                 nameError = null
             }
             val summaryFlags = mDirtyFlags and 3080
             if (summaryFlags != 0L) {
-                val a = f?.summary
-                updateLiveDataRegistration(3, a)
-                summaryValue = a?.value as String?
+                val liveData = vm?.summary
+                updateLiveDataRegistration(3, liveData)
+                summaryValue = liveData?.value as String?
                 summaryIsNull = summaryValue == null
                 if (summaryFlags != 0L) {
                     mDirtyFlags = if (summaryIsNull) {
@@ -420,9 +420,9 @@ class FragmentConfigBinding(
             // ringtone or ringtoneBusy changes.
             val selectionFlags = mDirtyFlags and 3089
             if (selectionFlags != 0L) {
-                val a = f?.selectedRingTone
-                updateLiveDataRegistration(4, a)
-                selectedRingtone = a?.value as String?
+                val liveData = vm?.selectedRingTone
+                updateLiveDataRegistration(4, liveData)
+                selectedRingtone = liveData?.value as String?
                 hasSelection = selectedRingtone != null
                 if (selectionFlags != 0L) {
                     mDirtyFlags = if (hasSelection) {
@@ -454,9 +454,9 @@ class FragmentConfigBinding(
             }
             val visibleFlags = mDirtyFlags and 3104
             if (visibleFlags != 0L) {
-                val a = f?.valueVisible
-                updateLiveDataRegistration(5, a)
-                val visible = safeUnbox(a?.value as Boolean?)
+                val liveData = vm?.valueVisible
+                updateLiveDataRegistration(5, liveData)
+                val visible = safeUnbox(liveData?.value as Boolean?)
                 if (visibleFlags != 0L) {
                     mDirtyFlags = if (visible) {
                         mDirtyFlags or 2097152
@@ -471,41 +471,41 @@ class FragmentConfigBinding(
                 valueVisibility = 0
             }
             if ((mDirtyFlags and 3136) != 0L) {
-                val a = f?.valueText
-                updateLiveDataRegistration(6, a)
-                valueText = a?.value as String?
+                val liveData = vm?.valueText
+                updateLiveDataRegistration(6, liveData)
+                valueText = liveData?.value as String?
             } else {
                 valueText = null
             }
             if ((mDirtyFlags and 3200) != 0L) {
-                val a = f?.isBusy()
-                updateLiveDataRegistration(7, a)
-                busy = safeUnbox(a?.value as Boolean?)
+                val liveData = vm?.isBusy()
+                updateLiveDataRegistration(7, liveData)
+                busy = safeUnbox(liveData?.value as Boolean?)
             } else {
                 busy = false
             }
             val playingFlags = mDirtyFlags and 3328
             if (playingFlags != 0L) {
-                val a2 = f?.isPlaying
-                updateLiveDataRegistration(8, a2)
-                val flag3 = safeUnbox(a2?.value as Boolean?)
+                val playingData = vm?.isPlaying
+                updateLiveDataRegistration(8, playingData)
+                val playing = safeUnbox(playingData?.value as Boolean?)
                 if (playingFlags != 0L) {
-                    mDirtyFlags = if (flag3) (mDirtyFlags or 655360) else (mDirtyFlags or 327680)
+                    mDirtyFlags = if (playing) (mDirtyFlags or 655360) else (mDirtyFlags or 327680)
                 }
-                playText = playButton.resources.getString(if (flag3) R.string.ringtone_stop else R.string.ringtone_play)
+                playText = playButton.resources.getString(if (playing) R.string.ringtone_stop else R.string.ringtone_play)
                 playDrawable =
                     AppCompatResources.getDrawable(
                         playButton.context,
-                        if (flag3) R.drawable.ic_stop else R.drawable.ic_play,
+                        if (playing) R.drawable.ic_stop else R.drawable.ic_play,
                     )
             } else {
                 playDrawable = null
                 playText = null
             }
             if ((mDirtyFlags and 3584) != 0L) {
-                val a = f?.nameText
-                updateLiveDataRegistration(9, a)
-                nameText = a?.value as String?
+                val liveData = vm?.nameText
+                updateLiveDataRegistration(9, liveData)
+                nameText = liveData?.value as String?
             } else {
                 nameText = null
             }
@@ -528,9 +528,9 @@ class FragmentConfigBinding(
         // isRingtoneBusy is read only when a selection exists. Without one, ringtoneEnabled stays
         // false, which keeps the play button disabled.
         if ((mDirtyFlags and 8192) != 0L) {
-            val a = f?.isRingtoneBusy
-            updateLiveDataRegistration(0, a)
-            ringtoneEnabled = !safeUnbox(a?.value as Boolean?)
+            val liveData = vm?.isRingtoneBusy
+            updateLiveDataRegistration(0, liveData)
+            ringtoneEnabled = !safeUnbox(liveData?.value as Boolean?)
         } else {
             ringtoneEnabled = false
         }
@@ -545,7 +545,7 @@ class FragmentConfigBinding(
         }
         val summaryDirty = mDirtyFlags and 3080
         if (summaryDirty != 0L) {
-            // A null summary falls back to the same label as noneLabel in handleAction.
+            // A null summary falls back to the same label as noneLabel in onItemClick.
             summary = if (summaryIsNull) {
                 summaryView.resources.getString(R.string.option_none)
             } else {
