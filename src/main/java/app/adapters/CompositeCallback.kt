@@ -46,7 +46,7 @@ class CompositeCallback : ViewPager2.OnPageChangeCallback {
                 val viewModel = ((target as TextWatcherListener).target as FragmentUrgentSendBinding).viewModel
                 if (viewModel != null) {
                     val pageState = viewModel.pageIndex
-                    // The !! throws if d() returns null.
+                    // The !! throws if the value is null.
                     val current = (pageState.value!! as Number).toInt()
                     var submittable = false
                     // Pick the page that may actually be shown for the selected position

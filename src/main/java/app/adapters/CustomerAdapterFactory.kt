@@ -17,7 +17,7 @@ class CustomerAdapterFactory(
     () -> RecyclerView.Adapter<*> {
 
     override fun invoke(): RecyclerView.Adapter<*> {
-        // The !! throws if d() returns null. The value must be an Array of ContractModel.Customer,
+        // The !! throws if the value is null. The value must be an Array of ContractModel.Customer,
         // and recyclerView.context must implement LifecycleOwner.
         @Suppress("UNCHECKED_CAST")
         val items = owner.value!! as Array<ContractModel.Customer>

@@ -19,7 +19,7 @@ class RecyclerAdapterFactory(
     override fun invoke(): Any {
         return when (issue) {
             0 -> {
-                // Throws if target.d() returns null, so the array must be set before this factory
+                // Throws if target.value is null, so the array must be set before this factory
                 // is invoked.
                 val obj = target.value!!
                 // The RecyclerView's context must be a LifecycleOwner, or this cast throws.

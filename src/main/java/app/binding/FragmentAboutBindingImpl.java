@@ -61,7 +61,7 @@ public final class FragmentAboutBindingImpl extends FragmentAboutBinding impleme
         this.callButton.setTag((Object) null);
         this.setRootTag(root);
         // Listener ids map to onClick cases: 1 is manual, 2 is contact, 3 is terms and 4 is call.
-        // The field numbering differs from the ids, as the assignments in q() show.
+        // The field numbering differs from the ids, as the assignments in executeBindings() show.
         this.listener0 = new app.dialog.ClickItemListener(this, 4);
         this.listener1 = new app.dialog.ClickItemListener(this, 3);
         this.listener2 = new app.dialog.ClickItemListener(this, 1);

@@ -66,7 +66,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
         cancelButton = (os[8] as android.widget.Button).also { it.setTag(null) }
         changeButton = (os[9] as android.widget.Button).also { it.setTag(null) }
         setRootTag(view)
-        // 0x200 matches every mask in q(), so the first pass binds all views, and it is the only
+        // 0x200 matches every mask in executeBindings(), so the first pass binds all views, and it is the only
         // bit that attaches the refresh and logout listeners.
         synchronized(this) { mDirtyFlags = 512L }
         requestRebind()
@@ -232,7 +232,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
     }
 
     /**
-     * Bits 0x1 to 0x80 follow the localFieldId order in x(); every mask in q() also includes
+     * Bits 0x1 to 0x80 follow the localFieldId order in onFieldChange(); every mask in executeBindings() also includes
      * 0x300, so either upper bit re-reads and re-applies every source.
      */
     override fun executeBindings() {

@@ -153,7 +153,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         mCallback24 = ClickItemListener(this, 8)
         mCallback17 = ClickItemListener(this, 6)
         mCallback25 = ClickItemListener(this, 9)
-        // Only bit 0x800 is set, and every mask in q() contains it, so the first pass computes
+        // Only bit 0x800 is set, and every mask in executeBindings() contains it, so the first pass computes
         // every value and attaches the listeners.
         synchronized(this) {
             mDirtyFlags = 2048L
@@ -399,7 +399,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
         var pendingConfirmData: androidx.lifecycle.MutableLiveData<*>?
         var isSpecialLogin: Boolean
         var applyTimeMissing: Boolean
-        // Bits 0-9 each mark one observed value, matching the localFieldId mapping in x(), and
+        // Bits 0-9 each mark one observed value, matching the localFieldId mapping in onFieldChange(), and
         // 0x800 marks the first pass. Every mask below also includes 0xc00, so the first pass
         // computes and applies everything. Bits above 11 are branch bits added during this pass.
         // They record which side of a condition was taken, so later steps compute only the values

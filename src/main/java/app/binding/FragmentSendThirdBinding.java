@@ -36,7 +36,7 @@ public final class FragmentSendThirdBinding extends androidx.databinding.ViewDat
         setRootTag(root);
         clickListener = new app.dialog.ClickItemListener(this, 1);
         synchronized (this) {
-            // Bit 4 alone still passes the mask 7 test in q(), so the first bind fills both texts
+            // Bit 4 alone still passes the mask 7 test in executeBindings(), so the first bind fills both texts
             // as well as attaching the button listener.
             dirtyFlags = 4L;
         }
@@ -126,7 +126,7 @@ public final class FragmentSendThirdBinding extends androidx.databinding.ViewDat
     }
 
     /**
-     * Only index 0 of field 0 marks bit 1, which makes q() refresh the two texts.
+     * Only index 0 of field 0 marks bit 1, which makes executeBindings() refresh the two texts.
      */
     private boolean onFieldChange0(androidx.lifecycle.MutableLiveData target, int index) {
         if (index == 0) {

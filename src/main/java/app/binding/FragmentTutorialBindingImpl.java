@@ -216,7 +216,7 @@ public final class FragmentTutorialBindingImpl extends FragmentTutorialBinding i
     }
 
     /**
-     * Only index 0 of field 0 sets bit 1, which makes q() rebind the checked states and button
+     * Only index 0 of field 0 sets bit 1, which makes executeBindings() rebind the checked states and button
      * visibility.
      */
     private boolean onFieldChange0(androidx.lifecycle.MutableLiveData target, int index) {

@@ -89,7 +89,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
         this.detailCallback = ClickItemListener(this, 2)
         this.confirmCallback = ClickItemListener(this, 1)
         this.removeCallback = ClickItemListener(this, 3)
-        // 0x10 marks the first full bind, so the first q() pass evaluates every mask.
+        // 0x10 marks the first full bind, so the first executeBindings() pass evaluates every mask.
         synchronized(this) {
             this.mDirtyFlags = 0x10L
         }
@@ -125,7 +125,7 @@ class ItemContractBindingImpl(root: View) : ItemContractBinding(null, root, 2), 
     }
 
     /**
-     * localFieldId 0 and 1 match the updateLiveDataRegistration(0, …) and updateLiveDataRegistration(1, …) registrations in q(). Any other id is
+     * localFieldId 0 and 1 match the updateLiveDataRegistration(0, …) and updateLiveDataRegistration(1, …) registrations in executeBindings(). Any other id is
      * reported as unchanged.
      */
     override fun onFieldChange(localFieldId: Int, value: Any?, fieldId: Int): Boolean {
