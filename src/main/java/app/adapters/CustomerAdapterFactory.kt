@@ -7,11 +7,11 @@ import app.faq.ContractViewModel
 import jp.taltevia.peacesigns.models.ContractModel
 
 /**
- * Each call builds a fresh ContractCustomerAdapter from the owner's current value.
+ * Each call builds a fresh ContractCustomerAdapter from the customers' current value.
  */
 class CustomerAdapterFactory(
     val viewModel: ContractViewModel,
-    val owner: MutableLiveData<*>,
+    val customers: MutableLiveData<*>,
     val recyclerView: RecyclerView
 ) :
     () -> RecyclerView.Adapter<*> {
@@ -20,7 +20,7 @@ class CustomerAdapterFactory(
         // The !! throws if the value is null. The value must be an Array of ContractModel.Customer,
         // and recyclerView.context must implement LifecycleOwner.
         @Suppress("UNCHECKED_CAST")
-        val items = owner.value!! as Array<ContractModel.Customer>
+        val items = customers.value!! as Array<ContractModel.Customer>
         return ContractCustomerAdapter(
             items,
             viewModel,

@@ -11,26 +11,26 @@ import kotlin.jvm.functions.Function0
 class RecyclerAdapterFactory(
     val target: MutableLiveData<*>,
     val model: QuestionViewModel,
-    val binding: RecyclerView,
+    val recyclerView: RecyclerView,
     // 0 builds the customer adapter, any other value the question adapter.
-    val issue: Int
+    val kind: Int
 ) : Function0<Any> {
 
     override fun invoke(): Any {
-        return when (issue) {
+        return when (kind) {
             0 -> {
                 // Throws if target.value is null, so the array must be set before this factory
                 // is invoked.
-                val obj = target.value!!
+                val items = target.value!!
                 // The RecyclerView's context must be a LifecycleOwner, or this cast throws.
-                val adapter = binding.getContext() as LifecycleOwner
-                return MultiTypeBindingAdapter(obj as Array<CustomerNameModel>, model, adapter, 0)
+                val owner = recyclerView.getContext() as LifecycleOwner
+                return MultiTypeBindingAdapter(items as Array<CustomerNameModel>, model, owner, 0)
             }
             else -> {
-                val obj = target.value!!
-                val adapter = binding.getContext() as LifecycleOwner
-                // The adapter gets 2 here and 0 above, so its own selector does not match issue.
-                return MultiTypeBindingAdapter(obj as Array<QuestionModel>, model, adapter, 2)
+                val items = target.value!!
+                val owner = recyclerView.getContext() as LifecycleOwner
+                // The adapter gets 2 here and 0 above, so its own selector does not match kind.
+                return MultiTypeBindingAdapter(items as Array<QuestionModel>, model, owner, 2)
             }
         }
     }
