@@ -229,12 +229,12 @@ class FragmentConfigBinding(
      * True while any bit is still pending, including bits set after the last executeBindings() snapshot.
      */
     public override fun hasPendingBindings(): Boolean {
-        var x = false
+        var pending = false
 
         synchronized(this) {
-            x = mDirtyFlags != 0L
+            pending = mDirtyFlags != 0L
         }
-        return x
+        return pending
     }
 
     /**

@@ -215,12 +215,11 @@ class FragmentTermsBindingImpl : FragmentTermsBinding, ScrollListener, ClickHand
             1 -> return markFlagB(fieldId)
             2 -> return markFlagC(fieldId)
             3 -> {
-                val z = false
                 if (fieldId == 0) {
                     synchronized(this) { mDirtyFlags = mDirtyFlags or 8 }
                     return true
                 } else {
-                    return z
+                    return false
                 }
             }
             else -> return false

@@ -170,12 +170,11 @@ class FragmentThanksBindingImpl : FragmentThanksBinding, ClickHandler {
         if (localFieldId != 0) {
             return false
         } else {
-            val z = false
             if (fieldId == 0) {
                 synchronized(this) { mDirtyFlags = mDirtyFlags or 1 }
                 return true
             } else {
-                return z
+                return false
             }
         }
     }
