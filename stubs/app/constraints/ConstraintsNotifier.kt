@@ -1,6 +1,6 @@
 // Stand-in: the collector of WorkManager's WorkConstraintsTracker.listen (WorkConstraintsTrackerKt$listen$1$1
 // in work-runtime, not accessible), which tells the listener each constraints state of the spec; built by
-// app.constraints.TrackerCollectJob. Called members only: emit.
+// app.constraints.collectConstraintStates. Called members only: emit.
 package app.constraints
 
 import androidx.work.impl.constraints.ConstraintsState

@@ -1,5 +1,5 @@
 // Stand-in: WorkManager's WorkConstraintsTracker.controllers (private in work-runtime 2.11), which the
-// copy of its track() in app.constraints.TrackerCollectJob reads as e. Called members only: e, the
+// copy of its track() in app.constraints.collectConstraintStates reads as e. Called members only: e, the
 // tracker's own list of constraint controllers.
 package app.constraints
 

@@ -28,7 +28,7 @@ import app.binding.adapter.BindingAdapters
 import app.callbacks.AppConstants
 import app.util2.AppBroadcastReceiver
 import app.util2.AppHelper
-import app.util2.BackImageLoader
+import app.util2.loadBackImage
 import app.util2.MessageBus
 import androidx.emoji2.text.EmojiSpan
 import com.google.android.gms.dynamite.DynamiteModule
@@ -153,7 +153,7 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
             // the launch.
             if (!acitivity.isDestroyed && !acitivity.isFinishing){
                 val scope = acitivity.lifecycleScope
-                scope.launch(Dispatchers.Main) { BackImageLoader(acitivity , appClient) }
+                scope.launch(Dispatchers.Main) { loadBackImage(acitivity , appClient) }
             }
         }
 

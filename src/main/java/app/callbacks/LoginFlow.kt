@@ -117,7 +117,7 @@ internal suspend fun loginFlow(
         // With a null securityToken, the auth header is cleared, pushToken becomes "" and nothing
         // is stored.
         val loginResult = withContext(Dispatchers.Default) {
-            SecureLoginCoroutine(api, deviceDataObj)
+            moveDeviceLogin(api, deviceDataObj)
         }
         api.client.authToken = loginResult.securityToken
         MyApplication.pushToken = loginResult.securityToken ?: ""

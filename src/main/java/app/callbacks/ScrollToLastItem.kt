@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ScrollToLastItem(recyclerView: RecyclerView) {
+internal suspend fun scrollToLastItemAfterDelay(recyclerView: RecyclerView) {
     withContext(Dispatchers.Default) {
         delayedTask()
     }

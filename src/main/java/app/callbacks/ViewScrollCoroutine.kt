@@ -5,10 +5,10 @@ import kotlinx.coroutines.coroutineScope
 
 class ViewScrollCoroutine(private val view0: RecyclerView) {
     /**
-     * ScrollToLastItem gets a null second argument, and this suspends for as long as runInScope
+     * scrollToLastItemAfterDelay gets a null second argument, and this suspends for as long as runInScope
      * does.
      */
     suspend fun scrollToLastItem() {
-        coroutineScope { ScrollToLastItem(view0) }
+        coroutineScope { scrollToLastItemAfterDelay(view0) }
     }
 }

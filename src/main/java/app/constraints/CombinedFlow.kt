@@ -10,7 +10,7 @@ class CombinedFlow(val flows: Array<Flow<ConstraintState?>>) : Flow<ConstraintSt
         // Recomputes on every upstream emission, but emits nothing until each flow has emitted at
         // least once.
         combineTransform<ConstraintState?, ConstraintState?>(*flows) { constraints: Array<ConstraintState?> ->
-            ConstraintsCollector(this, constraints)
+            emitCombinedState(this, constraints)
         }.collect(collector)
     }
 }

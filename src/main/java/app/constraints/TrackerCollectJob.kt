@@ -10,7 +10,7 @@ import androidx.work.impl.constraints.ConstraintsState as ConstraintState
 import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
 import kotlinx.coroutines.flow.Flow
 
-suspend fun TrackerCollectJob(
+suspend fun collectConstraintStates(
     manager: c_2,
     spec: p_2,
     listener: ConstraintsListener

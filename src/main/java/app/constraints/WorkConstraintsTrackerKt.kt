@@ -21,6 +21,6 @@ fun c_2.trackConstraints(
     val job = Job()
     // The returned job is the scope's parent; cancelling it stops collection, and the listener
     // gets no further updates.
-    CoroutineScope(job + dispatcher).launch{TrackerCollectJob(this@trackConstraints, spec, listener)}
+    CoroutineScope(job + dispatcher).launch{collectConstraintStates(this@trackConstraints, spec, listener)}
     return job
 }

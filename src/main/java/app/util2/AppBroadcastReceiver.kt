@@ -69,10 +69,10 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
                             val client = PeaceSignsApi.instance
                             if (!activity.isDestroyed && !activity.isFinishing) {
                                 // launch returns at once, so only failures while starting are
-                                // caught here; errors inside BackImageLoader do not reach these
+                                // caught here; errors inside loadBackImage do not reach these
                                 // handlers.
                                 activity.lifecycleScope
-                                    .launch(Dispatchers.Main) { BackImageLoader(activity, client) }
+                                    .launch(Dispatchers.Main) { loadBackImage(activity, client) }
                             }
                         } catch (e: SecurityException) {
                             Log.d("Error", "ログインエラーです。\n$e")

@@ -3,7 +3,7 @@ package app.util2
 import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.BackImageModel
 
-suspend fun BackImageFetcher(
+suspend fun fetchBackImageFromUrl(
     client: PeaceSignsApi,
     bim: BackImageModel
 ): Pair<ByteArray, String>? {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
  * Throws SecurityException when fetching the current image reports failure; returns quietly if
  * there is no image, the image is unchanged or its type is unknown.
  */
-suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: PeaceSignsApi) {
+suspend fun CoroutineScope.loadBackImage(activity: AppCompatActivity, client: PeaceSignsApi) {
     val success = Ref.BooleanRef()
     success.element = true
     var byteArray: ByteArray? = null
@@ -41,7 +41,7 @@ suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: 
         if (bim.imageType == 0.toShort())
            byteArray = async(Dispatchers.Default) {fetchImageBytes(client,bim)}.await()
         else if (bim.imageType == 1.toShort()) {
-            byteArray = async(Dispatchers.Default) {BackImageFetcher(client,bim)}.await()?.first
+            byteArray = async(Dispatchers.Default) {fetchBackImageFromUrl(client,bim)}.await()?.first
         }
         else {
             return

@@ -11,7 +11,7 @@ import jp.taltevia.peacesigns.models.LoginResult
  * login result. A refused login (401/403) gives a result without a security token; any other
  * status aborts the login flow, as in deviceLoginCall.
  */
-internal fun SecureLoginCoroutine(api: PeaceSignsApi, deviceDataObj: AppDeviceModel): LoginResult {
+internal fun moveDeviceLogin(api: PeaceSignsApi, deviceDataObj: AppDeviceModel): LoginResult {
     val httpResponse = api.client.putJson("/api/appservice/login/device", deviceDataObj)
     return if (httpResponse.isSuccessful) {
         Gson().fromJson(httpResponse.body?.string(), LoginResult::class.java) ?: LoginResult()
