@@ -1,5 +1,5 @@
 // Stand-in: kotlinx.serialization's buildSerialDescriptor (not served), called by
-// app.callbacks.LoadUrgentCoroutine (variant 13). Called members only: the descriptor answers its
+// app.callbacks.SingleArgCallback (variant 13). Called members only: the descriptor answers its
 // serial name.
 package J4;
 

@@ -1,5 +1,5 @@
 // Stand-in: WorkManager's JobListenableFuture (internal to work-runtime: a coroutine job and the
-// SettableFuture it completes), whose completion handler app.callbacks.LoadUrgentCoroutine
+// SettableFuture it completes), whose completion handler app.callbacks.SingleArgCallback
 // (variant 5) copies. Called members only.
 package M0;
 

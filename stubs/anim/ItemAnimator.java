@@ -1,5 +1,5 @@
 // Stand-in: the item animator step of a RecyclerView animation request, run by
-// app.callbacks.DispatchRunnable2 (type 4); internal to the library the copy came from.
+// app.callbacks.PayloadRunnable (type 4); internal to the library the copy came from.
 package anim;
 
 import android.view.View;

@@ -1,5 +1,5 @@
 // Stand-in: an R8 lambda of navigation-fragment (FragmentNavigator's per-entry observer, bound to
-// the navigator and a back-stack entry), built by app.callbacks.LoadUrgentCoroutine (variant 12).
+// the navigator and a back-stack entry), built by app.callbacks.SingleArgCallback (variant 12).
 // Called members only.
 package c;
 

@@ -1,4 +1,4 @@
-// Stand-in: a Firebase components task run by app.callbacks.DispatchRunnable2 (type 18); internal
+// Stand-in: a Firebase components task run by app.callbacks.PayloadRunnable (type 18); internal
 // to firebase-components. Called members only.
 package components;
 

@@ -1,6 +1,6 @@
 // Stand-in: the pending runnable of ComponentActivity's fully-drawn executor
 // (ReportFullyDrawnExecutorImpl, private to androidx.activity), run once by
-// app.callbacks.DispatchRunnable2 (type 17).
+// app.callbacks.PayloadRunnable (type 17).
 package components;
 
 public class DrawnExecutor {

@@ -1,6 +1,6 @@
 // Stand-in: the state of emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader (its lock,
 // executor, context and pending callback; fetchFonts and cleanUp) that the copies of its load steps
-// in app.callbacks.DispatchRunnable (mode 5) and DispatchRunnable2 (16) use. The served class is
+// in app.callbacks.DispatchRunnable (mode 5) and PayloadRunnable (16) use. The served class is
 // private to emoji2. Called members only.
 package emoji;
 

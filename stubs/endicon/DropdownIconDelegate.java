@@ -1,5 +1,5 @@
 // Stand-in: material's DropdownMenuEndIconDelegate (package-private in TextInputLayout's package),
-// whose popup state app.callbacks.DispatchRunnable2 (type 11) syncs. Called members only.
+// whose popup state app.callbacks.PayloadRunnable (type 11) syncs. Called members only.
 package endicon;
 
 import android.widget.AutoCompleteTextView;

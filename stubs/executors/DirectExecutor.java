@@ -1,5 +1,5 @@
 // Stand-in: WorkManager's direct executor (runs a task on the calling thread), named by
-// app.callbacks.DispatchRunnable2 (type 13).
+// app.callbacks.PayloadRunnable (type 13).
 package executors;
 
 import java.util.concurrent.Executor;

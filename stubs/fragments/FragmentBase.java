@@ -1,5 +1,5 @@
 // Stand-in: a fragment's saved view state and its view owner's state controller (internal to
-// androidx.fragment), restored by app.callbacks.DispatchRunnable2 (type 23). Called members only.
+// androidx.fragment), restored by app.callbacks.PayloadRunnable (type 23). Called members only.
 package fragments;
 
 import android.os.Bundle;

@@ -1,5 +1,5 @@
 // Stand-in: the listener list of a fragment transition (internal to androidx.fragment), checked by
-// app.callbacks.DispatchRunnable2 (type 24).
+// app.callbacks.PayloadRunnable (type 24).
 package fragments;
 
 import java.util.ArrayList;

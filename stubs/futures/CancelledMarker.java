@@ -1,5 +1,5 @@
 // Stand-in: the "cancelled" value of androidx.concurrent-futures' AbstractFuture
-// (AbstractFuture.Cancellation, package-private), tested by app.callbacks.DispatchRunnable2.
+// (AbstractFuture.Cancellation, package-private), tested by app.callbacks.PayloadRunnable.
 package futures;
 
 public class CancelledMarker {

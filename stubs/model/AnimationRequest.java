@@ -1,4 +1,4 @@
-// Stand-in: a pending item animation (animator, item, view) run by app.callbacks.DispatchRunnable2
+// Stand-in: a pending item animation (animator, item, view) run by app.callbacks.PayloadRunnable
 // (type 4); internal to the library the copy came from. Called members only.
 package model;
 

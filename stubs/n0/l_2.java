@@ -1,5 +1,5 @@
 // Stand-in: Navigation's NavBackStackEntry as R8 left it (destination e, arguments b()), for the
-// navigation copies in app.callbacks (ActivationCallback kind 5, LoadUrgentCoroutine variant 12).
+// navigation copies in app.callbacks (ActivationCallback kind 5, SingleArgCallback variant 12).
 // Called members only.
 package n0;
 

@@ -1,5 +1,5 @@
 // Stand-in: the private state of Firebase Messaging's SharedPreferencesQueue (its queue, the
-// preferences, key and item separator), saved by app.callbacks.DispatchRunnable2 (type 21).
+// preferences, key and item separator), saved by app.callbacks.PayloadRunnable (type 21).
 package prefs;
 
 import android.content.SharedPreferences;

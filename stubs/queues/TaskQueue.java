@@ -1,5 +1,5 @@
 // Stand-in: a task queue (internal to the library the copy came from) that
-// app.callbacks.DispatchRunnable2 (type 25) posts to. Called members only.
+// app.callbacks.PayloadRunnable (type 25) posts to. Called members only.
 package queues;
 
 public class TaskQueue {

@@ -1,5 +1,5 @@
 // Stand-in: androidx.core's ActivityRecreator.LifecycleCheckCallbacks (private to androidx.core),
-// registered by app.callbacks.DispatchRunnable2 (type 3) around a reflective relaunch.
+// registered by app.callbacks.PayloadRunnable (type 3) around a reflective relaunch.
 package recreate;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in: the reflective handles of androidx.core's ActivityRecreator (private to androidx.core),
-// read by app.callbacks.DispatchRunnable2 (type 3). None are found here, so the copy falls back to a
+// read by app.callbacks.PayloadRunnable (type 3). None are found here, so the copy falls back to a
 // plain recreate.
 package recreate;
 

@@ -1,4 +1,4 @@
-// Stand-in: a scheduled task holding its queue, read by app.callbacks.DispatchRunnable2 (type 25);
+// Stand-in: a scheduled task holding its queue, read by app.callbacks.PayloadRunnable (type 25);
 // internal to the library the copy came from.
 package scheduling;
 

@@ -1,6 +1,6 @@
 // Stand-in: kotlinx.serialization's ObjectSerializer (internal in the library), whose descriptor the
 // library copies build: b = its annotations, d = the class it serializes. Named by
-// app.callbacks.LoadUrgentCoroutine (variants 13, 15) and app.adapters.TaskFunction (type 5).
+// app.callbacks.SingleArgCallback (variants 13, 15) and app.adapters.TaskFunction (type 5).
 // Called members only.
 package w4;
 

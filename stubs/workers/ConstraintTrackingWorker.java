@@ -1,6 +1,6 @@
 // Stand-in: the state of WorkManager's older Java ConstraintTrackingWorker (its result future,
 // worker parameters, context, delegate, lock and the constraints-unmet flag) that the copy of its
-// setup step in app.callbacks.DispatchRunnable2 (type 13) uses; the served 2.11 worker is a
+// setup step in app.callbacks.PayloadRunnable (type 13) uses; the served 2.11 worker is a
 // CoroutineWorker with private state; app.callbacks.ActionRunnable (kind 12) completes its future.
 // Called members only.
 package workers;

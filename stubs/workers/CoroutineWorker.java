@@ -1,5 +1,5 @@
 // Stand-in: the state of an older WorkManager's CoroutineWorker (its job and its result future),
-// which app.callbacks.DispatchRunnable2 (type 8) reads; the served CoroutineWorker keeps neither.
+// which app.callbacks.PayloadRunnable (type 8) reads; the served CoroutineWorker keeps neither.
 // Called members only.
 package workers;
 

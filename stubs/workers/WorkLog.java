@@ -1,5 +1,5 @@
 // Stand-in: WorkManager's Logger with its logging level (androidx.work.Logger keeps the level
-// private), as app.callbacks.DispatchRunnable2 (type 13) uses it. Called members only.
+// private), as app.callbacks.PayloadRunnable (type 13) uses it. Called members only.
 package workers;
 
 import android.util.Log;

@@ -1,5 +1,5 @@
 // Stand-in: WorkManager's worker factory call (WorkerFactory.createWorkerWithDefaultFallback on the
-// configuration's factory) as app.callbacks.DispatchRunnable2 (type 13) makes it. Called members
+// configuration's factory) as app.callbacks.PayloadRunnable (type 13) makes it. Called members
 // only: no delegate worker is created here.
 package workers;
 

@@ -1,5 +1,5 @@
 // Stand-in: ConstraintTrackingWorker's log tag (private in WorkManager), used by
-// app.callbacks.DispatchRunnable2 (type 13).
+// app.callbacks.PayloadRunnable (type 13).
 package worktags;
 
 public final class TrackingTags {

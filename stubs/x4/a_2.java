@@ -1,5 +1,5 @@
 // Stand-in: kotlinx.serialization's ClassSerialDescriptorBuilder (not served) with its element()
-// helper, as app.callbacks.LoadUrgentCoroutine (variant 13, 15) uses them. Called members only.
+// helper, as app.callbacks.SingleArgCallback (variant 13, 15) uses them. Called members only.
 package x4;
 
 import java.util.ArrayList;

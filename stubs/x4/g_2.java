@@ -1,5 +1,5 @@
 // Stand-in: kotlinx.serialization's SerialDescriptorImpl (not served): element names and element
-// descriptors, as app.callbacks.LoadUrgentCoroutine (variant 14) prints them. Called members only.
+// descriptors, as app.callbacks.SingleArgCallback (variant 14) prints them. Called members only.
 package x4;
 
 public class g_2 {

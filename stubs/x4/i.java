@@ -1,5 +1,5 @@
 // Stand-in: kotlinx.serialization's empty descriptor-builder action (not served), named by
-// app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
+// app.callbacks.SingleArgCallback (variant 13). Called members only.
 package x4;
 
 public final class i {

@@ -2,7 +2,7 @@
 // in the library): c = elementsCount, d = the last added index, e = the element names, f = their
 // annotations, g = their optionality, h = the name-to-index map, d(i) = the descriptor of element i
 // (for the enum descriptors built here: "<serialName>.<name>"). Named by
-// app.callbacks.LoadUrgentCoroutine (its toString lambda) and app.adapters.TaskFunction (type 4, the
+// app.callbacks.SingleArgCallback (its toString lambda) and app.adapters.TaskFunction (type 4, the
 // enum descriptor). Called members only.
 package z4;
 

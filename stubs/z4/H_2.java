@@ -1,5 +1,5 @@
 // Stand-in: kotlinx.serialization's String descriptor (StringSerializer.descriptor; not served),
-// named by app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
+// named by app.callbacks.SingleArgCallback (variant 13). Called members only.
 package z4;
 
 public final class H_2 {

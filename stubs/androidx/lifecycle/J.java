@@ -1,6 +1,6 @@
 // Stand-in: the private state of ProcessLifecycleOwner (started and resumed counters, the
 // pause-sent and stop-sent flags, its LifecycleRegistry) that the copy of its delayed
-// pause/stop runnable in app.callbacks.DispatchRunnable2 (type 15) reads. Called members only.
+// pause/stop runnable in app.callbacks.PayloadRunnable (type 15) reads. Called members only.
 package androidx.lifecycle;
 
 public class J {

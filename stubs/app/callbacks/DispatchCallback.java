@@ -1,4 +1,4 @@
-// Stand-in: an R8 lambda group of library callbacks; the kind app.callbacks.DispatchRunnable2 (type
+// Stand-in: an R8 lambda group of library callbacks; the kind app.callbacks.PayloadRunnable (type
 // 25) posts (15) runs a scheduled task from its queue. Called members only.
 package app.callbacks;
 

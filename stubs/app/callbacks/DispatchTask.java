@@ -1,4 +1,4 @@
-// Stand-in: an R8 lambda group of library runnables; the kind app.callbacks.DispatchRunnable2 (type
+// Stand-in: an R8 lambda group of library runnables; the kind app.callbacks.PayloadRunnable (type
 // 13) posts (12) is WorkManager's ConstraintTrackingWorker "delegate finished" step, which hands the
 // delegate's result (a retry once constraints went unmet) to the worker's future. Called members only.
 package app.callbacks;

@@ -1,6 +1,6 @@
 // Stand-in: material's SideSheetBehavior.StateSettlingTracker with the behaviour state it reads
 // (view drag helper, state, setStateInternal), all private to material; run by
-// app.callbacks.DispatchRunnable2 (type 7). Called members only.
+// app.callbacks.PayloadRunnable (type 7). Called members only.
 package app.callbacks;
 
 public class SettleRunnable {

@@ -1,6 +1,6 @@
 package login
 
-import app.callbacks.LoadUrgentCoroutine
+import app.callbacks.SingleArgCallback
 import jp.taltevia.peacesigns.models.AppLoginModel
 import kotlinx.coroutines.CoroutineScope
 import app.util2.AppLoginRepository
@@ -10,7 +10,7 @@ class LoginRequestJob(private val loginModel: AppLoginModel, private val viewMod
     suspend operator fun invoke(scope: CoroutineScope) {
         // The trailing lambda passes false to isBusy().k, balancing the true set in login().
         AppLoginRepository.login(loginModel,
-            LoadUrgentCoroutine(6, scope), LoadUrgentCoroutine(7, viewModel)
+            SingleArgCallback(6, scope), SingleArgCallback(7, viewModel)
         ) { viewModel.isBusy.value = false }
     }
 }

@@ -3,7 +3,7 @@ package app.adapters
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.LoadUrgentCoroutine
+import app.callbacks.SingleArgCallback
 import jp.taltevia.peacesigns.models.MessageModel
 import jp.taltevia.peacesigns.models.ReceiverModel
 import kotlin.jvm.functions.Function0
@@ -95,7 +95,7 @@ class TaskFunction(
                 val kind = x4.j_2.l
                 val parameters = arrayOf<x4.f_2>()
                 val serializer = argument as w4.c_2
-                val builder = LoadUrgentCoroutine(15, serializer)
+                val builder = SingleArgCallback(15, serializer)
                 J4.l_2.d(receiver as String, kind, parameters, builder)
             }
         }

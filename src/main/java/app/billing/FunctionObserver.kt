@@ -1,7 +1,7 @@
 package app.billing
 
 import androidx.lifecycle.Observer
-import app.callbacks.LoadUrgentCoroutine
+import app.callbacks.SingleArgCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 // Observer that forwards each value to the wrapped function; equal to any adapter wrapping the same function.
@@ -14,8 +14,8 @@ class FunctionObserver(
      * The type code only records which constructor was used; equals and hashCode ignore it and
      * compare the wrapped function alone.
      */
-    constructor(function: LoadUrgentCoroutine) : this(0, function as Function1<Any?, Unit>)
-    constructor(function: LoadUrgentCoroutine, flag: Byte) : this(4, function as Function1<Any?, Unit>)
+    constructor(function: SingleArgCallback) : this(0, function as Function1<Any?, Unit>)
+    constructor(function: SingleArgCallback, flag: Byte) : this(4, function as Function1<Any?, Unit>)
     constructor(function: app.notify.LoadUrgentCoroutine) : this(2, function as Function1<Any?, Unit>)
 
     override fun getFunctionDelegate(): Function<*> = this.function

@@ -9,7 +9,7 @@ import java.util.HashSet;
 
 import app.action.AppUtils;
 import app.callbacks.AppConstants;
-import app.callbacks.LoadUrgentCoroutine;
+import app.callbacks.SingleArgCallback;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import app.faq.AccountViewModel;
@@ -98,7 +98,7 @@ public final class HelpBinding extends androidx.databinding.ViewDataBinding impl
                             2131296389
                     };
                     AppUtils.showDialog(
-                            vm, 2131492914, null, items, new LoadUrgentCoroutine(4, vm));
+                            vm, 2131492914, null, items, new SingleArgCallback(4, vm));
                 }
             } else if ((vm = this.viewModel) != null) {
                 // Each branch does nothing when no view model is set.

@@ -78,7 +78,7 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 alertParams.setView(container)
                 // The listener holds the EditText so it can read the entered text when OK is
                 // pressed.
-                builderHolder.setPositiveButton("OK", DialogClickListener2(lambda, 1, input))
+                builderHolder.setPositiveButton("OK", DialogInputListener(lambda, 1, input))
                 builderHolder.setNegativeButton("キャンセル", CancelClickListener())
                 val dialog = builderHolder.create()
                 AppConstants.dialogList.add(dialog)

@@ -67,7 +67,7 @@ class LoginCallbacks(@JvmField val activity: LoginActivity, @JvmField val kind: 
                 // The receiver is registered before the retriever starts, so a code that arrives
                 // right away still has a listener.
                 val startTask = client.startSmsRetriever()
-                startTask.addOnSuccessListener(SessionService(ActivationCallback(loginActivity2, 0, lambda), 0))
+                startTask.addOnSuccessListener(SmsRetrieverStartListener(ActivationCallback(loginActivity2, 0, lambda), 0))
                 startTask.addOnFailureListener(MultiCallback(0, lambda))
             }
             else -> {

@@ -35,7 +35,7 @@ class ViewSwapAnimationListener(private val app: MyApplication, private val view
         // Only index 0 acts when the animation starts.
         when (index) {
             0 -> {
-                app.currentActivity!!.runOnUiThread(DispatchRunnable2(1, view0))
+                app.currentActivity!!.runOnUiThread(PayloadRunnable(1, view0))
             }
             else -> {
             }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.action.AppUtils
 import app.auth.PeaceSignsApi
 import app.billing.FunctionObserver
-import app.callbacks.LoadUrgentCoroutine
+import app.callbacks.SingleArgCallback
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.CallConfigModel
 import jp.taltevia.peacesigns.models.ViewModel
@@ -54,7 +54,7 @@ class CallSettingsViewModel : ViewModel(), ViewModel.IMenuItemListener {
                 MutableLiveData(LocalTime.of(10, 0)),
                 MutableLiveData(LocalTime.of(10, 0)))
 
-        val callTimesUpdater = LoadUrgentCoroutine(9, this)
+        val callTimesUpdater = SingleArgCallback(9, this)
         // Runs callTimesUpdater whenever isOneTimeType changes.
         callTimes.addSource(isOneTimeType, FunctionObserver(callTimesUpdater))
 

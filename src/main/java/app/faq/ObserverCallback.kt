@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.callbacks.DispatchRunnable2
+import app.callbacks.PayloadRunnable
 import app.map.CameraUpdateState
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
@@ -12,14 +12,14 @@ import com.google.android.gms.maps.model.LatLng
 import jp.taltevia.peacesigns.ui.observer.ObserverFragment
 
 /**
- * k picks the action: 0 posts DispatchRunnable2 on the main thread, 1 shows a map in
+ * k picks the action: 0 posts PayloadRunnable on the main thread, 1 shows a map in
  * ObserverFragment v, any other value sets ViewPager2 v's page to p1.
  */
 class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?, Any?, Any?, Any?, Any?, Unit> {
     override fun invoke(p0: Any?, p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         when (k) {
             0 -> {
-                Handler(Looper.getMainLooper()).post(DispatchRunnable2(6, v as ContractViewModel));
+                Handler(Looper.getMainLooper()).post(PayloadRunnable(6, v as ContractViewModel));
             }
             1 -> {
                 val p1i: Int = (p1 as Int);

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.action.AppUtils
 import app.auth.PeaceSignsApi
-import app.callbacks.LoadUrgentCoroutine
+import app.callbacks.SingleArgCallback
 import app.util2.MessageBus
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.CustomerNameModel
@@ -61,7 +61,7 @@ class QuestionViewModel: ViewModel() {
             R.layout.question_send,
             map,
             arrayOf(R.id.button_positive, R.id.qd_cancel),
-            LoadUrgentCoroutine(10, this))
+            SingleArgCallback(10, this))
     }
 
     fun updatePage(position: Int) {

@@ -153,7 +153,7 @@ object AppHelper {
         if (user == null || user.loginType != 1.toShort() || !hasLocationPermission()) return
         // The timestamp taken above is handed to the thread, so the work sees the same time that
         // passed the check.
-        Thread(NotifyState(peaceSign, now)).start()
+        Thread(LocationReportRunnable(peaceSign, now)).start()
     }
 
     /**
@@ -474,16 +474,16 @@ object AppHelper {
         function: Function5<Any?, Any?, Any?, Any?, Any?, Any?>
     ) {
         val myBus: MessageBus = mb as MessageBus
-        val receivers: HashMap<String, LoadReceiveCoroutine> = myBus.handlers
+        val receivers: HashMap<String, BusSubscription> = myBus.handlers
         //すでに別の受信者が登録されている場合は登録不可とする
         if (receivers.containsKey(key)) {
-            val receiver: LoadReceiveCoroutine? = receivers[key]
+            val receiver: BusSubscription? = receivers[key]
             // Senders are compared with equals, not by identity.
             if (receiver!!.subscriber != sender) {  //受信者が異なる場合は登録しない
                 throw IllegalArgumentException("subscriber")
             }
         }
-        receivers[key] = LoadReceiveCoroutine(sender, function)
+        receivers[key] = BusSubscription(sender, function)
     }
 
     /**

@@ -27,7 +27,7 @@ object MessageBus {
 
     /** The subscriptions by key. */
     @JvmField
-    val handlers = HashMap<String, LoadReceiveCoroutine>()
+    val handlers = HashMap<String, BusSubscription>()
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 

@@ -1,5 +1,5 @@
 // Stand-in: Firebase Messaging's WithinAppServiceConnection.BindRequest (package-private: the
-// intent and its completion source), finished by app.callbacks.DispatchRunnable2 (type 22) after a
+// intent and its completion source), finished by app.callbacks.PayloadRunnable (type 22) after a
 // timeout. Called members only.
 package com.google.firebase.messaging;
 

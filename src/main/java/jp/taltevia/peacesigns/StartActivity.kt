@@ -2,7 +2,7 @@ package jp.taltevia.peacesigns
 
 import app.auth.PeaceSignsApi
 import app.callbacks.BackgroundTask
-import app.callbacks.DispatchRunnable2
+import app.callbacks.PayloadRunnable
 import app.callbacks.ExceptionHandlerWrapper
 import app.callbacks.loginFlow
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class StartActivity : BaseActivity() {
 
         fun finishDelayed(activity: StartActivity) {
             Handler(activity.mainLooper).postDelayed(
-                DispatchRunnable2(
+                PayloadRunnable(
                     2,
                     activity
                 ), 1000L

@@ -10,7 +10,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import app.adapters.SelectedTimeListener
-import app.callbacks.DialogClickListener2
+import app.callbacks.DialogInputListener
 import jp.taltevia.peacesigns.R
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
@@ -79,7 +79,7 @@ class TimePicker(context: Context, attrs: AttributeSet) : AppCompatEditText(cont
         val builder = AlertDialog.Builder(context).apply {
             // ダイアログの表示ビューとして時間選択を設定
             setView(inflater)
-            setNegativeButton("OK", DialogClickListener2(this@TimePicker, 4, inflater))
+            setNegativeButton("OK", DialogInputListener(this@TimePicker, 4, inflater))
             setPositiveButton("キャンセル", null)
         }
         builder.create().show()

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import app.action.AppUtils
 import app.auth.NotifyAnswerRunnable
 import app.auth.PeaceSignsApi
-import app.callbacks.DispatchRunnable2
+import app.callbacks.PayloadRunnable
 import app.util2.AppHelper
 import app.util2.MessageBus
 import com.appsflyer.AppsFlyerLib
@@ -286,7 +286,7 @@ class FirebaseService : FirebaseMessagingService() {
                 "Location" -> {
                     val appContext = MyApplication.appContext as MyApplication
                     Thread(
-                        DispatchRunnable2(
+                        PayloadRunnable(
                             5,
                             appContext
                         )

@@ -1,6 +1,6 @@
 // Stand-in: an R8 lambda group holding androidx.core's ActivityRecreator runnables (put the
 // recreate token on the tracking callbacks, unregister them), posted by
-// app.callbacks.DispatchRunnable2 (type 3); its bodies are not in the tree. Called members only.
+// app.callbacks.PayloadRunnable (type 3); its bodies are not in the tree. Called members only.
 package com.google.android.gms.internal.play_billing;
 
 public final class q0_2 implements Runnable {

@@ -6,7 +6,7 @@ import jp.taltevia.peacesigns.models.AppLoginModel
 import jp.taltevia.peacesigns.models.LoginResult
 import app.auth.PeaceSignsApi
 
-internal class LoginCoroutine(private val api: PeaceSignsApi, private val model: AppLoginModel) {
+internal class LoginCall(private val api: PeaceSignsApi, private val model: AppLoginModel) {
 
     /**
      * postJson hands back a 401 instead of throwing, so it reaches the check below.

@@ -71,7 +71,7 @@ import worktags.TrackingTags
  * that type expects, so a mismatched payload throws ClassCastException, and any type outside 0..25
  * is treated as a CarouselLayoutManager.
  */
-class DispatchRunnable2 : Runnable {
+class PayloadRunnable : Runnable {
 
     // member
     val type: Int
@@ -307,7 +307,7 @@ class DispatchRunnable2 : Runnable {
                         val job: Job = workConstraintsTracker.listen(workSpec, workDatabase.workTaskExecutor.taskCoroutineDispatcher as CoroutineDispatcher, cw);
                         // The constraint watch job is cancelled once the result future completes.
                         // DirectExecutor runs that on the completing thread.
-                        cw.r.addListener(DispatchRunnable2(14, job), DirectExecutor(0));
+                        cw.r.addListener(PayloadRunnable(14, job), DirectExecutor(0));
 
                         // Unmet constraints ask for a retry, and the delegate is never started.
                         if (!(workConstraintsTracker.areAllConstraintsMet(workSpec))) {

@@ -17,7 +17,7 @@ import jp.taltevia.peacesigns.controls.TimePicker
  * Handles dialog clicks. target and argument are cast by type, so each type needs matching
  * objects.
  */
-class DialogClickListener2 : DialogInterface.OnClickListener {
+class DialogInputListener : DialogInterface.OnClickListener {
 
     // member
     val target: Any?

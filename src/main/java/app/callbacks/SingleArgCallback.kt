@@ -31,7 +31,7 @@ import app.util2.AppHelper
  * argument. A type that doesn't match the branch's cast throws ClassCastException. Dialog-click
  * branches return true, predicate and label branches return their value, the rest return Unit.
  */
-class LoadUrgentCoroutine(
+class SingleArgCallback(
     val variant: Int,
     val target: Any?,
 ) : Lambda<Any>(1), Function1<Any?, Any> {

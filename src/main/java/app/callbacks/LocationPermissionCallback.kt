@@ -3,7 +3,7 @@ package app.callbacks
 import android.Manifest
 import jp.taltevia.peacesigns.LoginActivity
 
-class PermissionResultHandler2
+class LocationPermissionCallback
  private constructor(private val kind: Int,
                      private val callback: Function1<Any?, Any?>?)
 : com.google.android.gms.tasks.OnSuccessListener<Any?>, androidx.activity.result.ActivityResultCallback<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any> {
