@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import jp.taltevia.peacesigns.MainActivity
+import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.RetryActivity
 
 class CrashHandler(
@@ -39,7 +40,7 @@ class CrashHandler(
                     if (isTimeout) {
                         mainActivity.retryStarted = true
                         val intent = Intent(mainActivity, RetryActivity::class.java)
-                        intent.flags = 268435456
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         val navController = mainActivity.navController
                         intent.putExtra("Activity", "Main")
                         intent.putExtra("Page", navController.currentDestination?.label?.toString())
@@ -68,7 +69,7 @@ class CrashHandler(
                 // Timeout or connection errors re-enable the button so the user can retry.
                 // Anything else goes to the default handler.
                 if (isTimeout || isConnectError) {
-                    retryActivity.runOnUiThread { retryActivity.findViewById<Button>(2131296393).isEnabled = true }
+                    retryActivity.runOnUiThread { retryActivity.findViewById<Button>(R.id.button_retry).isEnabled = true }
                 } else {
                     fallback?.uncaughtException(thread, e)
                 }

@@ -36,8 +36,7 @@ class LoginCallbacks(@JvmField val activity: LoginActivity, @JvmField val kind: 
                 )
                 val context = loginActivity.applicationContext
                 val i = Intent(context, MainActivity::class.java)
-                // FLAG_ACTIVITY_CLEAR_TOP
-                i.setFlags(67108864)
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val isFirstRun = p1 as Boolean
                 // Because of the short-circuit, loginResult is asserted non-null only when
                 // isFirstRun is true.

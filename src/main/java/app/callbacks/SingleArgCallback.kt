@@ -63,7 +63,7 @@ class SingleArgCallback(
             4 -> {
                 val viewModel = target as AccountViewModel
                 // Only this id starts the sync. Every click still clears dialogShown below.
-                if ((arg as Int) == 2131296389) {
+                if ((arg as Int) == R.id.btnOk) {
                     val api = PeaceSignsApi.instance
                     val application = MyApplication.currentApplication() as MyApplication
                     // The busy flag is set before launch, so the UI is busy before the job starts.
