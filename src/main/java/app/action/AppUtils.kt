@@ -147,13 +147,13 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
         }
 
         @JvmStatic
-        fun launchOnLifecycle(acitivity: AppCompatActivity){
+        fun launchOnLifecycle(activity: AppCompatActivity){
             val appClient = PeaceSignsApi.instance
             // A destroyed or finishing activity is skipped, since its lifecycleScope would cancel
             // the launch.
-            if (!acitivity.isDestroyed && !acitivity.isFinishing){
-                val scope = acitivity.lifecycleScope
-                scope.launch(Dispatchers.Main) { loadBackImage(acitivity , appClient) }
+            if (!activity.isDestroyed && !activity.isFinishing){
+                val scope = activity.lifecycleScope
+                scope.launch(Dispatchers.Main) { loadBackImage(activity , appClient) }
             }
         }
 
@@ -448,7 +448,7 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
      * empty. A view's tag marks that it has already been filled, so a repeat call does not
      * overwrite it.
      */
-    fun initBackground(acitivity: AppCompatActivity){
+    fun initBackground(activity: AppCompatActivity){
         val intentFilter = IntentFilter()
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
@@ -462,14 +462,14 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
                 // decodeByteArray returns null for data it cannot decode, and the views are then
                 // cleared.
                 AppHelper!!.bitmap = BitmapFactory.decodeByteArray(byteData, 0, byteData.size)
-                AppHelper!!.counter = codeID
-                AppHelper!!.lastMessage = codeName
-                val view = acitivity.findViewById<ImageView>(R.id.backImageView)
+                AppHelper!!.backImageId = codeID
+                AppHelper!!.backImageName = codeName
+                val view = activity.findViewById<ImageView>(R.id.backImageView)
                 if (view != null && view.tag == null) {
                     view.tag = true
                     view.setImageBitmap(AppHelper!!.bitmap)
                 }
-                val view2 = acitivity.findViewById<ImageView>(R.id.backImageView2)
+                val view2 = activity.findViewById<ImageView>(R.id.backImageView2)
                 if (view2 != null && view2.tag == null) {
                     view2.tag = true
                     view2.setImageBitmap(AppHelper!!.bitmap)
@@ -480,11 +480,11 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
         // The launch is tried twice. The second failure is shown as an alert that carries the
         // exception text.
         try {
-            launchOnLifecycle(acitivity)
+            launchOnLifecycle(activity)
         }
         catch (eex: Exception) {
             try {
-                launchOnLifecycle(acitivity)
+                launchOnLifecycle(activity)
             }
             catch (ex: Exception) {
                 showAlert(this, "\u753b\u50cf\u306e\u66f4\u65b0\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\n" + ex, null)
@@ -492,12 +492,12 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
         }
         // The receiver listens for clock and date changes. API 26 and up registers it through
         // B1.d_2.w.
-        AppHelper!!.receiver = AppBroadcastReceiver(0, acitivity)
+        AppHelper!!.receiver = AppBroadcastReceiver(0, activity)
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextCompat.registerReceiver(acitivity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(activity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         else {
-            acitivity.registerReceiver(AppHelper!!.receiver!!, intentFilter)
+            activity.registerReceiver(AppHelper!!.receiver!!, intentFilter)
         }
     }
 

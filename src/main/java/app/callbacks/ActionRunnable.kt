@@ -66,18 +66,18 @@ class ActionRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val temp = target as NavController
+                val navController = target as NavController
                 AppUtils.dismissAllDialogs()
-                val popped = temp.currentBackStack.value.lastOrNull()
+                val popped = navController.currentBackStack.value.lastOrNull()
                 Log.d("Debug", popped?.toString() ?: "")
-                val current = temp.currentDestination
+                val current = navController.currentDestination
                 Log.d("Debug", current?.toString() ?: "")
-                Log.d("Debug", temp.graph.toString())
-                Log.d("Debug", temp.visibleEntries.value.toString())
-                Log.d("Debug", temp.currentBackStackEntry.toString())
+                Log.d("Debug", navController.graph.toString())
+                Log.d("Debug", navController.visibleEntries.value.toString())
+                Log.d("Debug", navController.currentBackStackEntry.toString())
                 // The first element of the converted list is skipped, so the search below starts
                 // at the second back-stack entry.
-                val iterator = temp.currentBackStack.value.reversed().iterator()
+                val iterator = navController.currentBackStack.value.reversed().iterator()
                 if (iterator.hasNext()) {
                     iterator.next()
                 }
@@ -92,85 +92,85 @@ class ActionRunnable(
                 Log.d("Debug", previous?.toString() ?: "")
                 // The argument must be a Number. Navigation runs whatever the logged entries held.
                 val replacementId = (argument as Number).toInt()
-                temp.navigate(replacementId, null, null)
+                navController.navigate(replacementId, null, null)
             }
             1 -> {
-                val viewBinding = target as NavigationView
+                val navigationView = target as NavigationView
                 AppUtils.dismissAllDialogs()
-                viewBinding.menu.performIdentifierAction((argument as Number).toInt(), 0)
+                navigationView.menu.performIdentifierAction((argument as Number).toInt(), 0)
             }
             2 -> {
-                val settlement = target as Consumer<Typeface?>
-                settlement.accept(argument as Typeface?)
+                val consumer = target as Consumer<Typeface?>
+                consumer.accept(argument as Typeface?)
             }
             3 -> {
-                val buffer = target as SettlementViewModel
+                val viewModel = target as SettlementViewModel
                 val ex = argument as Exception
-                AppUtils.showAlert(buffer, "Error : $ex", null)
+                AppUtils.showAlert(viewModel, "Error : $ex", null)
             }
             4 -> {
-                val manager = target as WorkerWrapper
-                val work = argument as ListenableFuture<*>
+                val wrapper = target as WorkerWrapper
+                val future = argument as ListenableFuture<*>
                 // Work is cancelled only when the wrapper's own future already holds
                 // CancelledState.
-                if (manager.resultFuture.value is CancelledState) {
-                    work.cancel(true)
+                if (wrapper.resultFuture.value is CancelledState) {
+                    future.cancel(true)
                 }
             }
             5 -> {
-                val manager = target as TokenRegistrar
-                val proc = argument as WorkToken
-                manager.client.executeDelayedWork(proc, 3)
+                val registrar = target as TokenRegistrar
+                val token = argument as WorkToken
+                registrar.client.executeDelayedWork(token, 3)
             }
             6 -> {
                 val listeners = target as List<*>
-                val launcherId = argument as ScopedValue
+                val value = argument as ScopedValue
                 for (listener in listeners) {
-                    (listener as Listener).onChanged(launcherId.snapshot)
+                    (listener as Listener).onChanged(value.snapshot)
                 }
             }
             7 -> {
                 val registrar = target as LazyProvider
-                val descProvider = argument as Provider<*>?
+                val provider = argument as Provider<*>?
                 if (registrar.provided !== LazyProvider.UNSET) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                val prov: Any?
+                val pending: Any?
                 synchronized(registrar) {
-                    prov = registrar.pending
+                    pending = registrar.pending
                     registrar.pending = null
-                    registrar.provided = descProvider
+                    registrar.provided = provider
                 }
                 // The pending handler gets the new provider. This throws NullPointerException when
                 // nothing was pending, and by then provided is already set and pending is cleared.
-                (prov as Deferred.DeferredHandler<Any?>).handle(descProvider as Provider<Any?>?)
+                (pending as Deferred.DeferredHandler<Any?>).handle(provider as Provider<Any?>?)
             }
             8 -> {
-                val holderX = target as SetHolder
-                val snapshotX = argument as Provider<*>?
-                var snapX: Any? = snapshotX
-                synchronized(holderX) {
-                    val theSetX: MutableSet<Any?>
+                val holder = target as SetHolder
+                val provider = argument as Provider<*>?
+                var item: Any? = provider
+                synchronized(holder) {
+                    val targetSet: MutableSet<Any?>
                     // While pendingSet exists, the provider is resolved with get() and its value
                     // goes into pendingSet, so the argument must be non-null here. Otherwise the
                     // provider itself goes into set.
-                    if (holderX.pendingSet == null) {
-                        theSetX = holderX.set
+                    if (holder.pendingSet == null) {
+                        targetSet = holder.set
                     } else {
-                        theSetX = holderX.pendingSet!!
-                        snapX = snapshotX!!.get()
+                        targetSet = holder.pendingSet!!
+                        item = provider!!.get()
                     }
-                    theSetX.add(snapX)
+                    targetSet.add(item)
                 }
             }
             9 -> {
                 val task = target as DeferredTask
-                val bothCallback = argument as SettableResult
+                val result = argument as SettableResult
                 // Cancellation is passed on instead of fetching a result that nobody will read.
                 if (task.future.value !is CancelledState) {
-                    bothCallback.setFuture(task.worker.fetchResult())
+                    result.setFuture(task.worker.fetchResult())
                 } else {
-                    bothCallback.cancel(true)
+                    result.cancel(true)
                 }
             }
             10 -> {
@@ -202,14 +202,14 @@ class ActionRunnable(
                 }
             }
             12 -> {
-                val helper = target as ConstraintTrackingWorker
+                val worker = target as ConstraintTrackingWorker
                 val inner = argument as ListenableFuture<*>
                 // The lock on p makes reading q and completing the future one step.
-                synchronized(helper.p) {
-                    if (helper.q) {
-                        helper.future.setException(Placeholder())
+                synchronized(worker.p) {
+                    if (worker.q) {
+                        worker.future.setException(Placeholder())
                     } else {
-                        helper.future.setFuture(inner)
+                        worker.future.setFuture(inner)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -24,27 +25,26 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 } catch (e: Exception) {
                 }
                 if (message != null) {
-                    val instances = application
-                    val activity = instances.currentActivity
+                    val activity = application.currentActivity
                     // currentActivity must be set here, or the !! throws.
-                    val builderHolder = androidx.appcompat.app.AlertDialog.Builder(activity!!, R.style.Theme_AppCompat_Dialog_Alert)
-                    builderHolder.setMessage(message)
-                    builderHolder.setPositiveButton("OK", null)
-                    val dialog = builderHolder.create()
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!, R.style.Theme_AppCompat_Dialog_Alert)
+                    builder.setMessage(message)
+                    builder.setPositiveButton("OK", null)
+                    val dialog = builder.create()
                     AppConstants.dialogList.add(dialog)
                     dialog.show()
-                    val aOKButton = dialog.getButton(-1)
-                    val aNeutralButton = dialog.getButton(-3)
-                    val aPositiveButton = dialog.getButton(-1)
-                    aOKButton.setTextSize(18.0f)
-                    aNeutralButton.setTextSize(18.0f)
-                    aPositiveButton.setTextSize(18.0f)
-                    val aMessageText = dialog.findViewById(android.R.id.message) as TextView?
-                    if (aMessageText != null) {
-                        aMessageText.setTextSize(18.0f)
+                    val okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    val neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+                    val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    okButton.setTextSize(18.0f)
+                    neutralButton.setTextSize(18.0f)
+                    positiveButton.setTextSize(18.0f)
+                    val messageText = dialog.findViewById(android.R.id.message) as TextView?
+                    if (messageText != null) {
+                        messageText.setTextSize(18.0f)
                     }
-                    if (aMessageText != null) {
-                        aMessageText.setTextColor(instances.getColor(R.color.bluedark_main))
+                    if (messageText != null) {
+                        messageText.setTextColor(application.getColor(R.color.bluedark_main))
                     }
                     // The optional callback runs when the dialog is dismissed, whichever way that
                     // happens. A null callback is passed as is.
@@ -57,53 +57,51 @@ class DialogShower(@JvmField val application: MyApplication, @JvmField val kind:
                 val title = p1 as String
                 val message = p2 as String
                 val lambda = p3 as? (String) -> Unit
-                val instances = application
-                val activity = instances.currentActivity
+                val activity = application.currentActivity
                 val input = EditText(activity!!)
-                val activity2 = instances.currentActivity
+                val activity2 = application.currentActivity
                 val container = FrameLayout(activity2!!)
                 // Full width and content height. The 30 margins are pixels, not dp, so they look
                 // different across screen densities.
-                val params = FrameLayout.LayoutParams(-1, -2)
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(30, 0, 30, 0)
                 input.layoutParams = params
                 // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 input.inputType = 145
                 container.addView(input)
-                val activity3 = instances.currentActivity
-                val builderHolder = androidx.appcompat.app.AlertDialog.Builder(activity3!!, R.style.Theme_AppCompat_Dialog_Alert)
-                val alertParams = builderHolder
-                alertParams.setTitle(title)
-                alertParams.setMessage(message)
-                alertParams.setView(container)
+                val activity3 = application.currentActivity
+                val builder = androidx.appcompat.app.AlertDialog.Builder(activity3!!, R.style.Theme_AppCompat_Dialog_Alert)
+                builder.setTitle(title)
+                builder.setMessage(message)
+                builder.setView(container)
                 // The listener holds the EditText so it can read the entered text when OK is
                 // pressed.
-                builderHolder.setPositiveButton("OK", DialogInputListener(lambda, 1, input))
-                builderHolder.setNegativeButton("キャンセル", CancelClickListener())
-                val dialog = builderHolder.create()
+                builder.setPositiveButton("OK", DialogInputListener(lambda, 1, input))
+                builder.setNegativeButton("キャンセル", CancelClickListener())
+                val dialog = builder.create()
                 AppConstants.dialogList.add(dialog)
                 dialog.show()
-                val aOKButton = dialog.getButton(-1)
-                val aNeutralButton = dialog.getButton(-3)
-                val aPositiveButton = dialog.getButton(-2)
-                aOKButton.setTextSize(18.0f)
-                aNeutralButton.setTextSize(18.0f)
-                aPositiveButton.setTextSize(18.0f)
-                val aMessageText = dialog.findViewById(android.R.id.message) as TextView?
-                if (aMessageText != null) {
-                    aMessageText.setTextSize(18.0f)
+                val okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                val neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+                val cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                okButton.setTextSize(18.0f)
+                neutralButton.setTextSize(18.0f)
+                cancelButton.setTextSize(18.0f)
+                val messageText = dialog.findViewById(android.R.id.message) as TextView?
+                if (messageText != null) {
+                    messageText.setTextSize(18.0f)
                 }
                 // Views are looked up after show(), and each may be absent, so every styling step
                 // is null-guarded.
-                val title2 = dialog.findViewById(R.id.alertTitle) as TextView?
-                if (title2 != null) {
-                    title2.setTextSize(22.0f)
+                val titleText = dialog.findViewById(R.id.alertTitle) as TextView?
+                if (titleText != null) {
+                    titleText.setTextSize(22.0f)
                 }
-                if (aMessageText != null) {
-                    aMessageText.setTextColor(instances.getColor(R.color.bluedark_main))
+                if (messageText != null) {
+                    messageText.setTextColor(application.getColor(R.color.bluedark_main))
                 }
-                if (title2 != null) {
-                    title2.setTextColor(instances.getColor(R.color.peache))
+                if (titleText != null) {
+                    titleText.setTextColor(application.getColor(R.color.peache))
                 }
             }
         }

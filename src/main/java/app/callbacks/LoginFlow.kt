@@ -88,18 +88,17 @@ internal suspend fun loginFlow(
     val negativeButtonText = appContext.getResources().getString(R.string.action_no)
     // Suspends until the user picks No (0) or OK (1). If the coroutine is cancelled, the dialog is
     // cancelled too.
-    val retryLoop = suspendCancellableCoroutine<Int> { continuation ->
+    val choice = suspendCancellableCoroutine<Int> { continuation ->
         val builder = AlertDialog.Builder(startActivity)
-        val params = builder
-        params.setTitle(title)
-        params.setMessage(message)
+        builder.setTitle(title)
+        builder.setMessage(message)
         builder.setNegativeButton(
             negativeButtonText,
             DialogChoiceListener(continuation, 0))
         builder.setPositiveButton(
             positiveButtonText,
             DialogChoiceListener(continuation, 1))
-        params.setCancelable(false)
+        builder.setCancelable(false)
         builder.create().also {
             it.show()
         }.also { dlg ->
@@ -109,7 +108,7 @@ internal suspend fun loginFlow(
         }
     }
     // A dialog result of 0 falls back to the logout path
-    if (retryLoop == 0) {
+    if (choice == 0) {
         performLogout()
         return
     }

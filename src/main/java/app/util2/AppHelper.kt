@@ -68,10 +68,10 @@ object AppHelper {
     var smallBitmap: Bitmap? = null
 
     @JvmField
-    var counter: Int = 0
+    var backImageId: Int = 0
 
     @JvmField
-    var lastMessage: String = ""
+    var backImageName: String = ""
 
     @JvmField
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null

@@ -35,9 +35,9 @@ suspend fun CoroutineScope.loadBackImage(activity: AppCompatActivity, client: Pe
     if (bim == null)
         return
 
-    // Downloads only when the ID or name differs from AppHelper.counter or lastMessage; imageType
+    // Downloads only when the ID or name differs from AppHelper.backImageId or backImageName; imageType
     // 0 and 1 use different fetchers.
-    if ((bim.backImageID != AppHelper.counter) || (bim.imageName != AppHelper.lastMessage)) {
+    if ((bim.backImageID != AppHelper.backImageId) || (bim.imageName != AppHelper.backImageName)) {
         if (bim.imageType == 0.toShort())
            byteArray = async(Dispatchers.Default) {fetchImageBytes(client,bim)}.await()
         else if (bim.imageType == 1.toShort()) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 
 class FormattedMessageRunnable(
-    val counter: PeaceSignsApi,
+    val api: PeaceSignsApi,
     val context: Context,
     val messageFormat: String,
     val extras: Map<String, Any?>,
@@ -17,7 +17,7 @@ class FormattedMessageRunnable(
         try {
             // A format failure is caught below and only logged; then neither onSuccess nor
             // onFailure runs.
-            val messageString: String = String.format(messageFormat, counter.getPosition())
+            val messageString: String = String.format(messageFormat, api.getPosition())
             AppHelper.logAnalyticsEvent(context, messageString, extras, onSuccess, onFailure)
         } catch (e: Exception) {
             Log.d("AppsFlyer Exception", e.toString())

@@ -63,12 +63,12 @@ class TransitionAnimationListener(val target: Any, val view: View, val extra: An
         AppHelper.bitmap = AppHelper.smallBitmap
         AppHelper.smallBitmap = null
         val bim = payload as BackImageModel
-        val imageIdString = bim.backImageID
+        val imageId = bim.backImageID
         val app = extra as jp.taltevia.peacesigns.MyApplication
         val editor = AppHelper.getDeviceProtectedPrefs(app).edit()
         // ID and name use separate editors; each apply() writes in the background without
         // blocking.
-        editor.putInt("BackImageID", imageIdString)
+        editor.putInt("BackImageID", imageId)
         editor.apply()
         val imageNameString = bim.imageName
         val editor2 = AppHelper.getDeviceProtectedPrefs(app).edit()
