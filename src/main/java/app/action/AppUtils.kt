@@ -778,11 +778,11 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
      */
     override fun selectModule(context: Context, moduleId: String, localAvailability: DynamiteModule.VersionPolicy.IVersions): DynamiteModule.VersionPolicy.SelectionResult {
         val result = DynamiteModule.VersionPolicy.SelectionResult()
-        val balid = localAvailability.zza(context, moduleId)
-        result.localVersion = balid
-        val av = localAvailability.zzb(context, moduleId, true)
-        result.remoteVersion = av
-        if (result.localVersion == 0 && av == 0) { result.selection = 0 }
+        val localVersion = localAvailability.zza(context, moduleId)
+        result.localVersion = localVersion
+        val remoteVersion = localAvailability.zzb(context, moduleId, true)
+        result.remoteVersion = remoteVersion
+        if (result.localVersion == 0 && remoteVersion == 0) { result.selection = 0 }
         else {
             if (result.remoteVersion >= result.localVersion) { result.selection = 1 }
             else { result.selection = -1 }

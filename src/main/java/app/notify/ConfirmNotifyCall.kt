@@ -5,7 +5,7 @@ import app.util2.ApiClient
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 
 suspend fun ConfirmNotifyCall(owner: AppServiceApi, body: NotifyConfirmModel): Boolean {
-  val resp = ApiClient.PostObject(
+  val resp = ApiClient.postObject(
     owner.client,
     "/api/appservice/Notify/Confirm/",
     body

@@ -41,7 +41,7 @@ class ApiClient {
 
         // The static forms the callers use for postJson, createGson and JSON_MEDIA_TYPE.
         fun post(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
-        fun PostObject(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
+        fun postObject(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
         fun postJson(client: ApiClient, url: String, model: Any): Response = client.postJson(url, model)
         fun gson(): Gson = ApiClient().createGson()
         val MEDIA_TYPE: MediaType? get() = JSON_MEDIA_TYPE
