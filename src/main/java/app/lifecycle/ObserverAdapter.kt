@@ -24,11 +24,11 @@ class ObserverAdapter : LifecycleEventObserver {
 
     val extra: Any?
 
-    constructor(obj: Any) {
+    constructor(observer: Any) {
         this.kind = 4
-        this.extra = obj
+        this.extra = observer
         val classesInfoCache = androidx.lifecycle.d_2.c
-        val cls = obj.javaClass
+        val cls = observer.javaClass
         val callbackInfo = classesInfoCache.a[cls] as androidx.lifecycle.b_2?
         this.target = callbackInfo ?: classesInfoCache.a(cls, null)
     }
@@ -37,10 +37,10 @@ class ObserverAdapter : LifecycleEventObserver {
      * Used for kinds 1 and 3. Kind 1 expects a Handler in extra and a Runnable in target. Kind 3
      * expects a LifecycleRegistry and a StartCallback.
      */
-    constructor(obj: Any?, kind: Int, obj2: Any?) {
+    constructor(extra: Any?, kind: Int, target: Any?) {
         this.kind = kind
-        this.extra = obj
-        this.target = obj2
+        this.extra = extra
+        this.target = target
     }
 
     constructor(defaultLifecycleObserver: ResumeLoadObserver, lifecycleEventObserver: LifecycleEventObserver?) {
@@ -56,16 +56,14 @@ class ObserverAdapter : LifecycleEventObserver {
     }
 
     override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
-        val obj = this.extra
-        val obj2 = this.target
         when (this.kind) {
             0 -> {
-                val smsClickHandler = obj2 as SmsClickHandler
+                val smsClickHandler = target as SmsClickHandler
                 // This stays registered while the controller reports paused. The first event seen
                 // unpaused removes it, so the popup is attached at most once.
                 if (!smsClickHandler.controller.isPaused()) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    val popupView = obj as PopupView
+                    val popupView = extra as PopupView
                     val container = popupView.container as FrameLayout
                     // The popup is attached only if its container is still on a window when the
                     // observer fires.
@@ -76,12 +74,12 @@ class ObserverAdapter : LifecycleEventObserver {
             }
             1 -> {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    (obj as Handler).removeCallbacks(obj2 as Runnable)
+                    (extra as Handler).removeCallbacks(target as Runnable)
                     lifecycleOwner.lifecycle.removeObserver(this)
                 }
             }
             2 -> {
-                val resumeLoadObserver = obj as ResumeLoadObserver
+                val resumeLoadObserver = extra as ResumeLoadObserver
                 // Ordinal 2 is ON_RESUME and 6 is ON_ANY in the Lifecycle.Event declaration order,
                 // so this matches on position rather than on named constants.
                 when (event.ordinal) {
@@ -99,21 +97,21 @@ class ObserverAdapter : LifecycleEventObserver {
                 }
                 // The wrapped observer still gets every event, including the resume that started
                 // the load.
-                val lifecycleEventObserver = obj2 as LifecycleEventObserver?
+                val lifecycleEventObserver = target as LifecycleEventObserver?
                 lifecycleEventObserver?.onStateChanged(lifecycleOwner, event)
             }
             3 -> {
                 // One-shot: it deregisters on the first ON_START before calling the callback.
                 if (event == Lifecycle.Event.ON_START) {
-                    (obj as LifecycleRegistry).removeObserver(this)
-                    (obj2 as StartCallback).onStart()
+                    (extra as LifecycleRegistry).removeObserver(this)
+                    (target as StartCallback).onStart()
                 }
             }
             else -> {
-                val hashMap = (obj2 as androidx.lifecycle.b_2).a
+                val hashMap = (target as androidx.lifecycle.b_2).a
                 // Entries for the exact event run before those registered for ON_ANY.
-                androidx.lifecycle.b_2.a(hashMap[event] as List<*>?, lifecycleOwner, event, obj)
-                androidx.lifecycle.b_2.a(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, obj)
+                androidx.lifecycle.b_2.a(hashMap[event] as List<*>?, lifecycleOwner, event, extra)
+                androidx.lifecycle.b_2.a(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, extra)
             }
         }
     }

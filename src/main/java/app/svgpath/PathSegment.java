@@ -90,7 +90,7 @@ public final class PathSegment {
         double centerX = scaledCenterX * cos - scaledCenterY * sin;
         double centerY = scaledCenterY * cos + scaledCenterX * sin;
         // Uses one cubic per 45 degrees or less, so a half turn of π gives 4 segments.
-        int segmentCount = (int) Math.ceil(Math.abs(sweepAngle * 4.0 / 3.141592653589793));
+        int segmentCount = (int) Math.ceil(Math.abs(sweepAngle * 4.0 / Math.PI));
         double cosRotation = Math.cos(radians);
         double sinRotation = Math.sin(radians);
         double cosAngle = Math.cos(angle);

@@ -28,7 +28,7 @@ internal class PipeSource(
     override fun read(sink: Buffer, byteCount: Long): Long {
         require(byteCount >= 0L) { "byteCount < 0: $byteCount" }
 
-        var session: IOException? = null
+        var streamError: IOException? = null
         var size = 0L // 実際に読み取ったサイズ
         var retry: Boolean
         do {
@@ -40,7 +40,7 @@ internal class PipeSource(
                 try {
                     // A session error does not stop buffered bytes from being read; it is thrown
                     // only once the buffer is empty.
-                    session = if (null == pipe.getSession()) null else pipe.error ?: StreamResetException(pipe.getSession()!!)
+                    streamError = if (null == pipe.getSession()) null else pipe.error ?: StreamResetException(pipe.getSession()!!)
                     if (closed) throw IOException("stream closed")
                     val sz = sourceBuffer.size
                     if (sz > 0L) {
@@ -51,11 +51,11 @@ internal class PipeSource(
                         // Credit goes back to the window only without a session error, once half
                         // the window limit has been consumed; with a limit of 65536, after 32768
                         // bytes since readMark.
-                        if (null == session && consumed >= (pipe.window.settings.initialWindowSize / 2L)) {
+                        if (null == streamError && consumed >= (pipe.window.settings.initialWindowSize / 2L)) {
                             pipe.window.notifyConsumed(pipe.id, consumed)
                             pipe.readMark = pipe.readSize
                         }
-                    } else if (!sinkFolded && null == session) {
+                    } else if (!sinkFolded && null == streamError) {
                         // データが届くまで待機してから読み直す
                         pipe.foldSink()
                         // The next pass takes the lock again, so the closed and session checks run
@@ -74,7 +74,7 @@ internal class PipeSource(
             throttle(size)
             return size
         }
-        if (null != session) throw session!!
+        if (null != streamError) throw streamError!!
         return -1L
     }
 
