@@ -34,7 +34,7 @@ class BackgroundTask(
                 val handler = property2 as Handler
                 val interval = StartActivity.DEFAULT_VALUE
                 val startActivity = property3 as StartActivity
-                val nickName = property4 as String?
+                val inviteId = property4 as String?
                 val foundLoginActivity = Ref.BooleanRef()
                 // Up to 10 passes over the app tasks, with a pause of interval ms after each. The
                 // loop ends early once DispatchRunnable is given the flag and its d becomes true.
@@ -51,7 +51,7 @@ class BackgroundTask(
                                 task.taskInfo.origActivity?.shortClassName
                             ).any { it.endsWith("LoginActivity") }
                             if (activityName) {
-                                handler.post(DispatchRunnable(startActivity, nickName, foundLoginActivity, 2))
+                                handler.post(DispatchRunnable(startActivity, inviteId, foundLoginActivity, 2))
                                 // This only leaves the task loop. The outer loop keeps going until
                                 // the flag's d is true.
                                 break

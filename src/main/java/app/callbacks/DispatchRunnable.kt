@@ -54,72 +54,72 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
     override fun run() {
         when (mode) {
             0 -> {
-                val e = target as NavController
+                val navController = target as NavController
                 AppUtils.dismissAllDialogs()
-                e.navigate((argument as Number).toInt(), extra as Bundle?, null)
+                navController.navigate((argument as Number).toInt(), extra as Bundle?, null)
             }
             1 -> {
-                val e = target as StartActivity
-                val i2 = argument as Ref.ObjectRef<*>
-                val n = extra as Ref.BooleanRef
+                val startActivity = target as StartActivity
+                val loginId = argument as Ref.ObjectRef<*>
+                val posted = extra as Ref.BooleanRef
                 try {
-                    val b = MessageBus.instance
-                    b.post(e, "InitAutoLogin", i2.element)
+                    val bus = MessageBus.instance
+                    bus.post(startActivity, "InitAutoLogin", loginId.element)
                     // The flag is set only after the first dispatch returns. Exceptions from
                     // either dispatch are swallowed, so the flag can be true even if activation
                     // failed.
-                    n.element = true
-                    b.post(e, "ActivateAutoLogin", i2.element)
+                    posted.element = true
+                    bus.post(startActivity, "ActivateAutoLogin", loginId.element)
                 } catch (e1: Exception) {
                 }
             }
             2 -> {
-                val e = target as StartActivity
-                val i1 = argument as String
-                val n = extra as Ref.BooleanRef
+                val startActivity = target as StartActivity
+                val inviteId = argument as String
+                val posted = extra as Ref.BooleanRef
                 try {
-                    val b = MessageBus.instance
-                    b.post(e, "InitInvite", i1)
+                    val bus = MessageBus.instance
+                    bus.post(startActivity, "InitInvite", inviteId)
                     // The flag is set only after the first dispatch returns. Exceptions from
                     // either dispatch are swallowed, so the flag can be true even if activation
                     // failed.
-                    n.element = true
-                    b.post(e, "ActivateInvite", i1)
+                    posted.element = true
+                    bus.post(startActivity, "ActivateInvite", inviteId)
                 } catch (e1: Exception) {
                 }
             }
             3 -> {
-                val e = target as AlarmReceiver
-                val i1 = argument as MyApplication
-                val n = extra as Ref.ObjectRef<*>
+                val receiver = target as AlarmReceiver
+                val app = argument as MyApplication
+                val alarmRef = extra as Ref.ObjectRef<*>
                 // notifyID, title and message must be non-null, or !! throws before any alarm is
                 // rescheduled.
-                val notifyID = (n.element as AlarmQueryModel).notifyID!!
+                val notifyID = (alarmRef.element as AlarmQueryModel).notifyID!!
                 val intValue: Int = notifyID
-                val title = (n.element as AlarmQueryModel).title!!
-                val message = (n.element as AlarmQueryModel).message!!
-                val tryCount = (n.element as AlarmQueryModel).tryCount
-                val snoozeTime = (n.element as AlarmQueryModel).snoozeTime
-                val nextAlarmTime = (n.element as AlarmQueryModel).nextAlarmTime
-                val powerManager = i1.getSystemService("power") as PowerManager
-                val keyguardManager = i1.getSystemService("keyguard") as KeyguardManager
+                val title = (alarmRef.element as AlarmQueryModel).title!!
+                val message = (alarmRef.element as AlarmQueryModel).message!!
+                val tryCount = (alarmRef.element as AlarmQueryModel).tryCount
+                val snoozeTime = (alarmRef.element as AlarmQueryModel).snoozeTime
+                val nextAlarmTime = (alarmRef.element as AlarmQueryModel).nextAlarmTime
+                val powerManager = app.getSystemService("power") as PowerManager
+                val keyguardManager = app.getSystemService("keyguard") as KeyguardManager
                 // The alarm is shown in-app only when all of these hold: the device is unlocked,
                 // not in power-save mode and interactive, the app is in the foreground, and
                 // MainActivity is the current activity and the task root.
-                val isInForeground = !(keyguardManager.isDeviceLocked || powerManager.isPowerSaveMode || !powerManager.isInteractive || !MyApplication.appInForeground) && i1.currentActivity is MainActivity && (i1.currentActivity as MainActivity).isTaskRoot
+                val isInForeground = !(keyguardManager.isDeviceLocked || powerManager.isPowerSaveMode || !powerManager.isInteractive || !MyApplication.appInForeground) && app.currentActivity is MainActivity && (app.currentActivity as MainActivity).isTaskRoot
                 // A snooze time takes precedence, so at most one follow-up alarm is scheduled.
                 if (snoozeTime != null) {
-                    AppUtils.scheduleAlarm(i1, snoozeTime, true)
+                    AppUtils.scheduleAlarm(app, snoozeTime, true)
                 } else if (nextAlarmTime != null) {
-                    AppUtils.scheduleAlarm(i1, nextAlarmTime, true)
+                    AppUtils.scheduleAlarm(app, nextAlarmTime, true)
                 }
                 // Without an alarm handler, even a foreground app falls back to the sound service.
-                if (isInForeground && i1.alarmHandler != null) {
-                    i1.showAlarm()
-                    val b = MessageBus.instance
-                    b.post(e, "NavigateTo2", R.id.approve, Bundle().apply { putLong("NotifyID", notifyID.toLong()) })
+                if (isInForeground && app.alarmHandler != null) {
+                    app.showAlarm()
+                    val bus = MessageBus.instance
+                    bus.post(receiver, "NavigateTo2", R.id.approve, Bundle().apply { putLong("NotifyID", notifyID.toLong()) })
                 } else {
-                    val serviceIntent = Intent(i1, SoundService::class.java)
+                    val serviceIntent = Intent(app, SoundService::class.java)
                     serviceIntent.putExtra("Command", "Foreground")
                     serviceIntent.putExtra("Title", title)
                     serviceIntent.putExtra("Message", message)
@@ -135,39 +135,39 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                     // From API 26, services started from the background must be foreground
                     // services.
                     if (Build.VERSION.SDK_INT < 26) {
-                        i1.startService(serviceIntent)
+                        app.startService(serviceIntent)
                     } else {
-                        ContextCompat.startForegroundService(i1, serviceIntent)
+                        ContextCompat.startForegroundService(app, serviceIntent)
                     }
                 }
             }
             4 -> {
-                val e = target as WorkProcessor
-                val i1 = argument as Future<*>
-                val n = extra as WorkerWrapper
+                val processor = target as WorkProcessor
+                val future = argument as Future<*>
+                val wrapper = extra as WorkerWrapper
                 // A failed or interrupted wait counts as a request to reschedule
                 var reschedule = true
                 try {
                     // This blocks the current thread until the work's future completes.
-                    reschedule = i1.get() as Boolean
+                    reschedule = future.get() as Boolean
                 } catch (e5: InterruptedException) {
                 } catch (e6: ExecutionException) {
                 }
-                synchronized(e.lock) {
-                    val workId = n.workSpec.generationalId()
-                    val i2 = workId.workSpecId
+                synchronized(processor.lock) {
+                    val workId = wrapper.workSpec.generationalId()
+                    val workSpecId = workId.workSpecId
 
                     // The runner is removed only if it is still the one registered, so a newer
                     // runner for the same id is kept.
-                    if (e.getRunner(i2) === n) {
-                        e.removeRunner(i2)
+                    if (processor.getRunner(workSpecId) === wrapper) {
+                        processor.removeRunner(workSpecId)
                     }
                     Logger.get().debug(
                         WorkProcessor.TAG,
-                        WorkProcessor::class.java.simpleName + " " + i2 + " executed; reschedule = " + reschedule
+                        WorkProcessor::class.java.simpleName + " " + workSpecId + " executed; reschedule = " + reschedule
                     )
                     // Listeners are called while the lock is still held.
-                    for (listener in e.listeners as ArrayList<*>) {
+                    for (listener in processor.listeners as ArrayList<*>) {
                         (listener as ExecutionListener).onExecuted(workId, reschedule)
                     }
                 }
@@ -201,36 +201,36 @@ class DispatchRunnable(private val target: Any?, private val argument: Any?, pri
                 }
             }
             else -> {
-                val e = target as ViewGroup
-                val n = extra as TransitionEffect
+                val viewGroup = target as ViewGroup
+                val effect = extra as TransitionEffect
                 // The view transition ends before the effect is reported complete.
-                e.endViewTransition(argument as View?)
-                n.info.controller.completeEffect(n)
+                viewGroup.endViewTransition(argument as View?)
+                effect.info.controller.completeEffect(effect)
             }
         }
     }
 
     private fun loadEmojiFont() {
-        val e = target as EmojiConfigLoader
-        val i2 = argument as EmojiCompat.MetadataRepoLoaderCallback
-        val n = extra as ThreadPoolExecutor
+        val configLoader = target as EmojiConfigLoader
+        val callback = argument as EmojiCompat.MetadataRepoLoaderCallback
+        val executor = extra as ThreadPoolExecutor
         try {
-            val config = FontConfigs.create(e.context)
+            val config = FontConfigs.create(configLoader.context)
             // A missing config is thrown so the shared catch reports onFailed and shuts down the
             // executor.
             if (config == null) {
                 throw RuntimeException("EmojiCompat font provider not available on this device.")
             }
-            val b = config.loader as FontMetadataLoader
-            synchronized(b.lock) {
+            val metadataLoader = config.loader as FontMetadataLoader
+            synchronized(metadataLoader.lock) {
                 // The executor is assigned under the loader's lock, before load can use it.
-                b.executor = n
+                metadataLoader.executor = executor
             }
-            (config.loader as EmojiCompat.MetadataRepoLoader).load(LoadCallbackAdapter(i2, n))
+            (config.loader as EmojiCompat.MetadataRepoLoader).load(LoadCallbackAdapter(callback, executor))
         } catch (e2: Throwable) {
-            i2.onFailed(e2)
+            callback.onFailed(e2)
             // No load is running after a failure, so the executor is shut down here.
-            n.shutdown()
+            executor.shutdown()
         }
     }
 }
