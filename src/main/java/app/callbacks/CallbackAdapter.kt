@@ -76,20 +76,20 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
 
         // Metadata is grouped by event id, one set per event, so repeated name/value rows collapse
         // into one entry.
-        val eventIds = HashMap<Long, MutableSet<EventMetadata>>()
+        val metadataByEvent = HashMap<Long, MutableSet<EventMetadata>>()
         // The selection lists the ids literally; ids 4, 9 and 12 give "event_id IN (4,9,12)".
-        val eventIdsWithoutContext = StringBuilder("event_id IN (")
+        val selection = StringBuilder("event_id IN (")
         for (i in 0 until events.size) {
-            eventIdsWithoutContext.append((events[i] as EventRecord).id)
+            selection.append((events[i] as EventRecord).id)
             if (i < events.size - 1) {
-                eventIdsWithoutContext.append(',')
+                selection.append(',')
             }
         }
-        eventIdsWithoutContext.append(')')
+        selection.append(')')
         val cursor = database.query(
             "event_metadata",
             arrayOf("event_id", "name", "value"),
-            eventIdsWithoutContext.toString(),
+            selection.toString(),
             null,
             null,
             null,
@@ -99,10 +99,10 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
         try {
             while (cursor.moveToNext()) {
                 val eventId = cursor.getLong(0)
-                var eventMetadata = eventIds[eventId]
+                var eventMetadata = metadataByEvent[eventId]
                 if (eventMetadata == null) {
                     eventMetadata = HashSet()
-                    eventIds[eventId] = eventMetadata
+                    metadataByEvent[eventId] = eventMetadata
                 }
 
                 eventMetadata.add(
@@ -121,12 +121,12 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
         val iterator = events.listIterator()
         while (iterator.hasNext()) {
             val event = iterator.next() as EventRecord
-            if (!eventIds.containsKey(event.id)) {
+            if (!metadataByEvent.containsKey(event.id)) {
                 continue
             }
             val builderContext = event.event.toBuilder()
             val eventId = event.id
-            for (metadata in eventIds[eventId]!!) {
+            for (metadata in metadataByEvent[eventId]!!) {
                 builderContext.addMetadata(metadata.name, metadata.value)
             }
             val eventWithContext = builderContext.build()
@@ -247,17 +247,17 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
             0 -> {
                 val resultUri = arg as Uri?
                 val activity: Context = target as MainActivity
-                val resultContextWithContext = argument as RequestCallback
+                val request = argument as RequestCallback
                 // A null Uri or an empty cursor reports nothing, and only the first row of the
                 // cursor is read; a missing name or number is reported empty.
                 if (resultUri != null) {
-                    val strArr = arrayOf("display_name", "data1")
-                    val cursor = activity.contentResolver.query(resultUri, strArr, null, null, null)
+                    val projection = arrayOf("display_name", "data1")
+                    val cursor = activity.contentResolver.query(resultUri, projection, null, null, null)
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             val name = cursor.getString(0)
                             val number = cursor.getString(1)
-                            val callback = resultContextWithContext.callback as ((String, String) -> Any?)?
+                            val callback = request.callback as ((String, String) -> Any?)?
                             if (callback != null) {
                                 callback.invoke(name ?: "", number ?: "")
                             }

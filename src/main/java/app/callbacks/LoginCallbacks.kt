@@ -51,22 +51,21 @@ class LoginCallbacks(@JvmField val activity: LoginActivity, @JvmField val kind: 
             1 -> {
                 // The same callback goes to both the success and failure listeners.
                 val lambda = p1 as (Int, String?) -> Unit
-                val loginActivity2 = activity
                 // The receiver is stored on the activity so that another kind can unregister it
                 // later.
-                loginActivity2.smsReceiver = SMSBroadcastReceiver()
+                loginActivity.smsReceiver = SMSBroadcastReceiver()
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ContextCompat.registerReceiver(loginActivity2, loginActivity2.smsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
+                    ContextCompat.registerReceiver(loginActivity, loginActivity.smsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
                 } else {
-                    loginActivity2.registerReceiver(loginActivity2.smsReceiver, intentFilter)
+                    loginActivity.registerReceiver(loginActivity.smsReceiver, intentFilter)
                 }
-                val client = SmsRetriever.getClient(loginActivity2)
+                val client = SmsRetriever.getClient(loginActivity)
                 // The receiver is registered before the retriever starts, so a code that arrives
                 // right away still has a listener.
                 val startTask = client.startSmsRetriever()
-                startTask.addOnSuccessListener(SmsRetrieverStartListener(ActivationCallback(loginActivity2, 0, lambda), 0))
+                startTask.addOnSuccessListener(SmsRetrieverStartListener(ActivationCallback(loginActivity, 0, lambda), 0))
                 startTask.addOnFailureListener(MultiCallback(0, lambda))
             }
             else -> {

@@ -182,9 +182,9 @@ class MultiCallback(val kind: Int, val target: Any?) :
     }
 
     override fun onFailure(exception: Exception) {
-        val function1 = target as Function2<Any?, Any?, Any?>
+        val callback = target as Function2<Any?, Any?, Any?>
         // Every failure is reported to the target function as (13, null).
-        function1.invoke(13, null)
+        callback.invoke(13, null)
     }
 
     /**
@@ -194,13 +194,13 @@ class MultiCallback(val kind: Int, val target: Any?) :
      */
     override fun then(i: Task<Any?>): String {
         val bundle = i.getResult(IOException::class.java) as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
-        val str = bundle.getString("registration_id")
-        if (str != null) return str
-        val string = bundle.getString("unregistered")
-        if (string != null) return string
-        val string2 = bundle.getString("error")
-        if ("RST" == string2) throw IOException("INSTANCE_ID_RESET")
-        if (string2 != null) throw IOException(string2)
+        val registrationId = bundle.getString("registration_id")
+        if (registrationId != null) return registrationId
+        val unregistered = bundle.getString("unregistered")
+        if (unregistered != null) return unregistered
+        val error = bundle.getString("error")
+        if ("RST" == error) throw IOException("INSTANCE_ID_RESET")
+        if (error != null) throw IOException(error)
         Log.w("FirebaseMessaging", "Unexpected response: $bundle", Throwable())
         throw IOException("SERVICE_NOT_AVAILABLE")
     }
@@ -214,24 +214,24 @@ class MultiCallback(val kind: Int, val target: Any?) :
             1 -> {
                 val viewModel = target as TokenViewModel
                 if (i.isSuccessful) {
-                    val str = i.result as String?
-                    viewModel.token = str ?: ""
+                    val token = i.result as String?
+                    viewModel.token = token ?: ""
                 }
                 return
             }
             2 -> {
                 val viewModel = target as LoginViewModel
                 if (i.isSuccessful) {
-                    val str2 = i.result as String?
-                    viewModel.token = str2 ?: ""
+                    val token = i.result as String?
+                    viewModel.token = token ?: ""
                 }
                 return
             }
             3 -> {
                 val viewModel = target as LoadingViewModel
                 if (i.isSuccessful) {
-                    val str3 = i.result as String?
-                    viewModel.token = str3 ?: ""
+                    val token = i.result as String?
+                    viewModel.token = token ?: ""
                     viewModel.isBusy().value = false
                 }
                 return

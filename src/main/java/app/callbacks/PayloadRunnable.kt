@@ -204,10 +204,10 @@ class PayloadRunnable : Runnable {
                     }
 
             5 -> {
-                val ma = this.payload as MyApplication
+                val app = this.payload as MyApplication
                 val api = PeaceSignsApi.instance;
                 // Without a login result, use the stored login info as token.
-                if ((ma.loginResult == null)) {
+                if ((app.loginResult == null)) {
                     val loginInfo = AppHelper.getSecurePref("login_info")
                     // With neither a login result nor stored login info, no location is sent.
                     if ((loginInfo == null) or (loginInfo == "")) {
@@ -219,17 +219,17 @@ class PayloadRunnable : Runnable {
 
                 var loc: Location? = null
                 // A failure to read the location is swallowed, and then nothing is posted.
-                try { loc = AppHelper.getLastKnownLocation(ma) } catch ( ignore: Exception ) { }
+                try { loc = AppHelper.getLastKnownLocation(app) } catch ( ignore: Exception ) { }
                 if (loc != null) {
                     try {
-                        val cl = CustomerLocationModel();
-                        cl.latitude = loc!!.latitude
-                        cl.longitude = loc!!.longitude
-                        api.updateCustomerLocation(cl);
+                        val customerLocation = CustomerLocationModel();
+                        customerLocation.latitude = loc!!.latitude
+                        customerLocation.longitude = loc!!.longitude
+                        api.updateCustomerLocation(customerLocation);
                     } catch ( ignore: Exception ) { }
                     // With no login result, the token borrowed from the stored login info is reset
                     // to null after posting.
-                    if ((ma!!.loginResult == null)) {
+                    if ((app!!.loginResult == null)) {
                         api.client.authToken = null
                     }
                 }
