@@ -89,7 +89,7 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
             val prefs = if (Build.VERSION.SDK_INT >= 24) {
                 val dpc = context.createDeviceProtectedStorageContext()
                 dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
-                if (dpc!!.moveSharedPreferencesFrom(context, prefsFile)) {
+                if (dpc.moveSharedPreferencesFrom(context, prefsFile)) {
                     dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
                 }
                 else {
@@ -130,7 +130,7 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
                 val prefs = if (Build.VERSION.SDK_INT >= 24) {
                     val dpc = context.createDeviceProtectedStorageContext()
                     dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
-                    if (dpc!!.moveSharedPreferencesFrom(context, prefsFile)) {
+                    if (dpc.moveSharedPreferencesFrom(context, prefsFile)) {
                         dpc.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
                     }
                     else {
@@ -454,25 +454,25 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
         val ctx = MyApplication.appContext as MyApplication
         val codeID = AppHelper.getIntPrefCompat(0, ctx, "BackImageID")
-        val codeName = AppHelper!!.getDeviceProtectedPrefs(ctx)!!.getString("BackImageName", "")!!
+        val codeName = AppHelper.getDeviceProtectedPrefs(ctx).getString("BackImageName", "")!!
         if (codeID > 0 && codeName != ""){
             val file = File(ctx.filesDir, "PeaceSignBackImageFile")
             if (file.exists()){
                 val byteData = file.readBytes()
                 // decodeByteArray returns null for data it cannot decode, and the views are then
                 // cleared.
-                AppHelper!!.bitmap = BitmapFactory.decodeByteArray(byteData, 0, byteData.size)
-                AppHelper!!.backImageId = codeID
-                AppHelper!!.backImageName = codeName
+                AppHelper.bitmap = BitmapFactory.decodeByteArray(byteData, 0, byteData.size)
+                AppHelper.backImageId = codeID
+                AppHelper.backImageName = codeName
                 val view = activity.findViewById<ImageView>(R.id.backImageView)
                 if (view != null && view.tag == null) {
                     view.tag = true
-                    view.setImageBitmap(AppHelper!!.bitmap)
+                    view.setImageBitmap(AppHelper.bitmap)
                 }
                 val view2 = activity.findViewById<ImageView>(R.id.backImageView2)
                 if (view2 != null && view2.tag == null) {
                     view2.tag = true
-                    view2.setImageBitmap(AppHelper!!.bitmap)
+                    view2.setImageBitmap(AppHelper.bitmap)
                     view2.visibility = View.VISIBLE
                 }
             }
@@ -492,12 +492,12 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
         }
         // The receiver listens for clock and date changes. API 26 and up registers it through
         // B1.d_2.w.
-        AppHelper!!.receiver = AppBroadcastReceiver(0, activity)
+        AppHelper.receiver = AppBroadcastReceiver(0, activity)
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextCompat.registerReceiver(activity, AppHelper!!.receiver as AppBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(activity, AppHelper.receiver as AppBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         else {
-            activity.registerReceiver(AppHelper!!.receiver!!, intentFilter)
+            activity.registerReceiver(AppHelper.receiver!!, intentFilter)
         }
     }
 

@@ -223,13 +223,13 @@ class PayloadRunnable : Runnable {
                 if (loc != null) {
                     try {
                         val customerLocation = CustomerLocationModel();
-                        customerLocation.latitude = loc!!.latitude
-                        customerLocation.longitude = loc!!.longitude
+                        customerLocation.latitude = loc.latitude
+                        customerLocation.longitude = loc.longitude
                         api.updateCustomerLocation(customerLocation);
                     } catch ( ignore: Exception ) { }
                     // With no login result, the token borrowed from the stored login info is reset
                     // to null after posting.
-                    if ((app!!.loginResult == null)) {
+                    if ((app.loginResult == null)) {
                         api.client.authToken = null
                     }
                 }

@@ -35,7 +35,7 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
         when (mode) {
             0 -> {
 
-                val acnt = payload as AppCompatActivity
+                val registeringActivity = payload as AppCompatActivity
                 Log.d("Test","receive : ${intent?.action}")
                 // Retries up to three times before giving up on the image update
                 var error = 0
@@ -48,7 +48,7 @@ class AppBroadcastReceiver(val mode: Int, var payload: Any?): BroadcastReceiver(
                         // Falls back to the app's current activity when the registering one is
                         // already destroyed.
                         val activity =
-                            if (!acnt.isDestroyed) acnt else app.currentActivity as AppCompatActivity
+                            if (!registeringActivity.isDestroyed) registeringActivity else app.currentActivity as AppCompatActivity
 
                         val api = PeaceSignsApi.instance
 

@@ -348,8 +348,7 @@ object AppHelper {
     }
 
     /**
-     * mb must really be a MessageBus, or the cast throws ClassCastException. The last argument to
-     * post is always null.
+     * The last argument to post is the callback, null unless given.
      */
     @JvmStatic
     fun postToBus(
@@ -360,7 +359,7 @@ object AppHelper {
         bobj: Any? = null,
         cobj: Any? = null, callback: Any? = null
     ) {
-        (mb as MessageBus).post(sender, key, aobj, bobj, cobj, callback)
+        mb.post(sender, key, aobj, bobj, cobj, callback)
     }
 
     /**
@@ -473,7 +472,7 @@ object AppHelper {
         key: String,
         function: Function5<Any?, Any?, Any?, Any?, Any?, Any?>
     ) {
-        val myBus: MessageBus = mb as MessageBus
+        val myBus: MessageBus = mb
         val receivers: HashMap<String, BusSubscription> = myBus.handlers
         //すでに別の受信者が登録されている場合は登録不可とする
         if (receivers.containsKey(key)) {
