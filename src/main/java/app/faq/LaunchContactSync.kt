@@ -3,7 +3,7 @@ package app.faq
 import android.os.Handler
 import android.os.Looper
 import app.auth.PeaceSignsApi
-import app.callbacks.DeviceIdTask
+import app.callbacks.ServerLogoutTask
 import jp.taltevia.peacesigns.MainActivity
 import jp.taltevia.peacesigns.MyApplication
 import kotlinx.coroutines.Dispatchers
@@ -17,5 +17,5 @@ suspend fun launchContactSync(application: MyApplication, repository: PeaceSigns
     // Throws ClassCastException unless the current activity is a MainActivity.
     val activity: MainActivity = application.currentActivity as MainActivity;
     val repo: PeaceSignsApi = PeaceSignsApi.instance;
-    Thread(DeviceIdTask(repo, activity.contentResolver, Handler(Looper.getMainLooper()), activity, activity, 1)).start();
+    Thread(ServerLogoutTask(repo, activity.contentResolver, Handler(Looper.getMainLooper()), activity, activity, 1)).start();
 }

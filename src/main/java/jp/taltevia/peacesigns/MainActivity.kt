@@ -42,7 +42,7 @@ import app.callbacks.AppConstants
 import app.callbacks.CallbackAdapter
 import app.callbacks.CallbackRegistration
 import app.callbacks.CrashHandler
-import app.callbacks.DeviceIdTask
+import app.callbacks.ServerLogoutTask
 import app.callbacks.DialogShower
 import app.callbacks.DismissListener
 import app.callbacks.DispatchRunnable
@@ -394,12 +394,12 @@ class MainActivity : BaseActivity() {
 
     /** Logs out at the server, then opens the start again (only when the server logout worked). */
     fun onLogout(arg: Any?) {
-        Thread(DeviceIdTask(PeaceSignsApi.instance, contentResolver, Handler(mainLooper), this, this, 0)).start()
+        Thread(ServerLogoutTask(PeaceSignsApi.instance, contentResolver, Handler(mainLooper), this, this, 0)).start()
     }
 
     /** Logs out even when the server can't be told (a logout pushed by the server, a refused token). */
     fun syncContacts() {
-        Thread(DeviceIdTask(PeaceSignsApi.instance, contentResolver, Handler(mainLooper), this, this, 1)).start()
+        Thread(ServerLogoutTask(PeaceSignsApi.instance, contentResolver, Handler(mainLooper), this, this, 1)).start()
     }
 
     fun onSecurityError() {

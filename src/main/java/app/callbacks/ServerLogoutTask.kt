@@ -11,7 +11,7 @@ import jp.taltevia.peacesigns.MainActivity
  * variant 0 opens the login screen only if the server logout succeeds. Any other variant opens it
  * even when logout fails.
  */
-class DeviceIdTask(val service: PeaceSignsApi,
+class ServerLogoutTask(val service: PeaceSignsApi,
                    val resolver: ContentResolver,
                    val handler: Handler,
                    val owner: MainActivity,
