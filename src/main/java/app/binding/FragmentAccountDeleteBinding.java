@@ -9,7 +9,7 @@ import java.util.HashSet;
 
 import app.action.AppUtils;
 import app.callbacks.AppConstants;
-import app.callbacks.LoadUrgentCoroutine;
+import app.callbacks.SingleArgCallback;
 import app.dialog.ClickHandler;
 import app.dialog.ClickItemListener;
 import app.faq.AccountViewModel;
@@ -99,7 +99,7 @@ public final class FragmentAccountDeleteBinding extends androidx.databinding.Vie
                             R.id.btnOk
                     };
                     AppUtils.showDialog(
-                            vm, R.layout.dialog_account_delete, null, items, new LoadUrgentCoroutine(4, vm));
+                            vm, R.layout.dialog_account_delete, null, items, new SingleArgCallback(4, vm));
                 }
             } else if ((vm = this.viewModel) != null) {
                 // Each branch does nothing when no view model is set.

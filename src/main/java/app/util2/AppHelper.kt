@@ -68,10 +68,10 @@ object AppHelper {
     var smallBitmap: Bitmap? = null
 
     @JvmField
-    var counter: Int = 0
+    var backImageId: Int = 0
 
     @JvmField
-    var lastMessage: String = ""
+    var backImageName: String = ""
 
     @JvmField
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -153,7 +153,7 @@ object AppHelper {
         if (user == null || user.loginType != 1.toShort() || !hasLocationPermission()) return
         // The timestamp taken above is handed to the thread, so the work sees the same time that
         // passed the check.
-        Thread(NotifyState(peaceSign, now)).start()
+        Thread(LocationReportRunnable(peaceSign, now)).start()
     }
 
     /**
@@ -348,8 +348,7 @@ object AppHelper {
     }
 
     /**
-     * mb must really be a MessageBus, or the cast throws ClassCastException. The last argument to
-     * post is always null.
+     * The last argument to post is the callback, null unless given.
      */
     @JvmStatic
     fun postToBus(
@@ -360,7 +359,7 @@ object AppHelper {
         bobj: Any? = null,
         cobj: Any? = null, callback: Any? = null
     ) {
-        (mb as MessageBus).post(sender, key, aobj, bobj, cobj, callback)
+        mb.post(sender, key, aobj, bobj, cobj, callback)
     }
 
     /**
@@ -473,17 +472,17 @@ object AppHelper {
         key: String,
         function: Function5<Any?, Any?, Any?, Any?, Any?, Any?>
     ) {
-        val myBus: MessageBus = mb as MessageBus
-        val receivers: HashMap<String, LoadReceiveCoroutine> = myBus.handlers
+        val myBus: MessageBus = mb
+        val receivers: HashMap<String, BusSubscription> = myBus.handlers
         //すでに別の受信者が登録されている場合は登録不可とする
         if (receivers.containsKey(key)) {
-            val receiver: LoadReceiveCoroutine? = receivers[key]
+            val receiver: BusSubscription? = receivers[key]
             // Senders are compared with equals, not by identity.
             if (receiver!!.subscriber != sender) {  //受信者が異なる場合は登録しない
                 throw IllegalArgumentException("subscriber")
             }
         }
-        receivers[key] = LoadReceiveCoroutine(sender, function)
+        receivers[key] = BusSubscription(sender, function)
     }
 
     /**

@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
  * Throws SecurityException when fetching the current image reports failure; returns quietly if
  * there is no image, the image is unchanged or its type is unknown.
  */
-suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: PeaceSignsApi) {
+suspend fun CoroutineScope.loadBackImage(activity: AppCompatActivity, client: PeaceSignsApi) {
     val success = Ref.BooleanRef()
     success.element = true
     var byteArray: ByteArray? = null
@@ -35,13 +35,13 @@ suspend fun CoroutineScope.BackImageLoader(activity: AppCompatActivity, client: 
     if (bim == null)
         return
 
-    // Downloads only when the ID or name differs from AppHelper.counter or lastMessage; imageType
+    // Downloads only when the ID or name differs from AppHelper.backImageId or backImageName; imageType
     // 0 and 1 use different fetchers.
-    if ((bim.backImageID != AppHelper.counter) || (bim.imageName != AppHelper.lastMessage)) {
+    if ((bim.backImageID != AppHelper.backImageId) || (bim.imageName != AppHelper.backImageName)) {
         if (bim.imageType == 0.toShort())
            byteArray = async(Dispatchers.Default) {fetchImageBytes(client,bim)}.await()
         else if (bim.imageType == 1.toShort()) {
-            byteArray = async(Dispatchers.Default) {BackImageFetcher(client,bim)}.await()?.first
+            byteArray = async(Dispatchers.Default) {fetchBackImageFromUrl(client,bim)}.await()?.first
         }
         else {
             return

@@ -31,7 +31,7 @@ import app.util2.AppHelper
  * argument. A type that doesn't match the branch's cast throws ClassCastException. Dialog-click
  * branches return true, predicate and label branches return their value, the rest return Unit.
  */
-class LoadUrgentCoroutine(
+class SingleArgCallback(
     val variant: Int,
     val target: Any?,
 ) : Lambda<Any>(1), Function1<Any?, Any> {
@@ -63,7 +63,7 @@ class LoadUrgentCoroutine(
             4 -> {
                 val viewModel = target as AccountViewModel
                 // Only this id starts the sync. Every click still clears dialogShown below.
-                if ((arg as Int) == 2131296389) {
+                if ((arg as Int) == R.id.btnOk) {
                     val api = PeaceSignsApi.instance
                     val application = MyApplication.currentApplication() as MyApplication
                     // The busy flag is set before launch, so the UI is busy before the job starts.

@@ -71,7 +71,7 @@ import worktags.TrackingTags
  * that type expects, so a mismatched payload throws ClassCastException, and any type outside 0..25
  * is treated as a CarouselLayoutManager.
  */
-class DispatchRunnable2 : Runnable {
+class PayloadRunnable : Runnable {
 
     // member
     val type: Int
@@ -204,10 +204,10 @@ class DispatchRunnable2 : Runnable {
                     }
 
             5 -> {
-                val ma = this.payload as MyApplication
+                val app = this.payload as MyApplication
                 val api = PeaceSignsApi.instance;
                 // Without a login result, use the stored login info as token.
-                if ((ma.loginResult == null)) {
+                if ((app.loginResult == null)) {
                     val loginInfo = AppHelper.getSecurePref("login_info")
                     // With neither a login result nor stored login info, no location is sent.
                     if ((loginInfo == null) or (loginInfo == "")) {
@@ -219,17 +219,17 @@ class DispatchRunnable2 : Runnable {
 
                 var loc: Location? = null
                 // A failure to read the location is swallowed, and then nothing is posted.
-                try { loc = AppHelper.getLastKnownLocation(ma) } catch ( ignore: Exception ) { }
+                try { loc = AppHelper.getLastKnownLocation(app) } catch ( ignore: Exception ) { }
                 if (loc != null) {
                     try {
-                        val cl = CustomerLocationModel();
-                        cl.latitude = loc!!.latitude
-                        cl.longitude = loc!!.longitude
-                        api.updateCustomerLocation(cl);
+                        val customerLocation = CustomerLocationModel();
+                        customerLocation.latitude = loc.latitude
+                        customerLocation.longitude = loc.longitude
+                        api.updateCustomerLocation(customerLocation);
                     } catch ( ignore: Exception ) { }
                     // With no login result, the token borrowed from the stored login info is reset
                     // to null after posting.
-                    if ((ma!!.loginResult == null)) {
+                    if ((app.loginResult == null)) {
                         api.client.authToken = null
                     }
                 }
@@ -307,7 +307,7 @@ class DispatchRunnable2 : Runnable {
                         val job: Job = workConstraintsTracker.listen(workSpec, workDatabase.workTaskExecutor.taskCoroutineDispatcher as CoroutineDispatcher, cw);
                         // The constraint watch job is cancelled once the result future completes.
                         // DirectExecutor runs that on the completing thread.
-                        cw.r.addListener(DispatchRunnable2(14, job), DirectExecutor(0));
+                        cw.r.addListener(PayloadRunnable(14, job), DirectExecutor(0));
 
                         // Unmet constraints ask for a retry, and the delegate is never started.
                         if (!(workConstraintsTracker.areAllConstraintsMet(workSpec))) {
