@@ -63,7 +63,7 @@ suspend fun CoroutineScope.verifyPurchase(api: PeaceSignsApi, viewModel: Settlem
             isAutoRenewing = json.optBoolean("autoRenewing", false)
         }
 
-        val contractModel = withContext(Dispatchers.IO, PurchaseVerifier2(api, purchaseModel, null) as suspend CoroutineScope.() -> ContractModel?)
+        val contractModel = withContext(Dispatchers.IO, RegisterPurchaseCoroutine(api, purchaseModel, null) as suspend CoroutineScope.() -> ContractModel?)
         if (contractModel == null) {
             AppUtils.showAlertByResource(this, 2131951755)
             return

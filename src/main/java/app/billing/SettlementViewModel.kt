@@ -182,7 +182,7 @@ class SettlementViewModel
             model.isAutoRenewing = jo.optBoolean("autoRenewing");
 
             val ctr = withContext(Dispatchers.IO,
-                PurchaseVerifier2(api, model, null) as suspend CoroutineScope.() -> Any?) as ContractModel?
+                RegisterPurchaseCoroutine(api, model, null) as suspend CoroutineScope.() -> Any?) as ContractModel?
 
             if (ctr == null) {
                 // 失敗通知.

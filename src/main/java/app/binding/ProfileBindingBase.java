@@ -2,13 +2,13 @@ package app.binding;
 
 import android.view.View;
 
-import app.notify.NotifyViewModel2;
+import app.notify.HomeViewModel;
 
 /**
- * Base for bindings holding a NotifyViewModel2; its arguments pass straight to X.h_2.
+ * Base for bindings holding a HomeViewModel; its arguments pass straight to X.h_2.
  */
 public abstract class ProfileBindingBase extends androidx.databinding.ViewDataBinding {
-   public NotifyViewModel2 viewModel;
+   public HomeViewModel viewModel;
 
    public ProfileBindingBase(Object dataBindingComponent, View root, int localFieldCount) {
       super(dataBindingComponent, root, localFieldCount);

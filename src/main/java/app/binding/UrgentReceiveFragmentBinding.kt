@@ -27,7 +27,7 @@ import app.callbacks.CallbackListener
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.notify.NotifyViewModel2
+import app.notify.HomeViewModel
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDateTime as ApplyTime
 import app.util2.AppHelper
@@ -252,7 +252,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
     }
 
     override fun onItemClick(sourceId: Int) {
-        val vm: NotifyViewModel2
+        val vm: HomeViewModel
         val notifyID: Long
         val bundle: Bundle
         // Source ids match the ClickItemListener ids given in the initializer: 2 answerTypeButton,

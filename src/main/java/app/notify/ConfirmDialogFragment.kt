@@ -87,8 +87,8 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
         // Width always takes the short side and height the long side, whatever the orientation.
         dialog!!.window!!.setLayout(boxShort, boxLong)
 
-        view.findViewById<Button?>(2131296416)?.setOnClickListener(ButtonClickListener2(this, 0))
-        view.findViewById<Button?>(2131296398)?.setOnClickListener(ButtonClickListener2(this, 1))
+        view.findViewById<Button?>(2131296416)?.setOnClickListener(ConfirmDialogButtonListener(this, 0))
+        view.findViewById<Button?>(2131296398)?.setOnClickListener(ConfirmDialogButtonListener(this, 1))
 
         // Each new view starts with no answer.
         this.result = null

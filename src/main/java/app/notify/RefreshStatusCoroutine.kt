@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.threeten.bp.LocalDateTime
 
-suspend fun refreshStatus(host: NotifyViewModel2, coroutineScope: CoroutineScope, api: PeaceSignsApi) {
+suspend fun refreshStatus(host: HomeViewModel, coroutineScope: CoroutineScope, api: PeaceSignsApi) {
     // The fetch runs on Default. The await resumes in the caller's context, where the LiveData
     // values below are set.
     val statusModel = coroutineScope.async(Dispatchers.Default) { (FetchStatusCoroutine(api, null) as suspend CoroutineScope.() -> Any?).invoke(this) }.await() as StatusModel

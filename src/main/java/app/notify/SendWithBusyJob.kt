@@ -10,9 +10,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
 /**
- * NotifyViewModel用
+ * HomeViewModel用
  */
-suspend fun sendWithBusyJob(viewModel: NotifyViewModel2, api: PeaceSignsApi) {
+suspend fun sendWithBusyJob(viewModel: HomeViewModel, api: PeaceSignsApi) {
     try {
         // The post runs on Default and is awaited first, so the LiveData writes below happen
         // afterwards on the caller's dispatcher.

@@ -53,7 +53,7 @@ import app.callbacks.ViewSwapAnimationListener
 import app.callbacks.VisibilityAnimationListener
 import app.notify.LoadUrgentCoroutine
 import app.notify.ModalDialogFragment
-import app.notify.NotifyViewModel2
+import app.notify.HomeViewModel
 import app.util2.AppHelper
 import app.util2.MessageBus
 import holders.RequestCallback
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity() {
      */
     @Suppress("UNCHECKED_CAST")
     private fun confirmAnswer(sender: Any?, next: Any?, mode: Int): (Any?) -> Unit = { answer ->
-        (sender as? NotifyViewModel2)?.let { LoadUrgentCoroutine(it, mode).invoke(answer) }
+        (sender as? HomeViewModel)?.let { LoadUrgentCoroutine(it, mode).invoke(answer) }
         if (mode == 1) (next as? () -> Any?)?.invoke()
     }
 

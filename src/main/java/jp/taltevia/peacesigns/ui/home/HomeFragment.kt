@@ -10,7 +10,7 @@ import app.adapters.ViewModelFragment
 import app.binding.UrgentReceiveFragmentBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
-import app.notify.NotifyViewModel2
+import app.notify.HomeViewModel
 import app.util2.AppHelper
 
 class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
@@ -41,9 +41,9 @@ class HomeFragment : ViewModelFragment(R.layout.fragment_home) {
     override fun createViewModel(): ViewModel {
         val activity = activity;
         if (activity != null) {
-            // The view model is scoped to the activity, so the same NotifyViewModel2 instance is
+            // The view model is scoped to the activity, so the same HomeViewModel instance is
             // shared by every fragment of that activity.
-            val viewModel = ViewModelProvider(activity)[NotifyViewModel2::class.java]
+            val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
             if (viewModel != null) {
                 val binding = binding!! as UrgentReceiveFragmentBinding
                 binding.viewModel = viewModel

@@ -2,7 +2,7 @@ package app.notify
 
 import android.view.View
 
-class ButtonClickListener2(private val owner: ConfirmDialogFragment, private val buttonId: Int) : View.OnClickListener {
+class ConfirmDialogButtonListener(private val owner: ConfirmDialogFragment, private val buttonId: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Id 0 sets result true before dismissing. Any other id cancels, which onCancel turns into
         // false.

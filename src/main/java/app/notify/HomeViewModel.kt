@@ -19,7 +19,7 @@ import org.threeten.bp.LocalDateTime
  * View model for the notify screen; the header colour follows the login type and the state of the
  * urgent answer.
  */
-class NotifyViewModel2 : ViewModel() {
+class HomeViewModel : ViewModel() {
     // ログイン種別が2か
     val isSpecialLogin = MutableLiveData<Boolean>(false)
     // 状態に応じた色
@@ -69,8 +69,8 @@ class NotifyViewModel2 : ViewModel() {
 
     inner class Refresher {
         fun stop() {
-            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296535)
-            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296536)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", 2131296535)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", 2131296536)
         }
     }
 
@@ -123,7 +123,7 @@ class NotifyViewModel2 : ViewModel() {
         // Busy（通信中）
         isBusy().value = true;
 
-        viewModelScope.launch(Dispatchers.Main) { startBusy(this@NotifyViewModel2, api) }
+        viewModelScope.launch(Dispatchers.Main) { startBusy(this@HomeViewModel, api) }
     }
 
     override fun onResume() {

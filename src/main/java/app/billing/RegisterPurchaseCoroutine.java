@@ -12,11 +12,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-public final class PurchaseVerifier2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RegisterPurchaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
     public final PlayPurchaseModel purchase;
 
-    public PurchaseVerifier2(PeaceSignsApi apiClient, PlayPurchaseModel purchase, Continuation continuation) {
+    public RegisterPurchaseCoroutine(PeaceSignsApi apiClient, PlayPurchaseModel purchase, Continuation continuation) {
         super(2, continuation);
         this.api = apiClient;
         this.purchase = purchase;
@@ -24,12 +24,12 @@ public final class PurchaseVerifier2 extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new PurchaseVerifier2(this.api, this.purchase, continuation);
+        return new RegisterPurchaseCoroutine(this.api, this.purchase, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PurchaseVerifier2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RegisterPurchaseCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
