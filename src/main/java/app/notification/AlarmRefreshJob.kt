@@ -9,6 +9,7 @@ import jp.taltevia.peacesigns.models.NotifyAnswerModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import jp.taltevia.peacesigns.R
 
 class AlarmRefreshJob(
     private val repository: PeaceSignsApi,
@@ -25,6 +26,6 @@ class AlarmRefreshJob(
             AppUtils.scheduleAlarm(MyApplication.appContext as MyApplication, it.nextTime, true)
         }
         viewModel.isBusy.value = false
-        AppUtils.slideInOut(2131296870, 2131296871, scope)
+        AppUtils.slideInOut(R.id.urgent_answer_panel, R.id.urgent_answer_sent, scope)
     }
 }

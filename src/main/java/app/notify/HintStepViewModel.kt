@@ -3,6 +3,7 @@ package app.notify
 import androidx.lifecycle.MutableLiveData
 import app.action.AppUtils
 import jp.taltevia.peacesigns.models.ViewModel
+import jp.taltevia.peacesigns.R
 
 class HintStepViewModel : ViewModel() {
     /**
@@ -21,24 +22,24 @@ class HintStepViewModel : ViewModel() {
         // resource ids of the outgoing and incoming pages
         when (prev) {
             0 -> {
-                aout = 2131296857
-                ain = 2131296858
+                aout = R.id.tutorial_page1
+                ain = R.id.tutorial_page2
             }
             1 -> {
-                aout = 2131296858
-                ain = 2131296859
+                aout = R.id.tutorial_page2
+                ain = R.id.tutorial_page3
             }
             2 -> {
-                aout = 2131296859
-                ain = 2131296860
+                aout = R.id.tutorial_page3
+                ain = R.id.tutorial_page4
             }
             3 -> {
-                aout = 2131296860
-                ain = 2131296861
+                aout = R.id.tutorial_page4
+                ain = R.id.tutorial_page5
             }
             4 -> {
-                aout = 2131296861
-                ain = 2131296862
+                aout = R.id.tutorial_page5
+                ain = R.id.tutorial_page6
             }
         }
         if (ain > 0)
@@ -56,24 +57,24 @@ class HintStepViewModel : ViewModel() {
         // resource ids of the outgoing and incoming pages
         when (prev) {
             1 -> {
-                aout = 2131296858
-                ain = 2131296857
+                aout = R.id.tutorial_page2
+                ain = R.id.tutorial_page1
             }
             2 -> {
-                aout = 2131296859
-                ain = 2131296858
+                aout = R.id.tutorial_page3
+                ain = R.id.tutorial_page2
             }
             3 -> {
-                aout = 2131296860
-                ain = 2131296859
+                aout = R.id.tutorial_page4
+                ain = R.id.tutorial_page3
             }
             4 -> {
-                aout = 2131296861
-                ain = 2131296860
+                aout = R.id.tutorial_page5
+                ain = R.id.tutorial_page4
             }
             5 -> {
-                aout = 2131296862
-                ain = 2131296861
+                aout = R.id.tutorial_page6
+                ain = R.id.tutorial_page5
             }
         }
         if (ain > 0)

@@ -69,8 +69,8 @@ class HomeViewModel : ViewModel() {
 
     inner class Refresher {
         fun stop() {
-            MessageBus.post(this@HomeViewModel, "StopAnimation", 2131296535)
-            MessageBus.post(this@HomeViewModel, "StopAnimation", 2131296536)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", R.id.light_left)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", R.id.light_right)
         }
     }
 
@@ -139,8 +139,8 @@ class HomeViewModel : ViewModel() {
         refreshUrgent()
 
         // Ensure animation start
-        MessageBus.post(this, "StartAnimation", 2131296535)
-        MessageBus.post(this, "StartAnimation", 2131296536)
+        MessageBus.post(this, "StartAnimation", R.id.light_left)
+        MessageBus.post(this, "StartAnimation", R.id.light_right)
 
         // Invoke price change message
         if(AppHelper.getBooleanPref(app, "price_change_notice", false)) {
@@ -160,7 +160,7 @@ class HomeViewModel : ViewModel() {
     override fun onStop() {
         super.onStop()
         // Ensure animation stop
-        MessageBus.post(this, "StopAnimation", 2131296535)
-        MessageBus.post(this, "StopAnimation", 2131296536);
+        MessageBus.post(this, "StopAnimation", R.id.light_left)
+        MessageBus.post(this, "StopAnimation", R.id.light_right);
     }
 }

@@ -13,6 +13,7 @@ import jp.taltevia.peacesigns.models.AnswerModel
 import jp.taltevia.peacesigns.models.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import jp.taltevia.peacesigns.R
 
 class NotifyViewModel : ViewModel() {
     private val _notifyLiveData = MutableLiveData<NotifyModel?>()
@@ -55,8 +56,8 @@ class NotifyViewModel : ViewModel() {
         // second runs the next one, and later increments do nothing.
         countLiveData.value = countLiveData.value!! + 1
         when(countLiveData.value!!) {
-            1 -> AppUtils.slideInOut(2131296363, 2131296362, this)
-            2 -> AppUtils.slideInOut(2131296362, 2131296364, this)
+            1 -> AppUtils.slideInOut(R.id.answer_header, R.id.answer_content, this)
+            2 -> AppUtils.slideInOut(R.id.answer_content, R.id.answer_tags, this)
             else -> {}
         }
     }

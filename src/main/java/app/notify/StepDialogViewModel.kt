@@ -6,6 +6,7 @@ import app.binding.adapter.BindingAdapters
 import jp.taltevia.peacesigns.MyApplication
 import jp.taltevia.peacesigns.models.IDialogViewModel
 import jp.taltevia.peacesigns.models.ViewModel
+import jp.taltevia.peacesigns.R
 
 class StepDialogViewModel : ViewModel(), IDialogViewModel {
     var attached = false
@@ -59,12 +60,12 @@ class StepDialogViewModel : ViewModel(), IDialogViewModel {
         // resource ids of the outgoing and incoming pages
         when (prev) {
             1 -> {
-                aout = 2131296863
-                ain = 2131296864
+                aout = R.id.itemFrame
+                ain = R.id.itemFrame2
             }
             2 -> {
-                aout = 2131296864
-                ain = 2131296865
+                aout = R.id.itemFrame2
+                ain = R.id.itemFrame3
             }
         }
         if (ain > 0)
@@ -81,12 +82,12 @@ class StepDialogViewModel : ViewModel(), IDialogViewModel {
         // resource ids of the outgoing and incoming pages
         when (prev) {
             2 -> {
-                aout = 2131296864
-                ain = 2131296863
+                aout = R.id.itemFrame2
+                ain = R.id.itemFrame
             }
             3 -> {
-                aout = 2131296865
-                ain = 2131296864
+                aout = R.id.itemFrame3
+                ain = R.id.itemFrame2
             }
         }
         if (ain > 0)
