@@ -11,12 +11,12 @@ class LoadTermsCoroutine(
     private val settlementViewModel: SettlementViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Terms go into deviceId and privacy into appMessageId; ResultPoster reads these same
+        // Terms go into termsText and privacy into privacyText; ResultPoster reads these same
         // fields.
         val model = withContext(Dispatchers.Default, TermFetcher(api, null) as suspend CoroutineScope.() -> Any?) as TermModel
 
         val terms = model.terms
-        settlementViewModel.deviceId = terms
-        settlementViewModel.appMessageId = model.privacy
+        settlementViewModel.termsText = terms
+        settlementViewModel.privacyText = model.privacy
     }
 }

@@ -1,6 +1,7 @@
 package app.billing
 
 import app.action.AppUtils
+import jp.taltevia.peacesigns.R
 
 // Clears the busy state and posts the privacy text (type 0) or the terms text.
 class ResultPoster(
@@ -9,20 +10,16 @@ class ResultPoster(
 ) : Runnable {
 
     override fun run() {
-        // Type 0 posts appMessageId, any other type posts deviceId; both branches clear busy first
+        // Type 0 posts privacyText, any other type posts termsText; both branches clear busy first
         // and slide up the same view.
         if (type == 0) {
             settlementViewModel.isBusy.value = false
-            val pendingAction = settlementViewModel.pendingAction
-            val string = settlementViewModel.appMessageId
-            pendingAction.value = string
-            AppUtils.slideUp(settlementViewModel, 2131296818, 0L)
+            settlementViewModel.pendingAction.value = settlementViewModel.privacyText
+            AppUtils.slideUp(settlementViewModel, R.id.peaceSignsBottomSheet, 0L)
         } else {
             settlementViewModel.isBusy.value = false
-            val pendingAction2 = settlementViewModel.pendingAction
-            val string2 = settlementViewModel.deviceId
-            pendingAction2.value = string2
-            AppUtils.slideUp(settlementViewModel, 2131296818, 0L)
+            settlementViewModel.pendingAction.value = settlementViewModel.termsText
+            AppUtils.slideUp(settlementViewModel, R.id.peaceSignsBottomSheet, 0L)
         }
     }
 }

@@ -37,8 +37,8 @@ class SettlementViewModel
 
     var freeTrial:String? = null;
     val pendingAction: MutableLiveData<Any?> = MutableLiveData(null);
-    var deviceId:String? = null
-    var appMessageId:String? = null
+    var termsText:String? = null
+    var privacyText:String? = null
     var purchases: List<String>? = null
     var extras:Map<String?, String>? = null;
 

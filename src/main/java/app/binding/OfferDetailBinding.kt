@@ -203,7 +203,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                 // viewModel != null
                 val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val deviceId = viewModel.deviceId
+                    val deviceId = viewModel.termsText
                     val hasDeviceId = deviceId != null
                     // With a deviceId, the bottom sheet opens to show it and nothing is loaded.
                     // Otherwise busy is set and terms are loaded, with ErrorHandler tagged 1 run
@@ -224,7 +224,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                 // viewModel != null
                 val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val appMessageId = viewModel.appMessageId
+                    val appMessageId = viewModel.privacyText
                     val hasAppMessageId = appMessageId != null
                     // This is the same flow as case 5, keyed on appMessageId, with ErrorHandler
                     // tagged 0.
