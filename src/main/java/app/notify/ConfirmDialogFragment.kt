@@ -27,7 +27,6 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // b0(): an R8-renamed no-argument DialogFragment call whose name cannot be recovered
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,8 +86,8 @@ class ConfirmDialogFragment : DialogFragment(), DialogInterface {
         // Width always takes the short side and height the long side, whatever the orientation.
         dialog!!.window!!.setLayout(boxShort, boxLong)
 
-        view.findViewById<Button?>(2131296416)?.setOnClickListener(ConfirmDialogButtonListener(this, 0))
-        view.findViewById<Button?>(2131296398)?.setOnClickListener(ConfirmDialogButtonListener(this, 1))
+        view.findViewById<Button?>(R.id.close)?.setOnClickListener(ConfirmDialogButtonListener(this, 0))
+        view.findViewById<Button?>(R.id.cancel)?.setOnClickListener(ConfirmDialogButtonListener(this, 1))
 
         // Each new view starts with no answer.
         this.result = null

@@ -26,12 +26,8 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
     var onDismissListener: DialogInterface.OnDismissListener? = null
     var gestureDetector: GestureDetector?= null
 
-    // The step views below are looked up on S, the fragment's view (its R8 name, kept by those lines).
-    private val S: View? get() = view
-
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
-        // b0(): an R8-renamed no-argument DialogFragment call whose name cannot be recovered
         // Flings on the dialog go to SwipeGestureListener in mode 0, which moves the modal between
         // steps.
         gestureDetector = GestureDetector(
@@ -81,33 +77,33 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
             when (num) {
                 // Step 0 leaves itemFrame2, itemFrame3 and cancel as they were.
                 0 -> {
-                    this.S?.findViewById<View>(R.id.confirm)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.loadprogress)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.itemFrame)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.confirm)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.loadprogress)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.itemFrame)?.visibility = View.VISIBLE
                 }
                 1 -> {
-                    this.S?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.itemFrame)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.itemFrame2)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.itemFrame3)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.cancel)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.itemFrame)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.itemFrame2)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.itemFrame3)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.cancel)?.visibility = View.GONE
                 }
                 2 -> {
-                    this.S?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.itemFrame)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.itemFrame2)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.itemFrame3)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.cancel)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.itemFrame)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.itemFrame2)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.itemFrame3)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.cancel)?.visibility = View.GONE
                 }
                 3 -> {
-                    this.S?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.itemFrame)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.itemFrame2)?.visibility = View.GONE
-                    this.S?.findViewById<View>(R.id.itemFrame3)?.visibility = View.VISIBLE
-                    this.S?.findViewById<View>(R.id.cancel)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.confirm)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.loadprogress)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.itemFrame)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.itemFrame2)?.visibility = View.GONE
+                    this.view?.findViewById<View>(R.id.itemFrame3)?.visibility = View.VISIBLE
+                    this.view?.findViewById<View>(R.id.cancel)?.visibility = View.VISIBLE
                 }
                 else -> {
                 }
@@ -120,7 +116,7 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
      * main activity calls it for "ShowNext", once a button has moved the step).
      */
     fun showStep() {
-        val view = this.S ?: return
+        val view = this.view ?: return
         val step = viewModel.step.value ?: return
         if (step !in 1..3) return
         view.findViewById<View>(R.id.confirm)?.visibility = View.GONE
