@@ -298,7 +298,7 @@ class ContractSettingsBinding(view: View) : ConfirmBindingBase(null, view, 8), C
                 emptyVisibility = if (hasPlan) 0 else 8
             }
             if ((dirtyFlags and 0x310L) != 0L) {
-                val statusData = contractViewModel?.statusData
+                val statusData = contractViewModel?.serviceEndDate
                 updateLiveDataRegistration(4, statusData)
                 val date = statusData?.value
                 val format = dateText.resources.getString(2131951837)
@@ -311,7 +311,7 @@ class ContractSettingsBinding(view: View) : ConfirmBindingBase(null, view, 8), C
             }
             val countFlags = dirtyFlags and 0x320L
             if (countFlags != 0L) {
-                val busyData = contractViewModel?.busyData
+                val busyData = contractViewModel?.contractId
                 updateLiveDataRegistration(5, busyData)
                 val count = busyData?.value
                 val countValue = safeUnbox(count)

@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 
 @Suppress("SameParameterValue")
 class ContractViewModel: ViewModel() {
-	val    busyData = MutableLiveData<Int>()
+	val    contractId = MutableLiveData<Int>()
 	val userIdData = MutableLiveData<Int>()
 	val pendingData = MutableLiveData<Array<ContractModel.Customer>>()
 	val   resultData = MutableLiveData<Array<ContractModel.Customer>>()
-	val   statusData = MutableLiveData<LocalDate>()
+	val   serviceEndDate = MutableLiveData<LocalDate>()
 	val isLoadingData = MutableLiveData(false)
 
 	val isSuccessData = MutableLiveData(false)

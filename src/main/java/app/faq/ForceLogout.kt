@@ -8,10 +8,10 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-suspend fun forceLogout(repository: PeaceSignsApi, viewModel: ContractViewModel, it: ContractModel.Customer) {
-    // busyData holds the contract ID set by loadContract; null throws before any request is sent.
-    val contractId: Int = viewModel.busyData.value!!.toInt();
-    val customerId: Int = it.customerID;
+suspend fun forceLogout(repository: PeaceSignsApi, viewModel: ContractViewModel, customer: ContractModel.Customer) {
+    // The contract ID set by loadContract; null throws before any request is sent.
+    val contractId: Int = viewModel.contractId.value!!.toInt();
+    val customerId: Int = customer.customerID;
     try {
         val path = "/api/appservice/logout/force/" + contractId + "/" + customerId;
         val request: Request.Builder = repository.client.createRequest(path);

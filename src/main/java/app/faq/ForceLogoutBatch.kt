@@ -4,7 +4,7 @@ import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.ContractModel
 import kotlinx.coroutines.coroutineScope
 
-suspend fun forceLogoutBatch(client: PeaceSignsApi, viewModel: ContractViewModel, it: ContractModel.Customer) {
+suspend fun forceLogoutBatch(client: PeaceSignsApi, viewModel: ContractViewModel, customer: ContractModel.Customer) {
     // Exceptions from the logout propagate out of the scope to the caller.
-    return coroutineScope { forceLogoutTask(client, viewModel, it); }
+    return coroutineScope { forceLogoutTask(client, viewModel, customer); }
 }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.coroutineScope
 suspend fun loadContract(scope: CoroutineScope, repository: PeaceSignsApi, contractViewModel: ContractViewModel, application: MyApplication) {
     // Awaited at once, so only the fetch runs on IO; a failure rethrows before any field is set.
     val f: ContractModel = scope.async(Dispatchers.IO) { fetchContractModel(repository) }.await() as ContractModel;
-    contractViewModel.busyData.value = f.contractID;
-    contractViewModel.statusData.value = f.serviceEndDate;
+    contractViewModel.contractId.value = f.contractID;
+    contractViewModel.serviceEndDate.value = f.serviceEndDate;
     // Null customers leave both lists null; other loginType values appear in neither list.
     contractViewModel.pendingData.value = f.customers?.filter({it.loginType.toInt() == 2})?.sortedBy({it.customerID})?.toTypedArray();
     contractViewModel.resultData.value = f.customers?.filter({it.loginType.toInt() == 1})?.toTypedArray();
