@@ -114,7 +114,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
             case 2:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    String filter = viewModel.safetyTimeInput;
+                    String filter = viewModel.termsText;
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
@@ -132,7 +132,7 @@ public final class HomeBinding extends AbstractTopBinding implements app.dialog.
             case 3:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    String filter = viewModel.safetyTimeError;
+                    String filter = viewModel.privacyText;
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;

@@ -10,7 +10,7 @@ import jp.taltevia.peacesigns.R
 class TermsCompletionHandler(val viewModel: TermsPageViewModel, val kind: Int) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
         viewModel.isBusy.value = false
-        val text = if (kind == 1) viewModel.safetyTimeInput else viewModel.safetyTimeError
+        val text = if (kind == 1) viewModel.termsText else viewModel.privacyText
         if (text != null) {
             viewModel.privacy.value = text
             AppUtils.slideUp(viewModel, R.id.mainlayout, 0L)

@@ -6,9 +6,9 @@ import jp.taltevia.peacesigns.models.ViewModel
 /** The about screen's terms: the terms and privacy texts once fetched, and the one shown. */
 class TermsPageViewModel : ViewModel() {
     /** The terms text, once fetched. */
-    @JvmField var safetyTimeInput: String? = null
+    @JvmField var termsText: String? = null
     /** The privacy text, once fetched. */
-    @JvmField var safetyTimeError: String? = null
+    @JvmField var privacyText: String? = null
     /** The name of the policy shown, for the sheet's title. */
     @JvmField val terms = MutableLiveData("")
     /** The text shown in the sheet. */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class TermsSubmitBlock(val viewModel: TermsPageViewModel, val api: PeaceSignsApi) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val model = withContext(Dispatchers.IO) { TermLoader(api, null).invokeSuspend(Unit) } as jp.taltevia.peacesigns.models.TermModel?
-        viewModel.safetyTimeInput = model?.terms
-        viewModel.safetyTimeError = model?.privacy
+        viewModel.termsText = model?.terms
+        viewModel.privacyText = model?.privacy
     }
 }

@@ -226,7 +226,7 @@ class ContractTest : MainScreenTest() {
         click(main, "使い方マニュアル")
         assertEquals("https://app.example/manual/", openedUrl())
         val terms = ViewModelProvider(main)[TermsPageViewModel::class.java]
-        assertNull(terms.safetyTimeInput)
+        assertNull(terms.termsText)
         click(main, "利用規約")
         assertTrue(screen(main).any { it.startsWith("利用規約") && it.contains("第1条（適用）") })
         click(main, "閉じる")
