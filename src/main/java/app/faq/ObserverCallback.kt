@@ -12,23 +12,23 @@ import com.google.android.gms.maps.model.LatLng
 import jp.taltevia.peacesigns.ui.observer.ObserverFragment
 
 /**
- * k picks the action: 0 posts DispatchRunnable2 on the main thread, 1 shows a map in
- * ObserverFragment v, any other value sets ViewPager2 v's page to p1.
+ * kind picks the action: 0 posts DispatchRunnable2 on the main thread, 1 shows a map in
+ * ObserverFragment target, any other value sets ViewPager2 target's page to p1.
  */
-class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?, Any?, Any?, Any?, Any?, Unit> {
+class ObserverCallback(private val kind: Int, private val target: Any?): Function5<Any?, Any?, Any?, Any?, Any?, Unit> {
     override fun invoke(p0: Any?, p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
-        when (k) {
+        when (kind) {
             0 -> {
-                Handler(Looper.getMainLooper()).post(DispatchRunnable2(6, v as ContractViewModel));
+                Handler(Looper.getMainLooper()).post(DispatchRunnable2(6, target as ContractViewModel));
             }
             1 -> {
-                val p1i: Int = (p1 as Int);
-                var p2d: Double = p2 as Double;
-                var p3d: Double = p3 as Double;
+                val containerId: Int = (p1 as Int);
+                var latitude: Double = p2 as Double;
+                var longitude: Double = p3 as Double;
                 // p1 is the container view ID, p2 and p3 latitude and longitude; zoom defaults to
                 // 15 when p4 is null.
-                var p4f: Float = if (p4 == null) 15f else p4 as Float;
-                val thisRef: ObserverFragment = (v as ObserverFragment);
+                var zoom: Float = if (p4 == null) 15f else p4 as Float;
+                val thisRef: ObserverFragment = (target as ObserverFragment);
 
                 var mapFragment: SupportMapFragment? = null;
                 for (subFragment in thisRef.getChildFragmentManager().getFragments()) {
@@ -49,15 +49,14 @@ class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?,
                         }
                     }
                     if (ObserverFragment.mapPointCache == null) {
-                        val mapFragment2: SupportMapFragment = SupportMapFragment();
-                        val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1);
-                        ObserverFragment.mapPointCache = mapFragment2;
+                        val newMapFragment: SupportMapFragment = SupportMapFragment();
+                        ObserverFragment.mapPointCache = newMapFragment;
                     }
                     mapFragment = ObserverFragment.mapPointCache;
-                    thisRef.getChildFragmentManager().beginTransaction().add(p1i, mapFragment!!).commit();
+                    thisRef.getChildFragmentManager().beginTransaction().add(containerId, mapFragment!!).commit();
                 }
-                val latLngNew: LatLng = LatLng(p2d, p3d);
-                val callback: OnMapReadyCallback = CameraUpdateState(thisRef, latLngNew, p4f);
+                val latLngNew: LatLng = LatLng(latitude, longitude);
+                val callback: OnMapReadyCallback = CameraUpdateState(thisRef, latLngNew, zoom);
                 // Checked after the add is committed, so a call off the main thread still adds the
                 // fragment before throwing.
                 if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -67,7 +66,7 @@ class ObserverCallback(private val k: Int, private val v: Any?): Function5<Any?,
             }
             else -> {
                 val it: Int = p1 as Int
-                (v as ViewPager2).setCurrentItem(it);
+                (target as ViewPager2).setCurrentItem(it);
             }
         }
     }

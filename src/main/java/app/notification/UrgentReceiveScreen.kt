@@ -11,14 +11,14 @@ class UrgentReceiveScreen : ViewModelFragment(R.layout.fragment_urgent_receive) 
         // Without a store owner the let block is skipped and the elvis throws. A null view model
         // from the provider throws the same way.
         return activity?.let { owner ->
-            val factory2 = CommonHelpers.newStoreOwner(owner, "owner", "factory")
+            val factory = CommonHelpers.newStoreOwner(owner, "owner", "factory")
             val viewModelStore = owner.viewModelStore
             val extras = CommonHelpers.obtainExtras(owner, "owner", viewModelStore, "store")
 
             val provider =
                 CommonHelpers.newViewModelProvider(
                     viewModelStore,
-                    factory2,
+                    factory,
                     extras,
                     ReceiveViewModel::class.java,
                     "modelClass"

@@ -9,12 +9,12 @@ import jp.taltevia.peacesigns.models.ViewModel
 class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
     override fun createViewModel(): ViewModel {
         activity?.apply {
-            val factory2 = CommonHelpers.newStoreOwner(this, "owner", "factory")
-            val owner = viewModelStore
-            val extras = CommonHelpers.obtainExtras(this, "owner", owner, "store")
+            val factory = CommonHelpers.newStoreOwner(this, "owner", "factory")
+            val store = viewModelStore
+            val extras = CommonHelpers.obtainExtras(this, "owner", store, "store")
             val provider = CommonHelpers.newViewModelProvider(
-                owner,
-                factory2,
+                store,
+                factory,
                 extras,
                 NotifyViewModel::class.java,
                 "modelClass"
@@ -31,25 +31,25 @@ class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
-            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as NotifyViewModel?)?.let { vm1 ->
+            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as NotifyViewModel?)?.let { vm ->
                 (binding as UrgentDetailBinding).apply {
-                    viewModel = vm1
+                    viewModel = vm
                 }
 
                 val args = arguments
                 // Reply navigation carries the ID once. Clearing the arguments stops a later call
                 // from reapplying it.
                 if (args?.getString("Action") == "Reply") {
-                    vm1.notifyId = args.getLong("ID")
+                    vm.notifyId = args.getLong("ID")
                     args.clear()
 
                 } else {
 
                     // Any other entry resets replyId so an earlier reply's ID is not reused.
-                    vm1.notifyId = 0
+                    vm.notifyId = 0
                 }
 
-                return vm1
+                return vm
             }
         }
         // Reached when there is no store owner or the provider returns null.

@@ -5,11 +5,11 @@ import android.view.View
 /**
  * ボタンのクリックリスナー
  */
-class ButtonClickListener(private val context: ModalDialogFragment, private val whitch: Int) :
+class ButtonClickListener(private val context: ModalDialogFragment, private val mode: Int) :
     View.OnClickListener {
     override fun onClick(view : View) {
         // 0 is the update button; any other value cancels the dialog.
-        if (whitch == 0)
+        if (mode == 0)
             context.dismiss()
         else
             context.cancel()

@@ -1,10 +1,10 @@
 package app.notify
 
-import app.auth.PeaceSignsApi as AppServiceApi
+import app.auth.PeaceSignsApi
 import app.util2.ApiClient
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 
-suspend fun ConfirmNotifyCall(owner: AppServiceApi, body: NotifyConfirmModel): Boolean {
+suspend fun ConfirmNotifyCall(owner: PeaceSignsApi, body: NotifyConfirmModel): Boolean {
   val resp = ApiClient.PostObject(
     owner.client,
     "/api/appservice/Notify/Confirm/",

@@ -1,19 +1,19 @@
 package app.notify
 
-import app.auth.PeaceSignsApi as AppServiceApi
+import app.auth.PeaceSignsApi
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 suspend fun ConfirmNotifyCoroutine(
-    owner: CoroutineScope,
-    binding: AppServiceApi,
+    scope: CoroutineScope,
+    api: PeaceSignsApi,
     body: NotifyConfirmModel
 ) {
     // Runs the POST on the IO dispatcher; await rethrows its failure, and its Boolean result is
     // discarded.
-    owner.async(Dispatchers.IO) {
-        ConfirmNotifyCall(binding, body)
+    scope.async(Dispatchers.IO) {
+        ConfirmNotifyCall(api, body)
     }.await()
 }

@@ -4,9 +4,9 @@ import android.view.MotionEvent
 import android.view.View
 import app.widget.TapGuard
 
-class DialogTouchListener(private val whitch : Int, private val context: Any) : View.OnTouchListener {
+class DialogTouchListener(private val mode : Int, private val context: Any) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        if (whitch == 0)
+        if (mode == 0)
             // Mode 0 hands events to the fling detector; with no detector the event counts as
             // consumed.
             return (context as ModalDialogFragment).gestureDetector?.onTouchEvent(event) ?: true

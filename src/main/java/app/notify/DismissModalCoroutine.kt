@@ -1,6 +1,6 @@
 package app.notify
 
-import app.auth.PeaceSignsApi as AppServiceApi
+import app.auth.PeaceSignsApi
 import app.util2.AppHelper
 import app.util2.MessageBus
 import kotlinx.coroutines.coroutineScope
@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * Wrapping in coroutineScope lets child failures of ConfirmResultJob reach the catch; the modal
  * closes, busy clears, then the exception is rethrown.
  */
-suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, binding: NotifyConfirmViewModel, api: AppServiceApi) {
+suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, viewModel: NotifyConfirmViewModel, api: PeaceSignsApi) {
     try {
         coroutineScope {
             confirmResultJob(owner, api)
@@ -17,7 +17,7 @@ suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, binding: Notify
     } catch (e: Exception) {
         // 失敗した場合はモーダルを閉じてビジー状態を解除する
         AppHelper.postToBus(MessageBus.instance, owner, "DismissModal", null)
-        binding.isBusy.value = false
+        viewModel.isBusy.value = false
         throw e
     }
 }

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.binding.AbstractFlexBinding
 import app.binding.RadioOptionsBinding
-import app.callbacks.CommonHelpers as ViewModelSupport
+import app.callbacks.CommonHelpers
 import jp.taltevia.peacesigns.R
 
 class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterface {
@@ -145,9 +145,9 @@ class ModalDialogFragment : androidx.fragment.app.DialogFragment(), DialogInterf
             // dialog's view and is shared with the activity.
             val store = activity.viewModelStore
             val factory = activity.defaultViewModelProviderFactory
-            val extras = ViewModelSupport.obtainExtras(activity, "owner", store, "store")
+            val extras = CommonHelpers.obtainExtras(activity, "owner", store, "store")
             val fragmentProvider = ViewModelProvider(store, factory, extras)
-            val modelClass = ViewModelSupport.kotlinClassOf(
+            val modelClass = CommonHelpers.kotlinClassOf(
                     StepDialogViewModel::class.java,
                     "<this>",
                     StepDialogViewModel::class.java,

@@ -8,21 +8,21 @@ import jp.taltevia.peacesigns.ui.home.TutorialFragment
 /**
  * Every callback besides onFling only reports the gesture as handled, whichever mode is set.
  */
-class SwipeGestureListener(val whitch : Int, private val owner : androidx.fragment.app.Fragment) : GestureDetector.OnGestureListener {
+class SwipeGestureListener(val mode : Int, private val owner : androidx.fragment.app.Fragment) : GestureDetector.OnGestureListener {
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (whitch == 0)
+        if (mode == 0)
             return true
         return true
     }
 
     override fun onDown(e: MotionEvent): Boolean {
-        if (whitch == 0)
+        if (mode == 0)
             return true
         return true
     }
 
     override fun onShowPress(e: MotionEvent) {
-        if (whitch == 0)
+        if (mode == 0)
             return
         return
     }
@@ -33,13 +33,13 @@ class SwipeGestureListener(val whitch : Int, private val owner : androidx.fragme
         distanceX: Float,
         distanceY: Float
     ): Boolean {
-        if (whitch == 0)
+        if (mode == 0)
             return true
         return true
     }
 
     override fun onLongPress(e: MotionEvent) {
-        if (whitch == 0)
+        if (mode == 0)
             return
     }
 
@@ -53,7 +53,7 @@ class SwipeGestureListener(val whitch : Int, private val owner : androidx.fragme
     ): Boolean {
         // Mode 0 steps the modal's StepDialogViewModel; mode 1 steps the TutorialFragment's
         // HintStepViewModel.
-        if (whitch == 0) {
+        if (mode == 0) {
             // e1は始めたところのＭｏｔｉｏｎＥｖｅｎｔ、ｅ２は終わったところのＭｏｔｉｏｎＥｖｅｎｔ
             val distance = e2.x - e1!!.x
             val fragment = owner as ModalDialogFragment
