@@ -10,7 +10,6 @@ import jp.taltevia.peacesigns.models.ViewModel;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -24,7 +23,6 @@ public final class ReceiveViewModel extends ViewModel {
         // Busy is set before the launch so the flag is on throughout the request.
         isBusy().setValue(Boolean.TRUE);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentReceiveListLoader(this, peaceSignsApi)::invokeSuspend);
     }
 

@@ -10,7 +10,6 @@ import jp.taltevia.peacesigns.models.ViewModel;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -28,7 +27,6 @@ public final class UrgentDetailViewModel extends ViewModel {
         // Busy is set before launch so it is already on when the request starts.
         isBusy().setValue(Boolean.TRUE);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentModelLoader(peaceSignsApi, this)::invokeSuspend);
     }
 

@@ -2,11 +2,8 @@ package app.notify;
 
 import app.action.AppUtils;
 import app.binding.adapter.BindingAdapters;
-import app.callbacks.AppConstants;
 
-import android.content.Context;
 
-import java.util.HashSet;
 
 import jp.taltevia.peacesigns.MyApplication;
 import jp.taltevia.peacesigns.models.IDialogViewModel;
@@ -22,7 +19,6 @@ public final class ErrorDialogViewModel
 
     @Override
     public void onCancel(){
-        Context context = MyApplication.appContext;
         MyApplication app = (MyApplication) MyApplication.appContext;
         app.markTutorialShown(3);
     }
@@ -31,21 +27,18 @@ public final class ErrorDialogViewModel
     public void onDismiss(){
         // Dismissal clears attached as well, ahead of any detach callback.
         attached = false;
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, false);
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, true);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, false);
     }
 

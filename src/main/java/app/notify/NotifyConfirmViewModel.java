@@ -2,7 +2,6 @@ package app.notify;
 
 import app.action.AppUtils;
 import app.auth.PeaceSignsApi;
-import app.callbacks.AppConstants;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
@@ -15,7 +14,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import jp.taltevia.peacesigns.models.ConfirmResultModel;
@@ -39,8 +37,7 @@ public final class NotifyConfirmViewModel
     @Override
     public void onCancel(){
         PeaceSignsApi api = PeaceSignsApi.instance;
-        Boolean b = true;
-        this.isBusy().setValue(b);
+        this.isBusy().setValue(true);
         NotifyConfirmModel confirm = new NotifyConfirmModel();
         // With no result loaded, the confirmation is sent with notify ID 0 and no customer IDs.
         confirm.setNotifyID(result!=null?result.getNotifyID():0);
@@ -66,19 +63,16 @@ public final class NotifyConfirmViewModel
 
     @Override
     public void onDismiss(){
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, false);
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, true);
 
         PeaceSignsApi api = PeaceSignsApi.instance;
-        Boolean b = true;
-        this.isBusy().setValue(b);
+        this.isBusy().setValue(true);
         BuildersKt.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
                 Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> DismissModalCoroutineKt.DismissModalCoroutine(this, NotifyConfirmViewModel.this, api, completion));
     }
@@ -86,7 +80,6 @@ public final class NotifyConfirmViewModel
     @Override
     public void onStop(){
         super.onStop();
-        HashSet ss = AppConstants.subscribers;
         AppUtils.setMute(this, false);
     }
 
