@@ -9,7 +9,7 @@ import app.binding.NotifyItemBinding
 import app.binding.QuestionItemHolder
 import app.binding.UrgentItemHolder
 import app.binding.UrgentReceiveBinding2
-import app.notification.NotifyViewModel
+import app.notification.UrgentListViewModel
 import app.notification.QuestionViewModel
 import app.notification.ReceiveViewModel
 import app.notification.ReplyViewModel
@@ -27,7 +27,7 @@ import jp.taltevia.peacesigns.models.ViewModel
 /**
  * One layout and one binder per adapter, chosen by viewType. The pairs are: 0 CustomerNameModel
  * with QuestionViewModel, 1 NotifyResultModel with NotifyResultViewModel, 2 QuestionModel with
- * QuestionViewModel, 3 AnswerModel with ReplyViewModel, 4 UrgentModel with NotifyViewModel. Any
+ * QuestionViewModel, 3 AnswerModel with ReplyViewModel, 4 UrgentModel with UrgentListViewModel. Any
  * other value, negatives included, gives UrgentReceiveModel with ReceiveViewModel. Every item and
  * the model must match the pair, or a cast throws.
  */
@@ -153,7 +153,7 @@ class MultiTypeBindingAdapter(
 
     private fun bindUrgent(holder: BindingViewHolder, item: Any, model: ViewModel) {
         val urgent = item as UrgentModel
-        val customModel = model as NotifyViewModel
+        val customModel = model as UrgentListViewModel
         (holder.binding as UrgentItemHolder).let {
             it.urgent = urgent
             synchronized(it) {

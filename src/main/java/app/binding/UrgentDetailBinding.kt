@@ -16,7 +16,7 @@ import app.callbacks.AppConstants
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.notification.NotifyViewModel
+import app.notification.UrgentListViewModel
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.UrgentModel
 import net.jalvovia.AdapterFactory
@@ -26,7 +26,7 @@ import net.jalvovia.AdapterFactory
  * isBusy and 2 is notifyData.
  */
 class UrgentDetailBinding(root: View) : ViewDataBinding(null, root, 3), ClickHandler, BindingCallbacks {
-    var viewModel: NotifyViewModel? = null
+    var viewModel: UrgentListViewModel? = null
 
     /**
      * Dirty bits: 1 is isPosted, 2 is isBusy, 4 is notifyData and 16 is the first bind. Bit 8 is

@@ -9,7 +9,7 @@ import app.binding.adapter.BindingAdapters
 import app.callbacks.AppConstants
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.notification.NotifyViewModel
+import app.notification.UrgentListViewModel
 import app.util2.AppHelper
 import androidx.databinding.ViewDataBinding
 import java.util.HashSet
@@ -25,14 +25,14 @@ class UrgentItemHolder(view: View) : ViewDataBinding(null, view, 0), ClickHandle
     var dirtyFlags = -0x1L
     var urgent: UrgentModel? = null
     @JvmField
-    var viewModel: NotifyViewModel? = null
+    var viewModel: UrgentListViewModel? = null
 
     val container: FrameLayout
     val titleView: TextView
     val countView: TextView
     val estimateView: TextView
     val clickListener: ClickItemListener
-    fun setViewModel(viewModel: NotifyViewModel?) {
+    fun setViewModel(viewModel: UrgentListViewModel?) {
         this.viewModel = viewModel
         synchronized(this) { dirtyFlags = dirtyFlags or 0x2L }
         notifyPropertyChanged(2)

@@ -43,12 +43,12 @@ class QuestionFragment(): Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         when (layout) {
-            0 -> bindQuestionViewModel(view, savedInstanceState)
-            1 -> bindNotifyViewModel(view, savedInstanceState)
-            else -> bindItemViewModel(view, savedInstanceState)
+            0 -> bindFirstPage(view, savedInstanceState)
+            1 -> bindSecondPage(view, savedInstanceState)
+            else -> bindQuestionItem(view, savedInstanceState)
         }
     }
-    private fun bindQuestionViewModel(view: View, savedInstanceState: Bundle?) {
+    private fun bindFirstPage(view: View, savedInstanceState: Bundle?) {
         val activity = this.activity
         if (activity != null) {
             // Taken from parentFragment's store, so every page shares one QuestionViewModel
@@ -62,7 +62,7 @@ class QuestionFragment(): Fragment() {
         // Reached when the fragment has no activity, for example when it is not attached.
         throw Exception("Invalid Activity")
     }
-    private fun bindNotifyViewModel(view: View, savedInstanceState: Bundle?) {
+    private fun bindSecondPage(view: View, savedInstanceState: Bundle?) {
         val activity = this.activity
         if (activity != null) {
             val viewModel = ViewModelProvider(parentFragment).get(QuestionViewModel::class.java)
@@ -73,7 +73,7 @@ class QuestionFragment(): Fragment() {
         }
         throw Exception("Invalid Activity")
     }
-    private fun bindItemViewModel(view: View, savedInstanceState: Bundle?) {
+    private fun bindQuestionItem(view: View, savedInstanceState: Bundle?) {
         val activity = this.activity
         if (activity != null) {
             val viewModel = ViewModelProvider(parentFragment).get(QuestionViewModel::class.java)

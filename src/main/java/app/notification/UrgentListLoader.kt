@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 class UrgentListLoader(
-    private val viewModel: NotifyViewModel,
+    private val viewModel: UrgentListViewModel,
     private val repository: PeaceSignsApi
 ) {
     suspend fun invokeSuspend(scope: CoroutineScope) {

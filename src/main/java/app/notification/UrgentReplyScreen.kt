@@ -16,13 +16,13 @@ class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
                 store,
                 factory,
                 extras,
-                NotifyViewModel::class.java,
+                UrgentListViewModel::class.java,
                 "modelClass"
             )
             val modelClass = CommonHelpers.kotlinClassOf(
-                NotifyViewModel::class.java,
+                UrgentListViewModel::class.java,
                 "<this>",
-                NotifyViewModel::class.java,
+                UrgentListViewModel::class.java,
                 "modelClass",
                 "modelClass"
             )
@@ -31,7 +31,7 @@ class UrgentReplyScreen : ViewModelFragment(R.layout.fragment_urgent_list) {
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
-            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as NotifyViewModel?)?.let { vm ->
+            (provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as UrgentListViewModel?)?.let { vm ->
                 (binding as UrgentDetailBinding).apply {
                     viewModel = vm
                 }

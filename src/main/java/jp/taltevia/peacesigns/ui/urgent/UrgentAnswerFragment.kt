@@ -3,7 +3,7 @@ package jp.taltevia.peacesigns.ui.urgent
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.ViewModelFragment
 import app.binding.AnswerListBinding
-import app.notification.NotifyViewModel
+import app.notification.UrgentListViewModel
 import app.notification.ReplyViewModel
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -13,9 +13,9 @@ class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_urgent_answer) 
 	override fun createViewModel(): ViewModel {
 		val h = activity
 		if (h != null) {
-			val m = ViewModelProvider(h).get(NotifyViewModel::class.java)
+			val m = ViewModelProvider(h).get(UrgentListViewModel::class.java)
 			if (m != null) {
-				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
+				// Scoped to this fragment, unlike the activity-shared UrgentListViewModel it reads
 				// from.
 				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ReplyViewModel::class.java)
 				(binding!! as AnswerListBinding).viewModel = mfq

@@ -7,9 +7,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.action.AppUtils;
 import app.auth.PeaceSignsApi;
-import app.callbacks.AppConstants;
 
-import java.util.HashSet;
 
 import jp.taltevia.peacesigns.R;
 import jp.taltevia.peacesigns.models.UrgentModel;
@@ -17,17 +15,16 @@ import jp.taltevia.peacesigns.models.ViewModel;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class NotifyViewModel extends ViewModel {
+public final class UrgentListViewModel extends ViewModel {
 
     public final MutableLiveData<UrgentModel[]> notifyData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isPosted = new MutableLiveData<>(Boolean.FALSE);
     public long notifyId;
 
-    public NotifyViewModel() {
+    public UrgentListViewModel() {
         new MutableLiveData(Integer.valueOf(-1));
     }
 
@@ -36,7 +33,6 @@ public final class NotifyViewModel extends ViewModel {
         // Busy is raised before the load starts.
         isBusy().setValue(Boolean.TRUE);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UrgentListLoader(this, peaceSignsApi)::invokeSuspend);
     }
 
@@ -50,7 +46,6 @@ public final class NotifyViewModel extends ViewModel {
             Bundle bundle = new Bundle();
             // The answer screen must read this same "NotifyID" key.
             bundle.putLong("NotifyID", this.notifyId);
-            HashSet items = AppConstants.items;
             AppUtils.navigateToWithBundle(this, R.id.nav_notify_answer, bundle);
         }
     }
