@@ -1,16 +1,16 @@
 package selection
 
-import app.ui.account.RingtoneEditor
+import app.ui.account.ConfigViewModel
 
 /**
  * The answer of the config screen's alarm-length list (RingtoneEditBinding, kind 1): the picked
  * index becomes the length and its label the summary. A negative index (nothing picked) changes
  * nothing.
  */
-class OptionSelectedListener(val viewModel: RingtoneEditor, val kind: Int, val options: Array<String>) : (Int) -> Unit {
+class OptionSelectedListener(val viewModel: ConfigViewModel, val kind: Int, val options: Array<String>) : (Int) -> Unit {
     override fun invoke(index: Int) {
         if (index >= 0) {
-            viewModel.volumes.value = index
+            viewModel.alarmLength.value = index
             viewModel.summary.value = options[index]
         }
     }

@@ -16,7 +16,7 @@ import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
 import app.action.AppUtils
-import app.ui.account.RingtoneEditor
+import app.ui.account.ConfigViewModel
 import app.callbacks.CallbackListener
 import jp.taltevia.peacesigns.controls.FocusableTextView
 import app.listeners.TextWatcherListener
@@ -34,7 +34,7 @@ class RingtoneEditBinding(
     ClickHandler,
     BindingCallbacks {
     @JvmField
-    var viewModel: RingtoneEditor? = null
+    var viewModel: ConfigViewModel? = null
 
     @JvmField
     val callbackListener: CallbackListener = CallbackListener(5, this)
@@ -326,7 +326,7 @@ class RingtoneEditBinding(
                 // Slot 0 of options holds noneLabel, so a stored volume is used directly as the
                 // list index. With no stored value, index 1 (the first volume label) is
                 // preselected.
-                val selected = (f5.volumes.value as Int?) ?: 1
+                val selected = (f5.alarmLength.value as Int?) ?: 1
                 val volumeOptions =
                     ((1..10).toList() as Iterable<*>)
                         .map { number ->

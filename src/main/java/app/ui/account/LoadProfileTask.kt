@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 
 class LoadProfileTask (
     private val repository: PeaceSignsApi,
-    private val viewModel: RingtoneEditor
+    private val viewModel: ConfigViewModel
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val block = LoadCustomerBlock(repository)

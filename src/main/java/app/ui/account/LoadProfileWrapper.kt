@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 
 class LoadProfileWrapper (
     private val repository: PeaceSignsApi,
-    private val viewModel: RingtoneEditor
+    private val viewModel: ConfigViewModel
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

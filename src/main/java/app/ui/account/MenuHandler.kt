@@ -43,7 +43,7 @@ class MenuHandler(val kind: Int, val target: Any) : androidx.core.view.MenuProvi
                 // menuItem must not be null here; the non-null assertion throws otherwise.
                 when(menuItem!!.itemId) {
                     R.id.menuSave -> {
-                        (target as ConfigFragment).viewModel.run { (this as RingtoneEditor) }.saveRingtone()
+                        (target as ConfigFragment).viewModel.run { (this as ConfigViewModel) }.saveRingtone()
                     }
                 }
                 // Returns false even after saving, so the selection is not reported as handled.

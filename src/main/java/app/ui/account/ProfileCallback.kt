@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Kind 0 checks the nickname; any other kind schedules email validation. The argument is ignored.
  */
-class ProfileCallback(val owner: RingtoneEditor, val kind: Int): (String?) -> Unit {
+class ProfileCallback(val owner: ConfigViewModel, val kind: Int): (String?) -> Unit {
     override operator fun invoke(arg: String?): Unit {
         when(kind) {
             0 -> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 class UpdateProfileAction (
-    private val viewModel: RingtoneEditor,
+    private val viewModel: ConfigViewModel,
     private val repository: PeaceSignsApi,
     private val model: CustomerModel,
     private val application: MyApplication,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal class ValidateEmailTask (private val viewModel: RingtoneEditor): suspend (CoroutineScope) -> Unit {
+internal class ValidateEmailTask (private val viewModel: ConfigViewModel): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val loop = CountdownLoop(viewModel)
         scope.async(Dispatchers.Default, block = loop).await()

@@ -9,7 +9,7 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.adapters.ViewModelFragment
-import app.ui.account.RingtoneEditor
+import app.ui.account.ConfigViewModel
 import app.binding.RingtoneEditBinding
 import jp.taltevia.peacesigns.R
 import jp.taltevia.peacesigns.models.ViewModel
@@ -40,7 +40,7 @@ class ConfigFragment : ViewModelFragment(R.layout.fragment_config) {
     }
 
     override fun createViewModel(): ViewModel {
-        return activity?.let { ViewModelProvider(it)[RingtoneEditor::class.java] }?.apply {
+        return activity?.let { ViewModelProvider(it)[ConfigViewModel::class.java] }?.apply {
             // Bind the view model and schedule a rebind
             val configSettingsBinding = binding!! as RingtoneEditBinding
             configSettingsBinding.viewModel = this

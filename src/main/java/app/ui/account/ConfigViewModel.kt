@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * nickname and mail address, loaded from and saved to the server by the tasks of this package,
  * the alarm ringtone (RingtoneViewModel) and the alarm length picked from a list.
  */
-class RingtoneEditor : RingtoneViewModel() {
+class ConfigViewModel : RingtoneViewModel() {
     val nickname = MutableLiveData<String>()
     val mailAddress = MutableLiveData<String>()
     // Only notify type 3 sends mails; the mail address is shown only then.
@@ -28,7 +28,7 @@ class RingtoneEditor : RingtoneViewModel() {
     val errorMail = MediatorLiveData<String>()
 
     // The alarm length: its index in the list of the length dialog (0 = none) and its label.
-    val volumes = MutableLiveData<Int>()
+    val alarmLength = MutableLiveData<Int>()
     val summary = MutableLiveData<String>()
 
     // The mail check waits until the input has been still for a moment (ProfileCallback,
@@ -53,7 +53,7 @@ class RingtoneEditor : RingtoneViewModel() {
         initRingtone()
         // The alarm length kept (SoundService rings for this many minutes; 0 = no alarm sound).
         val minutes = AppHelper.getIntPrefCompat(1, MyApplication.appContext, "selected_alerm_time")
-        volumes.value = minutes
+        alarmLength.value = minutes
         summary.value = lengthLabel(minutes)
         reload()
     }
@@ -69,7 +69,7 @@ class RingtoneEditor : RingtoneViewModel() {
         isBusy.value = true
         viewModelScope.launch(Dispatchers.Main) {
             try {
-                LoadProfileWrapper(PeaceSignsApi.instance, this@RingtoneEditor).invoke(this)
+                LoadProfileWrapper(PeaceSignsApi.instance, this@ConfigViewModel).invoke(this)
             } catch (e: Exception) {
                 Log.d("Debug", e.toString())
             }
@@ -94,7 +94,7 @@ class RingtoneEditor : RingtoneViewModel() {
      * chosen the ringtone pref is removed.
      */
     fun saveRingtone() {
-        volumes.value?.let { AppHelper.saveIntPref(it, MyApplication.appContext, "selected_alerm_time") }
+        alarmLength.value?.let { AppHelper.saveIntPref(it, MyApplication.appContext, "selected_alerm_time") }
         _selectedRingTone?.apply {
             AppHelper.putSecurePref("selected_ring_tone", url)
         } ?: run {
