@@ -15,16 +15,16 @@ class NotifyAnswerRunnable(
     val service: PeaceSignsApi
 ) : Runnable {
     override fun run() {
-        var address: Location? = null
+        var location: Location? = null
         try {
             // If both activities are null, !! throws and the answer is sent without coordinates.
             val activity = app.currentActivity ?: app.lastActivity!!
             // When useLocation is false the answer is sent without coordinates.
-            if (useLocation) address = AppHelper.getLastKnownLocation(activity)
+            if (useLocation) location = AppHelper.getLastKnownLocation(activity)
         } catch (e: Exception) { }
-        if (address != null) {
-            model.latitude = address.latitude
-            model.longitude = address.longitude
+        if (location != null) {
+            model.latitude = location.latitude
+            model.longitude = location.longitude
         }
         // Send errors are swallowed, so the token is still cleared afterwards.
         try {

@@ -6,12 +6,12 @@ import jp.taltevia.peacesigns.models.ActivateRequestModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
-internal class ActivateLauncher(private val context: Ref.ObjectRef<PeaceSignsApi>, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
+internal class ActivateLauncher(private val apiRef: Ref.ObjectRef<PeaceSignsApi>, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // invoke returns only after ActivateSmsAction and any children finish. The scope that is
         // passed in is not used.
         coroutineScope {
-            ActivateSmsAction(context, request, viewModel)(this)
+            ActivateSmsAction(apiRef, request, viewModel)(this)
         }
     }
 }

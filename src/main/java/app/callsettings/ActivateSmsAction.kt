@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal class ActivateSmsAction(private val context: Ref.ObjectRef<PeaceSignsApi>, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
+internal class ActivateSmsAction(private val apiRef: Ref.ObjectRef<PeaceSignsApi>, private val request: ActivateRequestModel, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         val loginResult = scope.async(Dispatchers.Default) {
-            (ActivateCoroutine(context, request, null) as suspend CoroutineScope.() -> ActivateRequestResultModel?).invoke(this)
+            (ActivateCoroutine(apiRef, request, null) as suspend CoroutineScope.() -> ActivateRequestResultModel?).invoke(this)
         }.await()
 
         // Busy is cleared before the null check, so the alert path also leaves the screen usable.

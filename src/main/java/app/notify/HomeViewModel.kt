@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDateTime
 
 /**
- * View model for the notify screen; the header colour follows the login type and the state of the
+ * View model for the home screen; the header colour follows the login type and the state of the
  * urgent answer.
  */
 class HomeViewModel : ViewModel() {
