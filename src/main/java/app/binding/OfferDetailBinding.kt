@@ -19,7 +19,7 @@ import app.action.AppUtils
 import app.auth.BillingManager
 import app.auth.PeaceSignsApi
 import app.billing.BusyCoroutine
-import app.billing.ErrorHandler
+import app.billing.TermsLoadedHandler
 import app.billing.LoadTermsCoroutine
 import app.billing.RestoreCoroutine
 import app.billing.ShowEditTextCoroutine
@@ -206,7 +206,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     val deviceId = viewModel.termsText
                     val hasDeviceId = deviceId != null
                     // With a deviceId, the bottom sheet opens to show it and nothing is loaded.
-                    // Otherwise busy is set and terms are loaded, with ErrorHandler tagged 1 run
+                    // Otherwise busy is set and terms are loaded, with TermsLoadedHandler tagged 1 run
                     // on completion.
                     if (hasDeviceId) {
                         viewModel.pendingAction.setValue(deviceId)
@@ -217,7 +217,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     viewModel.isBusy.setValue(isBusyStatus)
                     val peaceSignsInstance = PeaceSignsApi.instance
                     viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel))
-                        .invokeOnCompletion(ErrorHandler(viewModel, 1))
+                        .invokeOnCompletion(TermsLoadedHandler(viewModel, 1))
                 }
             }
             6 -> {
@@ -226,7 +226,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                 if (viewModel != null) {
                     val appMessageId = viewModel.privacyText
                     val hasAppMessageId = appMessageId != null
-                    // This is the same flow as case 5, keyed on appMessageId, with ErrorHandler
+                    // This is the same flow as case 5, keyed on appMessageId, with TermsLoadedHandler
                     // tagged 0.
                     if (hasAppMessageId) {
                         viewModel.pendingAction.setValue(appMessageId)
@@ -237,7 +237,7 @@ class OfferDetailBinding(root: View) : TitledBindingBase(null, root, 6), ClickHa
                     viewModel.isBusy.setValue(isBusyStatus)
                     val peaceSignsInstance = PeaceSignsApi.instance
                     viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadTermsCoroutine(peaceSignsInstance, viewModel))
-                        .invokeOnCompletion(ErrorHandler(viewModel, 0))
+                        .invokeOnCompletion(TermsLoadedHandler(viewModel, 0))
                 }
             }
             7 -> {

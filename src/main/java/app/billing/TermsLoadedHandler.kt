@@ -4,16 +4,15 @@ import kotlin.jvm.internal.Lambda
 import jp.taltevia.peacesigns.MyApplication
 
 // Completion handler that hands the loaded text over to the UI thread.
-class ErrorHandler(
+class TermsLoadedHandler(
     private val settlementViewModel: SettlementViewModel,
     private val type: Int
 ) : Lambda<Unit>(1), Function1<Throwable?, Unit> {
 
     override fun invoke(e: Throwable?) {
-        val data = MyApplication.appContext
-        val data2 = MyApplication.appContext as MyApplication
+        val app = MyApplication.appContext as MyApplication
         // Runs on every completion, error or not; the Throwable is ignored, and a null
         // currentActivity throws.
-        data2.currentActivity!!.runOnUiThread(ResultPoster(settlementViewModel, type))
+        app.currentActivity!!.runOnUiThread(ResultPoster(settlementViewModel, type))
     }
 }
