@@ -45,8 +45,8 @@ public final class FetchNotifyCoroutine extends SuspendLambda implements Functio
                 PeaceSignsApi peaceSignsApi = this.api;
                 // notifyId is read when the body runs, so later changes apply; 42 requests
                 // /api/appservice/Notify/42.
-                long j = this.state.getReplyId();
-                return (NotifyModel) peaceSignsApi.client.get("/api/appservice/Notify/" + j, NotifyModel.class, true);
+                long replyId = this.state.getReplyId();
+                return (NotifyModel) peaceSignsApi.client.get("/api/appservice/Notify/" + replyId, NotifyModel.class, true);
             } catch (IOException unused) {
                 // Network IOExceptions reach the caller as a TimeoutException without message or
                 // cause.

@@ -46,8 +46,8 @@ public final class FetchUrgentCoroutine extends SuspendLambda implements Functio
                 PeaceSignsApi peaceSignsApi = this.api;
                 // urgentId is read at run time, not at construction; 7 requests
                 // /api/appservice/Urgent/7.
-                long j = this.viewModel.notifyId;
-                return (UrgentModel) peaceSignsApi.client.get("/api/appservice/Urgent/" + j, UrgentModel.class, true);
+                long notifyId = this.viewModel.notifyId;
+                return (UrgentModel) peaceSignsApi.client.get("/api/appservice/Urgent/" + notifyId, UrgentModel.class, true);
             } catch (IOException unused) {
                 // IOException surfaces as a message-less TimeoutException; its cause is not kept.
                 throw new TimeoutException();

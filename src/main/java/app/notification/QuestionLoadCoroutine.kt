@@ -19,7 +19,7 @@ suspend fun questionLoadCoroutine(scope: CoroutineScope, viewModel: QuestionView
             (FetchQuestionsCoroutine(api, null) as suspend CoroutineScope.() -> Any?).invoke(this)
         }.await() as Array<QuestionModel>?
         val customers = scope.async(Dispatchers.Default) {
-            (CheckCustomerNameCoroutine(api, null) as suspend CoroutineScope.() -> Any?).invoke(this)
+            (FetchCustomerNamesCoroutine(api, null) as suspend CoroutineScope.() -> Any?).invoke(this)
         }.await() as Array<CustomerNameModel>?
         viewModel.questionList.value = questions
         viewModel.customerList.value = customers

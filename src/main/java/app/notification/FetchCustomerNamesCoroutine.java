@@ -20,17 +20,17 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Fetches CustomerNameModel entries from the customer/avail path.
  */
-public final class CheckCustomerNameCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class FetchCustomerNamesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PeaceSignsApi api;
 
-    public CheckCustomerNameCoroutine(PeaceSignsApi peaceSignsApi, Continuation continuation) {
+    public FetchCustomerNamesCoroutine(PeaceSignsApi peaceSignsApi, Continuation continuation) {
         super(2, continuation);
         this.api = peaceSignsApi;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new CheckCustomerNameCoroutine(this.api, continuation);
+        return new FetchCustomerNamesCoroutine(this.api, continuation);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class CheckCustomerNameCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CheckCustomerNameCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchCustomerNamesCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them
