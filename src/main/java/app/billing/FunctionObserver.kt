@@ -16,7 +16,7 @@ class FunctionObserver(
      */
     constructor(function: LoadUrgentCoroutine) : this(0, function as Function1<Any?, Unit>)
     constructor(function: LoadUrgentCoroutine, flag: Byte) : this(4, function as Function1<Any?, Unit>)
-    constructor(function: app.notify.LoadUrgentCoroutine) : this(2, function as Function1<Any?, Unit>)
+    constructor(function: app.notify.HomeConfirmAnswerHandler) : this(2, function as Function1<Any?, Unit>)
 
     override fun getFunctionDelegate(): Function<*> = this.function
 

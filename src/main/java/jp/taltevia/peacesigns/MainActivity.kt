@@ -51,7 +51,7 @@ import app.callbacks.NavPopRunnable
 import app.callbacks.PermissionResultHandler
 import app.callbacks.ViewSwapAnimationListener
 import app.callbacks.VisibilityAnimationListener
-import app.notify.LoadUrgentCoroutine
+import app.notify.HomeConfirmAnswerHandler
 import app.notify.ModalDialogFragment
 import app.notify.HomeViewModel
 import app.util2.AppHelper
@@ -137,12 +137,12 @@ class MainActivity : BaseActivity() {
 
     /**
      * The answer to the alarm (mode 1) or GPS (mode 2) confirm dialog: home's view model keeps it
-     * (LoadUrgentCoroutine), then after the alarm one the next pending dialog follows (the callback
-     * the view model passed; after the GPS one LoadUrgentCoroutine goes on itself).
+     * (HomeConfirmAnswerHandler), then after the alarm one the next pending dialog follows (the callback
+     * the view model passed; after the GPS one HomeConfirmAnswerHandler goes on itself).
      */
     @Suppress("UNCHECKED_CAST")
     private fun confirmAnswer(sender: Any?, next: Any?, mode: Int): (Any?) -> Unit = { answer ->
-        (sender as? HomeViewModel)?.let { LoadUrgentCoroutine(it, mode).invoke(answer) }
+        (sender as? HomeViewModel)?.let { HomeConfirmAnswerHandler(it, mode).invoke(answer) }
         if (mode == 1) (next as? () -> Any?)?.invoke()
     }
 

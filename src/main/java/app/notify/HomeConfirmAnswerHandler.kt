@@ -7,7 +7,7 @@ import jp.taltevia.peacesigns.models.UrgentReceiveModel
  * mode picks how p1 is read: 0 as a heartbeat, 1 as the alarm confirm answer, anything else as the
  * GPS confirm answer.
  */
-class LoadUrgentCoroutine(private val viewModel: HomeViewModel, private val mode: Int) : Function1<Any?, Unit> {
+class HomeConfirmAnswerHandler(private val viewModel: HomeViewModel, private val mode: Int) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         with(viewModel) {
             when(mode) {
