@@ -58,7 +58,7 @@ public final class NotifyConfirmViewModel
         confirm.setCustomerID(customers);
         // viewModelScope cancels the request if the model is cleared before it finishes.
         BuildersKt.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
-                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> ConfirmNotifyCoroutineKt.ConfirmNotifyCoroutine(scope, api, confirm, completion));
+                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> SendNotifyConfirmKt.sendNotifyConfirm(scope, api, confirm, completion));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class NotifyConfirmViewModel
         PeaceSignsApi api = PeaceSignsApi.instance;
         this.isBusy().setValue(true);
         BuildersKt.launch(ViewModelKt.getViewModelScope(NotifyConfirmViewModel.this),
-                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> DismissModalCoroutineKt.DismissModalCoroutine(this, NotifyConfirmViewModel.this, api, completion));
+                Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> LoadConfirmResultKt.loadConfirmResult(this, NotifyConfirmViewModel.this, api, completion));
     }
 
     @Override

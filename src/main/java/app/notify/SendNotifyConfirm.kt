@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-suspend fun ConfirmNotifyCoroutine(
+suspend fun sendNotifyConfirm(
     scope: CoroutineScope,
     api: PeaceSignsApi,
     body: NotifyConfirmModel
@@ -14,6 +14,6 @@ suspend fun ConfirmNotifyCoroutine(
     // Runs the POST on the IO dispatcher; await rethrows its failure, and its Boolean result is
     // discarded.
     scope.async(Dispatchers.IO) {
-        ConfirmNotifyCall(api, body)
+        postNotifyConfirm(api, body)
     }.await()
 }

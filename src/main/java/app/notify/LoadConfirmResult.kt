@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * Wrapping in coroutineScope lets child failures of ConfirmResultJob reach the catch; the modal
  * closes, busy clears, then the exception is rethrown.
  */
-suspend fun DismissModalCoroutine(owner: NotifyConfirmViewModel, viewModel: NotifyConfirmViewModel, api: PeaceSignsApi) {
+suspend fun loadConfirmResult(owner: NotifyConfirmViewModel, viewModel: NotifyConfirmViewModel, api: PeaceSignsApi) {
     try {
         coroutineScope {
             confirmResultJob(owner, api)

@@ -4,9 +4,9 @@ import app.auth.PeaceSignsApi
 import app.util2.ApiClient
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 
-suspend fun ConfirmNotifyCall(owner: PeaceSignsApi, body: NotifyConfirmModel): Boolean {
+suspend fun postNotifyConfirm(api: PeaceSignsApi, body: NotifyConfirmModel): Boolean {
   val resp = ApiClient.PostObject(
-    owner.client,
+    api.client,
     "/api/appservice/Notify/Confirm/",
     body
   )
