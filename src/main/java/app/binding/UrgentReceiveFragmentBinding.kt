@@ -268,7 +268,7 @@ class UrgentReceiveFragmentBinding private constructor(root: View, bindings: Arr
                     // not busy, and urgentReceive holds a model.
                     if (busy != true && current.urgentReceive.value != null) {
                         current.isBusy.value = true
-                        current.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { app.notify.sendWithBusyJob(current, api) }
+                        current.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { app.notify.sendUrgentConfirm(current, api) }
                         return
                     }
                 }

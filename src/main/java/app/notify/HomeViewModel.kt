@@ -123,7 +123,7 @@ class HomeViewModel : ViewModel() {
         // Busy（通信中）
         isBusy().value = true;
 
-        viewModelScope.launch(Dispatchers.Main) { startBusy(this@HomeViewModel, api) }
+        viewModelScope.launch(Dispatchers.Main) { refreshStatusAndClearBusy(this@HomeViewModel, api) }
     }
 
     override fun onResume() {

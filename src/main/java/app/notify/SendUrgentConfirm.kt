@@ -12,7 +12,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * HomeViewModel用
  */
-suspend fun sendWithBusyJob(viewModel: HomeViewModel, api: PeaceSignsApi) {
+suspend fun sendUrgentConfirm(viewModel: HomeViewModel, api: PeaceSignsApi) {
     try {
         // The post runs on Default and is awaited first, so the LiveData writes below happen
         // afterwards on the caller's dispatcher.

@@ -3,7 +3,7 @@ package app.notify
 import app.auth.PeaceSignsApi
 import kotlinx.coroutines.coroutineScope
 
-suspend fun startBusy(host: HomeViewModel, api: PeaceSignsApi) {
+suspend fun refreshStatusAndClearBusy(host: HomeViewModel, api: PeaceSignsApi) {
     try {
         coroutineScope { refreshStatus(host, this, api) }
     }
