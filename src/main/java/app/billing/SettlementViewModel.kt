@@ -37,8 +37,8 @@ class SettlementViewModel
 
     var freeTrial:String? = null;
     val pendingAction: MutableLiveData<Any?> = MutableLiveData(null);
-    var deviceId:String? = null
-    var appMessageId:String? = null
+    var termsText:String? = null
+    var privacyText:String? = null
     var purchases: List<String>? = null
     var extras:Map<String?, String>? = null;
 
@@ -182,7 +182,7 @@ class SettlementViewModel
             model.isAutoRenewing = jo.optBoolean("autoRenewing");
 
             val ctr = withContext(Dispatchers.IO,
-                PurchaseVerifier2(api, model, null) as suspend CoroutineScope.() -> Any?) as ContractModel?
+                RegisterPurchaseCoroutine(api, model, null) as suspend CoroutineScope.() -> Any?) as ContractModel?
 
             if (ctr == null) {
                 // 失敗通知.

@@ -115,7 +115,7 @@ public final class FragmentAboutBindingImpl extends FragmentAboutBinding impleme
             case 2:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    String filter = viewModel.safetyTimeInput;
+                    String filter = viewModel.termsText;
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;
@@ -133,7 +133,7 @@ public final class FragmentAboutBindingImpl extends FragmentAboutBinding impleme
             case 3:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    String filter = viewModel.safetyTimeError;
+                    String filter = viewModel.privacyText;
                     if (filter != null) {
                         viewModel.privacy.setValue(filter);
                         HashSet callbacks = AppConstants.callbacks;

@@ -298,7 +298,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
                 emptyVisibility = if (hasPlan) View.VISIBLE else View.GONE
             }
             if ((dirtyFlags and 0x310L) != 0L) {
-                val statusData = contractViewModel?.statusData
+                val statusData = contractViewModel?.serviceEndDate
                 updateLiveDataRegistration(4, statusData)
                 val date = statusData?.value
                 val format = dateText.resources.getString(R.string.format_contract_date)
@@ -311,7 +311,7 @@ class FragmentContractBindingImpl(view: View) : FragmentContractBinding(null, vi
             }
             val countFlags = dirtyFlags and 0x320L
             if (countFlags != 0L) {
-                val busyData = contractViewModel?.busyData
+                val busyData = contractViewModel?.contractId
                 updateLiveDataRegistration(5, busyData)
                 val count = busyData?.value
                 val countValue = safeUnbox(count)

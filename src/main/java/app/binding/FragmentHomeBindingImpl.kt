@@ -27,7 +27,7 @@ import app.callbacks.CallbackListener
 import app.dialog.BindingCallbacks
 import app.dialog.ClickHandler
 import app.dialog.ClickItemListener
-import app.notify.NotifyViewModel2
+import app.notify.HomeViewModel
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDateTime
 import app.util2.AppHelper
@@ -253,7 +253,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
     }
 
     override fun onItemClick(sourceId: Int) {
-        val vm: NotifyViewModel2
+        val vm: HomeViewModel
         val notifyID: Long
         val bundle: Bundle
         // Source ids match the ClickItemListener ids given in the initializer: 2 answerTypeButton,
@@ -269,7 +269,7 @@ class FragmentHomeBindingImpl private constructor(root: View, bindings: Array<An
                     // not busy, and urgentReceive holds a model.
                     if (busy != true && current.urgentReceive.value != null) {
                         current.isBusy.value = true
-                        current.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { app.notify.sendWithBusyJob(current, api) }
+                        current.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { app.notify.sendUrgentConfirm(current, api) }
                         return
                     }
                 }

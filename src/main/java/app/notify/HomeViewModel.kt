@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDateTime
 
 /**
- * View model for the notify screen; the header colour follows the login type and the state of the
+ * View model for the home screen; the header colour follows the login type and the state of the
  * urgent answer.
  */
-class NotifyViewModel2 : ViewModel() {
+class HomeViewModel : ViewModel() {
     // ログイン種別が2か
     val isSpecialLogin = MutableLiveData<Boolean>(false)
     // 状態に応じた色
@@ -69,8 +69,8 @@ class NotifyViewModel2 : ViewModel() {
 
     inner class Refresher {
         fun stop() {
-            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296535)
-            MessageBus.post(this@NotifyViewModel2, "StopAnimation", 2131296536)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", R.id.light_left)
+            MessageBus.post(this@HomeViewModel, "StopAnimation", R.id.light_right)
         }
     }
 
@@ -123,7 +123,7 @@ class NotifyViewModel2 : ViewModel() {
         // Busy（通信中）
         isBusy().value = true;
 
-        viewModelScope.launch(Dispatchers.Main) { startBusy(this@NotifyViewModel2, api) }
+        viewModelScope.launch(Dispatchers.Main) { refreshStatusAndClearBusy(this@HomeViewModel, api) }
     }
 
     override fun onResume() {
@@ -139,8 +139,8 @@ class NotifyViewModel2 : ViewModel() {
         refreshUrgent()
 
         // Ensure animation start
-        MessageBus.post(this, "StartAnimation", 2131296535)
-        MessageBus.post(this, "StartAnimation", 2131296536)
+        MessageBus.post(this, "StartAnimation", R.id.light_left)
+        MessageBus.post(this, "StartAnimation", R.id.light_right)
 
         // Invoke price change message
         if(AppHelper.getBooleanPref(app, "price_change_notice", false)) {
@@ -160,7 +160,7 @@ class NotifyViewModel2 : ViewModel() {
     override fun onStop() {
         super.onStop()
         // Ensure animation stop
-        MessageBus.post(this, "StopAnimation", 2131296535)
-        MessageBus.post(this, "StopAnimation", 2131296536);
+        MessageBus.post(this, "StopAnimation", R.id.light_left)
+        MessageBus.post(this, "StopAnimation", R.id.light_right);
     }
 }

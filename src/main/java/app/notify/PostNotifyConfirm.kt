@@ -1,12 +1,12 @@
 package app.notify
 
-import app.auth.PeaceSignsApi as AppServiceApi
+import app.auth.PeaceSignsApi
 import app.util2.ApiClient
 import jp.taltevia.peacesigns.models.NotifyConfirmModel
 
-suspend fun ConfirmNotifyCall(owner: AppServiceApi, body: NotifyConfirmModel): Boolean {
+suspend fun postNotifyConfirm(api: PeaceSignsApi, body: NotifyConfirmModel): Boolean {
   val resp = ApiClient.postObject(
-    owner.client,
+    api.client,
     "/api/appservice/Notify/Confirm/",
     body
   )
