@@ -4,7 +4,7 @@ import javax.net.ssl.SSLSocket
 import okhttp3.internal.platform.ConscryptPlatform
 import org.conscrypt.Conscrypt
 
-internal class i : k_2 {
+internal class ConscryptSocketAdapterFactory : k_2 {
 	/**
 	 * Each call to b creates a new j_2.
 	 */

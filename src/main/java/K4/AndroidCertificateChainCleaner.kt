@@ -9,7 +9,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
 
 // checks the server certificate chain through the platform's X509TrustManagerExtensions
-class b_2(private val trustManager: X509TrustManager,
+class AndroidCertificateChainCleaner(private val trustManager: X509TrustManager,
 																		 private val x509TrustManagerExtensions: X509TrustManagerExtensions
 ) : CertificateChainCleaner() {
 
@@ -31,6 +31,6 @@ class b_2(private val trustManager: X509TrustManager,
 	/**
 	 * Equality is by trust manager identity, and hashCode uses the identity hash to match.
 	 */
-	override fun equals(other: Any?) = other is b_2 && other.trustManager === trustManager
+	override fun equals(other: Any?) = other is AndroidCertificateChainCleaner && other.trustManager === trustManager
 	override fun hashCode() = System.identityHashCode(trustManager)
 }

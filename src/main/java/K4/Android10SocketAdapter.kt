@@ -8,7 +8,7 @@ import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
 
 // socket adapter backed by the platform SSLSockets API (Android 10 and later)
-internal class a_2 : m_2 {
+internal class Android10SocketAdapter : m_2 {
 	override fun a(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
 
 	/**
