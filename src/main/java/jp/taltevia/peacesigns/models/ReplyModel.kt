@@ -3,9 +3,9 @@ package jp.taltevia.peacesigns.models
 import org.threeten.bp.LocalDateTime
 
 /**
- * This class is open for ReplyUserModelZZZZ; TryCount is a Short here, not an Int.
+ * This class is open for ReplyUserModel; TryCount is a Short here, not an Int.
  */
-open class ReplyModelZZZZ {
+open class ReplyModel {
     var ContractID: Int = 0;
     var ReplyID: Long = 0;
 

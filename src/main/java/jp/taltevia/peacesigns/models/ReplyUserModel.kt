@@ -1,9 +1,9 @@
 package jp.taltevia.peacesigns.models
 
 /**
- * Adds FullName and CustomerID to the reply fields inherited from ReplyModelZZZZ.
+ * Adds FullName and CustomerID to the reply fields inherited from ReplyModel.
  */
-class ReplyUserModelZZZZ : ReplyModelZZZZ() {
+class ReplyUserModel : ReplyModel() {
     var FullName: String? = null;
     var CustomerID: Int = 0;
 }
