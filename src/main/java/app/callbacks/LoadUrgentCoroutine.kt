@@ -42,7 +42,7 @@ class LoadUrgentCoroutine(
             0 -> {
                 // Only 1 triggers the contact sync. Any other value does nothing.
                 if ((arg as Int) == 1) {
-                    (target as MainActivity).syncContacts()
+                    (target as MainActivity).forceLogout()
                 }
                 Unit
             }

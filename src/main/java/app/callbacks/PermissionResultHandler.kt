@@ -12,7 +12,7 @@ class PermissionResultHandler(private val activity: MainActivity, private val ki
         // permissions, so it is in place when the results arrive.
         when (kind) {
             0 -> {
-                activity.syncContacts()
+                activity.forceLogout()
             }
             else -> {
                 // These casts throw unless the arguments are an Array<String> and a two-argument

@@ -3,6 +3,7 @@ package jp.taltevia.peacesigns
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.Animatable
 import android.net.Uri
 import android.os.Build
@@ -286,7 +287,7 @@ class MainActivity : BaseActivity() {
         }
         val foreground = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
         PermissionResultHandler(this, 1).invoke(this, foreground, { _: Array<out String>, results: IntArray ->
-            val granted = results.any { it == 0 }
+            val granted = results.any { it == PackageManager.PERMISSION_GRANTED }
             if (granted && Build.VERSION.SDK_INT >= 29 && !granted(BACKGROUND)) {
                 PermissionResultHandler(this, 1).invoke(this, arrayOf(BACKGROUND), { _: Array<out String>, _: IntArray ->
                     done(true)
@@ -297,7 +298,7 @@ class MainActivity : BaseActivity() {
         }, null, null)
     }
 
-    private fun granted(permission: String) = ContextCompat.checkSelfPermission(this, permission) == 0
+    private fun granted(permission: String) = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
     /** A view of this screen by id: in the screens, else in a dialog the screens opened. */
     private fun findViewAnywhere(id: Int): View? {
@@ -398,12 +399,12 @@ class MainActivity : BaseActivity() {
     }
 
     /** Logs out even when the server can't be told (a logout pushed by the server, a refused token). */
-    fun syncContacts() {
+    fun forceLogout() {
         Thread(DeviceIdTask(PeaceSignsApi.instance, contentResolver, Handler(mainLooper), this, this, 1)).start()
     }
 
     fun onSecurityError() {
-        syncContacts()
+        forceLogout()
     }
 
     /** Picks a phone number from the contacts; the result is the picked row (null when none). */

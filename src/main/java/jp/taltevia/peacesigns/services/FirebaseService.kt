@@ -50,9 +50,9 @@ class FirebaseService : FirebaseMessagingService() {
                 navArgs
             )
             val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val r = RingtoneManager.getRingtone(applicationContext, notification)
+            val ringtone = RingtoneManager.getRingtone(applicationContext, notification)
             // getRingtone returns null when no ringtone can be loaded.
-            r?.play()
+            ringtone?.play()
             return true
         }
         return false
@@ -73,22 +73,22 @@ class FirebaseService : FirebaseMessagingService() {
         // Foreground handling needs none of these, plus a current activity.
         val lockFlag = keyguardFlag || powerFlag || !interactiveFlag
         val foregroundFlag = !lockFlag && MyApplication.Companion.appInForeground && (app.currentActivity != null)
-        var wl: PowerManager.WakeLock? = null
+        var wakeLock: PowerManager.WakeLock? = null
         // The partial wake lock keeps the CPU running while the message is handled. The timeout of
         // 10 × 60 × 1000 = 600000 ms caps it at ten minutes.
         if (lockFlag) {
-            wl = pm.newWakeLock(
+            wakeLock = pm.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 "PeaceSigns:AlarmService"
             )
-            wl!!.acquire(10 * 60 * 1000L)
+            wakeLock!!.acquire(10 * 60 * 1000L)
         }
         // Login type comes from memory, or from secure storage after a process restart; a missing
         // stored value counts as 0.
         var loginType: Short = 0
         if (app.loginResult == null) {
-            val ss = AppHelper.getSecurePref("login_type")
-            loginType = (ss ?: "0").toShort()
+            val storedType = AppHelper.getSecurePref("login_type")
+            loginType = (storedType ?: "0").toShort()
         }
         else {
             loginType = app.loginResult!!.loginType
@@ -96,20 +96,20 @@ class FirebaseService : FirebaseMessagingService() {
         // Type 0 means no login, so the payload is not shown. A fixed notice is posted instead,
         // and tapping it opens StartActivity.
         if (loginType.toInt() == 0) {
-            val intent2 = Intent(this, StartActivity::class.java)
-            intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            val i = PendingIntent.getActivity(
-                this, DEFAULT_VALUE, intent2,
+            val intent = Intent(this, StartActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            val pendingIntent = PendingIntent.getActivity(
+                this, REQUEST_CODE, intent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
             )
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            var id: String = ""
+            var channelId: String = ""
             // Channels exist only from Android O; below it the channel id is ignored, so it stays
             // empty.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                id = "PeaceSignsDefailt"
+                channelId = "PeaceSignsDefailt"
             }
-            val builder = NotificationCompat.Builder(this, id)
+            val builder = NotificationCompat.Builder(this, channelId)
             builder.setSmallIcon(R.drawable.notification)
             builder.setContentTitle("通知が届きました")
             builder.setContentText("現在ログインしていないため、通知を正常に受信できませんでした。")
@@ -127,7 +127,7 @@ class FirebaseService : FirebaseMessagingService() {
                     )
                 )
             builder.setAutoCancel(true)
-            builder.setContentIntent(i)
+            builder.setContentIntent(pendingIntent)
             builder.setPriority(NotificationCompat.PRIORITY_MAX)
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             builder.setCategory(NotificationCompat.CATEGORY_CALL)
@@ -176,13 +176,13 @@ class FirebaseService : FirebaseMessagingService() {
 
                 "Reply" -> {
                     var params: Bundle? = null
-                    val s = remoteMessage.data["ID"]
+                    val id = remoteMessage.data["ID"]
                     // The ID argument is added only when the message carries one, and it must be
                     // numeric.
-                    if (s != null) {
+                    if (id != null) {
                         params = Bundle()
                         params.putString("Action", "Reply")
-                        params.putLong("ID", s.toLong())
+                        params.putLong("ID", id.toLong())
                     }
                     if (!foregroundFlag || !navigateToMain(R.id.nav_reply, false, params)) {
                         showNotification(this@FirebaseService, remoteMessage)
@@ -294,24 +294,22 @@ class FirebaseService : FirebaseMessagingService() {
                 }
 
                 "Logout" -> {
-                    var f = false
-                    // A current MainActivity handles logout through syncContacts, or failing that
+                    var handled = false
+                    // A current MainActivity handles logout through forceLogout, or failing that
                     // the last one. Stored login is cleared only when neither exists.
-                    val c1 = app.currentActivity
-                    val c2 = c1 as? MainActivity
-                    if (c2 != null) {
-                        c2.syncContacts()
-                        f = true
+                    val current = app.currentActivity as? MainActivity
+                    if (current != null) {
+                        current.forceLogout()
+                        handled = true
                     }
-                    if (!f) {
-                        val c3 = app.lastActivity
-                        val c4 = c3 as? MainActivity
-                        if (c4 != null) {
-                            c4.syncContacts()
-                            f = true
+                    if (!handled) {
+                        val last = app.lastActivity as? MainActivity
+                        if (last != null) {
+                            last.forceLogout()
+                            handled = true
                         }
                     }
-                    if (!f) {
+                    if (!handled) {
                         // clear stored login info if MainActivity does not exist
                         AppHelper.removeSecurePref("login_info")
                         AppHelper.removeSecurePref("login_type")
@@ -324,7 +322,7 @@ class FirebaseService : FirebaseMessagingService() {
                 }
             }
         }
-        if (lockFlag && wl != null) wl.release()
+        if (lockFlag && wakeLock != null) wakeLock.release()
     }
 
     override fun onNewToken(token: String) {
@@ -334,7 +332,7 @@ class FirebaseService : FirebaseMessagingService() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
+        const val REQUEST_CODE = 0
 
         /**
          * Does nothing without an ID, or when there is neither an in-memory login nor stored login
@@ -345,9 +343,9 @@ class FirebaseService : FirebaseMessagingService() {
             if (notifyID == null) return
             val api = PeaceSignsApi.instance
             if (app.loginResult == null) {
-                val login_info = AppHelper.getSecurePref("login_info")
-                if (login_info == null || login_info == "") return
-                api.client.authToken = login_info
+                val loginInfo = AppHelper.getSecurePref("login_info")
+                if (loginInfo == null || loginInfo == "") return
+                api.client.authToken = loginInfo
             }
             val data = NotifyAnswerModel()
             val id = notifyID.toLong()
@@ -362,23 +360,23 @@ class FirebaseService : FirebaseMessagingService() {
 
         @JvmStatic
         fun showNotification(ctx: FirebaseService, remoteMessage: RemoteMessage) {
-            val intent2 = Intent(ctx, StartActivity::class.java)
-            intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            intent2.putExtra("Action", remoteMessage.data["Action"])
+            val intent = Intent(ctx, StartActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.putExtra("Action", remoteMessage.data["Action"])
             // Prefixing "0" lets a missing or empty ID parse as 0 instead of throwing: "" gives
             // "0" → 0, "42" gives "042" → 42. Only a positive ID is passed on.
             var id = (("0" + (remoteMessage.data["ID"] ?: "")).toLong())
-            if (id > 0L) intent2.putExtra("ID", id)
-            val i = PendingIntent.getActivity(
-                ctx, DEFAULT_VALUE, intent2,
+            if (id > 0L) intent.putExtra("ID", id)
+            val pendingIntent = PendingIntent.getActivity(
+                ctx, REQUEST_CODE, intent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val id2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 "PeaceSignsDefailt"
             } else {
                 ""
             }
-            val builder = NotificationCompat.Builder(ctx, id2)
+            val builder = NotificationCompat.Builder(ctx, channelId)
             builder.setSmallIcon(R.drawable.notification)
             builder.setContentTitle(remoteMessage.data["Title"] ?: "ピースサイン")
             builder.setContentText(remoteMessage.data["Message"] ?: "")
@@ -394,7 +392,7 @@ class FirebaseService : FirebaseMessagingService() {
                     )
                 )
             builder.setAutoCancel(true)
-            builder.setContentIntent(i)
+            builder.setContentIntent(pendingIntent)
             builder.setPriority(NotificationCompat.PRIORITY_MAX)
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             builder.setCategory(NotificationCompat.CATEGORY_CALL)
