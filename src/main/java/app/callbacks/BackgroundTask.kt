@@ -32,7 +32,7 @@ class BackgroundTask(
             0 -> {
                 val am = property1 as ActivityManager
                 val handler = property2 as Handler
-                val interval = StartActivity.DEFAULT_VALUE
+                val interval = StartActivity.SCAN_INTERVAL_MS
                 val startActivity = property3 as StartActivity
                 val nickName = property4 as String?
                 val foundLoginActivity = Ref.BooleanRef()
@@ -65,7 +65,7 @@ class BackgroundTask(
             1 -> {
                 val am = property1 as ActivityManager
                 val handler = property2 as Handler
-                val interval = StartActivity.DEFAULT_VALUE
+                val interval = StartActivity.SCAN_INTERVAL_MS
                 val startActivity = property3 as StartActivity
                 val loginId = property4 as Ref.ObjectRef<*>
                 val foundLoginActivity = Ref.BooleanRef()

@@ -59,7 +59,7 @@ class SoundService : Service() {
             }
             if (!service.muted) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
+                    val vibratorManager = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
                     val vibrationEffect = VibrationEffect.createWaveform(
                         longArrayOf(
                             0L,
@@ -73,7 +73,7 @@ class SoundService : Service() {
                             1000L
                         )
                     , 0)
-                    vmg?.defaultVibrator?.vibrate(vibrationEffect)
+                    vibratorManager?.defaultVibrator?.vibrate(vibrationEffect)
                 } else {
                     val vibrator = applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -137,8 +137,8 @@ class SoundService : Service() {
         if (playing) {
             val applicationContext = MyApplication.appContext as MyApplication
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
-                vmg?.cancel()
+                val vibratorManager = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
+                vibratorManager?.cancel()
             } else {
                 (applicationContext.getSystemService(VIBRATOR_SERVICE) as? Vibrator)?.cancel()
             }
@@ -156,7 +156,7 @@ class SoundService : Service() {
             val vibrator: Vibrator?
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val vmg = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
+                val vibratorManager = applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
                 val vibrationEffect = VibrationEffect.createWaveform(
                     longArrayOf(
                         0L,
@@ -171,7 +171,7 @@ class SoundService : Service() {
                     )
                 , 0)
 
-                vmg?.defaultVibrator?.vibrate(vibrationEffect)
+                vibratorManager?.defaultVibrator?.vibrate(vibrationEffect)
             } else {
                 vibrator = applicationContext.getSystemService(VIBRATOR_SERVICE) as? Vibrator
 

@@ -23,7 +23,7 @@ import java.security.MessageDigest
 class StartActivity : BaseActivity() {
     companion object {
         /** The pause between BackgroundTask's scans for the login activity, in milliseconds. */
-        const val DEFAULT_VALUE = 500L
+        const val SCAN_INTERVAL_MS = 500L
 
         fun finishDelayed(activity: StartActivity) {
             Handler(activity.mainLooper).postDelayed(
@@ -93,16 +93,16 @@ class StartActivity : BaseActivity() {
                     return
                 }
                 val sid = data.getQueryParameter("sid")
-                val i = sid?.toIntOrNull() ?: -1
-                val refStringRequest2 = Ref.ObjectRef<String?>()
+                val sidNumber = sid?.toIntOrNull() ?: -1
+                val loginIdRef = Ref.ObjectRef<String?>()
                 val loginid = data.getQueryParameter("loginid")
-                refStringRequest2.element = loginid
-                if (loginid == null || i == -1) {
+                loginIdRef.element = loginid
+                if (loginid == null || sidNumber == -1) {
                     return
                 }
                 val decoded = Base64.decode(loginid, 11)
                 // Expand the seed into 20 bytes with a 32-bit xorshift, hash them with SHA-1 and XOR the result with the decoded id
-                var seed = AppLoginRepository.loginSeeds[i and 15].seed
+                var seed = AppLoginRepository.loginSeeds[sidNumber and 15].seed
                 val seedBytes = ByteArray(20)
                 for (j in 0 until 20) {
                     seed = seed xor (seed shl 13)
@@ -115,23 +115,23 @@ class StartActivity : BaseActivity() {
                     digest[j] = (decoded[j].toInt() xor digest[j].toInt()).toByte()
                 }
                 var length = digest.size
-                var i2 = 0
+                var index = 0
 
                 while (true) {
-                    if (i2 >= digest.size) {
+                    if (index >= digest.size) {
                         break
                     }
-                    if (digest.get(i2).toInt() == 0) {
-                        length = i2
+                    if (digest.get(index).toInt() == 0) {
+                        length = index
                         break
                     }
-                    i2++
+                    index++
                 }
 
-                refStringRequest2.element = Regex("[^!-}]").replace(String(digest, 0, length, Charsets.UTF_8), "?")
-                getIntent().putExtra("loginid", refStringRequest2.element as String)
+                loginIdRef.element = Regex("[^!-}]").replace(String(digest, 0, length, Charsets.UTF_8), "?")
+                getIntent().putExtra("loginid", loginIdRef.element as String)
                 thread =
-                    Thread(BackgroundTask(manager, Handler(mainLooper), this, refStringRequest2, 1))
+                    Thread(BackgroundTask(manager, Handler(mainLooper), this, loginIdRef, 1))
             }
             thread.start()
         }

@@ -20,9 +20,9 @@ class AlarmReceiver : BroadcastReceiver() {
         // Without an in-memory login, stored login info is restored into the API client and reboot
         // is set; with none stored, nothing is sent.
         if (app.loginResult == null) {
-            val login_info = AppHelper.getSecurePref("login_info")
-            if (login_info == null || login_info == "") return
-            api.client.authToken = login_info
+            val loginInfo = AppHelper.getSecurePref("login_info")
+            if (loginInfo == null || loginInfo == "") return
+            api.client.authToken = loginInfo
             reboot = true
         }
         // 1000L keeps the product a Long, so 60 seconds become 60000 ms.
