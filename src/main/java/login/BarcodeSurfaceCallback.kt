@@ -1,5 +1,6 @@
 package login
 
+import android.content.pm.PackageManager
 import android.util.Log
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -11,9 +12,9 @@ class BarcodeSurfaceCallback(
 ) : SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
         try {
-            // The holder goes to cameraController only when this returns 0. Errors are just
+            // The holder goes to the camera only when the permission is granted. Errors are just
             // logged, leaving the surface without a preview.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 fragment.cameraSource?.start(surfaceView.holder)
             }
         } catch (ex: Exception) {
@@ -25,7 +26,7 @@ class BarcodeSurfaceCallback(
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        // c() is called on every destroy, even when b() never ran.
+        // stop() is called on every destroy, even when start() never ran.
         fragment.cameraSource?.stop()
     }
 }
