@@ -19,7 +19,7 @@ class CameraUpdateState(
 ) : OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
         map.clear()
-        fragment.mapPointService = map.addMarker(MarkerOptions().position(point))
+        fragment.mapMarker = map.addMarker(MarkerOptions().position(point))
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
     }
 }

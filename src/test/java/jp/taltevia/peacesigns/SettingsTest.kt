@@ -249,6 +249,6 @@ class SettingsTest : MainScreenTest() {
         val marker = map!!.getMarkers().single()
         assertEquals(listOf(35.681236, 139.767125), listOf(marker.position.latitude, marker.position.longitude))
         assertEquals(listOf(35.681236, 139.767125), map!!.cameraPosition.target.let { listOf(it.latitude, it.longitude) })
-        assertEquals(marker, observer.mapPointService)
+        assertEquals(marker, observer.mapMarker)
     }
 }

@@ -22,12 +22,12 @@ class MessageFragment : ViewModelFragment(R.layout.fragment_message) {
 	var dataLoaded = false
 
 	override fun createViewModel(): ViewModel {
-		val h = activity
-		if (h != null) {
+		val host = activity
+		if (host != null) {
 			// Runs with the binding already created; if it is not, the !! throws here.
-			val m = ViewModelProvider(h).get(MessageViewModel::class.java)
-			(binding!! as FragmentMessageBinding).viewModel = m
-			return m
+			val viewModel = ViewModelProvider(host).get(MessageViewModel::class.java)
+			(binding!! as FragmentMessageBinding).viewModel = viewModel
+			return viewModel
 		}
 		// A null activity means the fragment is not attached, so no view model can be scoped to
 		// it.
@@ -39,10 +39,10 @@ class MessageFragment : ViewModelFragment(R.layout.fragment_message) {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
-		val v = super.onCreateView(inflater, container, savedInstanceState)
-		val rv = v.findViewById<RecyclerView>(R.id.rvMessages)
+		val view = super.onCreateView(inflater, container, savedInstanceState)
+		val messageList = view.findViewById<RecyclerView>(R.id.rvMessages)
 		// One listener is added per view creation.
-		rv.addOnScrollListener(ScrollListener(0, this))
-		return v
+		messageList.addOnScrollListener(ScrollListener(0, this))
+		return view
 	}
 }

@@ -15,7 +15,7 @@ import jp.taltevia.peacesigns.models.ViewModel
 
 class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 
-	var mapPointService: Marker? = null
+	var mapMarker: Marker? = null
 
 	override fun createViewModel() : ViewModel {
 		val host = activity
@@ -38,11 +38,11 @@ class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 	override fun onStop() {
 		super.onStop()
 		// The local copy keeps the null check valid for the call below.
-		val service = mapPointService
-		if (service != null) {
+		val marker = mapMarker
+		if (marker != null) {
 			try {
 				// removes the marker from the map
-				service.remove()
+				marker.remove()
 			} catch (e: RemoteException) {
 				// A RemoteException makes onStop throw. The field reset and the unsubscribe below
 				// are then skipped.
@@ -50,7 +50,7 @@ class ObserverFragment : ViewModelFragment(R.layout.fragment_observer) {
 			}
 		}
 		// Cleared so a later stop does not repeat the call.
-		mapPointService = null
+		mapMarker = null
 		MessageBus.unsubscribe(this, "SetMapPoint")
 	}
 

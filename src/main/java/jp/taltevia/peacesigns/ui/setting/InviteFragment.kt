@@ -11,16 +11,16 @@ class InviteFragment : ViewModelFragment(R.layout.fragment_invite) {
 
 	override fun createViewModel(): ViewModel {
 		if (activity != null) {
-			val m = ViewModelProvider(activity!!).get(MainViewModel::class.java) as MainViewModel?
-			if (m != null) {
-				(binding!! as ContactDetailBinding).viewModel = m
+			val viewModel = ViewModelProvider(activity!!).get(MainViewModel::class.java) as MainViewModel?
+			if (viewModel != null) {
+				(binding!! as ContactDetailBinding).viewModel = viewModel
 				// An absent bundle or key gives -1. Only positive IDs replace step, so 0 and
 				// negatives leave it unchanged.
 				var customerID = arguments?.getInt("TargeetCustomerID", -1) ?: -1
 				if (customerID > 0) {
-					m.step = customerID
+					viewModel.step = customerID
 				}
-				return m
+				return viewModel
 			}
 		}
 		// Reached both when detached and when no MainViewModel is returned.

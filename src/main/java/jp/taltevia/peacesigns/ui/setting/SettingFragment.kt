@@ -16,9 +16,9 @@ class SettingFragment : ViewModelFragment(R.layout.fragment_setting) {
 		val host = activity
 		if (host != null) {
 			// Activity-scoped, so the settings model outlives this fragment's view.
-			val m = ViewModelProvider(host).get(CallSettingsViewModel::class.java)
-			(binding!! as ScheduleSettingsBinding).mViewModel = m
-			return m
+			val viewModel = ViewModelProvider(host).get(CallSettingsViewModel::class.java)
+			(binding!! as ScheduleSettingsBinding).mViewModel = viewModel
+			return viewModel
 		}
 		throw Exception("Invalid Activity")
 	}

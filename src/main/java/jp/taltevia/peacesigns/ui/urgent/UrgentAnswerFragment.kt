@@ -11,22 +11,22 @@ import jp.taltevia.peacesigns.models.ViewModel
 class UrgentAnswerFragment : ViewModelFragment(R.layout.fragment_urgent_answer) {
 
 	override fun createViewModel(): ViewModel {
-		val h = activity
-		if (h != null) {
-			val m = ViewModelProvider(h).get(NotifyViewModel::class.java)
-			if (m != null) {
+		val host = activity
+		if (host != null) {
+			val notifyViewModel = ViewModelProvider(host).get(NotifyViewModel::class.java)
+			if (notifyViewModel != null) {
 				// Scoped to this fragment, unlike the activity-shared NotifyViewModel it reads
 				// from.
-				val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ReplyViewModel::class.java)
-				(binding!! as AnswerListBinding).viewModel = mfq
+				val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ReplyViewModel::class.java)
+				(binding!! as AnswerListBinding).viewModel = viewModel
 				// The shared notifyId is the default. A positive "NotifyID" argument overrides it,
 				// so this order matters.
-				mfq.replyId = m.notifyId
-				var customerID = arguments?.getLong("NotifyID", -1L) ?: -1L
-				if (customerID > 0) {
-					mfq.replyId = customerID
+				viewModel.replyId = notifyViewModel.notifyId
+				var notifyId = arguments?.getLong("NotifyID", -1L) ?: -1L
+				if (notifyId > 0) {
+					viewModel.replyId = notifyId
 				}
-				return mfq
+				return viewModel
 			}
 		}
 		throw Exception("Invalid Activity")

@@ -33,9 +33,9 @@ class UrgentSendFragment : ViewModelFragment(R.layout.fragment_urgent_send) {
 
 	override fun createViewModel(): ViewModel {
 		// Scoped to this fragment, so the model survives view recreation.
-		val mfq = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(QuestionViewModel::class.java)
-		(binding!! as PagerBinding).viewModel = mfq
-		return mfq
+		val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(QuestionViewModel::class.java)
+		(binding!! as PagerBinding).viewModel = viewModel
+		return viewModel
 	}
 
 }
