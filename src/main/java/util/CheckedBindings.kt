@@ -34,7 +34,7 @@ object CheckedBindings {
     }
 
     @JvmStatic
-    fun toRingTone(view: TimePicker): LocalTime? = view.getSelectedTime()
+    fun selectedTime(view: TimePicker): LocalTime? = view.getSelectedTime()
 
     @JvmStatic
     fun selectedValue(view: TimePicker): LocalTime? = view.getSelectedTime()

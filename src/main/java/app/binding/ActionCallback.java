@@ -23,7 +23,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
         switch (selector) {
             case 0: {
                 ScheduleSettingsBinding binding = this.binding;
-                org.threeten.bp.LocalTime time = util.CheckedBindings.toRingTone(binding.getTimePicker0());
+                org.threeten.bp.LocalTime time = util.CheckedBindings.selectedTime(binding.getTimePicker0());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 // A null anywhere along this chain drops the picked value silently instead of
@@ -59,7 +59,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
             }
             case 2: {
                 ScheduleSettingsBinding binding = this.binding;
-                org.threeten.bp.LocalTime timeFromPicker = util.CheckedBindings.toRingTone(binding.getTimePicker5());
+                org.threeten.bp.LocalTime timeFromPicker = util.CheckedBindings.selectedTime(binding.getTimePicker5());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 if (viewModel != null) {
@@ -78,7 +78,7 @@ public final class ActionCallback implements androidx.databinding.InverseBinding
             }
             default: {
                 ScheduleSettingsBinding binding = this.binding;
-                org.threeten.bp.LocalTime rTone = util.CheckedBindings.toRingTone(binding.getSingleTimePicker());
+                org.threeten.bp.LocalTime rTone = util.CheckedBindings.selectedTime(binding.getSingleTimePicker());
                 CallSettingsViewModel viewModel = binding.getMViewModel();
 
                 if (viewModel != null) {
