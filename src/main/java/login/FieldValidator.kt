@@ -15,8 +15,8 @@ class FieldValidator(val owner: RegistrationViewModel, val index: Int) : (Any?) 
             0 -> {
                 // Clears the message first, so a corrected name removes a stale error.
                 owner.selectedRingTone.setValue(null)
-                val name: kotlin.Boolean = (owner.customerName.value == null) || ((owner.customerName.value) == "")
-                if (name) {
+                val nameMissing: kotlin.Boolean = (owner.customerName.value == null) || ((owner.customerName.value) == "")
+                if (nameMissing) {
                     owner.selectedRingTone.setValue("お名前を入力してください。")
                 }
             }
@@ -24,11 +24,11 @@ class FieldValidator(val owner: RegistrationViewModel, val index: Int) : (Any?) 
                 owner.registrable.setValue(RegistrationViewModel.isRegistrable(owner))
             }
             2 -> {
-                owner.ringToneInput.setValue(null)
-                // Call time is required only when busyFlag is not true.
-                val busy: kotlin.Boolean = (owner.busyFlag.value != true && owner.callTime.value == null)
-                if (busy) {
-                    owner.ringToneInput.setValue("安否確認時刻を入力してください。")
+                owner.callTimeText.setValue(null)
+                // Call time is required only when hasCallTime is not true.
+                val timeMissing: kotlin.Boolean = (owner.hasCallTime.value != true && owner.callTime.value == null)
+                if (timeMissing) {
+                    owner.callTimeText.setValue("安否確認時刻を入力してください。")
                 }
             }
             3 -> {

@@ -16,10 +16,10 @@ import app.util2.AppHelper
 class RegistrationViewModel : RingtoneViewModel() {
     val customerName = MutableLiveData<String>()
     val customerNameError = MediatorLiveData<String>()
-    val ringToneInput = MediatorLiveData<String>().apply { value = "" }
+    val callTimeText = MediatorLiveData<String>().apply { value = "" }
     val callTime = MutableLiveData<org.threeten.bp.LocalTime>()
     val registrable = MediatorLiveData<Boolean>()
-    val busyFlag = MutableLiveData(false)
+    val hasCallTime = MutableLiveData(false)
     // The error shown under the check-time picker of the welcome screen (RingtoneSettingBinding).
     val timeError = MutableLiveData<String>()
     var appMessageId = ""
@@ -28,11 +28,11 @@ class RegistrationViewModel : RingtoneViewModel() {
         /**
          * customerNameError is "" for a blank name and null otherwise, also before any name is
          * entered, so the name must be there too. Registration also needs either a call time or
-         * busyFlag set to true.
+         * hasCallTime set to true.
          */
         fun isRegistrable(viewModel: RegistrationViewModel): Boolean =
             viewModel.customerNameError.value == null && viewModel.customerName.value != null
-                    && (viewModel.busyFlag.value == true
+                    && (viewModel.hasCallTime.value == true
                     || viewModel.callTime.value != null)
     }
 
@@ -51,16 +51,16 @@ class RegistrationViewModel : RingtoneViewModel() {
         registrable.addSource(customerNameError) {
             this.registrable.value = isRegistrable(this)
         }
-        // A callTime change reaches registrable only through ringToneInput, so this chain
+        // A callTime change reaches registrable only through callTimeText, so this chain
         // re-evaluates registrable when the time changes.
-        ringToneInput.addSource(callTime) {
-            this.ringToneInput.value = it?.toString() ?: ""
+        callTimeText.addSource(callTime) {
+            this.callTimeText.value = it?.toString() ?: ""
         }
-        registrable.addSource(ringToneInput) {
+        registrable.addSource(callTimeText) {
             this.registrable.value = isRegistrable(this)
         }
-        // The safety check's answer comes in busyFlag, maybe after the name was entered.
-        registrable.addSource(busyFlag) {
+        // The safety check's answer comes in hasCallTime, maybe after the name was entered.
+        registrable.addSource(hasCallTime) {
             this.registrable.value = isRegistrable(this)
         }
     }

@@ -11,7 +11,7 @@ suspend fun launchSafetyCheck(repository: PeaceSignsApi, viewModel: Registration
             // The fetch runs on IO. The LiveData writes happen on the caller's context after
             // await, and busy is cleared on success or any Exception.
             val deferred = async(Dispatchers.IO) { fetchSafetyCheck(repository) }
-            viewModel.busyFlag.setValue(deferred.await())
+            viewModel.hasCallTime.setValue(deferred.await())
             viewModel.isBusy.value = false
         }
     } catch (exception: Exception) {

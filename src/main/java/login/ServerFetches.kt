@@ -19,7 +19,7 @@ fun fetchTermsModel(api: PeaceSignsApi): jp.taltevia.peacesigns.models.TermModel
 
 /**
  * Whether the server already holds a safety-check time for this user (GET setting/, the call
- * settings), so that registering needs none: RegistrationViewModel.busyFlag, which hides the
+ * settings), so that registering needs none: RegistrationViewModel.hasCallTime, which hides the
  * welcome screen's time picker and lets registration go without a call time.
  */
 fun fetchSafetyCheck(api: PeaceSignsApi): Boolean {

@@ -238,7 +238,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                 callTime = callTimeData?.value as RingTone?
             }
             if (Dirty_Flags_local and 3076L != 0L) {
-                val busyFlagData = viewModel?.busyFlag
+                val busyFlagData = viewModel?.hasCallTime
                 this.updateLiveDataRegistration(2, busyFlagData)
                 val isBusy = safeUnbox(busyFlagData?.value as Boolean?)
                 // Record which branch the value took (4096 if not busy, 8192 if busy) so later
@@ -251,7 +251,7 @@ class RingtoneSettingBinding private constructor(view: View, bindings: Array<out
                     }
                     Dirty_Flags_local = Dirty_Flags_local or response
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. When busyFlag is true, both mboundView2
+                // 8 is View.GONE and 0 is View.VISIBLE. When hasCallTime is true, both mboundView2
                 // and the picker are hidden.
                 visibility = if (isBusy) 8 else 0
             }
