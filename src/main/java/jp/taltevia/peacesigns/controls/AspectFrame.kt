@@ -14,8 +14,8 @@ class AspectFrame(context: Context, attrs: AttributeSet): FrameLayout(context, a
         val style = context.obtainStyledAttributes(attrs, jp.taltevia.peacesigns.R.styleable.AspectFrame, 0, 0);
         try {
             // index 0: aspect ratio (width / height)
-            if(style.hasValue(0))
-                this._aspect = style.getFloat(0, 1.0f);
+            if(style.hasValue(jp.taltevia.peacesigns.R.styleable.AspectFrame_aspect))
+                this._aspect = style.getFloat(jp.taltevia.peacesigns.R.styleable.AspectFrame_aspect, 1.0f);
         } finally {
             style.recycle()
         }

@@ -36,18 +36,18 @@ class DatePicker(context: Context, attrs: AttributeSet): AppCompatEditText(conte
         // too.
         try {
             // styleable indices: 1 min date, 0 max date, 2 selected date
-            if(style.hasValue(1)) {
-                val v = style.getString(1);
+            if(style.hasValue(jp.taltevia.peacesigns.R.styleable.DatePicker_minDate)) {
+                val v = style.getString(jp.taltevia.peacesigns.R.styleable.DatePicker_minDate);
                 if(v != null)
                     this.minDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }
-            if(style.hasValue(0)) {
-                val v = style.getString(0);
+            if(style.hasValue(jp.taltevia.peacesigns.R.styleable.DatePicker_maxDate)) {
+                val v = style.getString(jp.taltevia.peacesigns.R.styleable.DatePicker_maxDate);
                 if(v != null)
                     this.maxDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }
-            if(style.hasValue(2)) {
-                val v = style.getString(2);
+            if(style.hasValue(jp.taltevia.peacesigns.R.styleable.DatePicker_selectedDate)) {
+                val v = style.getString(jp.taltevia.peacesigns.R.styleable.DatePicker_selectedDate);
                 if(v != null)
                     this.selectedDate = LocalDate.parse(v, DateTimeFormatter.ofPattern("uuuu/MM/dd"));
             }

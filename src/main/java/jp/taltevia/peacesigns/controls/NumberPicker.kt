@@ -38,16 +38,16 @@ class NumberPicker(context: Context, attrs: AttributeSet): AppCompatEditText(con
         val style = context.obtainStyledAttributes(attrs, jp.taltevia.peacesigns.R.styleable.NumberPicker, 0, 0);
         try {
             // styleable indices: 1 min, 0 max, 3 value, 4 title, 2 number format
-            this.minValue = style.getInteger(1, 1);
+            this.minValue = style.getInteger(jp.taltevia.peacesigns.R.styleable.NumberPicker_minValue, 1);
             // The fallback is 1, not the property's 10, so a missing max gives min..1. If min
             // exceeds max, the list is empty.
-            this.maxValue = style.getInteger(0, 1);
-            if(style.hasValue(3))
+            this.maxValue = style.getInteger(jp.taltevia.peacesigns.R.styleable.NumberPicker_maxValue, 1);
+            if(style.hasValue(jp.taltevia.peacesigns.R.styleable.NumberPicker_selectedValue))
                 // Only an explicit attribute sets a value; otherwise it stays null, meaning
                 // nothing chosen.
-                this.selectedValue = style.getInteger(3, 0);
-            this.title = style.getString(4);
-            this.numberFormat = style.getString(2);
+                this.selectedValue = style.getInteger(jp.taltevia.peacesigns.R.styleable.NumberPicker_selectedValue, 0);
+            this.title = style.getString(jp.taltevia.peacesigns.R.styleable.NumberPicker_pickerTitle);
+            this.numberFormat = style.getString(jp.taltevia.peacesigns.R.styleable.NumberPicker_numberFormat);
         } finally {
             style.recycle();
         }

@@ -33,14 +33,14 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         val array = context.obtainStyledAttributes(
             attrs,
             R.styleable.QrView, 0, 0)
-        if (array.hasValue(0)) {
-            barCode = array.getString(0)!!
+        if (array.hasValue(R.styleable.QrView_barCode)) {
+            barCode = array.getString(R.styleable.QrView_barCode)!!
         }
-        if (array.hasValue(1)) {
-            eccLevel = array.getInteger(1, 1)
+        if (array.hasValue(R.styleable.QrView_eccLevel)) {
+            eccLevel = array.getInteger(R.styleable.QrView_eccLevel, 1)
         }
-        if (array.hasValue(2)) {
-            mode = array.getInteger(2, 4)
+        if (array.hasValue(R.styleable.QrView_mode)) {
+            mode = array.getInteger(R.styleable.QrView_mode, 4)
         }
         array.recycle()
     }
@@ -97,12 +97,12 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     dataBits += 4 + bits
                     // Count widths are summed separately for each of the three bands, because the
                     // band depends on the version still being chosen.
-                    val countBits = DataSegment.charCountBits[segmentMode]!! as Triple<*, *, *>
-                    smallHeaderBits += countBits.first as Int
-                    mediumHeaderBits += countBits.second as Int
-                    largeHeaderBits += countBits.third as Int
+                    val countBits = DataSegment.charCountBits[segmentMode]!!
+                    smallHeaderBits += countBits.first
+                    mediumHeaderBits += countBits.second
+                    largeHeaderBits += countBits.third
                 }
-                val capacity = capacities[eccLevel] as IntArray
+                val capacity = capacities[eccLevel]
                 var index = 0
                 while (index < 40) {
                     // Indexes 0-8 are versions 1-9, 9-25 are versions 10-26, and the rest are
@@ -135,11 +135,11 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             for (segment in segments) {
                 val segmentMode = segment.mode
                 val counts = DataSegment.charCountBits
-                val countBits = (when {
-                    version >= 27 -> (counts[segmentMode]!! as Triple<*, *, *>).third
-                    version >= 10 -> (counts[segmentMode]!! as Triple<*, *, *>).second
-                    else -> (counts[segmentMode]!! as Triple<*, *, *>).first
-                } as Number).toInt()
+                val countBits = when {
+                    version >= 27 -> counts[segmentMode]!!.third
+                    version >= 10 -> counts[segmentMode]!!.second
+                    else -> counts[segmentMode]!!.first
+                }
                 buffer.writeBits(segmentMode, 4)
                 val text = segment.text
                 // a byte segment counts its UTF-8 bytes
@@ -184,7 +184,7 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             }
 
             // terminator, byte alignment and pad bytes
-            val capacityBytes = (capacities[eccLevel] as IntArray)[version - 1]
+            val capacityBytes = capacities[eccLevel][version - 1]
             val usedBits = buffer.bitLength
             if (usedBits ushr 3 < capacityBytes) {
                 val freeBits = (capacityBytes shl 3) - usedBits
@@ -210,8 +210,8 @@ class QrView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
             // Reed-Solomon error correction and block interleaving
             val versionIndex = version - 1
-            val numBlocks = (QrCodeEncoder.blockCounts[eccLevel] as IntArray)[versionIndex]
-            val eccLength = (QrCodeEncoder.eccCodewordsPerBlock[eccLevel] as IntArray)[versionIndex]
+            val numBlocks = QrCodeEncoder.blockCounts[eccLevel][versionIndex]
+            val eccLength = QrCodeEncoder.eccCodewordsPerBlock[eccLevel][versionIndex]
             // Counts the modules left for data and ECC after the function patterns. Version 1
             // gives 208 modules, which is 26 codewords. Version 2 gives 384 minus 25 = 359
             // modules, which is 44 codewords.

@@ -18,8 +18,8 @@ class ScrollView(context: Context, attrs: AttributeSet) : android.widget.ScrollV
             attrs,
             R.styleable.ScrollView, 0, 0)
         try {
-            if (array.hasValue(0)) {
-                array.getString(0)
+            if (array.hasValue(R.styleable.ScrollView_scrollName)) {
+                array.getString(R.styleable.ScrollView_scrollName)
             }
         } finally {
             array.recycle()

@@ -70,16 +70,16 @@ class TimePicker(context: Context, attrs: AttributeSet) : AppCompatEditText(cont
         // The base handler still runs first, but a disabled view opens no dialog.
         if (!this.isEnabled) return false
         // A new picker is built on every touch, preset from the current time when one is set.
-        val inflater = android.widget.TimePicker(context)
-        inflater.setIs24HourView(is24Hours)
+        val picker = android.widget.TimePicker(context)
+        picker.setIs24HourView(is24Hours)
         if (selectedTime != null) {
-            inflater.setHour(this.selectedTime!!.hour)
-            inflater.setMinute(this.selectedTime!!.minute)
+            picker.setHour(this.selectedTime!!.hour)
+            picker.setMinute(this.selectedTime!!.minute)
         }
         val builder = AlertDialog.Builder(context).apply {
             // ダイアログの表示ビューとして時間選択を設定
-            setView(inflater)
-            setNegativeButton("OK", DialogClickListener2(this@TimePicker, 4, inflater))
+            setView(picker)
+            setNegativeButton("OK", DialogClickListener2(this@TimePicker, 4, picker))
             setPositiveButton("キャンセル", null)
         }
         builder.create().show()
@@ -99,8 +99,8 @@ class TimePicker(context: Context, attrs: AttributeSet) : AppCompatEditText(cont
         // The attributes are recycled in finally so they are released even if parsing throws.
         val attr = context.obtainStyledAttributes(attrs, R.styleable.TimePicker, 0, 0)
         try {
-            if (attr.hasValue(0)) {
-                val timeStr: String? = attr.getString(0)
+            if (attr.hasValue(R.styleable.TimePicker_selectedTime)) {
+                val timeStr: String? = attr.getString(R.styleable.TimePicker_selectedTime)
                 if (timeStr != null) {
                     val formatter = DateTimeFormatter.ISO_LOCAL_TIME
                     Jdk8Methods.requireNonNull(formatter, "formatter")
