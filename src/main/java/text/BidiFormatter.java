@@ -63,22 +63,22 @@ public final class BidiFormatter {
 
             // Codes are Character directionality values: 0 L, 1 R, 2 AL, 9 BN, 14/15 LRE/LRO,
             // 16/17 RLE/RLO, 18 PDF.
-            if (bd != 0) {
-                if (bd != 1 && bd != 2) {
+            if (bd != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                if (bd != Character.DIRECTIONALITY_RIGHT_TO_LEFT && bd != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                     // Boundary neutrals have no effect.
-                    if (bd != 9) {
+                    if (bd != Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                         switch(bd) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 ++nestDepth;
                                 result = -1;
                                 continue;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 ++nestDepth;
                                 result = 1;
                                 continue;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 --nestDepth;
                                 result = 0;
                                 continue;
@@ -118,8 +118,8 @@ public final class BidiFormatter {
         // direction.
         while(cursor.index > 0) {
             switch (cursor.previousDirection()) {
-                case 14:
-                case 15:
+                case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                     if(firstNonEmptyDepth == nestDepth) {
                         return -1;
                     }
@@ -127,8 +127,8 @@ public final class BidiFormatter {
                         --nestDepth;
                         continue;
                     }
-                case 16:
-                case 17:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                     if(firstNonEmptyDepth == nestDepth) {
                         return 1;
                     }
@@ -136,7 +136,7 @@ public final class BidiFormatter {
                         --nestDepth;
                         continue;
                     }
-                case 18:
+                case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                     ++nestDepth;
                     break;
                 default:
@@ -161,27 +161,27 @@ public final class BidiFormatter {
         while(cursor.index > 0) {
             byte bd = cursor.previousDirection();
 
-            if (bd != 0) {
-                if (bd != 1 && bd != 2) {
-                    if (bd != 9) {
+            if (bd != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                if (bd != Character.DIRECTIONALITY_RIGHT_TO_LEFT && bd != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                    if (bd != Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                         switch (bd) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 if (lastNonEmptyDepth == nestDepth) {
                                     return -1;
                                 }
 
                                 --nestDepth;
                                 break;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 if (lastNonEmptyDepth == nestDepth) {
                                     return 1;
                                 }
 
                                 --nestDepth;
                                 break;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 ++nestDepth;
                                 break;
                             default:

@@ -2,6 +2,7 @@ package text;
 
 import actionbar.ToolbarController;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.android.gms.internal.play_billing.d2_2;
@@ -61,7 +62,7 @@ public final class DirectionalCallback implements MenuPresenter.Callback {
                 }
             }
         }
-        controller.windowCallback.onPanelClosed(108, menu);
+        controller.windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         this.dispatching = false;
     }
 
@@ -98,7 +99,7 @@ public final class DirectionalCallback implements MenuPresenter.Callback {
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
         ToolbarController controller = (ToolbarController)this.owner;
-        controller.windowCallback.onMenuOpened(108, menu);
+        controller.windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         return true;
     }
 
