@@ -73,7 +73,7 @@ class LoginRegistrationJob(private val api: PeaceSignsApi,
 
         // The stored login prefs are removed only on first login, right before the welcome screen.
         if (loginResult?.isFirstLogin == true) {
-            Thread(ServiceRunnable(api, 0)).start()
+            Thread(NextAlarmRunnable(api, 0)).start()
 
             AppHelper.removeSecurePref("login_info")
             AppHelper.removeSecurePref("login_type")

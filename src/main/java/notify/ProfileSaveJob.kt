@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /** Saves the edited profile (PUT /api/appservice/customer) off the main thread, then clears busy. */
 class ProfileSaveJob(
-    private val viewModel: NotifyViewModel,
+    private val viewModel: ProfileEditViewModel,
     private val api: PeaceSignsApi,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

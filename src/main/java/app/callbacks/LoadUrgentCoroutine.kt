@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import login.LoginViewModel
-import login.ServiceRunnable
+import login.NextAlarmRunnable
 import app.notification.QuestionViewModel
 import app.notification.urgentSendLauncher
-import notify.NotifyViewModel
+import notify.ProfileEditViewModel
 import notify.ProfileSaveJob
 import app.util2.AppHelper
 
@@ -111,7 +111,7 @@ class LoadUrgentCoroutine(
                         // On success the service runs on its own thread, the stored login is
                         // cleared and the welcome screen opens. Otherwise the main screen opens.
                         Thread(
-                            ServiceRunnable(
+                            NextAlarmRunnable(
                                 PeaceSignsApi.instance,
                                 1
                             ),
@@ -143,7 +143,7 @@ class LoadUrgentCoroutine(
                 Unit
             }
             8 -> {
-                val viewModel = target as NotifyViewModel
+                val viewModel = target as ProfileEditViewModel
                 if ((arg as Int) == R.id.button_positive) {
                     val api = PeaceSignsApi.instance
                     viewModel.isBusy.value = true

@@ -10,7 +10,7 @@ import jp.taltevia.peacesigns.MyApplication
  * asks the server for the device's next safety-check alarm and sets it when there is one. Failures
  * are only logged.
  */
-class ServiceRunnable(private val api: PeaceSignsApi, private val kind: Int) : Runnable {
+class NextAlarmRunnable(private val api: PeaceSignsApi, private val kind: Int) : Runnable {
     override fun run() {
         try {
             val alarm = fetchAlarmTime(api)

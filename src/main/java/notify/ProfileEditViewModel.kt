@@ -9,7 +9,7 @@ import jp.taltevia.peacesigns.models.ViewModel
  * variant 8) uses it: isBusy while ProfileSaveJob runs, dialogShown while the confirmation is up, and
  * reload() to show the profile again after the save.
  */
-class NotifyViewModel : ViewModel() {
+class ProfileEditViewModel : ViewModel() {
     @JvmField
     var dialogShown = false
 
