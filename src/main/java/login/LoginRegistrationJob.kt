@@ -25,14 +25,14 @@ class LoginRegistrationJob(private val api: PeaceSignsApi,
         // The client token is assigned even when the result is null, so a failed fetch replaces
         // any earlier token with null.
         api.client.authToken = token
-        // Application state, stored prefs and pushToken change only when both the result and its
+        // Application state, stored prefs and securityToken change only when both the result and its
         // token are present.
         if ((loginResult != null) && (token != null)) {
             application.loginResult = loginResult
             AppHelper.putSecurePref("login_info", token)
             AppHelper.putSecurePref("login_type", loginResult.loginType.toString())
 
-            MyApplication.pushToken = token
+            MyApplication.securityToken = token
         }
 
         // The default alarm ringtone is stored only when none is saved yet, so an earlier choice

@@ -177,7 +177,7 @@ class LoginViewModel : ViewModel(), CoroutineScope {
 
         var loginModel = AppLoginModel().also {
             it.appSerialKey = invite
-            it.appMessageID = MyApplication.sessionId
+            it.appMessageID = MyApplication.messagingToken
             it.deviceName = Build.MODEL
             it.deviceUniqueID = MyApplication.deviceId
         }
@@ -211,7 +211,7 @@ class LoginViewModel : ViewModel(), CoroutineScope {
             }
 
             var model = AppLoginModel().also {
-                it.appMessageID = MyApplication.sessionId
+                it.appMessageID = MyApplication.messagingToken
 
                 // Locale.ROOT keeps uppercasing independent of the device language.
                 it.appSerialKey = serialKey.value?.uppercase(Locale.ROOT)

@@ -16,7 +16,7 @@ class ReceiverPresenter : ViewModel() {
 
     /** The push token sent as AppMessageID with the invite login. */
     val appMessageID: String?
-        get() = MyApplication.sessionId
+        get() = MyApplication.messagingToken
 
     override fun onResume() {
         super.onResume()

@@ -37,7 +37,7 @@ class RegistrationFlowCoroutine(
                 AppHelper.putSecurePref("login_info", loginResult.securityToken!!)
                 AppHelper.putSecurePref("login_type", "${loginResult.loginType}")
 
-                MyApplication.pushToken = loginResult.securityToken.orEmpty()
+                MyApplication.securityToken = loginResult.securityToken.orEmpty()
             }
         }
         // Falls back to the default alarm ringtone when none is stored.

@@ -260,7 +260,7 @@ class SettlementViewModel
         val api = AppLoginRepository
         val request = AppLoginModel()
 
-        request.appMessageID = MyApplication.sessionId;
+        request.appMessageID = MyApplication.messagingToken;
         // Locale.ROOT keeps the upper-casing independent of the device language.
         request.appSerialKey = ctr.activationKey.uppercase(Locale.ROOT);
         request.deviceName = android.os.Build.MODEL;

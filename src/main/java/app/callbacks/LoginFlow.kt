@@ -44,7 +44,7 @@ internal suspend fun loginFlow(
         this.deviceUniqueID = MyApplication.deviceId
         // Without a stored id the message id is taken from Firebase Messaging
         this.appMessageID = if (MyApplication.loginPending)
-            MyApplication.sessionId
+            MyApplication.messagingToken
         else suspendCancellableCoroutine<String?> { continuation ->
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 continuation.resume(if (task.isSuccessful) task.result as String? else null)
@@ -53,7 +53,7 @@ internal suspend fun loginFlow(
     }
     // The token must be set before the device login call, which uses api.client.
     api.client.authToken = token
-    MyApplication.pushToken = token
+    MyApplication.securityToken = token
     val httpDeviceLogin = withContext(Dispatchers.Default) {
         // An invalid (401/403) result becomes null, which leads to logout. Other HTTP failures
         // throw out of loginFlow.
@@ -114,13 +114,13 @@ internal suspend fun loginFlow(
         return
     }
     else {
-        // With a null securityToken, the auth header is cleared, pushToken becomes "" and nothing
+        // With a null securityToken, the auth header is cleared, securityToken becomes "" and nothing
         // is stored.
         val loginResult = withContext(Dispatchers.Default) {
             SecureLoginCoroutine(api, deviceDataObj)
         }
         api.client.authToken = loginResult.securityToken
-        MyApplication.pushToken = loginResult.securityToken ?: ""
+        MyApplication.securityToken = loginResult.securityToken ?: ""
         if (null != loginResult.securityToken) {
             myApplication.loginResult = loginResult
             AppHelper.putSecurePref(

@@ -198,7 +198,7 @@ class MultiActionHandler(@JvmField val kind: Int) :
         // Only a successful task updates the session, and a null result is stored as an empty
         // string.
         if (task.isSuccessful) {
-            MyApplication.Companion.sessionId = (task.result as String?) ?: ""
+            MyApplication.Companion.messagingToken = (task.result as String?) ?: ""
             MyApplication.Companion.loginPending = true
         }
     }

@@ -35,7 +35,7 @@ class LoginTask(
         if (token != null) {
             AppHelper.putSecurePref("login_info", token)
             AppHelper.putSecurePref("login_type", result.loginType.toString())
-            MyApplication.pushToken = token
+            MyApplication.securityToken = token
         }
         if (AppHelper.getSecurePref("selected_ring_tone") == null) {
             AppHelper.putSecurePref("selected_ring_tone",

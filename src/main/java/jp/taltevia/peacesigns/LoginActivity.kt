@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The push token (MyApplication.sessionId) that the logins send as AppMessageID.
+        // The push token (MyApplication.messagingToken) that the logins send as AppMessageID.
         @Suppress("UNCHECKED_CAST")
         (FirebaseMessaging.getInstance().token as Task<Any?>).addOnCompleteListener(MultiActionHandler(0))
         setContentView(R.layout.activity_login)

@@ -19,8 +19,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     companion object {
         lateinit var appContext: Context
         var deviceId: String? = null
-        var sessionId: String? = null
-        var pushToken: String? = null
+        var messagingToken: String? = null
+        var securityToken: String? = null
         var loginPending = false
         var appInForeground = false
 

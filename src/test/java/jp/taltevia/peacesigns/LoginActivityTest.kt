@@ -70,7 +70,7 @@ class LoginActivityTest {
         val member = Backend.server.customerState(1002)!!
         assertTrue(member.get("IsLogined").asBoolean)
         assertEquals(MyApplication.deviceId ?: "", member.get("DeviceID").asString)
-        assertEquals(MyApplication.sessionId, member.get("AppMessageID").asString)
+        assertEquals(MyApplication.messagingToken, member.get("AppMessageID").asString)
         assertNotNull(AppHelper.getSecurePref("login_info"))
     }
 
@@ -91,7 +91,7 @@ class LoginActivityTest {
         settle()
         assertTrue(shows(login, "ログインIDが無効です。"))
         // before the push token came: the message, and the buttons stay usable for another try
-        MyApplication.sessionId = null
+        MyApplication.messagingToken = null
         input.setText("PSCER6X6PYEFMTB8")
         button.performClick()
         settle()
@@ -127,7 +127,7 @@ class LoginActivityTest {
         val state = Backend.server.customerState(id)!!
         assertTrue(state.get("HasLoggedIn").asBoolean)
         assertTrue(state.get("IsLogined").asBoolean)
-        assertEquals(MyApplication.sessionId, state.get("AppMessageID").asString)
+        assertEquals(MyApplication.messagingToken, state.get("AppMessageID").asString)
     }
 
     @Test
@@ -180,7 +180,7 @@ class LoginActivityTest {
         assertEquals(1002, (app as MyApplication).loginResult!!.userID)
         val member = Backend.server.customerState(1002)!!
         assertTrue(member.get("IsLogined").asBoolean)
-        assertEquals(MyApplication.sessionId, member.get("AppMessageID").asString)
+        assertEquals(MyApplication.messagingToken, member.get("AppMessageID").asString)
     }
 
     @Test

@@ -41,8 +41,8 @@ object Screen {
         Backend.server
         PeaceSignsApi.instance.client.authToken = null
         MyApplication.deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
-        MyApplication.sessionId = null
-        MyApplication.pushToken = null
+        MyApplication.messagingToken = null
+        MyApplication.securityToken = null
         MyApplication.loginPending = false
         MyApplication.appInForeground = false
     }
