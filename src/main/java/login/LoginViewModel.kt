@@ -48,13 +48,12 @@ class LoginViewModel : ViewModel(), CoroutineScope {
 
     init {
         // Register callbacks
-        val mb = MessageBus
         // These init-time subscriptions stay until onViewModelDetached; the wrap-up subscriptions
         // only last from onResume to onStop.
-        AppHelper.registerSubscriber(mb, this, handleInviteEvent) { _, invite, _, _, _ ->
+        AppHelper.registerSubscriber(MessageBus, this, handleInviteEvent) { _, invite, _, _, _ ->
             handleInvite(invite as String)
         }
-        AppHelper.registerSubscriber(mb, this, doLogin) { _, _, _, _, _ ->
+        AppHelper.registerSubscriber(MessageBus, this, doLogin) { _, _, _, _, _ ->
             login(true)
         }
 
@@ -92,11 +91,10 @@ class LoginViewModel : ViewModel(), CoroutineScope {
             login(true) // Attempt auto login
         } else {
             // Listen for MessageBus events while on screen only
-            val mb = MessageBus
-            AppHelper.registerSubscriber(mb, this, handleInviteWrapup) { _, invite, _, _, _ ->
+            AppHelper.registerSubscriber(MessageBus, this, handleInviteWrapup) { _, invite, _, _, _ ->
                 handleInvite(invite as String)
             }
-            AppHelper.registerSubscriber(mb, this, doLoginWrapup) { _, _, _, _, _ ->
+            AppHelper.registerSubscriber(MessageBus, this, doLoginWrapup) { _, _, _, _, _ ->
                 login(true)
             }
         }

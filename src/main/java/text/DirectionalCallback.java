@@ -31,13 +31,13 @@ public final class DirectionalCallback implements MenuPresenter.Callback {
         this(null);
     }
 
-    public DirectionalCallback(Object p) {
+    public DirectionalCallback(Object owner) {
         super();
-        this.owner = p;
+        this.owner = owner;
     }
 
-    public DirectionalCallback(DirectionAnalyzer p, boolean dispatching) {
-        this(p);
+    public DirectionalCallback(DirectionAnalyzer analyzer, boolean dispatching) {
+        this(analyzer);
 
         this.dispatching = dispatching;
     }

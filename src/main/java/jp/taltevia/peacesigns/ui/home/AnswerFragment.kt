@@ -28,9 +28,9 @@ class AnswerFragment : ViewModelFragment(R.layout.fragment_answer) {
                 binding.requestRebind()
                 // A missing argument reads as -1. Only a positive ID that differs from the current
                 // one triggers a refresh, so rebuilding with the same ID does not refresh again.
-                val notiId = arguments?.getLong("NotifyID", -1L) ?: -1L
-                if (notiId > 0 && viewModel.notifyId != notiId) {
-                    viewModel.notifyId = notiId
+                val notifyId = arguments?.getLong("NotifyID", -1L) ?: -1L
+                if (notifyId > 0 && viewModel.notifyId != notifyId) {
+                    viewModel.notifyId = notifyId
                     viewModel.refreshStatus()
                 }
                 return viewModel
