@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import login.LoginViewModel
-import login.ServiceRunnable
+import login.NextAlarmRunnable
 import app.notification.QuestionViewModel
 import app.notification.urgentSendLauncher
-import notify.NotifyViewModel
+import notify.ProfileEditViewModel
 import notify.ProfileSaveJob
 import app.util2.AppHelper
 
@@ -42,7 +42,7 @@ class SingleArgCallback(
             0 -> {
                 // Only 1 triggers the contact sync. Any other value does nothing.
                 if ((arg as Int) == 1) {
-                    (target as MainActivity).syncContacts()
+                    (target as MainActivity).forceLogout()
                 }
                 Unit
             }
@@ -111,7 +111,7 @@ class SingleArgCallback(
                         // On success the service runs on its own thread, the stored login is
                         // cleared and the welcome screen opens. Otherwise the main screen opens.
                         Thread(
-                            ServiceRunnable(
+                            NextAlarmRunnable(
                                 PeaceSignsApi.instance,
                                 1
                             ),
@@ -143,7 +143,7 @@ class SingleArgCallback(
                 Unit
             }
             8 -> {
-                val viewModel = target as NotifyViewModel
+                val viewModel = target as ProfileEditViewModel
                 if ((arg as Int) == R.id.button_positive) {
                     val api = PeaceSignsApi.instance
                     viewModel.isBusy.value = true
