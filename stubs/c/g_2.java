@@ -3,12 +3,14 @@
 // Called members only.
 package c;
 
+import androidx.navigation.fragment.FragmentNavigator;
+
 public final class g_2 {
-    public final p0.k_2 navigator;
+    public final FragmentNavigator navigator;
     public final int kind;
     public final n0.l_2 entry;
 
-    public g_2(p0.k_2 navigator, int kind, n0.l_2 entry) {
+    public g_2(FragmentNavigator navigator, int kind, n0.l_2 entry) {
         this.navigator = navigator;
         this.kind = kind;
         this.entry = entry;

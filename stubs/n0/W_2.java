@@ -4,11 +4,12 @@
 package n0;
 
 import android.os.Bundle;
+import androidx.navigation.NavOptions;
 
 public class W_2 {
     public State state = new State();
 
-    public D_2 c(D_2 destination, Bundle args, K_2 navOptions) {
+    public D_2 c(D_2 destination, Bundle args, NavOptions navOptions) {
         return destination;
     }
 

@@ -127,7 +127,7 @@ class ActivationCallback(
                 var result: n0.l_2? = null
                 if (destination != null) {
                     val bundle = backStackEntry.b()
-                    val navOptions = argument as n0.K_2?
+                    val navOptions = argument as androidx.navigation.NavOptions?
                     val navigator = owner as n0.W_2
                     val newDestination = navigator.c(destination, bundle, navOptions)
                     if (newDestination != null) {

@@ -238,7 +238,7 @@ class LoadUrgentCoroutine(
             }
             12 -> {
                 c.g_2(
-                    target as p0.k_2,
+                    target as androidx.navigation.fragment.FragmentNavigator,
                     1,
                     arg as n0.l_2
                 )
