@@ -63,7 +63,7 @@ import org.threeten.bp.temporal.TemporalAccessor
 import org.threeten.bp.temporal.TemporalQueries
 import org.threeten.bp.temporal.TemporalQuery
 
-class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteModule.VersionPolicy, TemporalQuery<Any?>, D1.m_2, D1.j_2, j0.b_2, A3.a_2, MenuPresenter.Callback {
+class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteModule.VersionPolicy, TemporalQuery<Any?>, com.google.android.gms.common.api.internal.RemoteCall<Any?, Any?>, D1.j_2, j0.b_2, A3.a_2, MenuPresenter.Callback {
 
     /**
      * This always builds kind 13; the client argument is not kept.
@@ -753,7 +753,7 @@ class AppUtils(val kind: Int): DynamiteModule.VersionPolicy.IVersions, DynamiteM
      * Transaction 1 carries the interface token and the callback binder. readException rethrows a
      * remote error. Both Parcels are recycled even when the call fails.
      */
-    override fun accept(obj: Any?, source: Any?) {
+    override fun accept(obj: Any, source: Any) {
         val client = obj as T1.e_2
         val completionSource = source as TaskCompletionSource<*>
         val service = client.q() as T1.d_2
