@@ -1,5 +1,6 @@
-// Stand-in: kotlinx.serialization's ClassSerialDescriptorBuilder (not served) with its element()
-// helper, as app.callbacks.LoadUrgentCoroutine (variant 13, 15) uses them. Called members only.
+// Stand-in: kotlinx.serialization's ClassSerialDescriptorBuilder (its constructor is internal in
+// the library) with its element() helper, as app.callbacks.LoadUrgentCoroutine (variant 13, 15)
+// uses them. Called members only.
 package x4;
 
 import java.util.ArrayList;

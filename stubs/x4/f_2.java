@@ -1,5 +1,6 @@
-// Stand-in: kotlinx.serialization's SerialDescriptor (not served), as the library copies in
-// app.callbacks.LoadUrgentCoroutine read it (b() = serialName). Called members only.
+// Stand-in: kotlinx.serialization's SerialDescriptor as the stand-in descriptors here give it (the
+// library's is served), as the library copies in app.callbacks.LoadUrgentCoroutine read it
+// (b() = serialName). Called members only.
 package x4;
 
 public interface f_2 {

@@ -1,4 +1,4 @@
-// Stand-in: kotlinx.serialization's SerialDescriptorImpl (not served): element names and element
+// Stand-in: kotlinx.serialization's SerialDescriptorImpl (internal in the library): element names and element
 // descriptors, as app.callbacks.LoadUrgentCoroutine (variant 14) prints them. Called members only.
 package x4;
 

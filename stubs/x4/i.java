@@ -1,5 +1,5 @@
-// Stand-in: kotlinx.serialization's empty descriptor-builder action (not served), named by
-// app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
+// Stand-in: kotlinx.serialization's empty descriptor-builder action (a lambda of the library, no
+// accessible name), named by app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
 package x4;
 
 public final class i {

@@ -1,5 +1,6 @@
-// Stand-in: kotlinx.serialization's String descriptor (StringSerializer.descriptor; not served),
-// named by app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
+// Stand-in: kotlinx.serialization's String descriptor (StringSerializer.descriptor; StringSerializer
+// is internal in the library), named by app.callbacks.LoadUrgentCoroutine (variant 13). Called
+// members only.
 package z4;
 
 public final class H_2 {

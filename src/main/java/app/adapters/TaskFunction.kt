@@ -92,7 +92,7 @@ class TaskFunction(
             }
 
             else -> {
-                val kind = x4.j_2.l
+                val kind = kotlinx.serialization.descriptors.StructureKind.OBJECT
                 val parameters = arrayOf<x4.f_2>()
                 val serializer = argument as w4.c_2
                 val builder = LoadUrgentCoroutine(15, serializer)

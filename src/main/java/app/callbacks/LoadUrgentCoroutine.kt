@@ -252,7 +252,7 @@ class LoadUrgentCoroutine(
                     "value",
                     J4.l_2.d(
                         "kotlinx.serialization.Polymorphic<" + (serializer.d as kotlin.reflect.KClass<*>).simpleName + ">",
-                        x4.c_2.k,
+                        kotlinx.serialization.descriptors.SerialKind.CONTEXTUAL,
                         arrayOf<x4.f_2>(),
                         x4.i.d,
                     )

@@ -1,7 +1,0 @@
-// Stand-in: kotlinx.serialization's SerialKind.CONTEXTUAL (not served), named by
-// app.callbacks.LoadUrgentCoroutine (variant 13). Called members only.
-package x4;
-
-public final class c_2 {
-    public static final c_2 k = new c_2();
-}
