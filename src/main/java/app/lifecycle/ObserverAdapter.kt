@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleRegistry
 import app.loader.AsyncHandler
 import app.loader.DelayedLoadRunnable
 import app.loader.ResumeLoadObserver
-import app.notification.SmsClickHandler
 import app.startup.StartCallback
 
 /**
@@ -49,7 +48,7 @@ class ObserverAdapter : LifecycleEventObserver {
         this.target = lifecycleEventObserver
     }
 
-    constructor(smsClickHandler: SmsClickHandler, popupView: PopupView) {
+    constructor(smsClickHandler: FragmentPageAdapter, popupView: FragmentPageHolder) {
         this.kind = 0
         this.target = smsClickHandler
         this.extra = popupView
@@ -60,12 +59,12 @@ class ObserverAdapter : LifecycleEventObserver {
         val obj2 = this.target
         when (this.kind) {
             0 -> {
-                val smsClickHandler = obj2 as SmsClickHandler
+                val smsClickHandler = obj2 as FragmentPageAdapter
                 // This stays registered while the controller reports paused. The first event seen
                 // unpaused removes it, so the popup is attached at most once.
                 if (!smsClickHandler.controller.isPaused()) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    val popupView = obj as PopupView
+                    val popupView = obj as FragmentPageHolder
                     val container = popupView.container as FrameLayout
                     // The popup is attached only if its container is still on a window when the
                     // observer fires.

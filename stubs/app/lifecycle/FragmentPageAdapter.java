@@ -2,14 +2,12 @@
 // app.lifecycle.ObserverAdapter (kind 0) reaches it: controller.isPaused() its package-private
 // shouldDelayFragmentTransactions, attach(holder) its package-private placeFragmentInViewHolder.
 // Called members only.
-package app.notification;
+package app.lifecycle;
 
-import app.lifecycle.PopupView;
-
-public abstract class SmsClickHandler {
+public abstract class FragmentPageAdapter {
     public Controller controller;
 
-    public abstract void attach(PopupView holder);
+    public abstract void attach(FragmentPageHolder holder);
 
     /** The adapter's fragment manager as far as the observer asks it: whether its state is saved. */
     public interface Controller {

@@ -4,10 +4,10 @@ package app.lifecycle;
 
 import android.widget.FrameLayout;
 
-public class PopupView {
+public class FragmentPageHolder {
     public final FrameLayout container;
 
-    public PopupView(FrameLayout container) {
+    public FragmentPageHolder(FrameLayout container) {
         this.container = container;
     }
 }
