@@ -1,6 +1,7 @@
 // Stand-in: androidx.sqlite's FrameworkSQLiteOpenHelper (internal to sqlite-framework), made by
-// the copy of FrameworkSQLiteOpenHelperFactory.create in app.util.Helpers. It hands every call to
-// the helper the library's public factory makes for the same configuration.
+// the copies of FrameworkSQLiteOpenHelperFactory.create in app.util.Helpers and
+// app.callbacks.MultiCallback. It hands every call to the helper the library's public factory makes
+// for the same configuration.
 package app.framework;
 
 import android.content.Context;

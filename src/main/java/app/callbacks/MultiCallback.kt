@@ -59,7 +59,7 @@ class MultiCallback(val kind: Int, val target: Any?) :
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.".toString())
         }
         SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true)
-        return A0.i(context, name, callback, true, true)
+        return app.framework.FrameworkOpenHelper(context, name, callback, true, true)
     }
 
     /**
