@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.ipc2.SessionStub;
+import app.binder.BinderProxyBase;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 import app.parcel.ParcelUtil;
 
-public final class RemoteSessionProxy extends SessionStub {
+public final class RemoteSessionProxy extends BinderProxyBase {
     public RemoteSessionProxy(IBinder binder, String descriptor, int i) {
         super(binder, descriptor, i);
     }

@@ -1,21 +1,23 @@
-// Stand-in: Play services' base binder proxy (an internal zza class of play-services-basement),
-// extended by app.ipc.RemoteSessionProxy (the Dynamite loader V2 proxy). Called members only: the
-// constructor (the remote binder, its interface descriptor and a kind the proxy passes on),
-// obtainParcel() (a request parcel carrying the interface token) and transact(data, code) (one
-// call to the remote binder; the reply, exception checked, is returned and the request recycled).
-package app.ipc2;
+// Stand-in: Play services' base binder proxy (an internal zza class of play-services-basement, and
+// play-services-base's zaa like it), extended by app.ipc.RemoteSessionProxy (the Dynamite loader V2
+// proxy) and app.telemetry.TelemetryServiceProxy (the client telemetry service proxy). Called
+// members only: the constructor (the remote binder, its interface descriptor and a kind the proxy
+// passes on), obtainParcel() (a request parcel carrying the interface token) and transact(data,
+// code) (one call to the remote binder; the reply, exception checked, is returned and the request
+// recycled).
+package app.binder;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class SessionStub implements IInterface {
+public class BinderProxyBase implements IInterface {
     private final IBinder remote;
     private final String descriptor;
     public final int kind;
 
-    public SessionStub(IBinder remote, String descriptor, int kind) {
+    public BinderProxyBase(IBinder remote, String descriptor, int kind) {
         this.remote = remote;
         this.descriptor = descriptor;
         this.kind = kind;
