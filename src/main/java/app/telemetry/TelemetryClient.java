@@ -12,7 +12,7 @@ public final class TelemetryClient extends GoogleApi {
     /**
      * Built once at class load and shared by every TelemetryClient instance.
      */
-    public static final Api API = new Api("ClientTelemetry.API", new SessionService(0), new Api.ClientKey());
+    public static final Api API = new Api("ClientTelemetry.API", new TelemetryClientBuilder(0), new Api.ClientKey());
 
     public TelemetryClient(Context context, Activity activity, Api api, Api.ApiOptions apiOptions, GoogleApi.Settings settings) {
         super(context, api, apiOptions, settings);

@@ -12,10 +12,10 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-public final class SessionService extends Api.AbstractClientBuilder<TelemetryGmsClient, TelemetryLoggingOptions> {
+public final class TelemetryClientBuilder extends Api.AbstractClientBuilder<TelemetryGmsClient, TelemetryLoggingOptions> {
     public final int kind;
 
-    public SessionService(int kind) {
+    public TelemetryClientBuilder(int kind) {
         this.kind = kind;
     }
 
