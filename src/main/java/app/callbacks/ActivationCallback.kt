@@ -83,15 +83,15 @@ class ActivationCallback(
             4 -> {
                 val options = o as n0.L_2
                 val animBuilder = n0.b_2.q
-                val anim = n0.d_2()
+                val anim = androidx.navigation.AnimBuilder()
                 // Both values start at -1. Whatever animBuilder sets is copied into g and h, while
                 // i and j are always forced to -1.
-                anim.a = -1
-                anim.b = -1
+                anim.enter = -1
+                anim.exit = -1
                 animBuilder.invoke(anim)
                 val navOptions = options.a
-                navOptions.g = anim.a
-                navOptions.h = anim.b
+                navOptions.g = anim.enter
+                navOptions.h = anim.exit
                 navOptions.i = -1
                 navOptions.j = -1
                 val destination = owner as n0.D_2
@@ -113,9 +113,9 @@ class ActivationCallback(
                     if (!found) {
                         options.d = N1.a_2.s(navController.j()).r
                         val popUpToBuilder = n0.b_2.r
-                        val popUpTo = n0.Y_2()
+                        val popUpTo = androidx.navigation.PopUpToBuilder()
                         popUpToBuilder.invoke(popUpTo)
-                        options.e = popUpTo.a
+                        options.e = popUpTo.inclusive
                     }
                 }
                 return Unit
