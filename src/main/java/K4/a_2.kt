@@ -8,22 +8,22 @@ import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
 
 // socket adapter backed by the platform SSLSockets API (Android 10 and later)
-internal class a_2 : m_2 {
-	override fun a(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
+internal class a_2 : SocketAdapter {
+	override fun matchesSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
 
 	/**
 	 * takeIf turns an empty protocol into null, so callers only check for null.
 	 */
-	override fun b(sslSocket: SSLSocket) = sslSocket.applicationProtocol.takeIf {
+	override fun getSelectedProtocol(sslSocket: SSLSocket) = sslSocket.applicationProtocol.takeIf {
 		it == null || it.isNotEmpty() // an empty protocol means none was negotiated
 	}
 
 	/**
 	 * Both checks must pass; SSLSockets exists only from API 29.
 	 */
-	override fun c() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
+	override fun isSupported() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
 
-	override fun d(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
+	override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
 		try {
 			SSLSockets.setUseSessionTickets(sslSocket, true)
 

@@ -4,10 +4,10 @@ import javax.net.ssl.SSLSocket
 import okhttp3.internal.platform.BouncyCastlePlatform
 import org.bouncycastle.jsse.BCSSLSocket
 
-internal class g_2 : k_2 {
-	override fun a(sslSocket: SSLSocket) = BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket // BouncyCastle is available and this is a BouncyCastle socket
+internal class g_2 : SocketAdapterFactory {
+	override fun matchesSocket(sslSocket: SSLSocket) = BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket // BouncyCastle is available and this is a BouncyCastle socket
 	/**
-	 * Each call creates a new h_2.
+	 * Each call creates a new BouncyCastleSocketAdapter.
 	 */
-	override fun b(sslSocket: SSLSocket)= h_2()
+	override fun create(sslSocket: SSLSocket)= BouncyCastleSocketAdapter()
 }

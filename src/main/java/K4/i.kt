@@ -4,10 +4,10 @@ import javax.net.ssl.SSLSocket
 import okhttp3.internal.platform.ConscryptPlatform
 import org.conscrypt.Conscrypt
 
-internal class i : k_2 {
+internal class i : SocketAdapterFactory {
 	/**
-	 * Each call to b creates a new j_2.
+	 * Each call to create makes a new ConscryptSocketAdapter.
 	 */
-	override fun a(sslSocket: SSLSocket) = ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket) // Conscrypt is available and this is a Conscrypt socket
-	override fun b(sslSocket: SSLSocket)= j_2()
+	override fun matchesSocket(sslSocket: SSLSocket) = ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket) // Conscrypt is available and this is a Conscrypt socket
+	override fun create(sslSocket: SSLSocket)= ConscryptSocketAdapter()
 }
