@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.TaskExecutors
-import tokens.TokenResult
+import platforminfo.LibraryVersion
 import com.google.firebase.components.ComponentFactory
 import tracing.TraceableTask
 import transport.EventBuilder
@@ -170,11 +170,11 @@ class CallbackAdapter(val target: Any?, val mode: Int, val argument: Any?) :
     override fun create(componentProvider: ComponentContainer): Any? {
         when (mode) {
             // Mode 7 reads a value from the Context the provider supplies and pairs it with the
-            // target string in a TokenResult.
+            // target string in a LibraryVersion.
             7 -> {
                 val context = componentProvider.get(Context::class.java) as Context
                 val str = (argument as com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>).extract(context)
-                return TokenResult(target as String, str)
+                return LibraryVersion(target as String, str)
             }
             else -> {
                 val sectionName = target as String

@@ -11,6 +11,9 @@ import com.google.firebase.FirebaseCommonRegistrar
 import registrars.ExecutorsRegistrar
 import registrars.TransportRegistrar
 import registrars.FirebaseInstallationsRegistrar
+import platforminfo.DefaultUserAgentPublisher
+import platforminfo.GlobalLibraryVersionRegistrar
+import platforminfo.LibraryVersion
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.concurrent.ScheduledExecutorService
@@ -134,20 +137,20 @@ class MultiActionHandler(@JvmField val kind: Int) :
             20 -> TransportRegistrar.a(container)
             24 -> FirebaseInstallationsRegistrar.a(container)
             else -> {
-                val set = container.setOf(o3.a_2::class.java)
-                val instance = o3.c_2.i_2
+                val set = container.setOf(LibraryVersion::class.java)
+                val instance = GlobalLibraryVersionRegistrar.INSTANCE
                 // The field is read again inside the lock, so two racing threads create only one
                 // instance.
                 if (instance == null) {
-                    synchronized(o3.c_2::class.java) {
-                        var current = o3.c_2.i_2
+                    synchronized(GlobalLibraryVersionRegistrar::class.java) {
+                        var current = GlobalLibraryVersionRegistrar.INSTANCE
                         if (current == null) {
-                            current = o3.c_2(0)
-                            o3.c_2.i_2 = current
+                            current = GlobalLibraryVersionRegistrar(0)
+                            GlobalLibraryVersionRegistrar.INSTANCE = current
                         }
                     }
                 }
-                o3.b_2(set, o3.c_2.i_2)
+                DefaultUserAgentPublisher(set, GlobalLibraryVersionRegistrar.INSTANCE)
             }
         }
 
