@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import androidx.lifecycle.J
+import androidx.lifecycle.ProcessLifecycleOwnerState
 import androidx.lifecycle.Lifecycle
 import workers.CoroutineWorker
 import workers.ConstraintTrackingWorker
@@ -357,17 +357,18 @@ class DispatchRunnable2 : Runnable {
             14 -> (this.payload as Job)
                     .also { it.cancel(null) }
 
-            15 -> (this.payload as J)
+            15 -> (this.payload as ProcessLifecycleOwnerState)
                     .also {
-                        // ON_PAUSE is dispatched only when e is 0. ON_STOP needs d to be 0 and a
-                        // pause already dispatched (i), and n then records the stop.
-                        if (it.e == 0) {
-                            it.i = true;
-                            it.p.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                        // ON_PAUSE is dispatched only when resumedCounter is 0. ON_STOP needs
+                        // startedCounter to be 0 and a pause already dispatched (pauseSent), and
+                        // stopSent then records the stop.
+                        if (it.resumedCounter == 0) {
+                            it.pauseSent = true;
+                            it.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                         }
-                        if (it.d == 0 && it.i) {
-                            it.p.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                            it.n = true;
+                        if (it.startedCounter == 0 && it.pauseSent) {
+                            it.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                            it.stopSent = true;
                         }
                     }
 

@@ -3,10 +3,10 @@
 // pause/stop runnable in app.callbacks.DispatchRunnable2 (type 15) reads. Called members only.
 package androidx.lifecycle;
 
-public class J {
-    public int e;
-    public int d;
-    public boolean i;
-    public boolean n;
-    public LifecycleRegistry p;
+public class ProcessLifecycleOwnerState {
+    public int resumedCounter;
+    public int startedCounter;
+    public boolean pauseSent;
+    public boolean stopSent;
+    public LifecycleRegistry registry;
 }
