@@ -26,10 +26,10 @@ class ObserverAdapter : LifecycleEventObserver {
     constructor(obj: Any) {
         this.kind = 4
         this.extra = obj
-        val classesInfoCache = androidx.lifecycle.d_2.c
+        val classesInfoCache = androidx.lifecycle.ClassesInfoCacheAccess.instance
         val cls = obj.javaClass
-        val callbackInfo = classesInfoCache.a[cls] as androidx.lifecycle.b_2?
-        this.target = callbackInfo ?: classesInfoCache.a(cls, null)
+        val callbackInfo = classesInfoCache.callbackMap[cls] as androidx.lifecycle.CallbackInfoAccess?
+        this.target = callbackInfo ?: classesInfoCache.createInfo(cls, null)
     }
 
     /**
@@ -109,10 +109,10 @@ class ObserverAdapter : LifecycleEventObserver {
                 }
             }
             else -> {
-                val hashMap = (obj2 as androidx.lifecycle.b_2).a
+                val hashMap = (obj2 as androidx.lifecycle.CallbackInfoAccess).eventToHandlers
                 // Entries for the exact event run before those registered for ON_ANY.
-                androidx.lifecycle.b_2.a(hashMap[event] as List<*>?, lifecycleOwner, event, obj)
-                androidx.lifecycle.b_2.a(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, obj)
+                androidx.lifecycle.CallbackInfoAccess.invokeMethodsForEvent(hashMap[event] as List<*>?, lifecycleOwner, event, obj)
+                androidx.lifecycle.CallbackInfoAccess.invokeMethodsForEvent(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, obj)
             }
         }
     }
