@@ -238,7 +238,7 @@ class SingleArgCallback(
             }
             12 -> {
                 c.g_2(
-                    target as p0.k_2,
+                    target as androidx.navigation.fragment.FragmentNavigator,
                     1,
                     arg as n0.l_2
                 )
@@ -252,7 +252,7 @@ class SingleArgCallback(
                     "value",
                     J4.l_2.d(
                         "kotlinx.serialization.Polymorphic<" + (serializer.d as kotlin.reflect.KClass<*>).simpleName + ">",
-                        x4.c_2.k,
+                        kotlinx.serialization.descriptors.SerialKind.CONTEXTUAL,
                         arrayOf<x4.f_2>(),
                         x4.i.d,
                     )

@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleRegistry
 import app.loader.AsyncHandler
 import app.loader.DelayedLoadRunnable
 import app.loader.ResumeLoadObserver
-import app.notification.SmsClickHandler
 import app.startup.StartCallback
 
 /**
@@ -27,10 +26,10 @@ class ObserverAdapter : LifecycleEventObserver {
     constructor(observer: Any) {
         this.kind = 4
         this.extra = observer
-        val classesInfoCache = androidx.lifecycle.d_2.c
+        val classesInfoCache = androidx.lifecycle.ClassesInfoCacheAccess.instance
         val cls = observer.javaClass
-        val callbackInfo = classesInfoCache.a[cls] as androidx.lifecycle.b_2?
-        this.target = callbackInfo ?: classesInfoCache.a(cls, null)
+        val callbackInfo = classesInfoCache.callbackMap[cls] as androidx.lifecycle.CallbackInfoAccess?
+        this.target = callbackInfo ?: classesInfoCache.createInfo(cls, null)
     }
 
     /**
@@ -49,7 +48,7 @@ class ObserverAdapter : LifecycleEventObserver {
         this.target = lifecycleEventObserver
     }
 
-    constructor(smsClickHandler: SmsClickHandler, popupView: PopupView) {
+    constructor(smsClickHandler: FragmentPageAdapter, popupView: FragmentPageHolder) {
         this.kind = 0
         this.target = smsClickHandler
         this.extra = popupView
@@ -58,12 +57,12 @@ class ObserverAdapter : LifecycleEventObserver {
     override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
         when (this.kind) {
             0 -> {
-                val smsClickHandler = target as SmsClickHandler
+                val smsClickHandler = target as FragmentPageAdapter
                 // This stays registered while the controller reports paused. The first event seen
                 // unpaused removes it, so the popup is attached at most once.
                 if (!smsClickHandler.controller.isPaused()) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    val popupView = extra as PopupView
+                    val popupView = extra as FragmentPageHolder
                     val container = popupView.container as FrameLayout
                     // The popup is attached only if its container is still on a window when the
                     // observer fires.
@@ -108,10 +107,10 @@ class ObserverAdapter : LifecycleEventObserver {
                 }
             }
             else -> {
-                val hashMap = (target as androidx.lifecycle.b_2).a
+                val hashMap = (target as androidx.lifecycle.CallbackInfoAccess).eventToHandlers
                 // Entries for the exact event run before those registered for ON_ANY.
-                androidx.lifecycle.b_2.a(hashMap[event] as List<*>?, lifecycleOwner, event, extra)
-                androidx.lifecycle.b_2.a(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, extra)
+                androidx.lifecycle.CallbackInfoAccess.invokeMethodsForEvent(hashMap[event] as List<*>?, lifecycleOwner, event, extra)
+                androidx.lifecycle.CallbackInfoAccess.invokeMethodsForEvent(hashMap[Lifecycle.Event.ON_ANY] as List<*>?, lifecycleOwner, event, extra)
             }
         }
     }
