@@ -1,5 +1,5 @@
 // Stand-in: OkHttp 4's okhttp3.internal.platform.android.BouncyCastleSocketAdapter as a
-// K4.SocketAdapter (the served one implements OkHttp's SocketAdapter), made by K4.g_2. Called members
+// K4.SocketAdapter (the served one implements OkHttp's SocketAdapter), made by K4.BouncyCastleSocketAdapterFactory. Called members
 // only: the four of K4.SocketAdapter, on the real BouncyCastle JSSE socket (bctls).
 package K4
 

@@ -1,5 +1,5 @@
 // Stand-in: OkHttp 4's okhttp3.internal.platform.android.ConscryptSocketAdapter as a
-// K4.SocketAdapter (the served one implements OkHttp's SocketAdapter), made by K4.i. Called members
+// K4.SocketAdapter (the served one implements OkHttp's SocketAdapter), made by K4.ConscryptSocketAdapterFactory. Called members
 // only: the four of K4.SocketAdapter, on the real Conscrypt API.
 package K4
 

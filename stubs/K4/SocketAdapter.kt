@@ -1,5 +1,5 @@
 // Stand-in: OkHttp 4's okhttp3.internal.platform.android.SocketAdapter (served, but with
-// List<Protocol>), called by K4.a_2 and K4.l_2. Called members only: matchesSocket,
+// List<Protocol>), called by K4.Android10SocketAdapter and K4.DeferredSocketAdapter. Called members only: matchesSocket,
 // getSelectedProtocol, isSupported and configureTlsExtensions (protocols as their ALPN names).
 package K4
 

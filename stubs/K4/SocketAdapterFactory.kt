@@ -1,6 +1,6 @@
 // Stand-in: OkHttp 4's okhttp3.internal.platform.android.DeferredSocketAdapter.Factory (served, but
-// making OkHttp's SocketAdapter, not K4.SocketAdapter), called by K4.l_2 and made by K4.g_2 and
-// K4.i. Called members only: matchesSocket and create.
+// making OkHttp's SocketAdapter, not K4.SocketAdapter), called by K4.DeferredSocketAdapter and made by K4.BouncyCastleSocketAdapterFactory and
+// K4.ConscryptSocketAdapterFactory. Called members only: matchesSocket and create.
 package K4
 
 import javax.net.ssl.SSLSocket

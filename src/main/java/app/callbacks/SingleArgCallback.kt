@@ -40,7 +40,7 @@ class SingleArgCallback(
     override fun invoke(arg: Any?): Any {
         return when (variant) {
             0 -> {
-                // Only 1 triggers the contact sync. Any other value does nothing.
+                // Only 1 logs out. Any other value does nothing.
                 if ((arg as Int) == 1) {
                     (target as MainActivity).forceLogout()
                 }
