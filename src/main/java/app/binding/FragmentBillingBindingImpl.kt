@@ -203,13 +203,13 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
                 // viewModel != null
                 val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val deviceId = viewModel.termsText
-                    val hasDeviceId = deviceId != null
-                    // With a deviceId, the bottom sheet opens to show it and nothing is loaded.
+                    val termsText = viewModel.termsText
+                    val hasTermsText = termsText != null
+                    // With the terms text, the bottom sheet opens to show it and nothing is loaded.
                     // Otherwise busy is set and terms are loaded, with TermsLoadedHandler tagged 1 run
                     // on completion.
-                    if (hasDeviceId) {
-                        viewModel.pendingAction.setValue(deviceId)
+                    if (hasTermsText) {
+                        viewModel.pendingAction.setValue(termsText)
                         AppUtils.slideUp(viewModel, R.id.peaceSignsBottomSheet)
                         return
                     }
@@ -224,12 +224,12 @@ class FragmentBillingBindingImpl(root: View) : FragmentBillingBinding(null, root
                 // viewModel != null
                 val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val appMessageId = viewModel.privacyText
-                    val hasAppMessageId = appMessageId != null
-                    // This is the same flow as case 5, keyed on appMessageId, with TermsLoadedHandler
+                    val privacyText = viewModel.privacyText
+                    val hasPrivacyText = privacyText != null
+                    // This is the same flow as case 5, keyed on the privacy text, with TermsLoadedHandler
                     // tagged 0.
-                    if (hasAppMessageId) {
-                        viewModel.pendingAction.setValue(appMessageId)
+                    if (hasPrivacyText) {
+                        viewModel.pendingAction.setValue(privacyText)
                         AppUtils.slideUp(viewModel, R.id.peaceSignsBottomSheet)
                         return
                     }

@@ -48,26 +48,26 @@ class ObserverAdapter : LifecycleEventObserver {
         this.target = lifecycleEventObserver
     }
 
-    constructor(smsClickHandler: FragmentPageAdapter, popupView: FragmentPageHolder) {
+    constructor(adapter: FragmentPageAdapter, holder: FragmentPageHolder) {
         this.kind = 0
-        this.target = smsClickHandler
-        this.extra = popupView
+        this.target = adapter
+        this.extra = holder
     }
 
     override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
         when (this.kind) {
             0 -> {
-                val smsClickHandler = target as FragmentPageAdapter
+                val adapter = target as FragmentPageAdapter
                 // This stays registered while the controller reports paused. The first event seen
-                // unpaused removes it, so the popup is attached at most once.
-                if (!smsClickHandler.controller.isPaused()) {
+                // unpaused removes it, so the page is attached at most once.
+                if (!adapter.controller.isPaused()) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    val popupView = extra as FragmentPageHolder
-                    val container = popupView.container as FrameLayout
-                    // The popup is attached only if its container is still on a window when the
+                    val holder = extra as FragmentPageHolder
+                    val container = holder.container as FrameLayout
+                    // The page is attached only if its container is still on a window when the
                     // observer fires.
                     if (container.isAttachedToWindow) {
-                        smsClickHandler.attach(popupView)
+                        adapter.attach(holder)
                     }
                 }
             }
