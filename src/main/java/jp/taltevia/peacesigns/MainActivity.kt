@@ -237,7 +237,8 @@ class MainActivity : BaseActivity() {
 
     /**
      * The start's extras: a tapped notification's Action (and ID) opens its screen, as the push
-     * would have while the app was in front; the first login opens the tutorial.
+     * would have while the app was in front; a member's first login opens the tutorial (an owner's
+     * first home refresh opens the observer screen or the thanks instead, see refreshStatus).
      */
     private fun handleExtras(extras: Bundle?) {
         if (extras == null) return
@@ -253,7 +254,7 @@ class MainActivity : BaseActivity() {
                 NavOptions.Builder().setPopUpTo(R.id.nav_contacts, true).build())
             "Message" -> navController.navigate(R.id.nav_messages)
         }
-        if (extras.getBoolean("IsFirstRun", false)) {
+        if (extras.getBoolean("IsFirstRun", false) && app.loginResult?.loginType == 1.toShort()) {
             navController.navigate(R.id.tutorialFragment)
         }
         extras.remove("Action")

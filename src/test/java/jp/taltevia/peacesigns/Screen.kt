@@ -2,6 +2,7 @@ package jp.taltevia.peacesigns
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -71,8 +72,8 @@ object Screen {
     }
 
     /** The main activity, set up and settled. */
-    fun openMain(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+    fun openMain(intent: Intent? = null): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
 
     /** Ends an activity as Android does, so that its bus keys are given back. */
     fun close(controller: ActivityController<out Activity>?) {
@@ -151,7 +152,7 @@ abstract class MainScreenTest {
     @Before
     fun newProcess() = Screen.newProcess()
 
-    protected fun openMain(): MainActivity = Screen.openMain().also { controller = it }.get()
+    protected fun openMain(intent: Intent? = null): MainActivity = Screen.openMain(intent).also { controller = it }.get()
 
     /** The main activity, its first-visit dialog closed, on the side menu's screen of this id. */
     protected fun open(screenId: Int): MainActivity {

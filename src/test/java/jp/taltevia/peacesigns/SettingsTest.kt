@@ -234,8 +234,8 @@ class SettingsTest : MainScreenTest() {
     @Test
     fun theWatcherSeesTheMembersLastLocationOnTheMap() {
         login("PSAGFD1XYX6BV9N4")
-        // the owner's first visit, watching one member, opens the observer screen
-        val main = openMain()
+        // the owner's first login (as the login hands it on), watching one member, opens the observer screen
+        val main = openMain(Intent(app, MainActivity::class.java).putExtra("IsFirstRun", true))
         val observer = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
             .filterIsInstance<ObserverFragment>().single()
         assertTrue(screen(main).toString(), screen(main).containsAll(listOf("元気です", "5/2 8:55取得")))
